@@ -1,0 +1,30 @@
+package app.adapter;
+
+import android.widget.ImageView;
+
+import com.cyredor.vellavio.App;
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.bean.DistributionData;
+import com.cyredor.vellavio.utils.ImageLoader;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import app.base.BaseItemAdapter;
+
+/**
+ * Rows assume getAgent_info() is non-null; a missing agent record throws here.
+ */
+public class AgentAdapter extends BaseItemAdapter<DistributionData.DataListBean, BaseViewHolder> {
+    public AgentAdapter() {
+        super(R.layout.item_agent);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, DistributionData.DataListBean item) {
+        ImageView imageView=helper.getView(R.id.head_iv);
+        ImageLoader.INSTANCE.loadCircleImage(App.getContext(),item.getAgent_info().getHeadimgurl(),imageView);
+        // Strips the "T" separator from the server timestamp for display.
+        helper.setText(R.id.time_tv,item.getCreated_at().replace("T", " "));
+        helper.setText(2131297124,item.getAgent_info().getNickname());
+        helper.setText(R.id.amt_tv,"￥"+item.getMoney());
+    }
+}

@@ -1,0 +1,38 @@
+package app.adapter;
+
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.utils.ImageLoader;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import baseadapter.BaseViewHolder2;
+import player.CourseItem;
+
+/**
+ * Course rows; clicks on mp3_txt and playView go to the child-click listener.
+ */
+public class CourseAdapter extends BaseViewHolder2<CourseItem, BaseViewHolder> {
+
+    public CourseAdapter() {
+        super(2131493349);
+        addChildClickViewIds(R.id.mp3_txt, R.id.playView);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, CourseItem item) {
+        ImageView imageView = holder.getView(R.id.category_image);
+        ImageLoader.INSTANCE.loadCircleImage(getContext(), item.getImageUrl(), imageView);
+        holder.setText(R.id.title_txtView, item.getTitle());
+        holder.setText(R.id.time_txtView, item.getDuration());
+        ImageView palyView = holder.getView(R.id.playView);
+        // 设置播放按钮的图标
+        if (item.isPlaying()) {
+            palyView.setImageResource(2131231202);
+        } else if (!item.isPlaying()) {
+            palyView.setImageResource(2131624059);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import com.cyredor.vellavio.App;
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.bean.ExamSelectionList;
+import com.cyredor.vellavio.utils.GeneralUtils;
+import com.cyredor.vellavio.view.UIText;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import baseadapter.BaseViewHolder2;
+
+/**
+ * Exam choice list. The selected row can be in one of two visual states, confirmed or just tapped.
+ */
+public class ExamSelectionAdapter extends BaseViewHolder2<ExamSelectionList, BaseViewHolder> {
+    /**
+     * -1 matches no adapter position, so no row looks selected until updateSelection is called.
+     */
+    private int selectedPosition = -1;
+    private boolean selected;
+
+    public ExamSelectionAdapter() {
+        super(2131493401);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, ExamSelectionList item) {
+        final UIText course_name = holder.getView(R.id.course_name);
+        final ImageView selectedIcon = holder.getView(R.id.select_btn);
+        final RelativeLayout holder_layout = holder.getView(R.id.main_layout);
+
+        course_name.setText(item.getTitle());
+        if (selectedPosition == holder.getAbsoluteAdapterPosition()) {
+            // When selected is true, the confirmed icon and background are shown, with no tap
+            // feedback.
+            if (selected) {
+                selectedIcon.setVisibility(View.VISIBLE);
+                selectedIcon.setImageResource(2131231337);
+                holder_layout.setBackground(App.getAppContext().getResources().getDrawable(2131231726));
+                course_name.setTextColor(App.getAppContext().getResources().getColor(2131100099));
+            } else {
+                selectedIcon.setVisibility(View.VISIBLE);
+                selectedIcon.setImageResource(2131231329);
+                holder_layout.setBackground(App.getAppContext().getResources().getDrawable(2131231725));
+                course_name.setTextColor(App.getAppContext().getResources().getColor(2131100099));
+                // Tap feedback runs during binding, so it plays again each time this row is
+                // rebound while it is still unconfirmed.
+                GeneralUtils.playTapFeedback(holder_layout);
+            }
+        } else {
+            // INVISIBLE, not GONE, so the row keeps the same width whether or not it is selected.
+            selectedIcon.setVisibility(View.INVISIBLE);
+            holder_layout.setBackground(App.getAppContext().getResources().getDrawable(2131231722));
+            course_name.setTextColor(App.getAppContext().getResources().getColor(2131099686));
+        }
+    }
+
+    public void updateSelection(int selectedPos, boolean isSelected) {
+        selectedPosition = selectedPos;
+        selected = isSelected;
+        notifyDataSetChanged();
+    }
+
+}

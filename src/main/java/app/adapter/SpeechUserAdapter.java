@@ -1,0 +1,61 @@
+package app.adapter;
+
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.bean.SpeechUserData;
+import com.cyredor.vellavio.view.UIText;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import baseadapter.BaseViewHolder2;
+
+/**
+ * Speaker choice list, matched by id; selected speakers are shown at full opacity and others at
+ * 0.3.
+ */
+public class SpeechUserAdapter extends BaseViewHolder2<SpeechUserData, BaseViewHolder> {
+    /**
+     * Starts at 0, so an item whose id is 0 shows as selected before setSelectedId is called.
+     */
+    private int selectedId;
+
+    public SpeechUserAdapter() {
+        super(2131493331);
+        addChildClickViewIds(R.id.select_btn);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, SpeechUserData item) {
+        UIText course_name = holder.getView(R.id.speaker_name);
+        ImageView speaker_icon = holder.getView(R.id.speaker_icon);
+        course_name.setText(item.getName());
+
+        if (selectedId == item.getId()) {
+            course_name.setTextColor(ContextCompat.getColor(getContext(), 2131100018));
+            speaker_icon.setBackground(ContextCompat.getDrawable(getContext(), 2131231621));
+            speaker_icon.setAlpha(1.0f);
+        } else {
+            course_name.setTextColor(ContextCompat.getColor(getContext(), 2131099718));
+            // The background is cleared in this branch because a recycled holder may still show
+            // the selected ring.
+            speaker_icon.setBackground(null);
+            speaker_icon.setAlpha(0.3f);
+        }
+
+        // isGender picks between the two speaker images.
+        if (item.isGender()) {
+            speaker_icon.setImageResource(2131231074);
+        } else {
+            speaker_icon.setImageResource(2131231145);
+        }
+    }
+
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
+        notifyDataSetChanged();
+    }
+
+}

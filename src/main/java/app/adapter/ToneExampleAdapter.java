@@ -1,0 +1,22 @@
+package app.adapter;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.bean.ToneList;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Lists the example pinyin for a tone. Each row shows only the pinyin string.
+ */
+public class ToneExampleAdapter extends base.BaseViewHolder2<ToneList.EgBean, BaseViewHolder> {
+
+    public ToneExampleAdapter(List<ToneList.EgBean> data) {
+        super(R.layout.temp_syllable_tone_example, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, ToneList.EgBean item) {
+        holder.setText(R.id.pinyin, item.getPy());
+    }
+}

@@ -1,0 +1,69 @@
+package app.adapter;
+
+import androidx.annotation.NonNull;
+
+import com.cyredor.vellavio.App;
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.bean.VIPData;
+import com.cyredor.vellavio.utils.GeneralUtils;
+import com.cyredor.vellavio.view.UIText;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import locale.LocaleUtils;
+import baseadapter.BaseViewHolder2;
+
+/**
+ * VIP product chips. Selection is by product id, and the selected index and price are saved as the
+ * matching row is bound.
+ */
+public class VipProductAdapter extends BaseViewHolder2<VIPData.DataBean.ListBean, BaseViewHolder> {
+
+    private int selectedProductId;
+    private String selectedPrice = "";
+    /**
+     * Updated only when the matching row is bound. Before that, or if no product matches, it keeps
+     * its old value, which starts at 0.
+     */
+    private int selectedPosition;
+
+    public VipProductAdapter() {
+        super(2131493128);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, VIPData.DataBean.ListBean item) {
+        UIText product_date = holder.getView(R.id.product_date);
+        if (selectedProductId == item.getProduct_id()) {
+            // Saving state during convert means the getters only become correct after the selected
+            // row has been laid out.
+            selectedPosition = holder.getAbsoluteAdapterPosition();
+            // The formatted price is kept for the caller to read with getSelectedPrice.
+            selectedPrice = GeneralUtils.formatNumber(item.getPrice());
+            product_date.setTextColor(App.getAppContext().getResources().getColor(2131100099));
+            product_date.setBackground(App.getAppContext().getResources().getDrawable(2131231024));
+        } else {
+            product_date.setTextColor(App.getAppContext().getResources().getColor(2131099945));
+            product_date.setBackground(App.getAppContext().getResources().getDrawable(2131231012));
+        }
+        if (LocaleUtils.isUyghur()) {
+            product_date.setText(item.getSub_product_name_ug());
+        } else {
+            product_date.setText(item.getSub_product_name_zh());
+        }
+
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public String getSelectedPrice() {
+        return selectedPrice;
+    }
+
+    public void setSelectedProductId(int selectedProductId) {
+        this.selectedProductId = selectedProductId;
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.install;
+
+public interface InnerResultListener {
+    void onInnerResult(InnerResult result);
+}

@@ -1,0 +1,21 @@
+package com.cyredor.vellavio.base;
+
+import listener.DialogListener;
+
+class LoginDialogListener implements DialogListener {
+    final LoginFlow flow;
+
+    LoginDialogListener(LoginFlow loginFlow) {
+        flow = loginFlow;
+    }
+
+    @Override
+    public void onShowLoading() {
+        flow.fragment.isShowLoadingDialog();
+    }
+
+    @Override
+    public void onHideLoading() {
+        flow.fragment.isHiddenDialog();
+    }
+}

@@ -1,0 +1,105 @@
+package com.cyredor.vellavio.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * DAO for table "BAZAR_CATEGORY".
+*/
+public class BazarCategoryDao extends a.a.a.a_2 {
+
+    public static final String TABLENAME = "BAZAR_CATEGORY";
+
+    public BazarCategoryDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+    
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // Column order here must match the 1-based bind indexes and the 0-based cursor offsets
+        // used below.
+        db.execSQL("CREATE TABLE " + constraint + "\"BAZAR_CATEGORY\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: name
+                "\"NAME_ZH\" TEXT NOT NULL ," + // 2: nameZh
+                "\"ORDER_NUMBER\" INTEGER NOT NULL );"); // 3: orderNumber
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAZAR_CATEGORY\"";
+        db.execSQL(sql);
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // Offset is where this entity's columns start in the row. A null _id yields a null key.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    public Long keyOf(BazarCategory entity) {
+        // A null entity gives a null key instead of throwing.
+        return entity != null ? entity.getId() : null;
+    }
+
+    protected Long assignKey(BazarCategory entity, long rowId) {
+        // Copies the row id SQLite generated after insert back into the entity.
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    // base-class hook: key of an entity
+    @Override
+    public Object a(Object entity) {
+        return keyOf((BazarCategory) entity);
+    }
+
+    // base-class hook: store the generated row id
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return assignKey((BazarCategory) entity, rowId);
+    }  
+
+    protected void bindValues(SQLiteStatement stmt, BazarCategory entity) {
+        // Clears bindings because the statement is reused. Otherwise a null id would keep the
+        // previous row's id.
+        stmt.clearBindings();
+        Long id = entity.getId();
+        // A null id is left unbound, so SQLite assigns a new INTEGER PRIMARY KEY.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getNameZh());
+        stmt.bindLong(4, entity.getOrderNumber());
+    }
+
+    // base-class hook: bind entity columns to a statement
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (BazarCategory) entity);
+    }
+
+    public BazarCategory readEntity(Cursor cursor, int offset) {
+        BazarCategory entity = new BazarCategory(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // name
+            cursor.getString(offset + 2), // nameZh
+            cursor.getInt(offset + 3) // orderNumber
+        );
+        return entity;
+    }
+
+    // base-class hook: read the key from a cursor row
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    // base-class hook: read an entity from a cursor row
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+}

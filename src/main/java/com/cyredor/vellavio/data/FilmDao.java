@@ -1,0 +1,104 @@
+package com.cyredor.vellavio.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Maps Film rows to the FILM table. Column order in createTable, bindValues, readEntity and the
+ * Properties must stay the same.
+ */
+public class FilmDao extends a.a.a.a_2 {
+
+    public static final String TABLENAME = "FILM";
+
+    public FilmDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // PICTURE, NAME and URL are NOT NULL, and bindValues binds them with no null check, so a
+        // Film needs all three set before it is saved.
+        db.execSQL("CREATE TABLE " + constraint + "\"FILM\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+                "\"PICTURE\" TEXT NOT NULL ," +
+                "\"NAME\" TEXT NOT NULL ," +
+                "\"URL\" TEXT NOT NULL );");
+    }
+
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILM\"";
+        db.execSQL(sql);
+    }
+
+    protected void bindValues(SQLiteStatement stmt, Film entity) {
+        // Clearing keeps an id bound for an earlier entity from being reused when this entity's id
+        // is null.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            // Leaving slot 1 unbound for a null id lets AUTOINCREMENT pick the row id.
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, entity.getPicture());
+        stmt.bindString(3, entity.getName());
+        stmt.bindString(4, entity.getUrl());
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (Film) entity);
+    }
+
+    public Long readKeyValue(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKeyValue(cursor, offset);
+    }
+
+    /**
+     * Only the id is checked for NULL; the other columns are NOT NULL in the schema.
+     */
+    public Film readEntity(Cursor cursor, int offset) {
+        Film entity = new Film(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // picture
+            cursor.getString(offset + 2), // name
+            cursor.getString(offset + 3) // url
+        );
+        return entity;
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+    
+    /**
+     * Stores the row id from the insert on the entity.
+     */
+    protected Long updateKeyAfterInsert(Film entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((Film) entity, rowId);
+    }
+    
+    public Long getKeyOf(Film entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public Object a(Object entity) {
+        return getKeyOf((Film) entity);
+    }
+
+}

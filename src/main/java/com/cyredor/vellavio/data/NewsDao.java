@@ -1,0 +1,113 @@
+package com.cyredor.vellavio.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Maps News rows to the NEWS table. Unlike the other tables, _id has no AUTOINCREMENT, so SQLite
+ * may reuse the id of a deleted row.
+ */
+public class NewsDao extends a.a.a.a_2 {
+
+    public static final String TABLENAME = "NEWS";
+
+    public NewsDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // PUBLISH_TIME is TEXT, so it is stored and read as a string, not a number.
+        db.execSQL("CREATE TABLE " + constraint + "\"NEWS\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," +
+                "\"PICTURE\" TEXT NOT NULL ," +
+                "\"URL\" TEXT NOT NULL ," +
+                "\"SOURCE\" TEXT NOT NULL ," +
+                "\"CATEGORY\" TEXT NOT NULL ," +
+                "\"TITLE\" TEXT NOT NULL ," +
+                "\"PUBLISH_TIME\" TEXT NOT NULL );");
+    }
+
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEWS\"";
+        db.execSQL(sql);
+    }
+
+    protected void bindValues(SQLiteStatement stmt, News entity) {
+        // Clearing keeps an id bound for an earlier entity from being reused when this one's id is
+        // null.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            // A non-null id inserts the row under that id; a null one lets SQLite choose a row id.
+            stmt.bindLong(1, id);
+        }
+        // All six text fields are bound with no null check and match NOT NULL columns.
+        stmt.bindString(2, entity.getPicture());
+        stmt.bindString(3, entity.getUrl());
+        stmt.bindString(4, entity.getSource());
+        stmt.bindString(5, entity.getCategory());
+        stmt.bindString(6, entity.getTitle());
+        stmt.bindString(7, entity.getPublishTime());
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (News) entity);
+    }
+
+    public Long readKeyValue(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKeyValue(cursor, offset);
+    }
+
+    /**
+     * Only the key is checked for NULL; offsets follow createTable's column order.
+     */
+    public News readEntity(Cursor cursor, int offset) {
+        News entity = new News(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // picture
+            cursor.getString(offset + 2), // url
+            cursor.getString(offset + 3), // source
+            cursor.getString(offset + 4), // category
+            cursor.getString(offset + 5), // title
+            cursor.getString(offset + 6) // publishTime
+        );
+        return entity;
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+    
+    /**
+     * Copies the row id from the insert onto the entity.
+     */
+    protected Long updateKeyAfterInsert(News entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((News) entity, rowId);
+    }
+    
+    public Long getKeyOf(News entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public Object a(Object entity) {
+        return getKeyOf((News) entity);
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.cyredor.vellavio.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Maps SalonEntity to SALON; every column but _id is NOT NULL.
+ */
+public class SalonDao extends a.a.a.a_2 {
+
+    public static final String TABLENAME = "SALON";
+
+    public SalonDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        // Passing true makes creation a no-op when the table already exists.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"SALON\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: name
+                "\"PICTURE\" TEXT NOT NULL ," + // 2: picture
+                "\"DESCRIPTION\" TEXT NOT NULL ," + // 3: description
+                "\"SEARCH_NAME\" TEXT NOT NULL ," + // 4: searchName
+                "\"FILTER\" INTEGER NOT NULL ," + // 5: filter
+                "\"ORDER_NUMBER\" INTEGER NOT NULL );"); // 6: orderNumber
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SALON\"";
+        db.execSQL(sql);
+    }
+
+    protected void bindValues(SQLiteStatement stmt, SalonEntity entity) {
+        // Clears leftover bindings from a previous use of the reused statement, or an absent id
+        // would reuse the old key.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        // Bound without a null check, matching NOT NULL; an entity with any null string field
+        // fails here rather than at insert.
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getPicture());
+        stmt.bindString(4, entity.getDescription());
+        stmt.bindString(5, entity.getSearchName());
+        // filter and orderNumber are ints widened to long; bind slots run one ahead of the column
+        // indices.
+        stmt.bindLong(6, entity.getFilter());
+        stmt.bindLong(7, entity.getOrderNumber());
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /**
+     * Only id is null-checked; the other columns are NOT NULL, so they are read directly at offset
+     * plus 1 through 6.
+     */
+    public SalonEntity readEntity(Cursor cursor, int offset) {
+        SalonEntity entity = new SalonEntity(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // name
+            cursor.getString(offset + 2), // picture
+            cursor.getString(offset + 3), // description
+            cursor.getString(offset + 4), // searchName
+            cursor.getInt(offset + 5), // filter
+            cursor.getInt(offset + 6) // orderNumber
+        );
+        return entity;
+    }
+    
+    /**
+     * Writes the rowid SQLite assigned back into the entity, so later updates address the same
+     * row.
+     */
+    protected Long updateKeyAfterInsert(SalonEntity entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }    
+    
+    /**
+     * A null result means a null entity or one never inserted.
+     */
+    public Long getKey(SalonEntity entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public Object a(Object entity) {
+        return getKey((SalonEntity) entity);
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((SalonEntity) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (SalonEntity) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+    
+}

@@ -1,0 +1,111 @@
+package com.cyredor.vellavio.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Maps WebdirCategoryEntity to WEBDIR_CATEGORY; name, picture and orderNumber are all NOT NULL.
+ */
+public class WebdirCategoryDao extends a.a.a.a_2 {
+
+    public static final String TABLENAME = "WEBDIR_CATEGORY";
+
+    public WebdirCategoryDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        // Passing true makes creation a no-op when the table already exists.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"WEBDIR_CATEGORY\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: name
+                "\"PICTURE\" TEXT NOT NULL ," + // 2: picture
+                "\"ORDER_NUMBER\" INTEGER NOT NULL );"); // 3: orderNumber
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WEBDIR_CATEGORY\"";
+        db.execSQL(sql);
+    }
+
+    protected void bindValues(SQLiteStatement stmt, WebdirCategoryEntity entity) {
+        // Clears leftover bindings from a previous use, so an absent id cannot reuse an earlier
+        // key.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        // Bound without null checks, matching NOT NULL; a null name or picture fails here.
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getPicture());
+        stmt.bindLong(4, entity.getOrderNumber());
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /**
+     * Offsets 0 to 3 follow schema order; only id is null-checked.
+     */
+    public WebdirCategoryEntity readEntity(Cursor cursor, int offset) {
+        WebdirCategoryEntity entity = new WebdirCategoryEntity(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // name
+            cursor.getString(offset + 2), // picture
+            cursor.getInt(offset + 3) // orderNumber
+        );
+        return entity;
+    }
+    
+    /**
+     * Copies the generated rowid into the entity after insert.
+     */
+    protected Long updateKeyAfterInsert(WebdirCategoryEntity entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }    
+    
+    /**
+     * Null for a null entity or one that has not been inserted.
+     */
+    public Long getKey(WebdirCategoryEntity entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public Object a(Object entity) {
+        return getKey((WebdirCategoryEntity) entity);
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((WebdirCategoryEntity) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (WebdirCategoryEntity) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+    
+}

@@ -1,0 +1,24 @@
+package com.cyredor.vellavio.dialog;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Dialog with a fixed layout and no behavior of its own.
+ */
+public class EmptyDialog extends BaseDialog2 {
+    public EmptyDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int setLayout() {
+        return 2131492984;
+    }
+
+    @Override
+    public void initView() {
+    }
+
+}

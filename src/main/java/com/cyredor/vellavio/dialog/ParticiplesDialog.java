@@ -1,0 +1,464 @@
+package com.cyredor.vellavio.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.App;
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.adapter.CollectionHanDictionaryAdapter;
+import com.cyredor.vellavio.bean.DictionaryStatusBean;
+import com.cyredor.vellavio.bean.HomeSplitBean;
+import com.cyredor.vellavio.bean.HomeZhUgSentence;
+import com.cyredor.vellavio.bean.UserData;
+import com.cyredor.vellavio.listener.onRequestListener;
+import com.cyredor.vellavio.network.GsonUtil;
+import com.cyredor.vellavio.network.JsonUtils;
+import com.cyredor.vellavio.network.XutilsHttp;
+import com.cyredor.vellavio.ui.home.HomeModel;
+import com.cyredor.vellavio.ui.user.collection.CollectionModel;
+import com.cyredor.vellavio.utils.AppUtils;
+import com.cyredor.vellavio.utils.Constants;
+import com.cyredor.vellavio.utils.ExtKt;
+import com.cyredor.vellavio.utils.SharedPreferencesHelper;
+import com.cyredor.vellavio.utils.TouchLastUtils;
+import com.cyredor.vellavio.utils.common.CommonUtils;
+import com.cyredor.vellavio.utils.wxlibray.util.WxLoginUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+
+/**
+ * Dialog that looks up the set content as a dictionary entry and lists the results. It falls back
+ * to a split-and-translate request when the dictionary has no entry. Each row can be added to or
+ * removed from the collection.
+ */
+public class ParticiplesDialog extends CommonDialog {
+
+    final SharedPreferencesHelper sharedPreferencesHelper;
+    private final Context context;
+    private final List<HomeZhUgSentence> homeZhUgSentenceList = new ArrayList<>();
+    private String content;
+    private String unionid = "";
+    private String open_id = "";
+    private CollectionHanDictionaryAdapter homeMultiTypeAdapter;
+    /**
+     * Read by setLayout, so setXmlType must be called before the layout is inflated. HOME_TYPE (0,
+     * the default) picks the bottom layout; any other value picks the centered one.
+     */
+    private int xmlType;
+    /**
+     * Only used to delete a collection entry, so setCollectionModel must be called before a
+     * collected row can be toggled off.
+     */
+    private CollectionModel collectionModel;
+
+    public static final int HOME_TYPE = 0;
+    public static final int HOME_NOT_TYPE = 1;
+
+    public ParticiplesDialog(Context context) {
+        super(context);
+        this.context = context;
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getContext());
+
+    }
+
+    @Override
+    public int setLayout() {
+        if (xmlType == HOME_TYPE)
+            return R.layout.dialog_participles;
+        else
+            return R.layout.dialog_participles_center;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void initView() {
+
+        setAmount(0.6f);
+        RecyclerView ziCiDianContentList = findViewById(R.id.ziCiDianContentList);
+        ImageView emptyIv = findViewById(R.id.emptyIv);
+        ziCiDianContentList.setLayoutManager(new LinearLayoutManager(context));
+        // The adapter is handed the same list that the callbacks append to. Results from the
+        // request are added to this list rather than replacing it.
+        homeMultiTypeAdapter = new CollectionHanDictionaryAdapter(R.layout.zh_sentence_item, homeZhUgSentenceList, getContext(), 0);
+        ziCiDianContentList.setAdapter(homeMultiTypeAdapter);
+        @SuppressLint("UnsafeOptInUsageError") String url = CommonUtils.geturl(context, 4);
+        // With null or empty content no request is sent, and the list stays empty.
+        if (null != content && !content.isEmpty()) {
+            HomeModel.getInstance().setWord(url, content, "ch", "1.0", new onRequestListener() {
+                @SuppressLint("NotifyDataSetChanged")
+                @Override
+                public void onSuccess(String data) {
+                    try {
+                        DictionaryStatusBean statusBean = JsonUtils.getInstance().getObject(data, DictionaryStatusBean.class);
+                        // Status 0 means the dictionary has no entry. The split-and-translate
+                        // request then fills a single "dict_main" row instead.
+                        if (statusBean.getStatus() == 0) {
+                            //无词典分词
+                            HomeModel.getInstance().getTranslateData_Split(content, unionid, open_id, new onRequestListener() {
+                                @SuppressLint("NotifyDataSetChanged")
+                                @Override
+                                public void onSuccess(String response) {
+                                    HomeSplitBean homeSplitBean;
+                                    // The empty check comes after parsing, so an empty response
+                                    // still reaches getObject first.
+                                    homeSplitBean = JsonUtils.getInstance().getObject(response, HomeSplitBean.class);
+                                    if (response.isEmpty() || homeSplitBean == null) {
+                                        emptyIv.setVisibility(View.VISIBLE);
+                                        ziCiDianContentList.setVisibility(View.GONE);
+                                        return;
+                                    }
+                                    ziCiDianContentList.setVisibility(View.VISIBLE);
+                                    emptyIv.setVisibility(View.GONE);
+                                    //数据拼接
+                                    StringBuilder pinyinStr = new StringBuilder();
+                                    // The pinyin of all segments is joined with no separator. The
+                                    // inner loop runs over the word list but indexes the pinyin
+                                    // list, so the two lists are assumed to be the same length.
+                                    // For example, segments with pinyin ["ni"] and ["hao"] give
+                                    // "nihao".
+                                    for (int i = 0; i < homeSplitBean.getZh().size(); i++) {
+                                        for (int j = 0; j < homeSplitBean.getZh().get(i).getWord().size(); j++) {
+                                            pinyinStr.append(homeSplitBean.getZh().get(i).getPinyin().get(j));
+                                        }
+                                    }
+                                    HomeZhUgSentence homeZhUgSentence = new HomeZhUgSentence();
+                                    homeZhUgSentence.setDict_flag("dict_main");
+                                    HomeZhUgSentence.DataBean dataBean = new HomeZhUgSentence.DataBean();
+                                    dataBean.setChinese(content);
+                                    dataBean.setPinyin(pinyinStr.toString());
+                                    dataBean.setUyghur(homeSplitBean.getUg());
+                                    homeZhUgSentence.setDataBean(dataBean);
+                                    homeZhUgSentenceList.add(homeZhUgSentence);
+                                    homeMultiTypeAdapter.setList(homeZhUgSentenceList);
+                                }
+
+                                @Override
+                                public void onFailure(HttpException error) {
+                                    emptyIv.setVisibility(View.VISIBLE);
+                                    ziCiDianContentList.setVisibility(View.GONE);
+                                }
+
+                                @Override
+                                public void onFinish() {
+
+
+                                }
+
+                                @Override
+                                public void onNoNetwork() {
+
+
+                                }
+                            });
+                            // Stops the dictionary-result parsing below from running on a status-0
+                            // response.
+                            return;
+                        }
+                        ziCiDianContentList.setVisibility(View.VISIBLE);
+                        emptyIv.setVisibility(View.GONE);
+                        // The result text arrives encoded and is turned back into a JSON array
+                        // string using the key index and key text from the same response.
+                        @SuppressLint("UnsafeOptInUsageError") String jsonObject = CommonUtils.decode(context, statusBean.getData().getKey_index(), statusBean.getData().getKey_text(), statusBean.getData().getText());
+                        JSONArray jsonArray = new JSONArray(jsonObject);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject explain;
+                            JSONObject object = jsonArray.getJSONObject(i);
+                            HomeZhUgSentence homeZhUgSentence = new HomeZhUgSentence();
+                            // Rows with no dict_flag keep whatever flag HomeZhUgSentence has by
+                            // default.
+                            if (!object.isNull("dict_flag"))
+                                homeZhUgSentence.setDict_flag(object.optString("dict_flag"));
+                            JSONObject jsonObject1 = object.getJSONObject("data");
+                            HomeZhUgSentence.DataBean dataBean = new HomeZhUgSentence.DataBean();
+                            dataBean.setComefrom(jsonObject1.optString("comefrom"));
+                            dataBean.setChinese(jsonObject1.optString("chinese"));
+                            dataBean.setJin(jsonObject1.optString("jin"));
+                            dataBean.setContent(jsonObject1.optString("content"));
+                            dataBean.setFan(jsonObject1.optString("fan"));
+                            dataBean.setExample(jsonObject1.optString("example").trim());
+                            dataBean.setEnglish(jsonObject1.optString("english"));
+                            dataBean.setPinyin(jsonObject1.optString("pinyin"));
+                            dataBean.setDict(jsonObject1.optString("dict"));
+                            dataBean.setUyghur(jsonObject1.optString("uyghur"));
+                            dataBean.setChinese(jsonObject1.optString("chinese"));
+                            dataBean.setBishun(jsonObject1.optString("bishun"));
+
+                            dataBean.setJuzi(jsonObject1.optString("juzi"));
+                            if (!jsonObject1.isNull("explain")) {
+                                // Only the first explain entry's content is kept. An empty explain
+                                // array throws JSONException, which ends the parsing of all
+                                // remaining rows.
+                                explain = jsonObject1.getJSONArray("explain").getJSONObject(0);
+                                dataBean.setZiDianCotent(explain.optString("content"));
+                            }
+                            dataBean.setJiegou(jsonObject1.optString("jiegou"));
+                            dataBean.setBushou(jsonObject1.optString("bushou"));
+                            dataBean.setBihua(jsonObject1.optInt("bihua"));
+                            // This list is only filled for the tongci, jinci and fanci flags.
+                            // Every other row still gets an empty list rather than null.
+                            List<HomeZhUgSentence.DataBean.CommonContentData> commonContentDataList = new ArrayList<>();
+                            if (object.optString("dict_flag").contentEquals("dict_tongci")) {
+                                if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("tongci")) {
+                                    for (int j = 0; j < jsonObject1.getJSONArray("tongci").length(); j++) {
+                                        JSONObject jsonObject2 = jsonObject1.getJSONArray("tongci").optJSONObject(j);
+                                        HomeZhUgSentence.DataBean.CommonContentData commonContentData = new HomeZhUgSentence.DataBean.CommonContentData();
+                                        commonContentData.setHanjuzi(jsonObject2.optString("hanjuzi"));
+                                        commonContentData.setWeijuzi(jsonObject2.optString("weijuzi"));
+                                        commonContentData.setPinyin(jsonObject2.optString("pinyin"));
+                                        commonContentData.setHanyu(jsonObject2.optString("hanyu"));
+                                        commonContentData.setPinjuzi(jsonObject2.optString("pinjuzi"));
+                                        commonContentData.setWeiyu(jsonObject2.optString("weiyu"));
+                                        commonContentDataList.add(commonContentData);
+                                    }
+                                }
+                            }
+                            if (object.optString("dict_flag").contentEquals("dict_jinci")) {
+                                if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("jinci")) {
+                                    for (int j = 0; j < jsonObject1.getJSONArray("jinci").length(); j++) {
+                                        JSONObject jsonObject2 = jsonObject1.getJSONArray("jinci").optJSONObject(j);
+                                        HomeZhUgSentence.DataBean.CommonContentData commonContentData = new HomeZhUgSentence.DataBean.CommonContentData();
+                                        commonContentData.setHanjuzi(jsonObject2.optString("hanjuzi"));
+                                        commonContentData.setWeijuzi(jsonObject2.optString("weijuzi"));
+                                        commonContentData.setPinyin(jsonObject2.optString("pinyin"));
+                                        commonContentData.setHanyu(jsonObject2.optString("hanyu"));
+                                        commonContentData.setPinjuzi(jsonObject2.optString("pinjuzi"));
+                                        commonContentData.setWeiyu(jsonObject2.optString("weiyu"));
+                                        commonContentDataList.add(commonContentData);
+                                    }
+                                }
+                            }
+                            if (object.optString("dict_flag").contentEquals("dict_fanci")) {
+                                if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("fanci")) {
+                                    if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("fanci")) {
+                                        for (int j = 0; j < jsonObject1.getJSONArray("fanci").length(); j++) {
+                                            JSONObject jsonObject2 = jsonObject1.getJSONArray("fanci").optJSONObject(j);
+                                            HomeZhUgSentence.DataBean.CommonContentData commonContentData = new HomeZhUgSentence.DataBean.CommonContentData();
+                                            commonContentData.setHanjuzi(jsonObject2.optString("hanjuzi"));
+                                            commonContentData.setWeijuzi(jsonObject2.optString("weijuzi"));
+                                            commonContentData.setPinyin(jsonObject2.optString("pinyin"));
+                                            commonContentData.setHanyu(jsonObject2.optString("hanyu"));
+                                            commonContentData.setPinjuzi(jsonObject2.optString("pinjuzi"));
+                                            commonContentData.setWeiyu(jsonObject2.optString("weiyu"));
+                                            commonContentDataList.add(commonContentData);
+                                        }
+                                    }
+                                }
+                            }
+                            dataBean.setCommonContentDataList(commonContentDataList);
+                            homeZhUgSentence.setDataBean(dataBean);
+                            homeZhUgSentenceList.add(homeZhUgSentence);
+                        }
+                        // setList is called once after all rows are parsed. A JSONException
+                        // part-way through the array skips this call, so the rows already added
+                        // are never pushed to the adapter.
+                        homeMultiTypeAdapter.setList(homeZhUgSentenceList);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpException error) {
+                    // Every HTTP failure of the lookup shows this "too frequent" message, whatever
+                    // the actual cause.
+                    ExtKt.showToast(App.getContext(), App.getContext().
+                            getResources().getString(R.string.operation_too_frequent_please_try_again_later));
+                    emptyIv.setVisibility(View.VISIBLE);
+                    ziCiDianContentList.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onFinish() {
+
+                }
+
+                @Override
+                public void onNoNetwork() {
+
+                }
+            });
+        }
+        //收藏
+        homeMultiTypeAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            if (view.getId() == R.id.collectionLyt) {
+                String userData = (String) sharedPreferencesHelper.getSharedPreference("userData", "");
+                UserData user = GsonUtil.getInstance().getBeanFromJsonString(userData, UserData.class);
+                // Collecting needs a stored user with a WeChat unionid. Without one, the WeChat
+                // binding dialog is shown first.
+                if (user != null && user.getData() != null && user.getData().getUserInfo() != null
+                        && user.getData().getUserInfo().getWechat() != null
+                        && user.getData().getUserInfo().getWechat().getUnionid() != null) {
+                    onRequestCollection(position);
+                } else {
+                    //显示登录
+                    WechatBindingDialog dialog = new WechatBindingDialog(getContext());
+                    dialog.setOnWechatBinDing(() -> {
+                        // A second tap within 2000 ms is ignored, so only one WeChat login starts.
+                        if (TouchLastUtils.isFastDoubleClick(2000L))
+                            return;
+                        WxLoginUtil.getInstance().setTransaction("login").setSucceed((code, s) -> {
+
+                            // When isChangeToken is true the WeChat account is bound to the
+                            // current account. Otherwise the user logs in with WeChat.
+                            String url1 = AppUtils.isChangeToken() ? "bind/app/wechat" : "login/wechat";
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("device_type", "ANDROID");
+                            map.put("appid", "YOUR_WECHAT_APP_ID");
+                            map.put("code", code);
+                            XutilsHttp.getInstance().upLoadJson("https://uc.example/api/" + url1, map, new XutilsHttp.XCallBack() {
+                                @Override
+                                public void onResponse(String result) {
+                                    // The raw response is stored as the user data before it is
+                                    // checked. A failed parse still overwrites what was stored
+                                    // before.
+                                    sharedPreferencesHelper.put("userData", result);
+                                    String userData = (String) sharedPreferencesHelper.getSharedPreference("userData", "");
+                                    UserData user = GsonUtil.getInstance().getBeanFromJsonString(userData, UserData.class);
+                                    if (user != null)
+                                        Constants.Token = user.getData().getAccessToken();
+                                    if (user != null && user.getData() != null && user.getData().getUserInfo() != null
+                                            && user.getData().getUserInfo().getWechat() != null) {
+                                        // The collection request the user tapped is only resumed
+                                        // once the new user data has a unionid.
+                                        if (user.getData().getUserInfo().getWechat().getUnionid() != null) {
+                                            onRequestCollection(position);
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onFail(HttpException ex) {
+
+                                }
+
+                                @Override
+                                public void onNotNetwork() {
+
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    // The binding dialog is closed when the request finishes,
+                                    // whether it succeeded or failed.
+                                    dialog.dismiss();
+                                }
+                            });
+                        }).setNoInstalled(s -> {
+                        }).setUserCancel(s -> {
+                        }).setFail((code, s, transaction) -> {
+                        }).logIn();
+                        // The binding dialog is also closed right after logIn() is called, before
+                        // the login result comes back.
+                        dialog.dismiss();
+                    });
+                    dialog.showDialog();
+                }
+            }
+        });
+        findViewById(R.id.cancelTv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        setCanceledOnTouchOutside(true);
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
+    }
+
+    public void setOpen_id(String open_id) {
+        this.open_id = open_id;
+    }
+
+    public void setXmlType(int xmlType) {
+        this.xmlType = xmlType;
+    }
+
+    public void setCollectionModel(CollectionModel collectionModel) {
+        this.collectionModel = collectionModel;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    final void onRequestCollection(int position) {
+        // isCollection 0 means the row is not collected, so this adds it. Any other value removes
+        // it. The row's flag only changes after the server accepts the request, and failures leave
+        // it as it was.
+        if (homeMultiTypeAdapter.getData().get(position).getDataBean().getIsCollection() == 0) {
+
+            HomeModel.getInstance().setCollectionWord(homeMultiTypeAdapter.getData().get(position).getDataBean().getChinese(), AppUtils.getCollectionUgStr(homeMultiTypeAdapter.getData().get(position).getDataBean().getUyghur()), new onRequestListener() {
+                @SuppressLint("NotifyDataSetChanged")
+                @Override
+                public void onSuccess(String data) {
+                    if (AppUtils.isApiState(data)) {
+                        homeMultiTypeAdapter.getData().get(position).getDataBean().setIsCollection(1);
+                        // notifyItemChanged redraws only the touched row, not the whole list.
+                        homeMultiTypeAdapter.notifyItemChanged(position);
+                    }
+                }
+
+                @Override
+                public void onFailure(HttpException error) {
+
+                }
+
+                @Override
+                public void onFinish() {
+
+                }
+
+                @Override
+                public void onNoNetwork() {
+
+                }
+            });
+        } else {
+            //deleteCollection
+            collectionModel.setDeleteCollection(homeMultiTypeAdapter.getData().get(position).getDataBean().getChinese(), new onRequestListener() {
+                @SuppressLint("NotifyDataSetChanged")
+                @Override
+                public void onSuccess(String data) {
+                    if (AppUtils.isApiState(data)) {
+                        homeMultiTypeAdapter.getData().get(position).getDataBean().setIsCollection(0);
+                        homeMultiTypeAdapter.notifyItemChanged(position);
+                    }
+
+                }
+
+                @Override
+                public void onFailure(HttpException error) {
+
+                }
+
+                @Override
+                public void onFinish() {
+
+                }
+
+                @Override
+                public void onNoNetwork() {
+
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyredor.vellavio.dialog;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Stays open until closed in code: back press and outside touches are both ignored.
+ */
+public class PersistentDialog extends BaseDialog2 {
+    public PersistentDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int setLayout() {
+        return 2131492985;
+    }
+
+    @Override
+    public void initView() {
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+}

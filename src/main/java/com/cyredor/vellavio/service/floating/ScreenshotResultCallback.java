@@ -1,0 +1,52 @@
+package com.cyredor.vellavio.service.floating;
+
+import android.accessibilityservice.AccessibilityService;
+import android.graphics.Bitmap;
+import android.hardware.HardwareBuffer;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import capture.ScreenshotListener;
+
+/**
+ * Wraps an accessibility screenshot as a Bitmap and passes it to the listener.
+ */
+class ScreenshotResultCallback implements AccessibilityService.TakeScreenshotCallback {
+    final ScreenshotListener listener;
+    final FloatingService floatingService;
+
+    ScreenshotResultCallback(FloatingService context, ScreenshotListener listener) {
+        this.floatingService = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(@NonNull AccessibilityService.ScreenshotResult p1) {
+        // The hardware buffer is closed in finally once the listener has returned, so the listener
+        // must use or copy the bitmap synchronously.
+        HardwareBuffer buffer = null;
+        try {
+            buffer = p1.getHardwareBuffer();
+            Bitmap screenshotBitmap = Bitmap.wrapHardwareBuffer(buffer, p1.getColorSpace());
+            if (screenshotBitmap != null) {
+                listener.onBitmap(screenshotBitmap);
+            }
+            // onComplete is called even when no bitmap could be wrapped.
+            listener.onComplete();
+        } catch (Exception e) {
+            listener.onError(e);
+        } finally {
+            if (buffer != null && !buffer.isClosed()) {
+                buffer.close();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int p1) {
+        Log.e("FloatingService", "截图失败，错误码:" + p1);
+        // Failures reach the listener as an exception carrying the system error code.
+        listener.onError(new Exception("截图失败，错误码:" + p1));
+    }
+}

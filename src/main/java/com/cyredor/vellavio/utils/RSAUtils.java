@@ -1,0 +1,7 @@
+package com.cyredor.vellavio.utils;
+
+/**
+ * Has no members.
+ */
+public class RSAUtils {
+}

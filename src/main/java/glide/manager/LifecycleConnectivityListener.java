@@ -1,0 +1,45 @@
+package glide.manager;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Subscribes the listener to AppConfig between onStart and onStop. onDestroy does nothing because
+ * onStop has already unsubscribed.
+ */
+final class LifecycleConnectivityListener implements ConnectivityMonitor{
+    final ConnectivityListener requestListener;
+    private final Context appContext;
+
+    LifecycleConnectivityListener(@NonNull Context context,
+                                  @NonNull ConnectivityListener listener) {
+        // Keeps the application context, so this object never holds an Activity.
+        this.appContext = context.getApplicationContext();
+        this.requestListener = listener;
+    }
+
+    private void register(){
+        AppConfig.get(appContext).addListener(requestListener);
+    }
+
+    private void unregister(){
+        AppConfig.get(appContext).removeListener(requestListener);
+    }
+
+
+    @Override
+    public void onStart() {
+        register();
+    }
+
+    @Override
+    public void onStop() {
+        unregister();
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+}
