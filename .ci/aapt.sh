@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Build step (called by pom.xml in generate-sources): unpacks the AAR dependencies onto the
+# class path and runs Debian's aapt to make R (app and library packages) and the resource apk
+# that Robolectric reads through com/android/tools/test_config.properties.
+set -euo pipefail
+base=$1; target=$2; framework=$3
+res_dirs=(); packages=()
+unpack() { # scope, classes dir
+  local scope=$1 out=$2
+  mkdir -p "$out"
+  for aar in "$target/aar/$scope"/*.aar; do
+    [ -e "$aar" ] || continue
+    [ "$scope" = test ] && [ -e "$target/aar/main/$(basename "$aar")" ] && continue
+    local name; name=$(basename "$aar" .aar)
+    local dir="$target/aar-x/$name"
+    if [ ! -e "$dir/.done" ]; then
+      rm -rf "$dir"; mkdir -p "$dir"
+      unzip -qo "$aar" -d "$dir"
+      # aapt v1 is stricter than the AAR's own build tools: a format given again for an
+      # android: attribute, and @id/ references to ids declared further down a layout.
+      if [ -d "$dir/res" ]; then
+        find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
+        find "$dir/res" -name '*.xml' -path '*/layout*' -exec sed -i 's/"@id\//"@+id\//g' {} +
+      fi
+      touch "$dir/.done"
+    fi
+    if [ ! -e "$out/.aar-$name" ]; then
+      [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+      for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'; done
+      touch "$out/.aar-$name"
+    fi
+    if [ "$scope" = main ]; then
+      if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_dirs+=(-S "$dir/res"); fi
+      local pkg; pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+      [ -n "$pkg" ] && packages+=("$pkg")
+    fi
+  done
+}
+unpack main "$target/classes"
+unpack test "$target/test-classes"
+mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+  -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
+  -A "$base/src/main/assets" -S "$base/src/main/res" "${res_dirs[@]}" \
+  --extra-packages "$extra" \
+  -J "$target/generated-sources/r" -F "$target/app-res.apk"
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/app-res.apk
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.cyredor.vellavio
+PROPS
