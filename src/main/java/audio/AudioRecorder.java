@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import player.AudioPlayerManager;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
 
 /**
  * Singleton audio recorder: mono 16-bit PCM at 24000 Hz goes to a .pcm file in the cache
@@ -345,9 +345,9 @@ public class AudioRecorder {
         minBufferSize = AudioRecord.getMinBufferSize(24000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // Playback capture needs Android Q or later and an active MediaProjection. Without both it
         // falls back to the microphone quietly.
-        if (playbackCapture && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q  && FloatingService.getMediaProjection()!= null) {
+        if (playbackCapture && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q  && FloatingService.mediaProjection!= null) {
             // Android Q 及以上使用 AudioPlaybackCaptureConfiguration 捕获播放的声音
-             AudioPlaybackCaptureConfiguration config = new AudioPlaybackCaptureConfiguration.Builder(FloatingService.getMediaProjection()).addMatchingUsage(AudioAttributes.USAGE_MEDIA) // 只录制媒体声音
+             AudioPlaybackCaptureConfiguration config = new AudioPlaybackCaptureConfiguration.Builder(FloatingService.mediaProjection).addMatchingUsage(AudioAttributes.USAGE_MEDIA) // 只录制媒体声音
                     .build();
              AudioFormat format = new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(24000).setChannelMask(AudioFormat.CHANNEL_IN_MONO).build();
             audioRecord  = new AudioRecord.Builder().setAudioPlaybackCaptureConfig(config).setAudioFormat(format).setBufferSizeInBytes(minBufferSize).build();

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 public class PcmToWav {
 
@@ -20,6 +21,13 @@ public class PcmToWav {
      * 将pcm转成Wav
      */
     public static boolean convertPcmToWav(String pcmPath, String toWavPath, boolean deleteOriginal) {
+        return convertPcmToWav(pcmPath, toWavPath, deleteOriginal, 24000);
+    }
+
+    /**
+     * 将pcm转成Wav, 16位单声道, 采样率由录音决定
+     */
+    public static boolean convertPcmToWav(String pcmPath, String toWavPath, boolean deleteOriginal, int sampleRate) {
         //先得到从录音文件的大小,为了后面计算wav文件的大小
         File file = new File(pcmPath);
         if (!file.exists()) return false;
@@ -34,7 +42,7 @@ public class PcmToWav {
         header.bitsPerSample = 16;
         header.channels = 1;
         header.audioFormat = 1;
-        header.sampleRate = 24000;
+        header.sampleRate = sampleRate;
         // For mono 16-bit audio, blockAlign is 1*16/8 = 2 and byteRate is 24000*1*16/8 = 48000
         // bytes per second.
         header.blockAlign = (short) (header.channels * header.bitsPerSample / 8);
@@ -84,5 +92,37 @@ public class PcmToWav {
 
         Log.i("PcmToWav", "makePCMFileToWAVFile  success!" + new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()));
         return true;
+    }
+
+    /**
+     * Joins recorded segments, named as for {@link RecordFiles#getPcmPath}, in list order into one
+     * WAV file; the segments are deleted once the WAV has been written.
+     */
+    public static boolean mergePcmToWav(List<String> segmentNames, String toWavPath, int sampleRate) {
+        String mergedPcmPath = toWavPath + ".pcm";
+        byte[] buffer = new byte[4096];
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(mergedPcmPath))) {
+            for (String name : segmentNames) {
+                File segment = new File(RecordFiles.getPcmPath(name));
+                if (!segment.exists()) continue;
+                try (InputStream is = new BufferedInputStream(new FileInputStream(segment))) {
+                    int read;
+                    while ((read = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, read);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Log.e("PcmToWav", "mergePcmToWav: " + e.getMessage());
+            new File(mergedPcmPath).delete();
+            return false;
+        }
+        boolean success = convertPcmToWav(mergedPcmPath, toWavPath, true, sampleRate);
+        if (success) {
+            for (String name : segmentNames) {
+                new File(RecordFiles.getPcmPath(name)).delete();
+            }
+        }
+        return success;
     }
 }

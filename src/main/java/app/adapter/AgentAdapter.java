@@ -8,12 +8,12 @@ import com.cyredor.vellavio.bean.DistributionData;
 import com.cyredor.vellavio.utils.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Rows assume getAgent_info() is non-null; a missing agent record throws here.
  */
-public class AgentAdapter extends BaseItemAdapter<DistributionData.DataListBean, BaseViewHolder> {
+public class AgentAdapter extends BaseQuickAdapter<DistributionData.DataListBean, BaseViewHolder> {
     public AgentAdapter() {
         super(R.layout.item_agent);
     }
@@ -21,7 +21,7 @@ public class AgentAdapter extends BaseItemAdapter<DistributionData.DataListBean,
     @Override
     protected void convert(BaseViewHolder helper, DistributionData.DataListBean item) {
         ImageView imageView=helper.getView(R.id.head_iv);
-        ImageLoader.INSTANCE.loadCircleImage(App.getContext(),item.getAgent_info().getHeadimgurl(),imageView);
+        ImageLoader.INSTANCE.loadCicCircle(App.getContext(),item.getAgent_info().getHeadimgurl(),imageView);
         // Strips the "T" separator from the server timestamp for display.
         helper.setText(R.id.time_tv,item.getCreated_at().replace("T", " "));
         helper.setText(2131297124,item.getAgent_info().getNickname());

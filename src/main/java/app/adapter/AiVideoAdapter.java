@@ -18,14 +18,14 @@ import com.cyredor.vellavio.view.UIText;
 import com.cyredor.vellavio.view.costum_video_ui.AiTranslationVideo;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
-import app.locale.LocaleUtils;
-import app.player.MediaEngine;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.language.LocaleUtils;
+import cn.jzvd.JZMediaSystem;
 
-public class AiVideoAdapter extends BaseItemAdapter<AiVideoListData.DataBean, BaseViewHolder> {
+public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, BaseViewHolder> {
     public AiVideoAdapter() {
         super(R.layout.item_ai_translation);
-        addClickViewIds(R.id.item_ll,R.id.handle_ll);
+        addChildClickViewIds(R.id.item_ll,R.id.handle_ll);
     }
 
     /**
@@ -110,9 +110,9 @@ public class AiVideoAdapter extends BaseItemAdapter<AiVideoListData.DataBean, Ba
                 handleLl.setVisibility(View.INVISIBLE);
             }
             aiTranslationVideo.setVisibility(View.VISIBLE);
-            aiTranslationVideo.setUp(item.getOut_file_url(), "", 0, MediaEngine.class);
+            aiTranslationVideo.setUp(item.getOut_file_url(), "", 0, JZMediaSystem.class);
             
-            ImageLoader.INSTANCE.loadImage(getContext(), item.getVideo_cover(), aiTranslationVideo.coverView);
+            ImageLoader.INSTANCE.load(getContext(), item.getVideo_cover(), aiTranslationVideo.posterImageView);
             timeTv.setVisibility(View.VISIBLE);
             
             scheduleIcon.setImageResource(2131231305);

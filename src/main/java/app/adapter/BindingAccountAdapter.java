@@ -9,16 +9,27 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.BindingAccountData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
-import app.locale.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * Each row switches between a "bind" style and a "refresh" style depending on item.isState().
  */
-public class BindingAccountAdapter extends BaseItemAdapter<BindingAccountData, BaseViewHolder> {
+public class BindingAccountAdapter extends BaseQuickAdapter<BindingAccountData, BaseViewHolder> {
     public BindingAccountAdapter() {
         super(R.layout.item_binding_account);
-        addClickViewIds(R.id.operate_tv);
+        addChildClickViewIds(R.id.operate_tv);
+    }
+
+    /**
+     * Hears clicks on a row's operate button.
+     */
+    public interface OnChildClickListener {
+        void onChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public void setOnChildClickListener(OnChildClickListener listener) {
+        setOnItemChildClickListener(listener == null ? null : listener::onChildClick);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CarouselBannerAdapter extends BannerAdapter<MandarinDataRequest.Dat
 
     @Override
     public void onBindView(CarouselImageHolder holder, MandarinDataRequest.DataBean.CarouselDataBean data, int position, int size) {
-        ImageLoader.INSTANCE.loadImage(App.getAppContext(), data.getImgUrl(), holder.imageView);
+        ImageLoader.INSTANCE.load(App.getAppContext(), data.getImgUrl(), holder.imageView);
     }
 
     @Override

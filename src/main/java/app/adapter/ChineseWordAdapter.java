@@ -9,12 +9,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Word list; clicks on the audio icon, pinyin and Chinese text are delivered as child clicks.
  */
-public class ChineseWordAdapter extends BaseViewHolder2<ChineseWordList, BaseViewHolder> {
+public class ChineseWordAdapter extends BaseQuickAdapter<ChineseWordList, BaseViewHolder> {
     public ChineseWordAdapter(List<ChineseWordList> list) {
         super(R.layout.layout_chinese_word_item, list);
         addChildClickViewIds(R.id.audio_gif_image,R.id.word_pinyin_tv,R.id.chinese_tv);

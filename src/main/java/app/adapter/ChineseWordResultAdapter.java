@@ -12,10 +12,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 //汉字答题结果
-public class ChineseWordResultAdapter extends c_2<ChineseWordResults.ResultBean, BaseViewHolder> {
+public class ChineseWordResultAdapter extends BaseQuickAdapter<ChineseWordResults.ResultBean, BaseViewHolder> {
     private Context context;
     private boolean askMode;
 
@@ -26,11 +26,11 @@ public class ChineseWordResultAdapter extends c_2<ChineseWordResults.ResultBean,
     public ChineseWordResultAdapter(Context context, List<ChineseWordResults.ResultBean> data) {
         super(R.layout.adapter_read_chinese_word, data);
         this.context = context;
-        g(R.id.collection);
+        addChildClickViewIds(R.id.collection);
     }
 
     @Override
-    protected void t(BaseViewHolder holder, ChineseWordResults.ResultBean resultBean) {
+    protected void convert(BaseViewHolder holder, ChineseWordResults.ResultBean resultBean) {
         // Text is trimmed before display. A null chinese or pinyin value throws here.
         holder.setText(R.id.zh, resultBean.getOpt().getChinese().trim());
         holder.setText(R.id.pinyin, resultBean.getOpt().getPinyin().trim());

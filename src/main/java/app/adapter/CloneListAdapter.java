@@ -14,13 +14,14 @@ import com.cyredor.vellavio.bean.CloneModelList;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds clone model rows; only one item can be shown as selected, matched by id, and rows still
  * cloning (status 1) show a spinning icon instead of selection styling.
  */
-public class CloneListAdapter extends o2.c_2<CloneModelList.ListBean, BaseViewHolder> {
+public class CloneListAdapter extends BaseQuickAdapter<CloneModelList.ListBean, BaseViewHolder> {
     private ObjectAnimator rotateAnimator;
     private int selectedId;
 
@@ -29,7 +30,7 @@ public class CloneListAdapter extends o2.c_2<CloneModelList.ListBean, BaseViewHo
     }
 
     @Override
-    protected void t(BaseViewHolder baseViewHolder, CloneModelList.ListBean listBean) {
+    protected void convert(BaseViewHolder baseViewHolder, CloneModelList.ListBean listBean) {
         UIText textView = (UIText) baseViewHolder.getView(R.id.textView);
         LinearLayout linear = baseViewHolder.getView(R.id.linear);
         LinearLayout cloneStatus1 = baseViewHolder.getView(R.id.cloneStatus1);
@@ -65,9 +66,9 @@ public class CloneListAdapter extends o2.c_2<CloneModelList.ListBean, BaseViewHo
         if (listBean.getClone_status() == 1) {
             cloneStatus1.setVisibility(View.VISIBLE);
             cloneStatus2.setVisibility(View.GONE);
-            textView.setTextColor(ContextCompat.getColor(A(), R.color.color_ffffffff));
-            description.setTextColor(ContextCompat.getColor(A(), R.color.color_ffb4c2c2));
-            yuanbenTxt.setTextColor(ContextCompat.getColor(A(), R.color.color_ffb4c2c2));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ffffffff));
+            description.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ffb4c2c2));
+            yuanbenTxt.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ffb4c2c2));
             // The animator is stored as the view's tag so the next bind of this recycled view can
             // find and cancel it; the field only ever holds the most recently started one.
             rotateAnimator = ObjectAnimator.ofFloat(cloneStatus, "rotation", 0f, 360f);
@@ -78,25 +79,25 @@ public class CloneListAdapter extends o2.c_2<CloneModelList.ListBean, BaseViewHo
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.start();
             cloneStatus.setTag(rotateAnimator);
-            linear.setBackground(ContextCompat.getDrawable(A(), R.drawable.bg_home_stencil_10));
+            linear.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_home_stencil_10));
         } else {
             cloneStatus2.setVisibility(View.VISIBLE);
             cloneStatus1.setVisibility(View.GONE);
-            yuanbenTxt.setTextColor(ContextCompat.getColor(A(), R.color.color_ff12bdbd));
+            yuanbenTxt.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff12bdbd));
             // The selected styling applies only to finished rows; a cloning row with the selected
             // id still gets the cloning colours.
             if (selectedId == listBean.getId()) {
-                textView.setTextColor(ContextCompat.getColor(A(), R.color.theme_color));
-                description.setTextColor(ContextCompat.getColor(A(), R.color.theme_color));
-                count.setTextColor(ContextCompat.getColor(A(), R.color.theme_color));
-                train.setTextColor(ContextCompat.getColor(A(), R.color.theme_color));
-                linear.setBackground(ContextCompat.getDrawable(A(), R.drawable.bg_base_stencil));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
+                description.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
+                count.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
+                train.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
+                linear.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_base_stencil));
             } else {
-                textView.setTextColor(ContextCompat.getColor(A(), R.color.color_ff12bdbd));
-                description.setTextColor(ContextCompat.getColor(A(), R.color.color_ff56585c));
-                count.setTextColor(ContextCompat.getColor(A(), R.color.color_ff56585c));
-                train.setTextColor(ContextCompat.getColor(A(), R.color.color_ff56585c));
-                linear.setBackground(ContextCompat.getDrawable(A(), R.drawable.bg_home_stencil));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff12bdbd));
+                description.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff56585c));
+                count.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff56585c));
+                train.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff56585c));
+                linear.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_home_stencil));
             }
         }
     }

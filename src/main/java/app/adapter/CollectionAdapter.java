@@ -8,10 +8,10 @@ import com.cyredor.vellavio.bean.CollectionList;
 import com.cyredor.vellavio.view.SwipeItemLayout;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 //收藏里的汉字
-public class CollectionAdapter extends c_2<CollectionList.DataListBean, BaseViewHolder> {
+public class CollectionAdapter extends BaseQuickAdapter<CollectionList.DataListBean, BaseViewHolder> {
 
     private OnSwipeActionListener listener;
 
@@ -26,7 +26,7 @@ public class CollectionAdapter extends c_2<CollectionList.DataListBean, BaseView
     }
 
     @Override
-    protected void t(BaseViewHolder holder, CollectionList.DataListBean itemData) {
+    protected void convert(BaseViewHolder holder, CollectionList.DataListBean itemData) {
         holder.setText(R.id.zh, itemData.getChinese());
         holder.setText(R.id.youWordPinyin, itemData.getPinyin());
         holder.setText(R.id.uyWord, itemData.getUyghur());

@@ -8,18 +8,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 //收藏结果的adapter
-public class CollectionResultAdapter extends c_2<CollectionResultData.ResultBean, BaseViewHolder> {
+public class CollectionResultAdapter extends BaseQuickAdapter<CollectionResultData.ResultBean, BaseViewHolder> {
     public CollectionResultAdapter(List<CollectionResultData.ResultBean> data) {
         super(R.layout.adapter_collect_result, data);
         // The collect layout is registered as a child click target for the base adapter.
-        g(R.id.collectLayout);
+        addChildClickViewIds(R.id.collectLayout);
     }
 
     @Override
-    protected void t(BaseViewHolder holder, CollectionResultData.ResultBean resultBean) {
+    protected void convert(BaseViewHolder holder, CollectionResultData.ResultBean resultBean) {
         holder.setText(R.id.zh, resultBean.getAsk().getChinese());
         holder.setText(R.id.uyWord, resultBean.getAsk().getUyghur());
         ImageView collect = holder.getView(R.id.playAudio);

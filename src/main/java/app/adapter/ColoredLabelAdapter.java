@@ -8,13 +8,13 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.view.BackgroundDrawableBuilder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Label chips coloured by position: rows 0 to 5 each have their own pair of colours, and every row
  * from 6 on shares color33 and color34.
  */
-public class ColoredLabelAdapter extends BaseViewHolder2<String, BaseViewHolder> {
+public class ColoredLabelAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private Context context;
     private int selectedPosition;

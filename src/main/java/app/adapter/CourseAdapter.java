@@ -8,13 +8,13 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.utils.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
-import player.CourseItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.bean.CourseItem;
 
 /**
  * Course rows; clicks on mp3_txt and playView go to the child-click listener.
  */
-public class CourseAdapter extends BaseViewHolder2<CourseItem, BaseViewHolder> {
+public class CourseAdapter extends BaseQuickAdapter<CourseItem, BaseViewHolder> {
 
     public CourseAdapter() {
         super(2131493349);
@@ -24,7 +24,7 @@ public class CourseAdapter extends BaseViewHolder2<CourseItem, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder holder, CourseItem item) {
         ImageView imageView = holder.getView(R.id.category_image);
-        ImageLoader.INSTANCE.loadCircleImage(getContext(), item.getImageUrl(), imageView);
+        ImageLoader.INSTANCE.loadCicCircle(getContext(), item.getImageUrl(), imageView);
         holder.setText(R.id.title_txtView, item.getTitle());
         holder.setText(R.id.time_txtView, item.getDuration());
         ImageView palyView = holder.getView(R.id.playView);

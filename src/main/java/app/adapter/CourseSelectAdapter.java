@@ -12,14 +12,14 @@ import com.cyredor.vellavio.utils.DensityUtils;
 import com.cyredor.vellavio.utils.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
-import player.AudioPlayerManager;
-import player.CourseItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
+import com.cyredor.vellavio.bean.CourseItem;
 
 /**
  * Course picker. The row that matches the player's current item is highlighted and given margins.
  */
-public class CourseSelectAdapter extends BaseViewHolder2<CourseItem, BaseViewHolder> {
+public class CourseSelectAdapter extends BaseQuickAdapter<CourseItem, BaseViewHolder> {
 
     public CourseSelectAdapter() {
         super(2131493344);
@@ -31,7 +31,7 @@ public class CourseSelectAdapter extends BaseViewHolder2<CourseItem, BaseViewHol
         //设置序号
         holder.setText(R.id.index_txt, "" + (holder.getAbsoluteAdapterPosition() + 1));
         ImageView imageView = holder.getView(R.id.category_image);
-        ImageLoader.INSTANCE.loadRoundedImage(getContext(),item.getImageUrl(), imageView, DensityUtils.dp2px(getContext(), 6));
+        ImageLoader.INSTANCE.loadRundedCorners(getContext(),item.getImageUrl(), imageView, DensityUtils.dp2px(getContext(), 6));
         holder.setText(R.id.title_txtView, item.getTitle());
         //设置课程总时长
         holder.setText(R.id.time_txtView, item.getDuration());

@@ -7,15 +7,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class DialogueZhAdapter extends c_2<DialogueListData, BaseViewHolder> {
+public class DialogueZhAdapter extends BaseQuickAdapter<DialogueListData, BaseViewHolder> {
     public DialogueZhAdapter(List<DialogueListData> dialogueList) {
         super(R.layout.layout_dialogue_china_list_item, dialogueList);
     }
 
     @Override
-    protected void t(BaseViewHolder holder, DialogueListData dialogueListData) {
+    protected void convert(BaseViewHolder holder, DialogueListData dialogueListData) {
         UIText content = holder.getView(R.id.content);
         // The text view is rotated 180 degrees on every bind.
         content.setRotation(180);

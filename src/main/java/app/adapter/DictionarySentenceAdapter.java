@@ -28,14 +28,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 import pl.droidsonroids.gif.GifImageView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Renders dictionary entries whose layout depends on the dict flag: main entry, a word or
  * character dictionary, example sentences, or other dictionaries with a plain text block.
  */
-public class DictionarySentenceAdapter extends o2.c_2<HomeZhUgSentence, BaseViewHolder> {
+public class DictionarySentenceAdapter extends BaseQuickAdapter<HomeZhUgSentence, BaseViewHolder> {
 
     /**
      * Shared across binds; it is cleared and refilled for each character or word dictionary row,
@@ -61,12 +63,12 @@ public class DictionarySentenceAdapter extends o2.c_2<HomeZhUgSentence, BaseView
         this.context = context;
         // The collect area is a child click target, handled by whoever listens for child clicks on
         // this adapter.
-        g(R.id.collectLayout);
+        addChildClickViewIds(R.id.collectLayout);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void t(@NonNull BaseViewHolder baseViewHolder, HomeZhUgSentence data) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, HomeZhUgSentence data) {
         TextView pinyinTxt = baseViewHolder.getView(R.id.pinyinTxt);
         TextView chinese = baseViewHolder.getView(R.id.chinese);
         TextView uyghur = baseViewHolder.getView(R.id.uyghur);
@@ -128,7 +130,7 @@ public class DictionarySentenceAdapter extends o2.c_2<HomeZhUgSentence, BaseView
                 public void onClick(View view) {
                     // The click is posted as an event carrying the loading indicator views, so the
                     // receiver can show progress on this row while the headword is looked up.
-                    s7.c_2.c().k(new EventMessage<>(DictionaryEvents.ZH_DICTIONARY_CLICK, new ZhDictionaryClick(data.getDataBean().getChinese(), dictMode, trans, progressBar)));
+                    EventBus.getDefault().post(new EventMessage<>(DictionarySentenceAdapter2.ACTION_ZH_DICTIONARY, new ZhDictionaryClick(data.getDataBean().getChinese(), dictMode, trans, progressBar)));
                 }
             });
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 import pl.droidsonroids.gif.GifImageView;
 
 /**

@@ -8,12 +8,12 @@ import com.cyredor.vellavio.bean.DirectoryList;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Directory rows whose text, progress line and arrow direction depend on uyghurMode.
  */
-public class DirectoryAdapter extends BaseViewHolder2<DirectoryList, BaseViewHolder> {
+public class DirectoryAdapter extends BaseQuickAdapter<DirectoryList, BaseViewHolder> {
 
     private boolean uyghurMode;
     private int selectedPosition;

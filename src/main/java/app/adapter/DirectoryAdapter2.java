@@ -10,12 +10,12 @@ import com.cyredor.vellavio.bean.DirectoryList;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Directory rows, with the text and arrow direction chosen by the uyghur flag.
  */
-public class DirectoryAdapter2 extends BaseViewHolder2<DirectoryList, BaseViewHolder> {
+public class DirectoryAdapter2 extends BaseQuickAdapter<DirectoryList, BaseViewHolder> {
 
     /**
      * Compared with the adapter position on each bind, and it starts at 0. Neither setter calls

@@ -7,16 +7,16 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.DistributionData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
-import app.locale.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * Retry rows are drawn in the theme colour, and their clickable state label starts the retry.
  */
-public class DistributionAdapter extends BaseItemAdapter<DistributionData.DataListBean, BaseViewHolder> {
+public class DistributionAdapter extends BaseQuickAdapter<DistributionData.DataListBean, BaseViewHolder> {
     public DistributionAdapter() {
         super(R.layout.item_distribution);
-        addClickViewIds(R.id.state_tv);
+        addChildClickViewIds(R.id.state_tv);
     }
 
     @Override

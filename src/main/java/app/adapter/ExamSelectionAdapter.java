@@ -13,12 +13,12 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Exam choice list. The selected row can be in one of two visual states, confirmed or just tapped.
  */
-public class ExamSelectionAdapter extends BaseViewHolder2<ExamSelectionList, BaseViewHolder> {
+public class ExamSelectionAdapter extends BaseQuickAdapter<ExamSelectionList, BaseViewHolder> {
     /**
      * -1 matches no adapter position, so no row looks selected until updateSelection is called.
      */

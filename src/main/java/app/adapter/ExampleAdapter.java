@@ -14,9 +14,9 @@ import com.cyredor.vellavio.view.BackgroundDrawableBuilder;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class ExampleAdapter extends c_2<RecommendDetailData.EgDataList, BaseViewHolder> {
+public class ExampleAdapter extends BaseQuickAdapter<RecommendDetailData.EgDataList, BaseViewHolder> {
 
     /**
      * A value of -1 means no row is selected, since it never matches an adapter position.
@@ -27,12 +27,12 @@ public class ExampleAdapter extends c_2<RecommendDetailData.EgDataList, BaseView
 
     public ExampleAdapter() {
         super(R.layout.item_recommend_list_layout);
-        g(R.id.audio,R.id.ugPinyin);
+        addChildClickViewIds(R.id.audio,R.id.ugPinyin);
         shapeBuilder = new BackgroundDrawableBuilder();
     }
 
     @Override
-    protected void t(BaseViewHolder holder, RecommendDetailData.EgDataList egDataList) {
+    protected void convert(BaseViewHolder holder, RecommendDetailData.EgDataList egDataList) {
         FrameLayout frameLayout = holder.getView(R.id.step);
         TextView zh = holder.getView(R.id.zh);
         // The leading space gives the highlight span room before the text. Words matching the
@@ -41,7 +41,7 @@ public class ExampleAdapter extends c_2<RecommendDetailData.EgDataList, BaseView
         zh.setText(spannableStringBuilder);
         holder.setText(R.id.pinyin,egDataList.getPinyin());
         UIText display = holder.getView(R.id.display);
-        display.setText(GeneralUtils.createIconSpan(A(),egDataList.getUg()));
+        display.setText(GeneralUtils.createIconSpan(getContext(),egDataList.getUg()));
         ImageView audio = holder.getView(R.id.playAudio);
         // Only the selected row shows the audio icon and the light blue fill. Every branch
         // repaints the shared builder.

@@ -10,12 +10,13 @@ import com.cyredor.vellavio.utils.SpanHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Rows of example sentences, each with a Chinese and a Uyghur action button whose clicks go to the
  * child-click listener.
  */
-public class ExamplesAdapter extends base.BaseViewHolder2<GrammarDetailData.ExamplesBean, BaseViewHolder> {
+public class ExamplesAdapter extends BaseQuickAdapter<GrammarDetailData.ExamplesBean, BaseViewHolder> {
     public ExamplesAdapter(List<GrammarDetailData.ExamplesBean> exampleList) {
         super(R.layout.temp_grammar_example_item, exampleList);
         addChildClickViewIds(R.id.jt_zh, R.id.uyg_voice);

@@ -8,13 +8,13 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.FileBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Like FileListAdapter but without a download state image; clicks on download_icon go to the
  * child-click listener.
  */
-public class FileIconAdapter extends BaseViewHolder2<FileBean, BaseViewHolder> {
+public class FileIconAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
 
     public FileIconAdapter() {
         super(2131493376);

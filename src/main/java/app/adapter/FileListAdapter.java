@@ -8,12 +8,12 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.FileBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * File rows; a click on the download button goes out through the child-click listener.
  */
-public class FileListAdapter extends BaseViewHolder2<FileBean, BaseViewHolder> {
+public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
 
     public FileListAdapter() {
         super(2131493016);

@@ -12,12 +12,14 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.GrammarDetailData;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 /**
  * Binds one grammar rule: Uyghur and Chinese explanations, a divider, example sentences in a
  * nested list and example words.
  */
-public class GrammarDetailAdapter extends base.BaseViewHolder2<GrammarDetailData, BaseViewHolder> {
+public class GrammarDetailAdapter extends BaseQuickAdapter<GrammarDetailData, BaseViewHolder> {
     private ExamplesAdapter examplesAdapter;
 
     public GrammarDetailAdapter() {
@@ -66,9 +68,9 @@ public class GrammarDetailAdapter extends base.BaseViewHolder2<GrammarDetailData
             // only the most recent one.
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             examplesAdapter = new ExamplesAdapter(item.getExamples());
-            examplesAdapter.setOnItemChildClickListener(new listener.OnItemChildClickListener() {
+            examplesAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
-                public void onItemChildClick(@NonNull base.BaseViewHolder2 adapter, @NonNull View view, int position) {
+                public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                     // The callback's own adapter is used, not the field, so each click reads from
                     // the list of its own row.
                     ExamplesAdapter examplesAdapter = (ExamplesAdapter) adapter;

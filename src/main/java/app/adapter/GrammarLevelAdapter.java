@@ -12,12 +12,12 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.GrammarData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Grammar level tabs; the selected row hides its relative block and shows the image in its place.
  */
-public class GrammarLevelAdapter extends BaseViewHolder2<GrammarData.PrimaryLevelsBean, BaseViewHolder> {
+public class GrammarLevelAdapter extends BaseQuickAdapter<GrammarData.PrimaryLevelsBean, BaseViewHolder> {
 
     /**
      * Starts at 0, so the first level is selected at first. The setter redraws every row.

@@ -6,18 +6,18 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.RecommendDetailData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class HeaderContentAdapter extends c_2<RecommendDetailData.HeaderContent, BaseViewHolder> {
+public class HeaderContentAdapter extends BaseQuickAdapter<RecommendDetailData.HeaderContent, BaseViewHolder> {
 
     public HeaderContentAdapter() {
         super(R.layout.item_at_a_glance_layout);
         // The audio view is registered as a child click target for the base adapter.
-        g(R.id.audio);
+        addChildClickViewIds(R.id.audio);
     }
 
     @Override
-    protected void t(BaseViewHolder holder, RecommendDetailData.HeaderContent headerContent) {
+    protected void convert(BaseViewHolder holder, RecommendDetailData.HeaderContent headerContent) {
         // Pinyin is set directly on the view and Chinese through the holder, and both are
         // refreshed on every bind.
         TextView videoPinyin = holder.getView(R.id.pinyin);

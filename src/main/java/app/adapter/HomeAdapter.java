@@ -5,11 +5,11 @@ import com.cyredor.vellavio.bean.HomeBean;
 import com.cyredor.vellavio.utils.PrefsManager;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseProviderAdapter;
-import app.home.AppConfig;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import app.home.AiTranslateAdapter;
 import app.home.UgTextProvider;
-import app.home.ZhTextProvider;
-import app.listener.HomeItemListener;
+import app.home.PinyinAdapter;
+import com.cyredor.vellavio.listener.AdapterListener;
 
 import java.util.List;
 
@@ -17,18 +17,18 @@ import java.util.List;
  * Provider indexes must line up with the view types returned below: 0 Uyghur text, 1 Chinese text,
  * 2 Uyghur sentence, 3 nested list, 4 English-Uyghur, 5 AI translation.
  */
-public class HomeAdapter extends BaseProviderAdapter<HomeBean> {
+public class HomeAdapter extends BaseProviderMultiAdapter<HomeBean> {
 
-    private HomeItemListener listener;
+    private AdapterListener listener;
 
     public HomeAdapter() {
         super();
         addItemProvider(new app.home.UgTextProvider());
-        addItemProvider(new app.home.ZhTextProvider());
+        addItemProvider(new app.home.PinyinAdapter());
         addItemProvider(new app.home.HomeUgSentenceProvider());
         addItemProvider(new app.home.HomeNestedListProvider());
-        addItemProvider(new app.home.EnUgTextProvider());
-        addItemProvider(new AppConfig());
+        addItemProvider(new app.home.EnUgAdapter());
+        addItemProvider(new AiTranslateAdapter());
     }
 
     /**
@@ -50,19 +50,56 @@ public class HomeAdapter extends BaseProviderAdapter<HomeBean> {
         if (provider != null) {
             provider.setListener(listener);
         }
-        ZhTextProvider zhTextProvider = (ZhTextProvider) getItemProvider(1);
+        PinyinAdapter zhTextProvider = (PinyinAdapter) getItemProvider(1);
         if (zhTextProvider != null) {
             zhTextProvider.setListener(listener);
         }
-        AppConfig appConfig = (AppConfig) getItemProvider(5);
+        AiTranslateAdapter appConfig = (AiTranslateAdapter) getItemProvider(5);
         if (appConfig != null) {
-            appConfig.setListener(listener);
+            appConfig.setTranslateListener(listener);
         }
 
     }
 
-    public void setListener(HomeItemListener listener) {
+    public void setListener(AdapterListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Shows a new translation result as the newest row (the list is laid out reversed, so the
+     * last row is the top one). A row that is already in the list moves up to the newest place.
+     */
+    public void showResult(HomeBean homeBean) {
+        int index = getData().indexOf(homeBean);
+        if (index >= 0) {
+            removeAt(index);
+        }
+        addData(homeBean);
+    }
+
+    /**
+     * Puts the last shown result back as the newest row when it is no longer in the list, and
+     * redraws it when it still is.
+     */
+    public void restoreItem(HomeBean homeBean) {
+        int index = getData().indexOf(homeBean);
+        if (index >= 0) {
+            notifyItemChanged(index + getHeaderLayoutCount());
+        } else {
+            addData(homeBean);
+        }
+    }
+
+    /**
+     * Shows the given rows. Passing the adapter's own list (after changing it in place) redraws
+     * every row.
+     */
+    public void refreshData(List<HomeBean> list) {
+        if (list == getData()) {
+            notifyDataSetChanged();
+        } else {
+            setList(list);
+        }
     }
 
     /**
@@ -70,7 +107,7 @@ public class HomeAdapter extends BaseProviderAdapter<HomeBean> {
      * through to the nested list type, 3.
      */
     @Override
-    protected int getDefaultItemViewType(List<? extends HomeBean> data, int position) {
+    protected int getItemType(List<? extends HomeBean> data, int position) {
         if (getData().get(position).isAiTranslate()) {
             return 5;
         }

@@ -16,10 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import locale.LocaleUtils;
-import o2.c_2;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class HumanTranslationOrderAdapter extends c_2<HumanTranslationOrder.ListBean, BaseViewHolder> {
+public class HumanTranslationOrderAdapter extends BaseQuickAdapter<HumanTranslationOrder.ListBean, BaseViewHolder> {
 
     public HumanTranslationOrderAdapter() {
         super(R.layout.human_translation_order_list_item);
@@ -50,7 +50,7 @@ public class HumanTranslationOrderAdapter extends c_2<HumanTranslationOrder.List
     }
 
     @Override
-    protected void t(BaseViewHolder holder, HumanTranslationOrder.ListBean itemData) {
+    protected void convert(BaseViewHolder holder, HumanTranslationOrder.ListBean itemData) {
         // The total price is held in hundredths, so 1250 is shown as 12.5.
         double price = itemData.getTotalPrice() / 100.0;
         holder.setText(R.id.transaction_id, itemData.getTransactionId());

@@ -11,14 +11,14 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.SpanHelper;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import pl.droidsonroids.gif.GifImageView;
 
 /**
  * The position checks here are offset by one, which suggests one header row ahead of the data.
  */
-public class IdiomExampleAdapter extends BaseItemAdapter<IdiomDetailData.ExampleBean, BaseViewHolder> {
+public class IdiomExampleAdapter extends BaseQuickAdapter<IdiomDetailData.ExampleBean, BaseViewHolder> {
     public IdiomExampleAdapter() {
         super(R.layout.item_idiom_example);
     }

@@ -5,7 +5,7 @@ import com.cyredor.vellavio.bean.IdiomData;
 import com.cyredor.vellavio.view.pinyintextview.PinyinTextView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Builds one pinyin-over-character item per character, each coloured separately.
  */
-public class IdiomPinyinAdapter extends BaseItemAdapter<IdiomData.DataListBean, BaseViewHolder> {
+public class IdiomPinyinAdapter extends BaseQuickAdapter<IdiomData.DataListBean, BaseViewHolder> {
 
     public IdiomPinyinAdapter() {
         super(R.layout.item_idiom_pinyin);

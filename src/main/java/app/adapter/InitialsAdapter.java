@@ -10,13 +10,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Adapter for the initials list; exactly one row, the one at selectedPosition, is drawn with the
  * red background and highlight text colour.
  */
-public class InitialsAdapter extends BaseViewHolder2<InitialsDataBean, BaseViewHolder> {
+public class InitialsAdapter extends BaseQuickAdapter<InitialsDataBean, BaseViewHolder> {
 
     private int selectedPosition;
     private Context context;

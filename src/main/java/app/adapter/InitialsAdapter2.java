@@ -7,11 +7,12 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.InitialsDataBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Initial-syllable grid in which one cell is drawn as selected.
  */
-public class InitialsAdapter2 extends base.BaseViewHolder2<InitialsDataBean, BaseViewHolder> {
+public class InitialsAdapter2 extends BaseQuickAdapter<InitialsDataBean, BaseViewHolder> {
 
     public InitialsAdapter2() {
         super(R.layout.temp_syllable_initial);

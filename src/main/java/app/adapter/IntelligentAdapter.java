@@ -8,9 +8,9 @@ import com.cyredor.vellavio.bean.RecommendDetailData;
 import com.cyredor.vellavio.view.BackgroundDrawableBuilder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class IntelligentAdapter extends c_2<RecommendDetailData.Intelligent, BaseViewHolder> {
+public class IntelligentAdapter extends BaseQuickAdapter<RecommendDetailData.Intelligent, BaseViewHolder> {
 
     private final BackgroundDrawableBuilder shapeBuilder = new BackgroundDrawableBuilder();
 
@@ -19,7 +19,7 @@ public class IntelligentAdapter extends c_2<RecommendDetailData.Intelligent, Bas
     }
 
     @Override
-    protected void t(BaseViewHolder holder, RecommendDetailData.Intelligent intelligent) {
+    protected void convert(BaseViewHolder holder, RecommendDetailData.Intelligent intelligent) {
         TextView zh = holder.getView(R.id.zh);
         zh.setText(intelligent.getZh());
         // The shared builder paints a grey rounded fill behind each recommendation.

@@ -16,12 +16,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 /**
  * Multi-type list where each item's view type picks one of three layouts: 0 carousel, 1 two-column
  * grid with header and footer, 2 exam list.
  */
-public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
+public class MandarinAdapter extends BaseMultiItemQuickAdapter<MandarinData, BaseViewHolder> {
 
     private MandarinListener listener;
 
@@ -35,14 +39,14 @@ public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
 
     public MandarinAdapter() {
         // 为数据类型 0~2 注册不同布局
-        s0(0, R.layout.item_banner);
-        s0(1, R.layout.item_banner2);
-        s0(2, R.layout.item_banner3);
+        addItemType(0, R.layout.item_banner);
+        addItemType(1, R.layout.item_banner2);
+        addItemType(2, R.layout.item_banner3);
 
     }
 
     @Override
-    protected void t(@NonNull BaseViewHolder baseViewHolder, MandarinData data) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, MandarinData data) {
         // A new inner adapter and click handlers are created on every bind, so rebinding a
         // recycled row replaces whatever the previous item had attached.
         switch (baseViewHolder.getItemViewType()) {
@@ -66,10 +70,10 @@ public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
                 baseViewHolder.setText(R.id.headerTxt, data.getHeaderTitle());
                 RecyclerView headerRec = baseViewHolder.getView(R.id.rec);
                 headerRec.setLayoutManager(new GridLayoutManager(App.getAppContext(), 2));
-                o2.c_2<MandarinData.GridBean, BaseViewHolder> adapter = new o2.c_2<MandarinData.GridBean, BaseViewHolder>(R.layout.item_grid, data.getGridBeans()) {
+                BaseQuickAdapter<MandarinData.GridBean, BaseViewHolder> adapter = new BaseQuickAdapter<MandarinData.GridBean, BaseViewHolder>(R.layout.item_grid, data.getGridBeans()) {
 
                     @Override
-                    protected void t(BaseViewHolder baseViewHolder, MandarinData.GridBean data) {
+                    protected void convert(BaseViewHolder baseViewHolder, MandarinData.GridBean data) {
                         baseViewHolder.setText(R.id.title, data.getTitle());
                         // The count text reads as "共N个", for example a count of 12 shows "共12个".
                         baseViewHolder.setText(R.id.number, "共" + data.getCount() + "个");
@@ -79,9 +83,9 @@ public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
                 headerRec.setAdapter(adapter);
                 // Grid clicks report only the position inside this grid, not the outer item or the
                 // grid bean.
-                adapter.p0(new r2.d() {
+                adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(@NonNull o2.c_2<?, ?> adapter2, @NonNull View view, int position) {
+                    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter2, @NonNull View view, int position) {
                         listener.onGridClick(position);
                     }
                 });
@@ -90,10 +94,10 @@ public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
             case 2: {
                 RecyclerView childRec = baseViewHolder.getView(R.id.rec);
                 childRec.setLayoutManager(new LinearLayoutManager(App.getAppContext()));
-                o2.c_2<MandarinDataRequest.DataBean.ExamsDataBean, BaseViewHolder> adapter = new o2.c_2<MandarinDataRequest.DataBean.ExamsDataBean, BaseViewHolder>(R.layout.item, data.getDataLists()) {
+                BaseQuickAdapter<MandarinDataRequest.DataBean.ExamsDataBean, BaseViewHolder> adapter = new BaseQuickAdapter<MandarinDataRequest.DataBean.ExamsDataBean, BaseViewHolder>(R.layout.item, data.getDataLists()) {
 
                     @Override
-                    protected void t(BaseViewHolder baseViewHolder, MandarinDataRequest.DataBean.ExamsDataBean data) {
+                    protected void convert(BaseViewHolder baseViewHolder, MandarinDataRequest.DataBean.ExamsDataBean data) {
                         baseViewHolder.setText(R.id.title, data.getName());
                         baseViewHolder.setText(R.id.index, data.getUserScore().getRanking() + "");
                         baseViewHolder.setText(R.id.score, data.getUserScore().getScore() + "");
@@ -113,19 +117,19 @@ public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
                 };
                 // Registers the ring and unlock icons as child click targets so taps on them reach
                 // the child listener below rather than the item click.
-                adapter.g(R.id.ring,R.id.unlock);
+                adapter.addChildClickViewIds(R.id.ring,R.id.unlock);
                 childRec.setAdapter(adapter);
-                adapter.p0(new r2.d() {
+                adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(@NonNull o2.c_2<?, ?> adapter2, @NonNull View view, int position) {
+                    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter2, @NonNull View view, int position) {
                         // Both item and child clicks pass the exam id and its unlock flag, so the
                         // receiver decides what a locked exam does.
                         listener.onExamClick(adapter.getData().get(position).getId(), adapter.getData().get(position).getUnlock());
                     }
                 });
-                adapter.l0(new r2.b_2() {
+                adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
-                    public void a(o2.c_2 adapter2, @NonNull View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter2, @NonNull View view, int position) {
                         listener.onExamAction(adapter.getData().get(position).getId(),adapter.getData().get(position).getUnlock());
                     }
                 });
@@ -133,6 +137,13 @@ public class MandarinAdapter extends o2.a<MandarinData, BaseViewHolder> {
             }
         }
 
+    }
+
+    /**
+     * Appends one row; its type decides which of the three layouts it gets.
+     */
+    public void addItem(MandarinData item) {
+        addData(item);
     }
 
     public interface MandarinListener {

@@ -4,9 +4,9 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.PainWriteData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class PainWriteAdapter extends c_2<PainWriteData.DataBean.ResultBean, BaseViewHolder> {
+public class PainWriteAdapter extends BaseQuickAdapter<PainWriteData.DataBean.ResultBean, BaseViewHolder> {
 
     /**
      * The layout is supplied by the caller, and it must contain the text and pinyin ids.
@@ -16,7 +16,7 @@ public class PainWriteAdapter extends c_2<PainWriteData.DataBean.ResultBean, Bas
     }
 
     @Override
-    protected void t(BaseViewHolder holder, PainWriteData.DataBean.ResultBean item) {
+    protected void convert(BaseViewHolder holder, PainWriteData.DataBean.ResultBean item) {
         holder.setText(R.id.text, item.getWord());
         holder.setText(R.id.pinyin, item.getPinyin());
     }

@@ -6,12 +6,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Example-word grid that shows the Chinese text with one pinyin reading.
  */
-public class PinyinAdapter extends BaseViewHolder2<InitialsDataBean.EgBean, BaseViewHolder> {
+public class PinyinAdapter extends BaseQuickAdapter<InitialsDataBean.EgBean, BaseViewHolder> {
 
     private String pinyin;
 

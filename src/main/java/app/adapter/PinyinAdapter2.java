@@ -6,20 +6,21 @@ import android.widget.TextView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.MultiSyllableData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Word list where pinyin visibility is one switch for every row.
  */
-public class PinyinAdapter2 extends o2.c_2<MultiSyllableData.DataBean, BaseViewHolder> {
+public class PinyinAdapter2 extends BaseQuickAdapter<MultiSyllableData.DataBean, BaseViewHolder> {
 
     private boolean pinyinVisible;
     public PinyinAdapter2() {
         super(R.layout.item_phone2);
-        g(R.id.linear);
+        addChildClickViewIds(R.id.linear);
     }
 
     @Override
-    protected void t(BaseViewHolder baseViewHolder, MultiSyllableData.DataBean s) {
+    protected void convert(BaseViewHolder baseViewHolder, MultiSyllableData.DataBean s) {
         baseViewHolder.setText(R.id.word, s.getZh());
         TextView pinyin = baseViewHolder.getView(R.id.pinyinTxt);
         pinyin.setText(s.getPy());

@@ -9,12 +9,12 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.HomeBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Character grid where the pinyin line can be hidden.
  */
-public class PinyinAdapter3 extends BaseViewHolder2<HomeBean.PNYIN, BaseViewHolder> {
+public class PinyinAdapter3 extends BaseQuickAdapter<HomeBean.PNYIN, BaseViewHolder> {
     private boolean showPinyin;
 
     public PinyinAdapter3() {

@@ -17,9 +17,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-public class PronunciationAdapter extends c_2<PronunciationListData, BaseViewHolder> {
+public class PronunciationAdapter extends BaseQuickAdapter<PronunciationListData, BaseViewHolder> {
 
     private OnPronunciationClickListener listener;
     private Context context;
@@ -39,7 +40,7 @@ public class PronunciationAdapter extends c_2<PronunciationListData, BaseViewHol
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    protected void t(final BaseViewHolder holder, PronunciationListData item) {
+    protected void convert(final BaseViewHolder holder, PronunciationListData item) {
         UIText title = holder.getView(R.id.title);
         LinearLayout ll = holder.getView(R.id.ll);
         UIText tvNum = holder.getView(R.id.tvNum);
@@ -73,21 +74,21 @@ public class PronunciationAdapter extends c_2<PronunciationListData, BaseViewHol
         });
         // Taps on any inner cell report the outer row's position and view, so the inner cell
         // position is discarded.
-        mprouncationItemAdapter.p0(new r2.d() {
+        mprouncationItemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull c_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 listener.onItemClick(holder.getAbsoluteAdapterPosition(), holder.itemView);
             }
         });
     }
 
-    private static class PronunciationItemAdapter extends c_2<PronunciationListData.Item, BaseViewHolder> {
+    private static class PronunciationItemAdapter extends BaseQuickAdapter<PronunciationListData.Item, BaseViewHolder> {
         public PronunciationItemAdapter(List<PronunciationListData.Item> list) {
             super(R.layout.item_tone_uyghur_two, list);
         }
 
         @Override
-        protected void t(BaseViewHolder holder, PronunciationListData.Item item) {
+        protected void convert(BaseViewHolder holder, PronunciationListData.Item item) {
             holder.setText(R.id.tvToneTag, item.getContent());
         }
     }

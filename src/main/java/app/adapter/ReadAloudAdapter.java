@@ -9,9 +9,9 @@ import com.cyredor.vellavio.view.BackgroundDrawableBuilder;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class ReadAloudAdapter extends c_2<ReadAloudContentData, BaseViewHolder> {
+public class ReadAloudAdapter extends BaseQuickAdapter<ReadAloudContentData, BaseViewHolder> {
 
     /**
      * Static, so the highlighted row is shared across all instances and survives a new adapter
@@ -24,11 +24,11 @@ public class ReadAloudAdapter extends c_2<ReadAloudContentData, BaseViewHolder> 
     public ReadAloudAdapter() {
         super(R.layout.item_read_aloud_content_layout);
         // These child ids report taps through the base adapter's child click handling.
-        g(R.id.uyghur, R.id.showPinyin, R.id.cardview, R.id.replay, R.id.assess);
+        addChildClickViewIds(R.id.uyghur, R.id.showPinyin, R.id.cardview, R.id.replay, R.id.assess);
     }
 
     @Override
-    protected void t(BaseViewHolder holder, ReadAloudContentData readAloudContentData) {
+    protected void convert(BaseViewHolder holder, ReadAloudContentData readAloudContentData) {
         UIText textView = holder.getView(R.id.content);
         LinearLayout linearLayout = holder.getView(R.id.step);
         textView.setText(readAloudContentData.getContent());

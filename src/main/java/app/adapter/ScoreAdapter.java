@@ -19,15 +19,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import baseadapter.BaseMultiItemAdapter;
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.xutils.common.util.DensityUtil;
 
 /**
  * Multi-type list of score sections; the item view type chooses which of the four branches in
  * convert fills the row.
  */
-public class ScoreAdapter extends BaseMultiItemAdapter<ScoreMultiData, BaseViewHolder> {
+public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, BaseViewHolder> {
 
     /**
      * Scratch buffer reused for each type-1 cell: filled, passed to setPinyinItems, then cleared,
@@ -57,7 +57,7 @@ public class ScoreAdapter extends BaseMultiItemAdapter<ScoreMultiData, BaseViewH
                 RecyclerView recyclerView1 = holder.getView(R.id.recycler_score);
                 // Ten columns, so the single-character list wraps after every ten entries.
                 recyclerView1.setLayoutManager(new GridLayoutManager(getContext(), 10));
-                recyclerView1.setAdapter(new BaseViewHolder2<ScoreResultsBean.DataBean.AnswerDataBean.Subject1Bean, BaseViewHolder>
+                recyclerView1.setAdapter(new BaseQuickAdapter<ScoreResultsBean.DataBean.AnswerDataBean.Subject1Bean, BaseViewHolder>
                         (2131493328, bean.getMono_list()) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder holder, ScoreResultsBean.DataBean.AnswerDataBean.Subject1Bean item) {
@@ -85,7 +85,7 @@ public class ScoreAdapter extends BaseMultiItemAdapter<ScoreMultiData, BaseViewH
                 // Four columns, because each cell holds a whole multi-character word, not one
                 // character.
                 recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), 4));
-                recyclerView2.setAdapter(new BaseViewHolder2<List<ScoreResultsBean.DataBean.AnswerDataBean.Subject2Bean>, BaseViewHolder>
+                recyclerView2.setAdapter(new BaseQuickAdapter<List<ScoreResultsBean.DataBean.AnswerDataBean.Subject2Bean>, BaseViewHolder>
                         (2131493329, bean.getMulti_list()) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder holder, List<ScoreResultsBean.DataBean.AnswerDataBean.Subject2Bean> item) {

@@ -8,12 +8,13 @@ import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Single-selection string list where the selection is tracked by adapter position, so inserting or
  * removing items shifts which row looks selected.
  */
-public class SelectableStringAdapter extends o2.c_2<String, BaseViewHolder> {
+public class SelectableStringAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
      * Defaults to 0, so the first row is shown as selected until a position is set.
@@ -25,7 +26,7 @@ public class SelectableStringAdapter extends o2.c_2<String, BaseViewHolder> {
     }
 
     @Override
-    protected void t(BaseViewHolder baseViewHolder, String s) {
+    protected void convert(BaseViewHolder baseViewHolder, String s) {
         TextView textView = baseViewHolder.getView(R.id.txt);
         textView.setText(s);
 
@@ -34,7 +35,7 @@ public class SelectableStringAdapter extends o2.c_2<String, BaseViewHolder> {
         if (selectedPosition == baseViewHolder.getAbsoluteAdapterPosition()){
             linear.setVisibility(View.INVISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            textView.setTextColor(A().getResources().getColor(R.color.theme_color));
+            textView.setTextColor(getContext().getResources().getColor(R.color.theme_color));
         }else {
             linear.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.INVISIBLE);

@@ -13,12 +13,12 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Sentence practice list; the selected row expands to show per-word pronunciation scores.
  */
-public class SentenceAdapter extends BaseViewHolder2<SentenceList.SentenceContent, BaseViewHolder> {
+public class SentenceAdapter extends BaseQuickAdapter<SentenceList.SentenceContent, BaseViewHolder> {
 
     private Context context;
 
@@ -93,7 +93,7 @@ public class SentenceAdapter extends BaseViewHolder2<SentenceList.SentenceConten
                 precision.setText(accuracy);
 
                 // A new inner adapter is created on every bind of the selected row.
-                flexBoxRecyclerView.setAdapter(new BaseViewHolder2<MandarinSentenceBean.WordsBean, BaseViewHolder>(R.layout.layout_words_item, item.getWordsBeanList()) {
+                flexBoxRecyclerView.setAdapter(new BaseQuickAdapter<MandarinSentenceBean.WordsBean, BaseViewHolder>(R.layout.layout_words_item, item.getWordsBeanList()) {
                     @Override
                     protected void convert(BaseViewHolder helper, MandarinSentenceBean.WordsBean item) {
 

@@ -10,12 +10,12 @@ import com.cyredor.vellavio.bean.SentenceList;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Sentence directory rows; the progress line appears only when the entry has content.
  */
-public class SentenceAdapter2 extends BaseViewHolder2<SentenceList, BaseViewHolder> {
+public class SentenceAdapter2 extends BaseQuickAdapter<SentenceList, BaseViewHolder> {
 
     /**
      * Starts at 0, so the first row shows as selected. The setters do not refresh the list

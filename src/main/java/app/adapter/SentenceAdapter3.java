@@ -15,15 +15,16 @@ import com.cyredor.vellavio.utils.PrefsManager;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.List;
-import message.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Phrase-book rows with six text fields. A long press on any field posts an event carrying its
  * text, the last touch point, the page position and the view.
  */
-public class SentenceAdapter3 extends base.BaseViewHolder2<HomeZhUgSentence.DataBean.CommonContentData, BaseViewHolder> {
+public class SentenceAdapter3 extends BaseQuickAdapter<HomeZhUgSentence.DataBean.CommonContentData, BaseViewHolder> {
     /**
      * Fixed at construction and sent with every long-press event so that receivers can tell which
      * page raised it. It is not a row index.

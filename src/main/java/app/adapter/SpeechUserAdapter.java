@@ -10,13 +10,13 @@ import com.cyredor.vellavio.bean.SpeechUserData;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Speaker choice list, matched by id; selected speakers are shown at full opacity and others at
  * 0.3.
  */
-public class SpeechUserAdapter extends BaseViewHolder2<SpeechUserData, BaseViewHolder> {
+public class SpeechUserAdapter extends BaseQuickAdapter<SpeechUserData, BaseViewHolder> {
     /**
      * Starts at 0, so an item whose id is 0 shows as selected before setSelectedId is called.
      */

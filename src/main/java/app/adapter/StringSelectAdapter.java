@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.cyredor.vellavio.R;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Single-choice list. selectedPosition starts at 0, so the first row is checked until changed.
  */
-public class StringSelectAdapter extends BaseItemAdapter<String, BaseViewHolder> {
+public class StringSelectAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private Context context;
     public StringSelectAdapter(Context context) {
         super(R.layout.item_simple_select_string);

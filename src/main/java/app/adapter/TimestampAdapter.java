@@ -11,13 +11,13 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Subtitle list that tracks playback: each item covers the time from its own timestamp up to the
  * next item's timestamp, and the last item has no upper bound.
  */
-public class TimestampAdapter extends BaseViewHolder2<VideoDetailData.DataBean.TransDataBean, BaseViewHolder> {
+public class TimestampAdapter extends BaseQuickAdapter<VideoDetailData.DataBean.TransDataBean, BaseViewHolder> {
 
     private int currentTime;
 

@@ -12,11 +12,12 @@ import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Tone selector in which one cell is shown as selected.
  */
-public class ToneAdapter extends base.BaseViewHolder2<ToneFlag, BaseViewHolder> {
+public class ToneAdapter extends BaseQuickAdapter<ToneFlag, BaseViewHolder> {
     private int selectedPosition;
     private Context context;
 

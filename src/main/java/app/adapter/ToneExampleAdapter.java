@@ -5,11 +5,12 @@ import com.cyredor.vellavio.bean.ToneList;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists the example pinyin for a tone. Each row shows only the pinyin string.
  */
-public class ToneExampleAdapter extends base.BaseViewHolder2<ToneList.EgBean, BaseViewHolder> {
+public class ToneExampleAdapter extends BaseQuickAdapter<ToneList.EgBean, BaseViewHolder> {
 
     public ToneExampleAdapter(List<ToneList.EgBean> data) {
         super(R.layout.temp_syllable_tone_example, data);

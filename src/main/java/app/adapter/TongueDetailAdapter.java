@@ -8,13 +8,13 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.TongueDetailData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Highlights the row at selectedPosition, which starts at 0, and hides the divider under the last
  * row.
  */
-public class TongueDetailAdapter extends BaseItemAdapter<TongueDetailData, BaseViewHolder> {
+public class TongueDetailAdapter extends BaseQuickAdapter<TongueDetailData, BaseViewHolder> {
     private int selectedPosition;
     public TongueDetailAdapter() {
         super(R.layout.item_tongue_detail);

@@ -4,12 +4,12 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.TwisterData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows each item's title with its pinyin above it.
  */
-public class TwisterAdapter extends BaseItemAdapter<TwisterData.DataBean, BaseViewHolder> {
+public class TwisterAdapter extends BaseQuickAdapter<TwisterData.DataBean, BaseViewHolder> {
     public TwisterAdapter() {
         super(R.layout.item_twister);
     }

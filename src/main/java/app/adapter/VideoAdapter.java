@@ -13,7 +13,7 @@ import com.cyredor.vellavio.view.costum_video_ui.JzvdStdTikTok;
 
 import java.util.List;
 
-import media.JZMediaExo;
+import cn.jzvd.JZMediaSystem;
 
 /**
  * Feeds a vertical, full-screen video pager whose item count can be made effectively endless.
@@ -65,13 +65,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
-            player = itemView.findViewById(R.id.player);
+            player = itemView.findViewById(R.id.jz_video);
         }
 
         public void bindVideo(FunctionListData.DataBean.ListDataBean video) {
             // Each bind reuses the holder's player and gives it the new URL with an empty title,
-            // played through the ExoPlayer-backed engine.
-            player.setUp(video.getVideo_url(), "", 0, JZMediaExo.class);
+            // played through JiaoZi's MediaPlayer-backed engine.
+            player.setUp(video.getVideo_url(), "", 0, JZMediaSystem.class);
         }
     }
 }

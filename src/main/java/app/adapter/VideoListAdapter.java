@@ -8,10 +8,10 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.bean.VideoData;
 import com.cyredor.vellavio.utils.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.mobile.auth.R;
+import com.cyredor.vellavio.R;
 import com.youth.banner.util.BannerUtils;
 
-import app.select.SelectableAdapter;
+import app.selection.SelectionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ import org.xutils.common.util.DensityUtil;
 
 /**
  * Grid of video covers. In multi-select mode a checkbox appears, and its state is kept by position
- * in SelectableAdapter.
+ * in SelectionAdapter.
  */
-public class VideoListAdapter extends SelectableAdapter<VideoData.DataBean.DataListBean> {
+public class VideoListAdapter extends SelectionAdapter<VideoData.DataBean.DataListBean> {
     public VideoListAdapter() {
         super(2131493390);
     }
@@ -44,7 +44,7 @@ public class VideoListAdapter extends SelectableAdapter<VideoData.DataBean.DataL
             mCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleSelection(helper.getAbsoluteAdapterPosition());
+                    toggleSelected(helper.getAbsoluteAdapterPosition());
 
                 }
             });
@@ -78,7 +78,7 @@ public class VideoListAdapter extends SelectableAdapter<VideoData.DataBean.DataL
 
 
         ImageView coverIv = helper.getView(2131296471);
-        ImageLoader.INSTANCE.loadImage(App.getContext(),item.getCoverUrl(),coverIv);
+        ImageLoader.INSTANCE.load(App.getContext(),item.getCoverUrl(),coverIv);
 
         helper.setText(2131297584,item.getDuration());
 

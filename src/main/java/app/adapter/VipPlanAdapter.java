@@ -12,14 +12,14 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import locale.LocaleUtils;
-import quickadapter.BaseViewHolder2;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Plan options where the selected option is matched by id, so selection survives a reload of equal
  * data.
  */
-public class VipPlanAdapter extends BaseViewHolder2<VipPlusBean.AllListDTO, BaseViewHolder> {
+public class VipPlanAdapter extends BaseQuickAdapter<VipPlusBean.AllListDTO, BaseViewHolder> {
 
     private VipPlusBean.AllListDTO selectedItem;
 

@@ -11,14 +11,14 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import locale.LocaleUtils;
-import quickadapter.BaseViewHolder2;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Price options where the selected option is matched by reference, so it must be the same object
  * held in the list.
  */
-public class VipPriceAdapter extends BaseViewHolder2<VipPlusBean.AllListDTO, BaseViewHolder> {
+public class VipPriceAdapter extends BaseQuickAdapter<VipPlusBean.AllListDTO, BaseViewHolder> {
 
     private VipPlusBean.AllListDTO selectedItem;
 

@@ -9,14 +9,14 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import locale.LocaleUtils;
-import baseadapter.BaseViewHolder2;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * VIP product chips. Selection is by product id, and the selected index and price are saved as the
  * matching row is bound.
  */
-public class VipProductAdapter extends BaseViewHolder2<VIPData.DataBean.ListBean, BaseViewHolder> {
+public class VipProductAdapter extends BaseQuickAdapter<VIPData.DataBean.ListBean, BaseViewHolder> {
 
     private int selectedProductId;
     private String selectedPrice = "";

@@ -10,19 +10,20 @@ import com.cyredor.vellavio.bean.VocabularyResultData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Quiz result rows; the collect icon is a child click target so it can be toggled apart from the
  * row.
  */
-public class VocabularyResultAdapter extends o2.c_2<VocabularyResultData.ResultBean, BaseViewHolder> {
+public class VocabularyResultAdapter extends BaseQuickAdapter<VocabularyResultData.ResultBean, BaseViewHolder> {
     public VocabularyResultAdapter(@Nullable List<VocabularyResultData.ResultBean> data) {
         super(R.layout.item_result, data);
-        g(R.id.collected);
+        addChildClickViewIds(R.id.collected);
     }
 
     @Override
-    protected void t(@NonNull BaseViewHolder baseViewHolder, VocabularyResultData.ResultBean s) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, VocabularyResultData.ResultBean s) {
         baseViewHolder.setText(R.id.word,s.getAsk().getChinese());
         baseViewHolder.setText(R.id.uyghur,s.getAsk().getUyghur());
         ImageView isCollection = baseViewHolder.getView(R.id.collected);

@@ -12,14 +12,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import quickadapter.BaseMultiItemAdapter;
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Multi-type list. Types 0 and 1 both use layout_vol1_item but differ in grid width, type 2 shows
  * an essay, and every other type shows the propositions.
  */
-public class VolumeAdapter extends BaseMultiItemAdapter<BoVolumeData, BaseViewHolder> {
+public class VolumeAdapter extends BaseMultiItemQuickAdapter<BoVolumeData, BaseViewHolder> {
 
 
     public VolumeAdapter(List<BoVolumeData> data) {
@@ -41,7 +41,7 @@ public class VolumeAdapter extends BaseMultiItemAdapter<BoVolumeData, BaseViewHo
 
             // A new layout manager and inner adapter are created on every bind, so scroll position
             // inside the grid is not kept across rebinds.
-            recyclerView.setAdapter(new BaseViewHolder2<BoVolumeData.MoreSingleSyllableData, BaseViewHolder>(R.layout.layout_monosyllable_item, item.getMonosyllable()) {
+            recyclerView.setAdapter(new BaseQuickAdapter<BoVolumeData.MoreSingleSyllableData, BaseViewHolder>(R.layout.layout_monosyllable_item, item.getMonosyllable()) {
                 @Override
                 protected void convert(BaseViewHolder helper, BoVolumeData.MoreSingleSyllableData item) {
                     TextView textView = helper.getView(R.id.title_tv);
@@ -62,7 +62,7 @@ public class VolumeAdapter extends BaseMultiItemAdapter<BoVolumeData, BaseViewHo
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
 
-            recyclerView.setAdapter(new BaseViewHolder2<BoVolumeData.MoreSingleSyllableData, BaseViewHolder>(R.layout.layout_monosyllable_item_vol2, item.getMonosyllable()) {
+            recyclerView.setAdapter(new BaseQuickAdapter<BoVolumeData.MoreSingleSyllableData, BaseViewHolder>(R.layout.layout_monosyllable_item_vol2, item.getMonosyllable()) {
                 @Override
                 protected void convert(BaseViewHolder helper, BoVolumeData.MoreSingleSyllableData item) {
                     TextView textView = helper.getView(R.id.title_tv);
@@ -83,7 +83,7 @@ public class VolumeAdapter extends BaseMultiItemAdapter<BoVolumeData, BaseViewHo
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-            recyclerView.setAdapter(new BaseViewHolder2<String, BaseViewHolder>(R.layout.layout_proposition_item, item.getProposition()) {
+            recyclerView.setAdapter(new BaseQuickAdapter<String, BaseViewHolder>(R.layout.layout_proposition_item, item.getProposition()) {
                 @Override
                 protected void convert(BaseViewHolder helper, String item) {
                     helper.setText(R.id.title_tv,item);

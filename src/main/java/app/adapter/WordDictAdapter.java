@@ -18,10 +18,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import event.EventMessage;
-import o2.c_2;
+import com.cyredor.vellavio.event.EventMessage;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.greenrobot.eventbus.EventBus;
 
-public class WordDictAdapter extends c_2<ZiCiDianBean, BaseViewHolder> {
+public class WordDictAdapter extends BaseQuickAdapter<ZiCiDianBean, BaseViewHolder> {
     private int touchX, touchY;
     private int type;
     private String keyword;
@@ -39,7 +40,7 @@ public class WordDictAdapter extends c_2<ZiCiDianBean, BaseViewHolder> {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void t(BaseViewHolder holder, ZiCiDianBean ziCiDianBean) {
+    protected void convert(BaseViewHolder holder, ZiCiDianBean ziCiDianBean) {
         TextView key = holder.getView(R.id.key);
         key.setText(ziCiDianBean.getKey());
         key.setTextSize(getConfig().getText_size_14());
@@ -69,7 +70,7 @@ public class WordDictAdapter extends c_2<ZiCiDianBean, BaseViewHolder> {
                 @Override
                 public boolean onLongClick(View view) {
                     // Posts event code 200 with the value, the touch point, the type and the view.
-                    s7.c_2.c().k(new EventMessage<ItemLongData>(200, new ItemLongData(ziCiDianBean.getValue(), touchX, touchY, type, view)));
+                    EventBus.getDefault().post(new EventMessage<ItemLongData>(200, new ItemLongData(ziCiDianBean.getValue(), touchX, touchY, type, view)));
                     return false;
                 }
             });
@@ -88,17 +89,17 @@ public class WordDictAdapter extends c_2<ZiCiDianBean, BaseViewHolder> {
             // The cast assumes the preference holds an Integer.
             int size = (int) obj;
             if (size == RatingDialog.SIZE_SMALL) {
-                int screenH_size_small = A().getResources().getDimensionPixelSize(R.dimen.textsize_small);
-                config.setText_size_14(DensityUtils.px2sp(A(), screenH_size_small));
+                int screenH_size_small = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_small);
+                config.setText_size_14(DensityUtils.px2sp(getContext(), screenH_size_small));
             } else if (size == RatingDialog.SIZE_MEDIUM) {
-                int screenH_size_medium = A().getResources().getDimensionPixelSize(R.dimen.textsize_medium);
-                config.setText_size_14(DensityUtils.px2sp(A(), screenH_size_medium));
+                int screenH_size_medium = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_medium);
+                config.setText_size_14(DensityUtils.px2sp(getContext(), screenH_size_medium));
             } else if (size == RatingDialog.SIZE_LARGE) {
-                int screenH_size_large = A().getResources().getDimensionPixelSize(R.dimen.textsize_large);
-                config.setText_size_14(DensityUtils.px2sp(A(), screenH_size_large));
+                int screenH_size_large = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_large);
+                config.setText_size_14(DensityUtils.px2sp(getContext(), screenH_size_large));
             } else {
-                int screenH_size_extra_large = A().getResources().getDimensionPixelSize(R.dimen.textsize_extra_large);
-                config.setText_size_14(DensityUtils.px2sp(A(), screenH_size_extra_large));//调整字体大小
+                int screenH_size_extra_large = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_extra_large);
+                config.setText_size_14(DensityUtils.px2sp(getContext(), screenH_size_extra_large));//调整字体大小
             }
             config.setShowCollectionView(false);
         }

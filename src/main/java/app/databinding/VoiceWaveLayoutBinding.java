@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyredor.vellavio.view.UIText;
-import com.cyredor.vellavio.view.VoiceWaveView;
+import com.cyredor.vellavio.view.LineWaveVoiceView;
 
 /**
  * Binding for a voice wave layout; all five views are required and never null.
@@ -27,11 +27,11 @@ public abstract class VoiceWaveLayoutBinding extends ViewDataBinding {
   public final UIText txtHint;
 
   @NonNull
-  public final VoiceWaveView waveView;
+  public final LineWaveVoiceView waveView;
 
   protected VoiceWaveLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout llHeader, View divider, ImageView ivWave, UIText txtHint,
-      VoiceWaveView waveView) {
+      LineWaveVoiceView waveView) {
     // Local field count is passed through so the base class can size its observer list.
     super(_bindingComponent, _root, _localFieldCount);
     this.llHeader = llHeader;

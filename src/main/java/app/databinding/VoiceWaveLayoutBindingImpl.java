@@ -50,7 +50,7 @@ public class VoiceWaveLayoutBindingImpl extends VoiceWaveLayoutBinding {
         , (android.view.View) bindings[3]
         , (android.widget.ImageView) bindings[1]
         , (com.cyredor.vellavio.view.UIText) bindings[4]
-        , (com.cyredor.vellavio.view.VoiceWaveView) bindings[2]
+        , (com.cyredor.vellavio.view.LineWaveVoiceView) bindings[2]
         );
     // The FrameLayout root has no public field, so it is held privately and its tag is cleared.
     this.flRoot = (android.widget.FrameLayout) bindings[0];

@@ -23,10 +23,10 @@ import java.util.regex.Pattern;
 
 import app.network.GsonUtils;
 
-import screen.DisplayUtils;
-import screen.StatusBarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
 
-import ui.node.NodeClassNames;
+import com.cyredor.vellavio.service.floating.ViewClassConfig;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -242,7 +242,7 @@ public class AccessNodeUtils {
         if (!text.isEmpty()) return text;
         // The description is used only on the UIView-class nodes named by NodeClassNames, and not
         // when it is the "图片" or "视频" placeholder.
-        boolean isUiView = node.getClassName()!=null && NodeClassNames.getUiViewClassName().equals(node.getClassName().toString());
+        boolean isUiView = node.getClassName()!=null && ViewClassConfig.INSTANCE.getUiViewClassName().equals(node.getClassName().toString());
         if (!desc.isEmpty() && !AssistsHelper.helper.matchesDescription(node,"图片") && !AssistsHelper.helper.matchesDescription(node,"视频") && isUiView) return desc;
         return "";
     }
@@ -253,10 +253,10 @@ public class AccessNodeUtils {
             public ObservableSource<? extends Boolean> get() throws Throwable {
 
                // 获取屏幕尺寸
-               int screenWidth =DisplayUtils.getScreenWidth();
-               int screenHeight = DisplayUtils.getScreenHeight();
-               int statusBarHeight = StatusBarUtils.getStatusBarHeight();
-               int navBarHeight = StatusBarUtils.getNavBarHeight();
+               int screenWidth =ScreenUtils.getScreenWidth();
+               int screenHeight = ScreenUtils.getScreenHeight();
+               int statusBarHeight = BarUtils.getStatusBarHeight();
+               int navBarHeight = BarUtils.getNavBarHeight();
                // Only the area between the status bar and the navigation bar counts as the screen
                // here.
                int dynamicHeight = screenHeight - statusBarHeight - navBarHeight;
@@ -420,8 +420,8 @@ public class AccessNodeUtils {
         // 定义半径（文本框宽高最小值的一半）
         float radius = Math.min(text.width(), text.height()) / 2f;
         // 2. 获取屏幕尺寸（用于计算屏幕面积）
-        int screenWidth = DisplayUtils.getScreenWidth();
-        int screenHeight = DisplayUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         // Uses the full screen height with no bars subtracted, unlike checkScreenContent.
         float screenArea = (float) (screenWidth * screenHeight);
         float minDistance = Float.MAX_VALUE;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import display.StatusBarUtils;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * Static helpers that animate the floating ball, its tooltip content and loading bars. Every
@@ -219,7 +219,7 @@ public class FloatingBallAnimator {
         int screenHeight = metrics.heightPixels;
 
 
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         // Every vertical value below works in coordinates below the status bar.
         int adjustedBallY = ballY - statusBarHeight;
 

@@ -99,8 +99,8 @@ public class FloatingNotification extends ContextWrapper {
                     .setOnlyAlertOnce(true)
                     .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setCategory(Notification.CATEGORY_SERVICE)
-                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC) // 在锁屏上可见
-                    .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE); // 立即显示
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC); // 在锁屏上可见
+            // 立即显示 (FOREGROUND_SERVICE_IMMEDIATE) is set in showNotification: this NotificationCompat predates it.
         }
         return notificationBuilder;
     }
@@ -126,6 +126,10 @@ public class FloatingNotification extends ContextWrapper {
 
     public void showNotification() {
         Notification notification = getNotificationBuilder().build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            notification = Notification.Builder.recoverBuilder(this, notification)
+                    .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build();
+        }
         // From API 29 the foreground service type must be passed and must be declared for the
         // service. Here it is media projection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

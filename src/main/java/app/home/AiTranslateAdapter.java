@@ -25,21 +25,21 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import items.ItemProvider;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
-import listener.PinyinClickListener;
+import com.cyredor.vellavio.listener.AdapterListener;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import skin.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 // AI translation result item; shows a blinking cursor while the result is streaming
-public class AiTranslateAdapter extends ItemProvider<HomeBean> {
+public class AiTranslateAdapter extends BaseItemProvider<HomeBean> {
 
     /**
      * Must be set before any item is clicked, because the handlers call it without a null check.
      */
-    private PinyinClickListener translateListener;
+    private AdapterListener translateListener;
     /**
      * Shared by all items. Holds the last ACTION_DOWN point, which places the long-press popup.
      */
@@ -102,7 +102,7 @@ public class AiTranslateAdapter extends ItemProvider<HomeBean> {
         if (!data.isStopRequest()) {
             StreamHttpManager.getInstance().cancel();
         } else {
-            translateListener.playAudio(data.getOriginal_text());
+            translateListener.onTranslate(data.getOriginal_text());
         }
     }
 
@@ -112,12 +112,12 @@ public class AiTranslateAdapter extends ItemProvider<HomeBean> {
      */
     private void onContentTranslateClick(HomeBean.AiTranslateData data, HomeBean homeBean, GifImageView gifv, ProgressBar progressBar, View v) {
         if (getAdapter() == null) return;
-        translateListener.translate(data.getContent(), false, getAdapter().getItemPosition(homeBean), gifv, progressBar, "aiTranslate");
+        translateListener.onPlayClone(data.getContent(), false, getAdapter().getItemPosition(homeBean), gifv, progressBar, "aiTranslate");
     }
 
     private void onOriginalTranslateClick(HomeBean.AiTranslateData data, HomeBean homeBean, GifImageView gifv, ProgressBar progress, View v) {
         if (getAdapter() == null) return;
-        translateListener.translate(data.getOriginal_text(), false, getAdapter().getItemPosition(homeBean), gifv, progress, "aiOriginalText");
+        translateListener.onPlayClone(data.getOriginal_text(), false, getAdapter().getItemPosition(homeBean), gifv, progress, "aiOriginalText");
     }
 
     private void copyContent(HomeBean.AiTranslateData data, View v) {
@@ -215,7 +215,7 @@ public class AiTranslateAdapter extends ItemProvider<HomeBean> {
             public boolean onLongClick(View view) {
                 if (getAdapter() == null)
                     return false;
-                translateListener.showPopup(data.getOriginal_text(), originalText, touchX, touchY, getAdapter().getItemPosition(homeBean));
+                translateListener.onItemLongPress(data.getOriginal_text(), originalText, touchX, touchY, getAdapter().getItemPosition(homeBean));
                 return false;
             }
         });
@@ -254,7 +254,7 @@ public class AiTranslateAdapter extends ItemProvider<HomeBean> {
             public boolean onLongClick(View view) {
                 if (getAdapter() == null)
                     return false;
-                translateListener.showPopup(data.getContent(), contentText, touchX, touchY, getAdapter().getItemPosition(homeBean));
+                translateListener.onItemLongPress(data.getContent(), contentText, touchX, touchY, getAdapter().getItemPosition(homeBean));
                 return false;
             }
         });
@@ -320,24 +320,24 @@ public class AiTranslateAdapter extends ItemProvider<HomeBean> {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                translateListener.onFeedback(true, likeButton, dislikeButton, data.getOriginal_text(), data.getContent());
+                translateListener.onScore(true, likeButton, dislikeButton, data.getOriginal_text(), data.getContent());
             }
         });
         dislikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                translateListener.onFeedback(false, likeButton, dislikeButton, data.getOriginal_text(), data.getContent());
+                translateListener.onScore(false, likeButton, dislikeButton, data.getOriginal_text(), data.getContent());
             }
         });
     }
 
-    public void setTranslateListener(PinyinClickListener listener) {
+    public void setTranslateListener(AdapterListener listener) {
         translateListener = listener;
     }
 
     @Override
-    public void onViewDetached(@NonNull BaseViewHolder helper) {
-        super.onViewDetached(helper);
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder helper) {
+        super.onViewDetachedFromWindow(helper);
 
         LinearLayout animation = helper.getView(R.id.anim);
 

@@ -15,18 +15,18 @@ import com.cyredor.vellavio.bean.ItemLongData;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zzhoujay.richtext.e_2;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import items.ItemProvider;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Daily EN UG item.
  */
-public class EnUgAdapter extends ItemProvider<HomeBean> {
+public class EnUgAdapter extends BaseItemProvider<HomeBean> {
 
     /**
      * Shared by all items. Holds the last ACTION_DOWN point, which is sent with the long-press
@@ -89,7 +89,7 @@ public class EnUgAdapter extends ItemProvider<HomeBean> {
         // Nested scrolling is off so the outer list handles scrolling.
         rvEnUg.setNestedScrollingEnabled(false);
 
-        rvEnUg.setAdapter(new BaseViewHolder2<EnUgData.ListData, BaseViewHolder>(
+        rvEnUg.setAdapter(new BaseQuickAdapter<EnUgData.ListData, BaseViewHolder>(
                 R.layout.activity_home_items_en_ug, homeBean.getEnUgData().getListData()) {
             @Override
             protected void convert(BaseViewHolder sh, EnUgData.ListData listData) {

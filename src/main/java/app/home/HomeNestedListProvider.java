@@ -8,12 +8,12 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.HomeBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.adapter.HomeNestedAdapter;
+import app.adapter.DictionarySentenceAdapter2;
 
-import provider.ItemProvider;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 //嵌套列表
-public class HomeNestedListProvider extends ItemProvider<HomeBean> {
+public class HomeNestedListProvider extends BaseItemProvider<HomeBean> {
 
 
     @Override
@@ -24,17 +24,17 @@ public class HomeNestedListProvider extends ItemProvider<HomeBean> {
         // its rows.
         nestedRecyclerView.setNestedScrollingEnabled(false);
         // A new adapter is built on each bind. It is given the outer row position at bind time.
-        HomeNestedAdapter homeNestedAdapter = new HomeNestedAdapter(R.layout.item_nested_content, item, App.getAppContext(), helper.getAbsoluteAdapterPosition());
+        DictionarySentenceAdapter2 homeNestedAdapter = new DictionarySentenceAdapter2(R.layout.item_nested_content, item, App.getAppContext(), helper.getAbsoluteAdapterPosition());
         nestedRecyclerView.setAdapter(homeNestedAdapter);
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 3;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_home_nested_list_type;
     }
 }

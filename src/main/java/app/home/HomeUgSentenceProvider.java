@@ -20,18 +20,18 @@ import com.cyredor.vellavio.bean.ItemLongData;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import provider.ItemProvider;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
-import recycler.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * HomeBean.ugSentenceList的数据展示
  */
-public class HomeUgSentenceProvider extends ItemProvider<HomeBean> {
+public class HomeUgSentenceProvider extends BaseItemProvider<HomeBean> {
     private int touchX;
     private int touchY;
 
@@ -41,8 +41,8 @@ public class HomeUgSentenceProvider extends ItemProvider<HomeBean> {
         RecyclerView ugSentenceList = helper.getView(R.id.ug_sentence_list);
         ugSentenceList.setNestedScrollingEnabled(false);
         ugSentenceList.setLayoutManager(new LinearLayoutManager(App.getAppContext()));
-        QuickAdapter<HomeUgSentence, BaseViewHolder> ugSentenceAdapter =
-                new QuickAdapter<HomeUgSentence, BaseViewHolder>(R.layout.item_ug_sentence, item.getUgSentenceList()) {
+        BaseQuickAdapter<HomeUgSentence, BaseViewHolder> ugSentenceAdapter =
+                new BaseQuickAdapter<HomeUgSentence, BaseViewHolder>(R.layout.item_ug_sentence, item.getUgSentenceList()) {
                     @Override
                     protected void convert(BaseViewHolder holder, final HomeUgSentence sentence) {
                         TextView ugTypeText = holder.getView(R.id.ug_type_text);
@@ -83,7 +83,7 @@ public class HomeUgSentenceProvider extends ItemProvider<HomeBean> {
                                 ItemLongData itemLongData = new ItemLongData(content, touchX, touchY, helper.getAdapterPosition(), v);
                                 //上报
                                 EventMessage<ItemLongData> eventMessage = new EventMessage<>(200, itemLongData);
-                                MessageBus.getInstance().post(eventMessage);
+                                EventBus.getDefault().post(eventMessage);
                                 // Returning false lets a normal click still follow the long press.
                                 return false;
                             }
@@ -110,7 +110,7 @@ public class HomeUgSentenceProvider extends ItemProvider<HomeBean> {
                                 ItemLongData itemLongData = new ItemLongData(sentence.getData().getUyghur(), touchX, touchY, helper.getAdapterPosition(), v);
                                 //上报
                                 EventMessage<ItemLongData> eventMessage = new EventMessage<>(200, itemLongData);
-                                MessageBus.getInstance().post(eventMessage);
+                                EventBus.getDefault().post(eventMessage);
                                 return false;
                             }
                         });
@@ -130,13 +130,13 @@ public class HomeUgSentenceProvider extends ItemProvider<HomeBean> {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         // The type code must be unique among the providers registered on the same adapter.
         return 2;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_home_ug_sentence;
     }
 }

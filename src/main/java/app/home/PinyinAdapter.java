@@ -29,20 +29,20 @@ import app.adapter.HomeAdapter;
 
 import java.util.List;
 
-import n.PinyinClickListener;
+import com.cyredor.vellavio.listener.AdapterListener;
 
 import org.xutils.common.util.DensityUtil;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import u2.BaseAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * Binds one HomeBean as a pinyin card. Child 0 of the wrap layout is the header and each pinyin
  * entry j is child j+1, so the click handlers below offset indexes by one.
  */
-public class PinyinAdapter extends BaseAdapter<HomeBean> {
-    private PinyinClickListener listener;
+public class PinyinAdapter extends BaseItemProvider<HomeBean> {
+    private AdapterListener listener;
     /**
      * Last ACTION_DOWN point inside tvUg, kept so the long-click handler can pass where the press
      * happened. Shared by every row this adapter binds.
@@ -102,14 +102,14 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
         tvUg.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onTextLongClick(bean.getUg_text(), tvUg, touchX, touchY, helper.getAbsoluteAdapterPosition());
+                listener.onItemLongPress(bean.getUg_text(), tvUg, touchX, touchY, helper.getAbsoluteAdapterPosition());
                 return true;
             }
         });
         tvUg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPlayClick(bean.getUg_text(), bean.isItemCloneUser(),helper.getAbsoluteAdapterPosition(), sourceStart, sourceProgress, "zhTypeText");
+                listener.onPlayClone(bean.getUg_text(), bean.isItemCloneUser(),helper.getAbsoluteAdapterPosition(), sourceStart, sourceProgress, "zhTypeText");
             }
         });
         LinearLayout humanLinear = helper.getView(R.id.humanLinear);
@@ -143,7 +143,7 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onHumanTranslationClick(bean.getZh_text());
+                        listener.onHumanTranslate(bean.getZh_text());
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
                     linear.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSplitTextClick(splitTxt);
+                            listener.onShowDetail(splitTxt);
                         }
                     }, 50);
                 }
@@ -264,7 +264,7 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
                 public boolean onLongClick(View v) {
                     // The column's pivot, its centre unless changed, stands in for the touch
                     // point.
-                    listener.onTextLongClick(bean.getZh_text(), v, (int) v.getPivotX(), (int) v.getPivotY(), helper.getAbsoluteAdapterPosition());
+                    listener.onItemLongPress(bean.getZh_text(), v, (int) v.getPivotX(), (int) v.getPivotY(), helper.getAbsoluteAdapterPosition());
                     // Returning false does not consume the long press, so the column's click (word
                     // highlight) can still follow on release.
                     return false;
@@ -280,19 +280,19 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
         speek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPlayClick(bean.getZh_text(), bean.isItemCloneUser(),helper.getAbsoluteAdapterPosition(), speek, speekProgress, "zhPinyinList");
+                listener.onPlayClone(bean.getZh_text(), bean.isItemCloneUser(),helper.getAbsoluteAdapterPosition(), speek, speekProgress, "zhPinyinList");
             }
         });
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLikeClick(true, collect, notCollect, bean.getZh_text(), bean.getUg_text());
+                listener.onScore(true, collect, notCollect, bean.getZh_text(), bean.getUg_text());
             }
         });
         notCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLikeClick(false, collect, notCollect, bean.getZh_text(), bean.getUg_text());
+                listener.onScore(false, collect, notCollect, bean.getZh_text(), bean.getUg_text());
             }
         });
         helper.getView(R.id.copy).setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
      * clone label. Other payloads change nothing.
      */
     @Override
-    public void convertPayloads(@NonNull BaseViewHolder helper, HomeBean item, @NonNull List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, HomeBean item, @NonNull List<?> payloads) {
         UIText tvCloneState = helper.getView(R.id.tvCloneState);
         for (Object object : payloads) {
             if (object instanceof String) {
@@ -329,19 +329,19 @@ public class PinyinAdapter extends BaseAdapter<HomeBean> {
      * it must be set before rows receive input. Human-translation, pinyin and translation clicks
      * tolerate null.
      */
-    public void setListener(PinyinClickListener listener) {
+    public void setListener(AdapterListener listener) {
         this.listener = listener;
     }
 
     private void onPinyinClick(BaseViewHolder helper, View v) {
         if (listener != null) {
-            listener.onPinyinClick(helper.getAbsoluteAdapterPosition(), 1);
+            listener.onCloneClick(helper.getAbsoluteAdapterPosition(), 1);
         }
     }
 
     private void onTranslationClick(HomeBean bean, BaseViewHolder helper, ProgressBar translationProgress, ImageView translation, MediaPlayerWaveView waveLine, UIText translationText, View v) {
         if (listener != null) {
-            listener.onTranslationClick(bean.getZh_text(), helper.getAbsoluteAdapterPosition(), translationProgress, translation, waveLine, translationText);
+            listener.onPlayAudioItem(bean.getZh_text(), helper.getAbsoluteAdapterPosition(), translationProgress, translation, waveLine, translationText);
         }
     }
 

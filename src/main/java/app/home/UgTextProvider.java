@@ -28,22 +28,22 @@ import app.adapter.HomeAdapter;
 
 import java.util.List;
 
-import callback.UgTextListener;
+import com.cyredor.vellavio.listener.AdapterListener;
 
 import org.xutils.common.util.DensityUtil;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import provider.ItemProvider;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * 上方显示维语文本，下方显示中文翻译
  */
-public class UgTextProvider extends ItemProvider<HomeBean> {
+public class UgTextProvider extends BaseItemProvider<HomeBean> {
 
-    private UgTextListener listener;
+    private AdapterListener listener;
 
-    public void setListener(UgTextListener listener) {
+    public void setListener(AdapterListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
             public boolean onLongClick(View v) {
                 // listener is used here without a null check, so setListener must be called before
                 // any long press.
-                listener.onWordLongClick(item.getUg_text(), ugText, touchX, touchY, helper.getAbsoluteAdapterPosition());
+                listener.onItemLongPress(item.getUg_text(), ugText, touchX, touchY, helper.getAbsoluteAdapterPosition());
                 return false;
             }
         });
@@ -94,7 +94,7 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
             public void onClick(View v) {
                 // The last argument tags which view started the playback, so the listener can tell
                 // it from the pinyin-list play button.
-                listener.onSentenceClick(item.getUg_text(), item.isItemCloneUser(), helper.getAbsoluteAdapterPosition(), gifPlay, audioPreviewLoading, "ugTypeText");
+                listener.onPlayClone(item.getUg_text(), item.isItemCloneUser(), helper.getAbsoluteAdapterPosition(), gifPlay, audioPreviewLoading, "ugTypeText");
             }
         });
 
@@ -215,7 +215,7 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
                             llPnyinList.getChildAt(i + 1).setBackgroundColor(App.getAppContext().getResources().getColor(2131100073));
                         }
                     }, 1000);
-                    llAllView.postDelayed(() -> listener.onSplitSelected(splitStr), 50);
+                    llAllView.postDelayed(() -> listener.onShowDetail(splitStr), 50);
                 }
             });
             llAllView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -223,7 +223,7 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
                 public boolean onLongClick(View v) {
                     // The pivot, which is the view center by default, stands in for a touch point,
                     // since cells record no ACTION_DOWN.
-                    listener.onWordLongClick(item.getZh_text(), v, (int) v.getPivotX(), (int) v.getPivotY(), helper.getAbsoluteAdapterPosition());
+                    listener.onItemLongPress(item.getZh_text(), v, (int) v.getPivotX(), (int) v.getPivotY(), helper.getAbsoluteAdapterPosition());
                     return false;
                 }
             });
@@ -237,19 +237,19 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
         audioTrans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSentenceClick(item.getZh_text(), item.isItemCloneUser(), helper.getAbsoluteAdapterPosition(), audioTrans, audioTransLoading, "ugPinyinList");
+                listener.onPlayClone(item.getZh_text(), item.isItemCloneUser(), helper.getAbsoluteAdapterPosition(), audioTrans, audioTransLoading, "ugPinyinList");
             }
         });
         good.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFeedbackClick(true, good, bad, item.getUg_text(), item.getZh_text());
+                listener.onScore(true, good, bad, item.getUg_text(), item.getZh_text());
             }
         });
         bad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFeedbackClick(false, good, bad, item.getUg_text(), item.getZh_text());
+                listener.onScore(false, good, bad, item.getUg_text(), item.getZh_text());
             }
         });
 
@@ -262,7 +262,7 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
     }
 
     @Override
-    public void convertPayloads(@NonNull BaseViewHolder helper, HomeBean item, @NonNull List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, HomeBean item, @NonNull List<?> payloads) {
         UIText tvCloneUser = helper.getView(R.id.btn_clone_user);
         // Only the clone-state label is refreshed for the "update_clone_state" payload. All other
         // views keep their earlier binding.
@@ -280,20 +280,20 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
     private void onWordClick(BaseViewHolder helper, View v) {
         // These helpers check listener for null, unlike the inline listeners in convert.
         if (listener != null) {
-            listener.onWordClick(helper.getAbsoluteAdapterPosition(), 0);
+            listener.onCloneClick(helper.getAbsoluteAdapterPosition(), 0);
         }
     }
 
     private void onPlayRequested(HomeBean item, BaseViewHolder helper, ProgressBar progressBarAudio, ImageView ivAudioPlay, MediaPlayerWaveView customWaveView, UIText tvAudioTranslatePreview, View v) {
         if (listener != null) {
-            listener.onPlayRequested(item.getUg_text(), helper.getAbsoluteAdapterPosition(), progressBarAudio, ivAudioPlay, customWaveView, tvAudioTranslatePreview);
+            listener.onPlayAudioItem(item.getUg_text(), helper.getAbsoluteAdapterPosition(), progressBarAudio, ivAudioPlay, customWaveView, tvAudioTranslatePreview);
         }
 
     }
 
     private void onTranslationClick(HomeBean item, View v) {
         if (listener != null)
-            listener.onTranslationClick(item.getUg_text());
+            listener.onHumanTranslate(item.getUg_text());
     }
 
     /**
@@ -304,13 +304,13 @@ public class UgTextProvider extends ItemProvider<HomeBean> {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         // The type code must be unique among the providers on the adapter.
         return 0;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_home_ug_type;
     }
 }

@@ -1,6 +1,6 @@
 package app.log;
 
-import org.slf4j.helpers.g;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Plain holder for one queued log call. Fields are package-visible and set one by one, so an event
@@ -11,13 +11,13 @@ public class LogEvent implements EventRecord {
     long timestamp;
     Level level;
     String loggerName;
-    g logger;
+    SubstituteLogger logger;
     Object[] arguments;
     Throwable throwable;
     String threadName;
     String tag;
 
-    public g getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 
@@ -36,7 +36,7 @@ public class LogEvent implements EventRecord {
         this.level = level;
     }
 
-    public void setLogger(g logger) {
+    public void setLogger(SubstituteLogger logger) {
         this.logger = logger;
     }
 

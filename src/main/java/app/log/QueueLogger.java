@@ -2,26 +2,26 @@ package app.log;
 
 import java.util.Queue;
 
-import org.slf4j.helpers.g;
+import org.slf4j.helpers.SubstituteLogger;
 
-import app.logging.Logger;
-import app.logging.Marker;
+import org.slf4j.Logger;
+import org.slf4j.Marker;
 
 /**
  * Logger that records each call as a LogEvent in a shared queue and writes nothing itself; the
  * queue's owner drains it later.
  */
 public class QueueLogger implements Logger {
-    g logger;
+    SubstituteLogger logger;
     String name;
 
     Queue<LogEvent> events;
 
-    public QueueLogger(g logger, Queue<LogEvent> events) {
+    public QueueLogger(SubstituteLogger logger, Queue<LogEvent> events) {
         this.logger = logger;
         // The tag is read from the wrapped logger once, here, so every event from this instance
         // carries the same name.
-        this.name = logger.f();
+        this.name = logger.getName();
         this.events = events;
     }
 

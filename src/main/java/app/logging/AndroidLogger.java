@@ -4,13 +4,13 @@ import android.util.Log;
 
 import org.slf4j.helpers.FormattingTuple;
 import org.slf4j.helpers.MessageFormatter;
-import org.slf4j.helpers.b_2;
+import org.slf4j.helpers.MarkerIgnoringBase;
 
 /**
  * Writes to android.util.Log under one tag. The numeric levels are Log priorities: 3 debug, 4
  * info, 5 warn, 6 error.
  */
-class AndroidLogger extends b_2 {
+class AndroidLogger extends MarkerIgnoringBase {
 
     private static final long serialVersionUID = -1227274521521287937L;
 
@@ -48,17 +48,17 @@ class AndroidLogger extends b_2 {
     }
 
     @Override
-    public void a(String pattern, Object arg0) {
+    public void warn(String pattern, Object arg0) {
         logVarargs(5, pattern, arg0);
     }
 
     @Override
-    public void b(String pattern, Object arg0, Object arg1) {
+    public void warn(String pattern, Object arg0, Object arg1) {
         logVarargs(5, pattern, arg0, arg1);
     }
 
     @Override
-    public void c(String msg) {
+    public void warn(String msg) {
         logWithThrowable(5, msg, null);
     }
 

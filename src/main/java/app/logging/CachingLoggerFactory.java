@@ -1,14 +1,14 @@
 package app.logging;
 
-import log.LoggerProvider;
-import log.TaggedLogger;
+import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-class CachingLoggerFactory implements LoggerProvider {
+class CachingLoggerFactory implements ILoggerFactory {
 
-    private final ConcurrentMap<String, TaggedLogger> loggerMap = new ConcurrentHashMap();
+    private final ConcurrentMap<String, Logger> loggerMap = new ConcurrentHashMap();
 
     /**
      * Only called for names longer than 23 characters. Keeps the part after the last period when
@@ -63,9 +63,9 @@ class CachingLoggerFactory implements LoggerProvider {
     }
 
     @Override
-    public TaggedLogger getLogger(String name) {
+    public Logger getLogger(String name) {
         String abbreviated = abbreviateName(name);
-        TaggedLogger logger = this.loggerMap.get(abbreviated);
+        Logger logger = this.loggerMap.get(abbreviated);
         if (logger == null) {
             AndroidLogger androidLogger = new AndroidLogger(abbreviated);
             // If another thread inserted first, its logger wins, so each abbreviated tag has one

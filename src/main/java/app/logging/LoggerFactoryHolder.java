@@ -1,6 +1,6 @@
 package app.logging;
 
-import log.LoggerProvider;
+import org.slf4j.ILoggerFactory;
 
 /**
  * Eagerly created singleton. Every caller gets the same CachingLoggerFactory, so its logger cache
@@ -11,7 +11,7 @@ public class LoggerFactoryHolder {
     public static String VERSION = "1.6.99";
     private static final LoggerFactoryHolder INSTANCE = new LoggerFactoryHolder();
     private static final String LOGGER_FACTORY_CLASS_NAME = CachingLoggerFactory.class.getName();
-    private final LoggerProvider loggerFactory = new CachingLoggerFactory();
+    private final ILoggerFactory loggerFactory = new CachingLoggerFactory();
 
     private LoggerFactoryHolder() {
     }
@@ -20,7 +20,7 @@ public class LoggerFactoryHolder {
         return INSTANCE;
     }
 
-    public LoggerProvider getLoggerFactory() {
+    public ILoggerFactory getLoggerFactory() {
         return loggerFactory;
     }
 

@@ -16,10 +16,10 @@ import com.zzhoujay.richtext.spans.LongClickableURLSpan;
 
 import java.util.ArrayList;
 
-import callback.ActionHandler;
-import callback.LinkHandler;
-import callback.SecondaryActionHandler;
-import span.ClickableImageSpan;
+import app.richtext.ActionHandler;
+import app.richtext.LinkHandler;
+import app.richtext.SecondaryActionHandler;
+import app.richtext.ClickableImageSpan;
 
 /**
  * Rebuilds URL and image spans as clickable spans, using handlers and flags from config.

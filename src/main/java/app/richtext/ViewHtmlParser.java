@@ -3,7 +3,7 @@ package app.richtext;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import markup.HtmlConverter;
+import app.richtext.HtmlConverter;
 
 public class ViewHtmlParser implements HtmlParser {
     private TextView textView;

@@ -4,12 +4,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 
-import app.adapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Adapter that tracks selected item positions and reports the selected count to a listener.
  */
-public abstract class SelectionAdapter<VH> extends BaseViewHolder2<VH, BaseViewHolder> {
+public abstract class SelectionAdapter<VH> extends BaseQuickAdapter<VH, BaseViewHolder> {
     private SelectionCountListener listener;
     /**
      * Holds boxed positions, so removal must pass an Integer; a plain int would call remove(index)

@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import app.key.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Version keys are cached per package name for the life of the process.

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.util.Util;
+import com.bumptech.glide.util.Util;
 
-import app.key.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key that combines the app version key with the current night-mode bits, so light and dark
@@ -33,8 +33,8 @@ public final class ConfigSignature implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
-        this.wrapped.updateDigest(messageDigest);
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        this.wrapped.updateDiskCacheKey(messageDigest);
         // Appends the mode as four big-endian bytes after the wrapped key's bytes.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.uiMode).array());
     }
@@ -50,6 +50,6 @@ public final class ConfigSignature implements Key {
 
     @Override
     public int hashCode() {
-        return Util.hash(this.wrapped, this.uiMode);
+        return Util.hashCode(this.wrapped, this.uiMode);
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.key.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Single shared key that writes nothing to the digest. Equality is identity, which holds because
@@ -22,7 +22,7 @@ public final class EmptySignature implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override

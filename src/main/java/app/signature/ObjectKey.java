@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import app.key.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Key wrapping any object. Equality uses the object's equals, but the digest uses its toString, so
@@ -20,7 +20,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Encoded with Key.CHARSET so the digest bytes do not depend on the device's default
         // charset.
         messageDigest.update(this.object.toString().getBytes(Key.CHARSET));

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.tencent.taisdk.R;
+import com.cyredor.vellavio.R;
 import com.tencent.taisdk.TAIError;
 import com.tencent.taisdk.TAIOralEvaluationData;
 import com.tencent.taisdk.TAIOralEvaluationListener;
@@ -32,10 +32,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import v4.CloudError;
-import v4.ErrorParser;
-import v4.HttpManager;
-import v4.NetworkUtils;
+import com.cyredor.vellavio.tai.CloudError;
+import com.cyredor.vellavio.tai.ErrorParser;
+import com.cyredor.vellavio.tai.HttpManager;
+import com.cyredor.vellavio.receiver.NetworkUtils;
 
 public class OralEvaluator {
     private final static OralEvaluator INSTANCE = new OralEvaluator();
@@ -222,7 +222,7 @@ public class OralEvaluator {
         if (req == null) {
             return;
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/octet-stream"), req.body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), req.body);
         long now = System.currentTimeMillis();
         // The first chunk of a session resets the finished flag and the start time, so an error
         // from the previous session no longer blocks notifications.
@@ -285,7 +285,7 @@ public class OralEvaluator {
         @Override
         public void onResponse(Call<TAIOralEvaluationRet> call, Response<TAIOralEvaluationRet> response) {
             // The status is read without a null check, so an empty response body throws here.
-            TAIOralEvaluationRet ret = response.a();
+            TAIOralEvaluationRet ret = response.body();
             result = ret;
             String status = ret.status;
             String event = "OralEvaluation_" + status;

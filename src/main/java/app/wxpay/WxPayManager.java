@@ -15,12 +15,11 @@ import com.cyredor.vellavio.utils.wxlibray.util.event.WxSimpleEvent;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import wxapi.WxApiProvider;
-import wxcallback.AuthCallback;
-import wxcallback.MiniProgramCallback;
-import wxcallback.PayCallback;
-import wxcallback.ShareCallback;
-import wxmodel.PayTransaction;
+import com.cyredor.vellavio.utils.wxlibray.util.callback.AuthCallback;
+import com.cyredor.vellavio.utils.wxlibray.util.callback.MiniProgramCallback;
+import com.cyredor.vellavio.utils.wxlibray.util.callback.PayCallback;
+import com.cyredor.vellavio.utils.wxlibray.util.callback.ShareCallback;
+import data.PayTransaction;
 
 import java.util.UUID;
 
@@ -28,8 +27,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sends WeChat pay, mini program and install-check requests and routes the resulting events to
@@ -105,6 +104,10 @@ public class WxPayManager {
 
     public static WxPayManager create() {
         return new WxPayManager();
+    }
+
+    public static WxPayManager getInstance() {
+        return create();
     }
 
     /**

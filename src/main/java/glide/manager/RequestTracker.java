@@ -5,14 +5,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i1.Request;
+import com.bumptech.glide.request.Request;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import m1.CollectionUtils;
+import com.bumptech.glide.util.Util;
 
 /**
  * Tracked requests are held weakly, so one referenced nowhere else can be collected.
@@ -42,7 +42,7 @@ public class RequestTracker {
     public void clearRequests() {
         // removeRequest mutates requests inside this loop, so iterating the live set directly
         // would throw ConcurrentModificationException.
-        for (Request request : CollectionUtils.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             //首先会调用到request的clear方法
             removeRequest(request);
         }
@@ -54,7 +54,7 @@ public class RequestTracker {
      */
     public void pauseAllRequests() {
         isPaused = true;
-        for (Request request : CollectionUtils.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             // Unlike pauseRequests, running requests are cleared rather than paused, and
             // already-cleared ones are queued as well.
             if (request.isRunning() || request.isCleared()) {
@@ -69,7 +69,7 @@ public class RequestTracker {
      */
     public void pauseRequests() {
         isPaused = true;
-        for (Request request : CollectionUtils.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             if (request.isRunning()) {
                 request.pause();
                 pendingRequests.add(request);
@@ -81,7 +81,7 @@ public class RequestTracker {
      * Restarts failed requests and cancels and restarts in progress requests.
      */
     public void restartRequests() {
-        for (Request request : CollectionUtils.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             // Completed and cleared requests are left alone. While paused, the others are cleared
             // and queued instead of restarted.
             if (!request.isCleared() && !request.isComplete()) {
@@ -98,7 +98,7 @@ public class RequestTracker {
     // Begins every tracked request that is neither cleared nor running.
     public void resumeRequests() {
         isPaused = false;
-        for (Request request : CollectionUtils.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             if (!request.isCleared() && !request.isRunning()) {
                 request.begin();
             }

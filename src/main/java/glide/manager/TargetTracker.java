@@ -2,14 +2,14 @@ package glide.manager;
 
 import androidx.annotation.NonNull;
 
-import j1.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import m1.CollectionUtils;
+import com.bumptech.glide.util.Util;
 
 /**
  * Forwards lifecycle events to targets held weakly; a target referenced nowhere else drops out of
@@ -26,7 +26,7 @@ public final class TargetTracker implements LifecycleListener {
 
     @NonNull
     public List<Target<?>> getAll() {
-        return CollectionUtils.snapshot(targets);
+        return Util.getSnapshot(targets);
     }
 
     public void addTarget(@NonNull Target<?> target) {
@@ -41,21 +41,21 @@ public final class TargetTracker implements LifecycleListener {
     public void onDestroy() {
         // Targets may add or remove themselves during these callbacks, so the live set is not
         // iterated.
-        for (Target<?> target : CollectionUtils.snapshot(targets)) {
+        for (Target<?> target : Util.getSnapshot(targets)) {
             target.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (Target<?> target : CollectionUtils.snapshot(targets)) {
+        for (Target<?> target : Util.getSnapshot(targets)) {
             target.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (Target<?> target : CollectionUtils.snapshot(targets)) {
+        for (Target<?> target : Util.getSnapshot(targets)) {
             target.onStop();
         }
     }

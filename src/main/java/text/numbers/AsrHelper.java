@@ -19,14 +19,16 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import audio.AudioPlayerManager;
+import com.cyredor.vellavio.utils.ars.JsonParser;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
 
 /**
  * 语音识别助手，封装科大讯飞语音识别功能
  */
 public class AsrHelper {
-    // 最后一次错误码，供静态访问
-    public static int lastErrorCode;
+    // 最后一次错误码，供静态访问；0 表示本次识别没有出错
+    public static int status;
+    public static int recognitionState;
 
     /**
      * Stays null until the first start().
@@ -37,6 +39,8 @@ public class AsrHelper {
     private boolean initialized;
 
     public int resultIndex=0;
+    public int asrMode = 0;
+    public int format = 0;
     // 用于存储识别结果，按顺序排列
     private final HashMap<String, String> resultMap = new LinkedHashMap<>();
     // 用于构建完整识别结果的缓冲区
@@ -73,6 +77,14 @@ public class AsrHelper {
         return uyghurAccent;
     }
 
+    public boolean isUg() {
+        return uyghurAccent;
+    }
+
+    public SpeechRecognizer getParams() {
+        return recognizer;
+    }
+
     /**
      * 设置语音识别监听器
      *
@@ -89,6 +101,8 @@ public class AsrHelper {
      */
     public void start(boolean isUyghur) {
         uyghurAccent = isUyghur;
+        status = 0;
+        recognitionState = 0;
 
         // 初始化识别器（仅首次调用）
         if (!initialized) {
@@ -125,6 +139,15 @@ public class AsrHelper {
     public void stop() {
         if (recognizer != null && recognizer.isListening()) {
             recognizer.stopListening();
+        }
+    }
+
+    /**
+     * 取消本次识别，不再回调结果
+     */
+    public void cancel() {
+        if (recognizer != null) {
+            recognizer.cancel();
         }
     }
 
@@ -175,7 +198,8 @@ public class AsrHelper {
             // 提示错误
             listener.onError(speechError.getErrorCode());
             // Set after the listener runs, so onError still sees the previous lastErrorCode.
-            lastErrorCode=speechError.getErrorCode();
+            status = speechError.getErrorCode();
+            recognitionState = status;
         }
 
         @Override
@@ -190,7 +214,7 @@ public class AsrHelper {
             // then empties the map.
             if (isLast) {
                 // 结果回调
-                listener.onFinalResult(buildFinalResult(results));
+                listener.onResult(buildFinalResult(results));
             } else {
                 // 中间转换结果
                 listener.onPartialResult(buildPartialResult(results));
@@ -205,7 +229,7 @@ public class AsrHelper {
      */
     private String buildFinalResult(RecognizerResult results) {
 // 初步处理语音识别结果字符串
-        String text = ChannelUtils.parseResult(results.getResultString());
+        String text = JsonParser.parseIatResult(results.getResultString());
         // If the JSON fails to parse, sn stays null and the text is stored under the null key,
         // which LinkedHashMap accepts.
         String sn = null;
@@ -245,7 +269,7 @@ public class AsrHelper {
      */
     private String buildPartialResult(RecognizerResult results) {
 // 初步处理语音识别结果字符串
-        String text = ChannelUtils.parseResult(results.getResultString());
+        String text = JsonParser.parseIatResult(results.getResultString());
         String sn = "";
 // 将结果以JSON解析
         JSONObject resultJson ;

@@ -9,7 +9,7 @@ public interface AsrListener {
      *
      * @param processedString 转换处理好的字符串
      */
-    void onFinalResult(String processedString);
+    void onResult(String processedString);
 
     /**
      * Receives the segment sn from buildPartialResult, not recognized text.

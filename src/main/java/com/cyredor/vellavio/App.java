@@ -1,6 +1,6 @@
 package com.cyredor.vellavio;
 
-import exceptions.UndeliverableException;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,20 +30,20 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.List;
 import java.util.Locale;
 
-import locale.LocaleContextWrapper;
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleContextWrapper;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import me.jessyan.autosize.AutoSizeConfig;
 import me.yokeyword.fragmentation.Fragmentation;
 
 import org.xutils.x;
 
-import helper.FragmentHelper;
+import com.cyredor.vellavio.helper.FragmentHelper;
 
 /**
  * Application class. Main-process-only setup runs in onCreate, and the locale is applied at attach
@@ -52,6 +52,7 @@ import helper.FragmentHelper;
 public class App extends Application {
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
+    private static App instance;
 
     private FragmentHelper fragmentHelper;
 
@@ -120,6 +121,18 @@ public class App extends Application {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static App a() {
+        return instance;
     }
 
     /**
@@ -200,6 +213,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         // Assigned before super so getAppContext already returns a value while attaching.
         appContext = base;
+        instance = this;
         // If wrapping throws, super has not run yet, so attaching the unwrapped base is still
         // possible.
         try {

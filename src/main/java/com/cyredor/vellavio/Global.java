@@ -9,9 +9,8 @@ import android.preference.PreferenceManager;
 import com.cyredor.vellavio.data.DaoMaster;
 import com.cyredor.vellavio.data.DatabaseOpenHelper;
 import com.cyredor.vellavio.data.DaoSession;
-import com.e.b.aj;
-import com.e.b.ak;
-import com.e.b.am;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 import com.tencent.stat.StatConfig;
 
 import java.util.Locale;
@@ -104,10 +103,10 @@ public class Global extends Application {
 		applySavedLocale();
 
 		// build and register the shared instance with a size-limited downloader
-		am builder = new am(this);
+		Picasso.Builder builder = new Picasso.Builder(this);
 		// The limit given is Integer.MAX_VALUE.
-		builder.a(new aj(this, 2147483647L));
-		ak.a(builder.a());
+		builder.downloader(new OkHttpDownloader(this, 2147483647L));
+		Picasso.setSingletonInstance(builder.build());
 
 		AppInitializer.init(this);
 	}

@@ -3,7 +3,7 @@ package com.cyredor.vellavio.adapter;
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.VIPData;
-import com.cyredor.vellavio.language.SkinManager;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,8 +37,8 @@ public class GivingVIPAdapter extends BaseQuickAdapter<VIPData.DataBean.ListBean
             priceTv.setTextColor(App.getContext().getResources().getColor(R.color.pinyin_color));
             priceTv.setBackground(App.getContext().getResources().getDrawable(R.drawable.giving_item_unselected));
         }
-        // Uses the Uyghur name when SkinManager.getSuffix() is true, otherwise the Chinese name.
-        if (SkinManager.getSuffix()) {
+        // Uses the Uyghur name when LocaleUtils.isUyghur() is true, otherwise the Chinese name.
+        if (LocaleUtils.isUyghur()) {
             priceTv.setText(item.getSub_product_name_ug());
         }else{
             priceTv.setText(item.getSub_product_name_zh());

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.GrammarData;
@@ -16,18 +16,18 @@ import com.cyredor.vellavio.utils.ClickUtils;
 import com.cyredor.vellavio.view.pinyintextview.PinyinTextView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import expand.Statistics;
+import com.cyredor.vellavio.utils.Statistics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Adapter for second-level grammar entries. Each row builds its own nested list of third-level
  * entries and shows either an expand state or a single selected state.
  */
-public class GrammarContentAdapter extends BaseViewHolder2<GrammarData.SecondaryLevelsBean, GrammarContentAdapter.MyHolder> {
+public class GrammarContentAdapter extends BaseQuickAdapter<GrammarData.SecondaryLevelsBean, GrammarContentAdapter.MyHolder> {
     /**
      * Static, so it is shared by every instance and persists across screens. -1 means no row is
      * selected.
@@ -45,7 +45,7 @@ public class GrammarContentAdapter extends BaseViewHolder2<GrammarData.Secondary
     }
 
     @Override
-    protected void bindItem(MyHolder holder, GrammarData.SecondaryLevelsBean bean) {
+    protected void convert(MyHolder holder, GrammarData.SecondaryLevelsBean bean) {
         // One pinyin item per word, for example three words produce three items, all passed in a
         // single call.
         for (int j = 0; j < bean.getSecondaryLevelName().size(); j++) {
@@ -56,10 +56,10 @@ public class GrammarContentAdapter extends BaseViewHolder2<GrammarData.Secondary
         holder.childRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A fresh child adapter is created on each bind, so any state held in an earlier child
         // adapter is dropped.
-        BaseViewHolder2<GrammarData.SecondaryLevelsBean.ThirdLevelsBean,BaseViewHolder> thirdLevelAdapter = new BaseViewHolder2<GrammarData.SecondaryLevelsBean.ThirdLevelsBean,BaseViewHolder>(2131493130,bean.getThirdLevels()) {
+        BaseQuickAdapter<GrammarData.SecondaryLevelsBean.ThirdLevelsBean,BaseViewHolder> thirdLevelAdapter = new BaseQuickAdapter<GrammarData.SecondaryLevelsBean.ThirdLevelsBean,BaseViewHolder>(2131493130,bean.getThirdLevels()) {
 
             @Override
-            protected void bindItem(BaseViewHolder holder, GrammarData.SecondaryLevelsBean.ThirdLevelsBean bean) {
+            protected void convert(BaseViewHolder holder, GrammarData.SecondaryLevelsBean.ThirdLevelsBean bean) {
                 PinyinTextView tagTextView = holder.getView(R.id.label_title);
                 for (int i = 0; i < bean.getThirdLevelPinyin().size(); i++) {
                     pendingPinyinItems.add(new PinyinTextView.PinyinItem(bean.getThirdLevelPinyin().get(i).getWord(), getContext().getResources().getColor(2131100062), bean.getThirdLevelPinyin().get(i).getPinyin(), getContext().getResources().getColor(2131099945)));
@@ -71,7 +71,7 @@ public class GrammarContentAdapter extends BaseViewHolder2<GrammarData.Secondary
         holder.childRecyclerView.setAdapter(thirdLevelAdapter);
         thirdLevelAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?,?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?,?> adapter, @NonNull View view, int position) {
                 // Needs setLevelListener to have been called before any click. The id comes from
                 // the child adapter's own data at the clicked position.
                 levelListener.onLevelSelected(thirdLevelAdapter.getData().get(position).getThirdLevelId());

@@ -1,5 +1,7 @@
 package com.cyredor.vellavio.baiduOcrUtils;
 
+import com.lorvonex.paddleocr4android.bean.ImageRecBean;
+
 public interface OcrModelListener {
     /**
      * Called when recognition succeeds, with the recognized text and its result bean.

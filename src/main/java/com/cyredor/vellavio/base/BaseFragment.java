@@ -69,19 +69,19 @@ import app.network.XutilsHttpClient;
 import app.wxpay.ActionChain;
 import app.wxpay.WxPayManager;
 
-import pay.PayCallback2;
+import com.cyredor.vellavio.listener.PayCallback2;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import analytics.AnalyticsUtils;
+import com.cyredor.vellavio.utils.AnalyticsUtils;
 
-import language.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import listener.HttpCallback;
-import listener.LoginCallback;
-import listener.NetworkListener;
+import com.cyredor.vellavio.listener.HttpCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
+import com.cyredor.vellavio.listener.NetworkListener;
 
-import adapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,10 +92,10 @@ import org.xutils.common.util.DensityUtil;
 import org.xutils.ex.HttpException;
 import org.xutils.x;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.io.File;
 import java.net.URL;
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
      * Tablayout 加载对象
      * 装TabData的list
      */
-    private final ArrayList<TabItem> mTabEntities = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private VipPlusDialog vipPlusDialog2;
 
     /**
@@ -314,7 +314,8 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
     }
 
     @Override
-    public abstract void onNetConnected(NetworkState networkType);
+    public void onNetConnected(NetworkState networkType) {
+    }
 
     @Override
     public void onNetDisconnected() {
@@ -856,7 +857,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
     }
 
-    protected void onDialogLogin(int type, LoginCallback callback) {
+    public void onDialogLogin(int type, LoginCallback callback) {
         getAgent_code();
         String path;
         if (type == TYPE_BINDING && GeneralUtils.isLoggedIn()) {
@@ -994,7 +995,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
             agreeTv.setText("\u540c\u610f");
             contentTv.setText(getResources().getString(2131820588));
         }
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {
@@ -1243,9 +1244,9 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
     /**
      * 空 FootView
      */
-    protected void isAdapterFooterEmptyView(BaseViewHolder2 adapter) {
+    protected void isAdapterFooterEmptyView(BaseQuickAdapter adapter) {
         if (adapter == null) return;
-        adapter.clearFooter();
+        adapter.removeAllFooterView();
         View view = LayoutInflater.from(_mActivity).inflate(R.layout.footerview_layout, null);
         adapter.addFooterView(view);
     }
@@ -1363,7 +1364,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
             req.path = "pages/subPkg_user/help/help?lang=zh";  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         }
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
 
 

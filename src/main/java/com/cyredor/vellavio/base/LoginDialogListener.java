@@ -1,6 +1,6 @@
 package com.cyredor.vellavio.base;
 
-import listener.DialogListener;
+import com.cyredor.vellavio.listener.DialogListener;
 
 class LoginDialogListener implements DialogListener {
     final LoginFlow flow;

@@ -9,7 +9,7 @@ import com.cyredor.vellavio.dialog.PhoneLoginDialog;
 import app.network.XutilsHttpClient;
 import app.wxpay.ActionChain;
 
-import listener.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 import java.util.HashMap;
 

@@ -2,7 +2,7 @@ package com.cyredor.vellavio.base;
 
 import app.network.XutilsHttpClient;
 
-import analytics.AnalyticsUtils;
+import com.cyredor.vellavio.utils.AnalyticsUtils;
 
 import org.xutils.ex.HttpException;
 

@@ -4,7 +4,7 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 
 import app.network.XutilsHttpClient;
 
-import listener.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 import org.xutils.ex.HttpException;
 

@@ -2,13 +2,13 @@ package com.cyredor.vellavio.bean;
 
 import java.util.List;
 
-import q2.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List item whose adapter view type comes from viewType, so it must be set before the item is
  * shown.
  */
-public class BoVolumeData implements a {
+public class BoVolumeData implements MultiItemEntity {
     public int getViewType() {
         return viewType;
     }

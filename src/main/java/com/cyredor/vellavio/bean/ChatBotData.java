@@ -1,11 +1,11 @@
 package com.cyredor.vellavio.bean;
 
-import q2.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Chat list item whose type doubles as the adapter view type.
  */
-public class ChatBotData implements a {
+public class ChatBotData implements MultiItemEntity {
     /**
      * TYPE_ME and TYPE_CHATBOT are the only values getItemType is expected to return.
      */

@@ -10,7 +10,7 @@ import com.cyredor.vellavio.dialog.BaseDialog2;
 import com.cyredor.vellavio.view.UIText;
 import com.ven.assists.AssistsHelper;
 
-import skin.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * Guide dialog whose content depends on type. Only type 1 sets an animation, a confirm label and a

@@ -2,14 +2,14 @@ package com.cyredor.vellavio.bean;
 
 import java.util.List;
 
-import q2.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Row model for a multi-type list: getItemType() returns viewType, so the adapter picks a layout
  * from that value alone. Usually only the list matching that view type is filled, and the others
  * stay null.
  */
-public class ScoreMultiData implements a {
+public class ScoreMultiData implements MultiItemEntity {
     private double score;
     private int viewType;
     private List<ScoreResultsBean.DataBean.AnswerDataBean.Subject1Bean> mono_list;

@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "BAZAR_CATEGORY".
 */
-public class BazarCategoryDao extends a.a.a.a_2 {
+public class BazarCategoryDao extends BaseDao<BazarCategory> {
 
     public static final String TABLENAME = "BAZAR_CATEGORY";
 
-    public BazarCategoryDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public BazarCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
@@ -51,13 +53,13 @@ public class BazarCategoryDao extends a.a.a.a_2 {
 
     // base-class hook: key of an entity
     @Override
-    public Object a(Object entity) {
+    public Long getKey(BazarCategory entity) {
         return keyOf((BazarCategory) entity);
     }
 
     // base-class hook: store the generated row id
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(BazarCategory entity, long rowId) {
         return assignKey((BazarCategory) entity, rowId);
     }  
 
@@ -75,12 +77,6 @@ public class BazarCategoryDao extends a.a.a.a_2 {
         stmt.bindLong(4, entity.getOrderNumber());
     }
 
-    // base-class hook: bind entity columns to a statement
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BazarCategory) entity);
-    }
-
     public BazarCategory readEntity(Cursor cursor, int offset) {
         BazarCategory entity = new BazarCategory(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -89,17 +85,5 @@ public class BazarCategoryDao extends a.a.a.a_2 {
             cursor.getInt(offset + 3) // orderNumber
         );
         return entity;
-    }
-
-    // base-class hook: read the key from a cursor row
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    // base-class hook: read an entity from a cursor row
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

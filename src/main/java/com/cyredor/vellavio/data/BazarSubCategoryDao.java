@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "BAZAR_SUB_CATEGORY".
 */
-public class BazarSubCategoryDao extends a.a.a.a_2 {
+public class BazarSubCategoryDao extends BaseDao<BazarSubCategory> {
 
     public static final String TABLENAME = "BAZAR_SUB_CATEGORY";
 
-    public BazarSubCategoryDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public BazarSubCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
@@ -51,13 +53,13 @@ public class BazarSubCategoryDao extends a.a.a.a_2 {
 
     // base-class hook: key of an entity
     @Override
-    public Object a(Object entity) {
+    public Long getKey(BazarSubCategory entity) {
         return keyOf((BazarSubCategory) entity);
     }
 
     // base-class hook: store the generated row id
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(BazarSubCategory entity, long rowId) {
         return assignKey((BazarSubCategory) entity, rowId);
     }  
 
@@ -83,12 +85,6 @@ public class BazarSubCategoryDao extends a.a.a.a_2 {
         stmt.bindLong(7, entity.getOrderNumber());
     }
 
-    // base-class hook: bind entity columns to a statement
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BazarSubCategory) entity);
-    }
-
     public BazarSubCategory readEntity(Cursor cursor, int offset) {
         // The url column is checked for NULL so it can come back as null. The other text columns
         // are NOT NULL.
@@ -102,17 +98,5 @@ public class BazarSubCategoryDao extends a.a.a.a_2 {
             cursor.getInt(offset + 6) // orderNumber
         );
         return entity;
-    }
-
-    // base-class hook: read the key from a cursor row
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    // base-class hook: read an entity from a cursor row
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

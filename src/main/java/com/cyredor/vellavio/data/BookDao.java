@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "BOOK".
 */
-public class BookDao extends a.a.a.a_2 {
+public class BookDao extends BaseDao<Book> {
 
     public static final String TABLENAME = "BOOK";
 
-    public BookDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public BookDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
@@ -54,13 +56,13 @@ public class BookDao extends a.a.a.a_2 {
 
     // base-class hook: key of an entity
     @Override
-    public Object a(Object entity) {
+    public Long getKey(Book entity) {
         return keyOf((Book) entity);
     }
 
     // base-class hook: store the generated row id
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(Book entity, long rowId) {
         return assignKey((Book) entity, rowId);
     }  
 
@@ -86,12 +88,6 @@ public class BookDao extends a.a.a.a_2 {
         stmt.bindLong(10, entity.getOrderNumber());
     }
 
-    // base-class hook: bind entity columns to a statement
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Book) entity);
-    }
-
     public Book readEntity(Cursor cursor, int offset) {
         // The constructor arguments follow the column order: offset+0 is _id through offset+9 is
         // ORDER_NUMBER.
@@ -108,17 +104,5 @@ public class BookDao extends a.a.a.a_2 {
             cursor.getInt(offset + 9) // orderNumber
         );
         return entity;
-    }
-
-    // base-class hook: read the key from a cursor row
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    // base-class hook: read an entity from a cursor row
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

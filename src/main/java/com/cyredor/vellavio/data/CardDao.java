@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "CARD".
 */
-public class CardDao extends a.a.a.a_2 {
+public class CardDao extends BaseDao<Card> {
 
     public static final String TABLENAME = "CARD";
 
-    public CardDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public CardDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
@@ -50,13 +52,13 @@ public class CardDao extends a.a.a.a_2 {
 
     // base-class hook: key of an entity
     @Override
-    public Object a(Object entity) {
+    public Long getKey(Card entity) {
         return keyOf((Card) entity);
     }
 
     // base-class hook: store the generated row id
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(Card entity, long rowId) {
         return assignKey((Card) entity, rowId);
     }  
 
@@ -77,12 +79,6 @@ public class CardDao extends a.a.a.a_2 {
         stmt.bindString(6, entity.getMoreUrl());
     }
 
-    // base-class hook: bind entity columns to a statement
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Card) entity);
-    }
-
     public Card readEntity(Cursor cursor, int offset) {
         // Any nonzero IS_VISIBLE value reads back as true.
         Card entity = new Card(
@@ -94,17 +90,5 @@ public class CardDao extends a.a.a.a_2 {
             cursor.getString(offset + 5) // moreUrl
         );
         return entity;
-    }
-
-    // base-class hook: read the key from a cursor row
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    // base-class hook: read an entity from a cursor row
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

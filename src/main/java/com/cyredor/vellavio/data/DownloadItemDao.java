@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps DownloadItem rows to the DOWNLOAD_ITEM table. Column positions are shared by createTable,
  * bindValues, readEntity and the Properties ordinals, so all four must change together.
  */
-public class DownloadItemDao extends a.a.a.a_2 {
+public class DownloadItemDao extends BaseDao<DownloadItem> {
 
     public static final String TABLENAME = "DOWNLOAD_ITEM";
 
-    public DownloadItemDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public DownloadItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -86,11 +88,6 @@ public class DownloadItemDao extends a.a.a.a_2 {
         stmt.bindLong(11, entity.isDirty() ? 1L: 0L);
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DownloadItem) entity);
-    }
-
     /**
      * The key is the first column of the row, at offset, and comes back as null when the column
      * holds NULL.
@@ -100,7 +97,7 @@ public class DownloadItemDao extends a.a.a.a_2 {
     }    
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyValue(cursor, offset);
     }
 
@@ -126,11 +123,6 @@ public class DownloadItemDao extends a.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
     /**
      * Copies the row id from the insert into the entity, so later updates and deletes address the
      * same row.
@@ -140,11 +132,6 @@ public class DownloadItemDao extends a.a.a.a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((DownloadItem) entity, rowId);
-    }
-    
     /**
      * A null entity gives a null key rather than throwing.
      */
@@ -153,7 +140,7 @@ public class DownloadItemDao extends a.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
+    public Long getKey(DownloadItem entity) {
         return getKeyOf((DownloadItem) entity);
     }
 

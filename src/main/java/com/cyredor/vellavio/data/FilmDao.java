@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps Film rows to the FILM table. Column order in createTable, bindValues, readEntity and the
  * Properties must stay the same.
  */
-public class FilmDao extends a.a.a.a_2 {
+public class FilmDao extends BaseDao<Film> {
 
     public static final String TABLENAME = "FILM";
 
-    public FilmDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public FilmDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -47,17 +49,12 @@ public class FilmDao extends a.a.a.a_2 {
         stmt.bindString(4, entity.getUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Film) entity);
-    }
-
     public Long readKeyValue(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyValue(cursor, offset);
     }
 
@@ -74,11 +71,6 @@ public class FilmDao extends a.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
     /**
      * Stores the row id from the insert on the entity.
      */
@@ -87,17 +79,12 @@ public class FilmDao extends a.a.a.a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Film) entity, rowId);
-    }
-    
     public Long getKeyOf(Film entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public Object a(Object entity) {
+    public Long getKey(Film entity) {
         return getKeyOf((Film) entity);
     }
 

@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps HomeLink rows to the HOME_LINK table. ICON is the only nullable column besides the key; the
  * others are NOT NULL.
  */
-public class HomeLinkDao extends a.a.a.a_2 {
+public class HomeLinkDao extends BaseDao<HomeLink> {
 
     public static final String TABLENAME = "HOME_LINK";
 
-    public HomeLinkDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public HomeLinkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -57,17 +59,12 @@ public class HomeLinkDao extends a.a.a.a_2 {
         stmt.bindLong(7, entity.getOrderNumber());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (HomeLink) entity);
-    }
-
     public Long readKeyValue(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyValue(cursor, offset);
     }
 
@@ -88,11 +85,6 @@ public class HomeLinkDao extends a.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
     /**
      * Copies the assigned row id onto the entity after an insert.
      */
@@ -101,17 +93,12 @@ public class HomeLinkDao extends a.a.a.a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((HomeLink) entity, rowId);
-    }
-    
     public Long getKeyOf(HomeLink entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public Object a(Object entity) {
+    public Long getKey(HomeLink entity) {
         return getKeyOf((HomeLink) entity);
     }
 

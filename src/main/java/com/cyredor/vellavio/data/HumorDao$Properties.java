@@ -1,11 +1,13 @@
 package com.cyredor.vellavio.data;
 
+import org.greenrobot.greendao.Property;
+
 /**
  * Ordinals match HumorDao's column offsets; id is the key.
  */
 public class HumorDao$Properties {
 
-    public static final a.a.a.g id = new a.a.a.g(0, Long.class, "id", true, "_id");
-    public static final a.a.a.g content = new a.a.a.g(1, String.class, "content", false, "CONTENT");
-    public static final a.a.a.g url = new a.a.a.g(2, String.class, "url", false, "URL");
+    public static final Property id = new Property(0, Long.class, "id", true, "_id");
+    public static final Property content = new Property(1, String.class, "content", false, "CONTENT");
+    public static final Property url = new Property(2, String.class, "url", false, "URL");
 }

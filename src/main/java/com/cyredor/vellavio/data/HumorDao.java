@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps Humor rows to the HUMOR table, with CONTENT and URL both NOT NULL.
  */
-public class HumorDao extends a.a.a.a_2 {
+public class HumorDao extends BaseDao<Humor> {
 
     public static final String TABLENAME = "HUMOR";
 
-    public HumorDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public HumorDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -45,17 +47,12 @@ public class HumorDao extends a.a.a.a_2 {
         stmt.bindString(3, entity.getUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Humor) entity);
-    }
-
     public Long readKeyValue(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyValue(cursor, offset);
     }
 
@@ -71,11 +68,6 @@ public class HumorDao extends a.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
     /**
      * Puts the row id from the insert on the entity.
      */
@@ -84,17 +76,12 @@ public class HumorDao extends a.a.a.a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Humor) entity, rowId);
-    }
-    
     public Long getKeyOf(Humor entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public Object a(Object entity) {
+    public Long getKey(Humor entity) {
         return getKeyOf((Humor) entity);
     }
 

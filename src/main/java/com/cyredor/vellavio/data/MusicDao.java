@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps Music rows to the MUSIC table; all four text columns are NOT NULL.
  */
-public class MusicDao extends a.a.a.a_2 {
+public class MusicDao extends BaseDao<Music> {
 
     public static final String TABLENAME = "MUSIC";
 
-    public MusicDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public MusicDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -48,17 +50,12 @@ public class MusicDao extends a.a.a.a_2 {
         stmt.bindString(5, entity.getUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Music) entity);
-    }
-
     public Long readKeyValue(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyValue(cursor, offset);
     }
 
@@ -76,11 +73,6 @@ public class MusicDao extends a.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
     /**
      * Stores the row id returned by the insert on the entity.
      */
@@ -89,17 +81,12 @@ public class MusicDao extends a.a.a.a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Music) entity, rowId);
-    }
-    
     public Long getKeyOf(Music entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public Object a(Object entity) {
+    public Long getKey(Music entity) {
         return getKeyOf((Music) entity);
     }
 

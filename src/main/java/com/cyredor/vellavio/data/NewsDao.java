@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps News rows to the NEWS table. Unlike the other tables, _id has no AUTOINCREMENT, so SQLite
  * may reuse the id of a deleted row.
  */
-public class NewsDao extends a.a.a.a_2 {
+public class NewsDao extends BaseDao<News> {
 
     public static final String TABLENAME = "NEWS";
 
-    public NewsDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public NewsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -53,17 +55,12 @@ public class NewsDao extends a.a.a.a_2 {
         stmt.bindString(7, entity.getPublishTime());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (News) entity);
-    }
-
     public Long readKeyValue(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Object c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return readKeyValue(cursor, offset);
     }
 
@@ -83,11 +80,6 @@ public class NewsDao extends a.a.a.a_2 {
         return entity;
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
     /**
      * Copies the row id from the insert onto the entity.
      */
@@ -96,17 +88,12 @@ public class NewsDao extends a.a.a.a_2 {
         return rowId;
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((News) entity, rowId);
-    }
-    
     public Long getKeyOf(News entity) {
         return entity != null ? entity.getId() : null;
     }
 
     @Override
-    public Object a(Object entity) {
+    public Long getKey(News entity) {
         return getKeyOf((News) entity);
     }
 

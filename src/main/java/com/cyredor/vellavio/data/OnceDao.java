@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps OnceEntity to the ONCE table; every column is nullable, so each field is bound or read only
  * when present.
  */
-public class OnceDao extends a.a.a.a_2 {
+public class OnceDao extends BaseDao<OnceEntity> {
 
     public static final String TABLENAME = "ONCE";
 
-    public OnceDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public OnceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -99,29 +101,4 @@ public class OnceDao extends a.a.a.a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((OnceEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((OnceEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (OnceEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps Radio rows to the RADIO table; column order here must match bindValues, readEntity and the
  * Properties ordinals.
  */
-public class RadioDao extends a.a.a.a_2 {
+public class RadioDao extends BaseDao<Radio> {
 
     public static final String TABLENAME = "RADIO";
 
-    public RadioDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public RadioDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -60,12 +62,7 @@ public class RadioDao extends a.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((Radio) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(Radio entity, long rowId) {
         return updateKey((Radio)entity, rowId);
     }
 
@@ -85,11 +82,6 @@ public class RadioDao extends a.a.a.a_2 {
         stmt.bindString(3, radio.getUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Radio) entity);
-    }
-
     public Radio readEntity(Cursor cursor, int offset) {
         Radio entity = new Radio(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -97,15 +89,5 @@ public class RadioDao extends a.a.a.a_2 {
                 cursor.getString(offset + 2) // url
         );
         return entity;
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps Restaurant rows to the RESTAURANT table; column order must match bindValues, readEntity and
  * the Properties ordinals.
  */
-public class RestaurantDao extends a.a.a.a_2 {
+public class RestaurantDao extends BaseDao<Restaurant> {
 
     public static final String TABLENAME = "RESTAURANT";
 
-    public RestaurantDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public RestaurantDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -62,12 +64,7 @@ public class RestaurantDao extends a.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((Restaurant) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(Restaurant entity, long rowId) {
         return updateKey((Restaurant)entity, rowId);
     }
 
@@ -89,11 +86,6 @@ public class RestaurantDao extends a.a.a.a_2 {
         stmt.bindString(6, restaurant.getUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Restaurant) entity);
-    }
-
     public Restaurant readEntity(Cursor cursor, int offset) {
         // Each field reads offset plus its column position, for example url at offset plus 5.
         Restaurant entity = new Restaurant(
@@ -105,15 +97,5 @@ public class RestaurantDao extends a.a.a.a_2 {
                 cursor.getString(offset + 5) // url
         );
         return entity;
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

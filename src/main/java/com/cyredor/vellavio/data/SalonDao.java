@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps SalonEntity to SALON; every column but _id is NOT NULL.
  */
-public class SalonDao extends a.a.a.a_2 {
+public class SalonDao extends BaseDao<SalonEntity> {
 
     public static final String TABLENAME = "SALON";
 
-    public SalonDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public SalonDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -97,29 +99,4 @@ public class SalonDao extends a.a.a.a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((SalonEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SalonEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SalonEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

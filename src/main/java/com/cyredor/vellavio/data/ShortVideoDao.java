@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps ShortVideo rows to the SHORT_VIDEO table; column order must match bindValues, readEntity
  * and the Properties ordinals.
  */
-public class ShortVideoDao extends a.a.a.a_2 {
+public class ShortVideoDao extends BaseDao<ShortVideo> {
 
     public static final String TABLENAME = "SHORT_VIDEO";
 
-    public ShortVideoDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public ShortVideoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -64,12 +66,7 @@ public class ShortVideoDao extends a.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((ShortVideo) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(ShortVideo entity, long rowId) {
         return updateKey((ShortVideo)entity, rowId);
     }
 
@@ -112,11 +109,6 @@ public class ShortVideoDao extends a.a.a.a_2 {
         stmt.bindString(8, shortVideo.getUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ShortVideo) entity);
-    }
-
     public ShortVideo readEntity(Cursor cursor, int offset) {
         // The four optional columns are checked with isNull so they come back as null rather than
         // a value read from a NULL cell.
@@ -131,15 +123,5 @@ public class ShortVideoDao extends a.a.a.a_2 {
                 cursor.getString(offset + 7) // url
         );
         return entity;
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps SmsReceivedEntity to SMS_RECEIVED; apart from _id every column is nullable.
  */
-public class SmsReceivedDao extends a.a.a.a_2 {
+public class SmsReceivedDao extends BaseDao<SmsReceivedEntity> {
 
     public static final String TABLENAME = "SMS_RECEIVED";
 
-    public SmsReceivedDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public SmsReceivedDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -99,29 +101,4 @@ public class SmsReceivedDao extends a.a.a.a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((SmsReceivedEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SmsReceivedEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SmsReceivedEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

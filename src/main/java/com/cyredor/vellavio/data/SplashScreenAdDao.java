@@ -4,7 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-public class SplashScreenAdDao extends a.a.a.a_2 {
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+public class SplashScreenAdDao extends BaseDao<SplashScreenAd> {
 
     public static final String TABLENAME = "SPLASH_SCREEN_AD";
 
@@ -13,17 +16,17 @@ public class SplashScreenAdDao extends a.a.a.a_2 {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static a.a.a.g Id = new a.a.a.g(0, Long.class, "id", true, "_id");
-        public final static a.a.a.g Name = new a.a.a.g(1, String.class, "name", false, "NAME");
-        public final static a.a.a.g AdUrl = new a.a.a.g(2, String.class, "ad_url", false, "AD_URL");
-        public final static a.a.a.g ImageUrl = new a.a.a.g(3, String.class, "image_url", false, "IMAGE_URL");
-        public final static a.a.a.g CreateDate = new a.a.a.g(4, int.class, "create_date", false, "CREATE_DATE");
-        public final static a.a.a.g EditDate = new a.a.a.g(5, int.class, "edit_date", false, "EDIT_DATE");
-        public final static a.a.a.g ExpireDate = new a.a.a.g(6, int.class, "expire_date", false, "EXPIRE_DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property AdUrl = new Property(2, String.class, "ad_url", false, "AD_URL");
+        public final static Property ImageUrl = new Property(3, String.class, "image_url", false, "IMAGE_URL");
+        public final static Property CreateDate = new Property(4, int.class, "create_date", false, "CREATE_DATE");
+        public final static Property EditDate = new Property(5, int.class, "edit_date", false, "EDIT_DATE");
+        public final static Property ExpireDate = new Property(6, int.class, "expire_date", false, "EXPIRE_DATE");
     }
 
 
-    public SplashScreenAdDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public SplashScreenAdDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -91,30 +94,9 @@ public class SplashScreenAdDao extends a.a.a.a_2 {
         }
     }
 
-    // Untyped overrides of the base DAO, delegating to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((SplashScreenAd) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(SplashScreenAd entity, long rowId) {
         return updateKey((SplashScreenAd) entity, rowId);
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SplashScreenAd) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

@@ -4,15 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps TvProgram rows to the TV_PROGRAM table; column order must match bindValues, readEntity and
  * the Properties ordinals.
  */
-public class TvProgramDao extends a.a.a.a_2 {
+public class TvProgramDao extends BaseDao<TvProgram> {
 
     public static final String TABLENAME = "TV_PROGRAM";
 
-    public TvProgramDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public TvProgramDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -63,12 +65,7 @@ public class TvProgramDao extends a.a.a.a_2 {
     }
 
     @Override
-    public Object a(Object entity) {
-        return getKey((TvProgram) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(TvProgram entity, long rowId) {
         return updateKey((TvProgram)entity, rowId);
     }
 
@@ -101,11 +98,6 @@ public class TvProgramDao extends a.a.a.a_2 {
         stmt.bindString(7, tvProgram.getPlayUrl());
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (TvProgram) entity);
-    }
-
     public TvProgram readEntity(Cursor cursor, int offset) {
         // Only episode and updateTime get isNull checks; picture, name, listUrl and playUrl
         // columns are NOT NULL.
@@ -119,15 +111,5 @@ public class TvProgramDao extends a.a.a.a_2 {
                 cursor.getString(offset + 6) // playUrl
         );
         return entity;
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
     }
 }

@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps WeatherEntity to WEATHER, a twelve-column table in which everything except _id is NOT NULL.
  */
-public class WeatherDao extends a.a.a.a_2 {
+public class WeatherDao extends BaseDao<WeatherEntity> {
 
     public static final String TABLENAME = "WEATHER";
 
-    public WeatherDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public WeatherDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -110,29 +112,4 @@ public class WeatherDao extends a.a.a.a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((WeatherEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((WeatherEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (WeatherEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps WebdirCategoryEntity to WEBDIR_CATEGORY; name, picture and orderNumber are all NOT NULL.
  */
-public class WebdirCategoryDao extends a.a.a.a_2 {
+public class WebdirCategoryDao extends BaseDao<WebdirCategoryEntity> {
 
     public static final String TABLENAME = "WEBDIR_CATEGORY";
 
-    public WebdirCategoryDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public WebdirCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -83,29 +85,4 @@ public class WebdirCategoryDao extends a.a.a.a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((WebdirCategoryEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((WebdirCategoryEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (WebdirCategoryEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

@@ -4,14 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Maps WebdirEntity to WEBDIR; color is the only nullable column apart from _id.
  */
-public class WebdirDao extends a.a.a.a_2 {
+public class WebdirDao extends BaseDao<WebdirEntity> {
 
     public static final String TABLENAME = "WEBDIR";
 
-    public WebdirDao(a.a.a.b.a_2 config, DaoSession daoSession) {
+    public WebdirDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -94,29 +96,4 @@ public class WebdirDao extends a.a.a.a_2 {
         }
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((WebdirEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((WebdirEntity) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (WebdirEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-    
 }

@@ -15,7 +15,7 @@ import com.cyredor.vellavio.ui.webview.WebViewFragment;
 import com.cyredor.vellavio.utils.SpanUtils;
 import com.cyredor.vellavio.view.UIText;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

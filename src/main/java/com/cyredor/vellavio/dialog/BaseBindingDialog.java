@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ui.webview.WebViewFragment;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import java.util.Locale;
 

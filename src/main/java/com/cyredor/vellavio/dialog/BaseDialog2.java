@@ -18,7 +18,7 @@ import com.cyredor.vellavio.ui.webview.WebViewFragment;
 
 import java.util.Locale;
 
-import language.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * 基础窗口

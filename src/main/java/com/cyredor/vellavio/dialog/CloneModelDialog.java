@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CloneListAdapter;
-import listadapter.BaseViewHolder2;
-import locale.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.CloneModelList;
@@ -52,7 +52,7 @@ public class CloneModelDialog extends BaseDialog {
      * Status 1 models cannot be chosen and leave the selection unchanged. Otherwise the secondary
      * button text follows whether the model is status 2 and enabled.
      */
-    private void onModelClicked(UIText confirmBtn,BaseViewHolder2 baseViewHolder, View view, int position) {
+    private void onModelClicked(UIText confirmBtn,BaseQuickAdapter baseViewHolder, View view, int position) {
         if (adapter.getData().get(position).getClone_status() == 1) {
             ExtKt.showMessage(getContext(), getContext().getResources().getString(2131820666));
         } else {

@@ -47,27 +47,27 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.adapter.CourseSelectAdapter;
 
-import event.AudioLoadEvent;
-import event.AudioPauseEvent;
-import event.AudioProgressEvent;
-import event.AudioStartEvent;
+import com.cyredor.vellavio.event.AudioLoadEvent;
+import com.cyredor.vellavio.event.AudioPauseEvent;
+import com.cyredor.vellavio.event.AudioProgressEvent;
+import com.cyredor.vellavio.event.AudioStartEvent;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import player.AudioPlayerManager;
-import player.CourseItem;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
+import com.cyredor.vellavio.bean.CourseItem;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.wxpay.ShareManager;
 
-import wechat.WxScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public class CloneMusicDialog extends BaseDialog {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
                 // The play list given to the player is the adapter's current data, so the
                 // positions match what the user sees.
                 List<CourseItem> dataList=adapter.getData();
@@ -232,7 +232,7 @@ public class CloneMusicDialog extends BaseDialog {
         });
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 baseViewHolder2, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder2, @NonNull View view, int i) {
                 // Quick repeated taps are ignored, so several popups cannot pile up.
                 if (!ClickUtils.isFastClick()) {
                     showPopupMenu(view, adapter.getData().get(i));
@@ -335,7 +335,7 @@ public class CloneMusicDialog extends BaseDialog {
         }else {
             playerLayout.setVisibility(View.VISIBLE);
             bottomPanel.setVisibility(View.VISIBLE);
-            ImageLoader.INSTANCE.loadCircleImage(getContext(),currentMusic.getCover(),coverView);
+            ImageLoader.INSTANCE.loadCicCircle(getContext(),currentMusic.getCover(),coverView);
             subtitleText.setText(currentMusic.getAuthor());
             titleText.setText(currentMusic.getName());
             params.setMargins(0, 0, 0, 0);
@@ -395,9 +395,9 @@ public class CloneMusicDialog extends BaseDialog {
         // The choice in this dialog decides how the track is shared. Positive asks the server for
         // a share id and shares a web page to Moments. Negative shares a mini program card to a
         // chat.
-        ShareOptionDialog dialog = new ShareOptionDialog(getContext(), 1);
+        ChoiceDialog dialog = new ChoiceDialog(getContext(), 1);
         dialog.show();
-        dialog.setListener(new ShareOptionDialog.ShareOptionListener() {
+        dialog.setListener(new ChoiceDialog.ChoiceListener() {
             @Override
             public void onPositive() {
                 HashMap<String, Object> params = new HashMap<>();
@@ -425,7 +425,7 @@ public class CloneMusicDialog extends BaseDialog {
                                                         .setOnFail(message -> { })
                                                         .setOnCancel(message -> { })
                                                         .setOnError((code, message, detail) -> { })
-                                                        .shareWebPage(getContext(), resource, md5, course.getName(), course.getAuthor(), WxScene.WXSceneTimeline);
+                                                        .shareWebPage(getContext(), resource, md5, course.getName(), course.getAuthor(), SendMessageToWX.Req.WXSceneTimeline);
                                             }
                                         });
                             } else {
@@ -466,7 +466,7 @@ public class CloneMusicDialog extends BaseDialog {
                                         .shareMiniProgram(resource, course.getName(), "demoappAi", "https://demoapp.example/",
                                                 "YOUR_MINI_PROGRAM_ID",
                                                 "/pages/subPkg_extend/voice_clone/music-player/music-player?id=" + course.getId() + "&type=5",
-                                                WxScene.WXSceneSession);
+                                                SendMessageToWX.Req.WXSceneSession);
                             }
                         });
             }
@@ -762,7 +762,7 @@ public class CloneMusicDialog extends BaseDialog {
                             String ossSingUrl=songListData.getList().get(i).getOss_sing_url();
                             SongListData.ListBean.MusicBean musicBean = songListData.getList().get(i).getMusic();
 
-                            int musicTime=musicBean.getMusic_time();
+                            String musicTime=musicBean.getMusic_time();
                             String musicCover=musicBean.getMisic_img();
                             String musicName=musicBean.getName();
                             int musicStatus=musicBean.getStatus();

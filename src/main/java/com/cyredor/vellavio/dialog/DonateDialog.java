@@ -29,11 +29,11 @@ import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
 import app.adapter.VipProductAdapter;
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 import app.wxpay.ShareManager;
-import wechat.WxScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Donation dialog: picking a product requests a native WeChat order, shows its code_url as a QR
@@ -202,7 +202,7 @@ public class DonateDialog extends BaseDialog2 {
                                     App.getAppContext()
                                             .getResources()
                                             .getString(R.string.donate_description),
-                                    WxScene.WXSceneSession);
+                                    SendMessageToWX.Req.WXSceneSession);
                 }
 
             }
@@ -227,7 +227,7 @@ public class DonateDialog extends BaseDialog2 {
                                         // bind already shows it selected.
                                         productId = data.getData().getPay_conf().getDefault_id();
                                         productAdapter.setSelectedProductId(productId);
-                                        productAdapter.setData(data.getData().getList());
+                                        productAdapter.setList(data.getData().getList());
                                         // Posted so the new data is laid out before scrolling to
                                         // the selected position.
                                         recyclerView.post(() -> {

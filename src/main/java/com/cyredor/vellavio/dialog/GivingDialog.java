@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.adapter.GivingVIPAdapter;
 import com.cyredor.vellavio.bean.VIPData;
-import com.cyredor.vellavio.language.SkinManager;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.network.JsonUtils;
 import com.cyredor.vellavio.network.XutilsHttp;
 import com.cyredor.vellavio.utils.AppUtils;
@@ -111,7 +111,7 @@ public class GivingDialog  extends CommonDialog {
         });
 
         //是否旋转
-        if (SkinManager.getSuffix()){
+        if (LocaleUtils.isUyghur()){
             givingLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }else {
             givingLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import com.cyredor.vellavio.R;
 import com.bumptech.glide.Glide;
 
-import j1.e_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
-import s0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows an image at 70% dim; the "write" type loads through a different Glide target.
@@ -47,7 +47,7 @@ public class ImagePreviewDialog extends BaseDialog2 {
         Glide.with(context).clear(imageView);
         // type must be set before showing: a null type throws here.
         if (type.equals("write")) {
-            Glide.with(context).load(imageUrl).f(j_2.a_4).w0(new e_2(imageView));
+            Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new DrawableImageViewTarget(imageView));
         } else {
             Glide.with(context).load(imageUrl).into(imageView);
         }
@@ -68,11 +68,11 @@ public class ImagePreviewDialog extends BaseDialog2 {
                     // 在后台线程中清理缓存
                     clearCacheInBackground();
                 }).start();
-                Glide.get(context).c();
+                Glide.get(context).clearMemory();
             }
 
             private void clearCacheInBackground() {
-                Glide.get(context).b();
+                Glide.get(context).clearDiskCache();
             }
         });
     }

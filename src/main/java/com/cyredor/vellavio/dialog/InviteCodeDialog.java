@@ -15,7 +15,7 @@ import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.PrefsManager;
 
 import app.network.GsonUtils;
-import keyboard.KeyboardUtils;
+import com.cyredor.vellavio.utils.KeyboardUtils;
 
 /**
  * Edit-text dialog that stores a non-blank invite code under "invite_code" in preferences and then

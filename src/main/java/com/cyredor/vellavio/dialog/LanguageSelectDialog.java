@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import adapter.BaseViewHolder2;
-import locale.LocaleUtils;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Grid of languages shown as two columns; clicking one marks it as the only default, and the
@@ -57,7 +57,7 @@ public class LanguageSelectDialog extends BaseDialog {
         adapter.setList(languages);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder2, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int position) {
                 // Only the clicked language stays marked as the default
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (i == position) {
@@ -107,7 +107,7 @@ public class LanguageSelectDialog extends BaseDialog {
         return "";
     }
 
-    public static class LanguageAdapter extends BaseViewHolder2<SupportedLanguages.DataBean, BaseViewHolder> {
+    public static class LanguageAdapter extends BaseQuickAdapter<SupportedLanguages.DataBean, BaseViewHolder> {
 
         private String selectedText;
         private String outputLanguage;

@@ -14,20 +14,20 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.UserData;
 import com.cyredor.vellavio.event.EventMessage;
-import com.cyredor.vellavio.listener.onDialogListener;
-import com.cyredor.vellavio.listener.onLoginBindingStateListener;
+import com.cyredor.vellavio.listener.DialogListener;
+import com.cyredor.vellavio.listener.LoginCallback;
 import com.cyredor.vellavio.listener.onRequestListener;
-import com.cyredor.vellavio.network.GsonUtil;
+import app.network.GsonUtils;
 import com.cyredor.vellavio.network.XutilsHttp;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.phoneLogin.PhoneModel;
 import com.cyredor.vellavio.utils.AppUtils;
-import com.cyredor.vellavio.utils.Constants;
+import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.RichTextUtil;
-import com.cyredor.vellavio.utils.SharedPreferencesHelper;
-import com.cyredor.vellavio.utils.TouchLastUtils;
-import com.cyredor.vellavio.utils.wxlibray.util.WxLoginUtil;
+import com.cyredor.vellavio.utils.PrefsManager;
+import com.cyredor.vellavio.utils.ClickUtils;
+import app.wxpay.ActionChain;
 import com.cyredor.vellavio.view.UIEdt;
 import com.cyredor.vellavio.view.UIText;
 
@@ -55,13 +55,13 @@ public class LoginDialog extends BottomDialog {
     private List<String> keys;
     private setTextClickListener textClickListener;
     private boolean isChange;
-    private SharedPreferencesHelper sharedPreferencesHelper;
+    private PrefsManager sharedPreferencesHelper;
     private final int type;
-    onDialogListener dialogListener;
+    DialogListener dialogListener;
     LinearLayout checkBoxLyt;
-    onLoginBindingStateListener loginBindingStateListener;
+    LoginCallback loginBindingStateListener;
 
-    public LoginDialog(SplashActivity context, boolean isChange, int type, onLoginBindingStateListener loginBindingStateListener) {
+    public LoginDialog(SplashActivity context, boolean isChange, int type, LoginCallback loginBindingStateListener) {
         super(context);
         this.context = context;
         this.isChange = isChange;
@@ -76,7 +76,7 @@ public class LoginDialog extends BottomDialog {
 
     @Override
     protected void initView() {
-        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(context);
+        sharedPreferencesHelper = PrefsManager.getInstance(context);
         //电话号码输入
         phoneEdit = findViewById(R.id.phoneEdit);
         //验证码输入
@@ -180,7 +180,7 @@ public class LoginDialog extends BottomDialog {
         // only when the API reports success, so a failed send leaves the button clickable.
         getVcodeTv.setOnClickListener(view -> {
             if (AppUtils.isMobile(phoneEdit.getText().toString().trim())) {
-                dialogListener.dialogShow();
+                dialogListener.showLoading();
                 phoneModel.getVcodeApi(phoneEdit.getText().toString().trim(), new onRequestListener() {
                     @Override
                     public void onSuccess(String s) {
@@ -198,12 +198,12 @@ public class LoginDialog extends BottomDialog {
 
                     @Override
                     public void onNoNetwork() {
-                        dialogListener.dialogDismiss();
+                        dialogListener.hideLoading();
                     }
 
                     @Override
                     public void onFinish() {
-                        dialogListener.dialogDismiss();
+                        dialogListener.hideLoading();
                     }
                 });
 
@@ -227,7 +227,7 @@ public class LoginDialog extends BottomDialog {
             else if (verificationCodeEdit.getText().toString().trim().isEmpty() || verificationCodeEdit.getText().toString().trim().length() < 6) {
                 ExtKt.showToast(getContext(), getContext().getString(R.string.please_enter_a_verification_code));
             } else {
-                dialogListener.dialogShow();
+                dialogListener.showLoading();
                 // Binding is used only when type is 1 and AppUtils.isChangeToken() holds; every
                 // other case, including type 1 without it, falls through to plain phone login.
                 if (type == 1 && AppUtils.isChangeToken()) {
@@ -235,7 +235,7 @@ public class LoginDialog extends BottomDialog {
                     // progress dialog is closed here because no request runs to close it.
                     if (AppUtils.getPhoneNumber(context).equals(phoneEdit.getText().toString().trim())) {
                         ExtKt.showToast(context, context.getResources().getString(R.string.mobile_phone_number_has_been_bound));
-                        dialogListener.dialogDismiss();
+                        dialogListener.hideLoading();
                     } else {
                         phoneModel.setBinDingPhone(phoneEdit.getText().toString().trim(), verificationCodeEdit.getText().toString().trim(), new onRequestListener() {
                             @Override
@@ -257,12 +257,12 @@ public class LoginDialog extends BottomDialog {
 
                             @Override
                             public void onNoNetwork() {
-                                dialogListener.dialogDismiss();
+                                dialogListener.hideLoading();
                             }
 
                             @Override
                             public void onFinish() {
-                                dialogListener.dialogDismiss();
+                                dialogListener.hideLoading();
                             }
                         });
                     }
@@ -286,12 +286,12 @@ public class LoginDialog extends BottomDialog {
 
                         @Override
                         public void onNoNetwork() {
-                            dialogListener.dialogDismiss();
+                            dialogListener.hideLoading();
                         }
 
                         @Override
                         public void onFinish() {
-                            dialogListener.dialogDismiss();
+                            dialogListener.hideLoading();
                         }
                     });
                 }
@@ -301,7 +301,7 @@ public class LoginDialog extends BottomDialog {
         wechatLoginLyt.setOnClickListener(view -> {
             // The agreement check and WeChat call run only on a non-repeated click, but the dialog
             // is dismissed on every click, including a fast double click.
-            if (!TouchLastUtils.isFastDoubleClick()) {
+            if (!ClickUtils.isFastClick()) {
                 if (!checkbox.isChecked()) {
                     Animation animation = AnimationUtils.loadAnimation(App.getContext(), R.anim.shake);
                     checkBoxLyt.startAnimation(animation);
@@ -314,13 +314,13 @@ public class LoginDialog extends BottomDialog {
         });
 
         //一键登录
-        if (AKeyToLogInDialog.AKETO_LOGIN_STATE) {
+        if (OneClickLoginHelper.tokenVerified) {
             akeyLoginTv.setVisibility(View.VISIBLE);
             akeyLoginTv.setOnClickListener(view -> {
-                AKeyToLogInDialog aKeyToLogInDialog = new AKeyToLogInDialog(context, isChange, type);
-                aKeyToLogInDialog.setOnLoginListener(new AKeyToLogInDialog.onLoginListener() {
+                OneClickLoginHelper aKeyToLogInDialog = new OneClickLoginHelper(context, type);
+                aKeyToLogInDialog.setCallback(new OneClickLoginHelper.LoginCallback() {
                     @Override
-                    public void onAccelerateSuccess() {
+                    public void dismiss() {
                         LoginDialog.this.dismiss();
                     }
 
@@ -332,7 +332,7 @@ public class LoginDialog extends BottomDialog {
                         if (AppUtils.isChangeToken() && type == 1) {
                             url = "bind/aliyun/phone";
                         }
-                        dialogListener.dialogShow();
+                        dialogListener.showLoading();
                         XutilsHttp.getInstance().upLoadNoKeyJson("https://accounts.example/api/" + url, token, new XutilsHttp.XCallBack() {
                             @Override
                             public void onResponse(String result) {
@@ -352,28 +352,28 @@ public class LoginDialog extends BottomDialog {
                             public void onFail(HttpException ex) {
                                 // A network failure reuses onFailure, which shows this dialog
                                 // again so the user can choose another method.
-                                onFailure();
+                                show();
                             }
 
                             @Override
                             public void onNotNetwork() {
-                                dialogListener.dialogDismiss();
+                                dialogListener.hideLoading();
                             }
 
                             @Override
                             public void onFinish() {
-                                dialogListener.dialogDismiss();
+                                dialogListener.hideLoading();
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void show() {
                         LoginDialog.this.show();
                     }
 
                     @Override
-                    public void onWxLogin() {
+                    public void onRetry() {
                         getWxApi();
                         LoginDialog.this.dismiss();
                     }
@@ -395,7 +395,7 @@ public class LoginDialog extends BottomDialog {
         //协议跳转
         keys = keysZhList();
 
-        Map<String, Object> customizeText = new HashMap<>();
+        Map<String, Integer> customizeText = new HashMap<>();
         Map<String, View.OnClickListener> listenerMap = new HashMap<>();
         // Each key gets a colour and a click handler; the index passed to onType follows
         // keysZhList order, so 0 is the user agreement and 1 the privacy agreement, not the order
@@ -443,9 +443,9 @@ public class LoginDialog extends BottomDialog {
      */
     final void getUserData(String result) {
         sharedPreferencesHelper.put("userData", result);
-        UserData userData = GsonUtil.getInstance().getBeanFromJsonString(result, UserData.class);
+        UserData userData = GsonUtils.getInstance().fromJson(result, UserData.class);
         if (userData != null) {
-            Constants.Token = userData.getData().getAccessToken();
+            AppConstants.emptyText = userData.getData().getAccessToken();
         }
         ExtKt.showToast(context, context.getResources().getString(R.string.is_success));
         LoginDialog.this.dismiss();
@@ -454,12 +454,12 @@ public class LoginDialog extends BottomDialog {
     private void getWxApi() {
         // The WeChat authorization code passed as s is sent to the server in exchange for the
         // account login.
-        WxLoginUtil.getInstance().setTransaction("login").setSucceed((s, s1) -> {
+        ActionChain.getInstance().setTransaction("login").setSucceed((s, s1) -> {
             Map<String, String> map = new HashMap<>();
             map.put("device_type", "ANDROID");
             map.put("appid", "YOUR_WECHAT_APP_ID");
             map.put("code", s);
-            dialogListener.dialogShow();
+            dialogListener.showLoading();
             XutilsHttp.getInstance().upLoadJson("https://accounts.example/api/" + "login/wechat", map, new XutilsHttp.XCallBack() {
                 @Override
                 public void onResponse(String result) {
@@ -478,12 +478,12 @@ public class LoginDialog extends BottomDialog {
 
                 @Override
                 public void onNotNetwork() {
-                    dialogListener.dialogDismiss();
+                    dialogListener.hideLoading();
                 }
 
                 @Override
                 public void onFinish() {
-                    dialogListener.dialogDismiss();
+                    dialogListener.hideLoading();
                 }
             });
         }).setNoInstalled(s -> {
@@ -495,7 +495,7 @@ public class LoginDialog extends BottomDialog {
         }).logIn();
     }
 
-    public void setDialogListener(onDialogListener dialogListener) {
+    public void setDialogListener(DialogListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 }

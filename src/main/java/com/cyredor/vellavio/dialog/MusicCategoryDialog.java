@@ -18,7 +18,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import r2.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Single-choice category list. The selection is held in the static MusicLibFragment.categoryIndex,
@@ -46,12 +47,12 @@ public class MusicCategoryDialog extends BaseDialog {
         categoryAdapter = new CategoryAdapter();
         // setCategories must be called before the dialog is shown. The list is handed to the
         // adapter only here.
-        categoryAdapter.j0(categories);
+        categoryAdapter.setList(categories);
         categoryRecycler.setAdapter(categoryAdapter);
 
-        categoryAdapter.p0(new d() {
+        categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull o2.c_2<?, ?> baseViewHolder, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder, @NonNull View view, int i) {
                 // Tapping the already-selected row does nothing and leaves the dialog open.
                 if (i != MusicLibFragment.categoryIndex) {
                     // The rows are redrawn on a later layout pass, so they read the index assigned
@@ -69,25 +70,25 @@ public class MusicCategoryDialog extends BaseDialog {
         this.categories = categories;
     }
 
-    public static class CategoryAdapter extends o2.c_2<String, BaseViewHolder> {
+    public static class CategoryAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public CategoryAdapter() {
             super(R.layout.simple_select_layout);
         }
 
         @Override
-        protected void t(BaseViewHolder helper, String item) {
+        protected void convert(BaseViewHolder helper, String item) {
             LinearLayout itemLayout = helper.getView(R.id.ll_history_bg);
             UIText categoryItem = helper.getView(R.id.category_item);
             ImageView chooseItem = helper.getView(R.id.item_checked);
             categoryItem.setText(item);
             // A row is drawn as selected when its adapter position equals the shared static index.
             if (MusicLibFragment.categoryIndex == helper.getAbsoluteAdapterPosition()) {
-                itemLayout.setBackground(ContextCompat.getDrawable(A(), R.drawable.bg_simple_item_bg));
+                itemLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_simple_item_bg));
                 chooseItem.setVisibility(View.VISIBLE);
-                categoryItem.setTextColor(ContextCompat.getColor(A(), R.color.white));
+                categoryItem.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             } else {
-                itemLayout.setBackground(ContextCompat.getDrawable(A(), R.drawable.bg_simple_item_unselected));
+                itemLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_simple_item_unselected));
                 chooseItem.setVisibility(View.INVISIBLE);
                 categoryItem.setTextColor(Color.parseColor("#F86F64"));
             }

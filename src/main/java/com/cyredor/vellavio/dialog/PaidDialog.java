@@ -13,16 +13,16 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.adapter.GivingVIPAdapter;
 import com.cyredor.vellavio.bean.VIPData;
-import com.cyredor.vellavio.language.SkinManager;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.network.JsonUtils;
 import com.cyredor.vellavio.network.XutilsHttp;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.cyredor.vellavio.utils.CenterLayoutManager;
 import com.cyredor.vellavio.utils.ExtKt;
-import com.cyredor.vellavio.utils.QrCodeUtil;
+import com.cyredor.vellavio.utils.QrCodeUtils;
 import com.cyredor.vellavio.utils.RichTextUtil;
-import com.cyredor.vellavio.utils.wxlibray.enumeration.ShareType;
-import com.cyredor.vellavio.utils.wxlibray.util.WxShareUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import app.wxpay.ShareManager;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -96,7 +96,7 @@ public class PaidDialog extends CommonDialog {
                 });
             }
         });
-        if (SkinManager.getSuffix()) {
+        if (LocaleUtils.isUyghur()) {
             givingLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
             givingLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -108,16 +108,16 @@ public class PaidDialog extends CommonDialog {
             public void onClick(View v) {
                 // Sharing does nothing until a QR request has succeeded and set share_url.
                 if (share_url != null) {
-                    WxShareUtil.getInstance()
+                    ShareManager.getInstance()
                             .setTransaction("share")
-                            .setSucceed(s -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.is_success)))
-                            .setNoInstalled(s -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.no_installed_wechat)))
-                            .setUserCancel(s -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.user_cancelled)))
-                            .setFail((errorCode, errorStr, transaction) -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.error_data)))
-                            .shareTextMessage(share_url,
+                            .setOnSuccess(s -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.is_success)))
+                            .setOnFail(s -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.no_installed_wechat)))
+                            .setOnCancel(s -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.user_cancelled)))
+                            .setOnError((errorCode, errorStr, transaction) -> ExtKt.showToast(App.getContext(), App.getContext().getResources().getString(R.string.error_data)))
+                            .share(share_url,
                                     App.getContext().getResources().getString(R.string.paid),
                                     App.getContext().getResources().getString(R.string.paid_description),
-                                    ShareType.WXSceneSession);
+                                    SendMessageToWX.Req.WXSceneSession);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class PaidDialog extends CommonDialog {
                         share_url = object1.getString("share_url");
                         // A missing field throws JSONException before the image is set, leaving
                         // the previous QR code and link.
-                        Bitmap bitmap = QrCodeUtil.createQRCode(object1.getString("code_url"));
+                        Bitmap bitmap = QrCodeUtils.createQrCode(object1.getString("code_url"));
                         if (bitmap != null)
                             codeIv.setImageBitmap(bitmap);
                     } catch (JSONException e) {

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.adapter.ZhWriteListAdapter;
 import com.cyredor.vellavio.bean.PainWriteData;
-import com.cyredor.vellavio.listener.onRequestListener;
+import com.cyredor.vellavio.listener.HttpCallback;
 import com.cyredor.vellavio.network.JsonUtils;
 import com.cyredor.vellavio.ui.SplashActivity;
-import com.cyredor.vellavio.ui.home.HomeModel;
+import com.cyredor.vellavio.ui.home.TranslationApi;
 import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.view.PaintView;
 import com.cyredor.vellavio.view.UIEdt;
@@ -81,7 +81,7 @@ public class PainWriteDialog extends BottomDialog {
             public void onPaintDone(String base64) {
                 // Recognition is requested only when isDraw() is false.
                 if (!paintView.isDraw()) {
-                    HomeModel.getInstance().setPainImg(base64, new onRequestListener() {
+                    TranslationApi.getInstance().hwrZh(base64, new HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
                             PainWriteData bean = JsonUtils.getInstance().getObject(result, PainWriteData.class);
@@ -91,7 +91,7 @@ public class PainWriteDialog extends BottomDialog {
                         }
 
                         @Override
-                        public void onFailure(HttpException e) {
+                        public void onError(HttpException e) {
                             ExtKt.showToast(getContext(), getContext().getResources().getString(R.string.error_data));
                         }
 

@@ -15,19 +15,19 @@ import com.cyredor.vellavio.bean.DictionaryStatusBean;
 import com.cyredor.vellavio.bean.HomeSplitBean;
 import com.cyredor.vellavio.bean.HomeZhUgSentence;
 import com.cyredor.vellavio.bean.UserData;
-import com.cyredor.vellavio.listener.onRequestListener;
-import com.cyredor.vellavio.network.GsonUtil;
+import com.cyredor.vellavio.listener.HttpCallback;
+import app.network.GsonUtils;
 import com.cyredor.vellavio.network.JsonUtils;
 import com.cyredor.vellavio.network.XutilsHttp;
-import com.cyredor.vellavio.ui.home.HomeModel;
+import com.cyredor.vellavio.ui.home.TranslationApi;
 import com.cyredor.vellavio.ui.user.collection.CollectionModel;
 import com.cyredor.vellavio.utils.AppUtils;
-import com.cyredor.vellavio.utils.Constants;
+import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.ExtKt;
-import com.cyredor.vellavio.utils.SharedPreferencesHelper;
-import com.cyredor.vellavio.utils.TouchLastUtils;
+import com.cyredor.vellavio.utils.PrefsManager;
+import com.cyredor.vellavio.utils.ClickUtils;
 import com.cyredor.vellavio.utils.common.CommonUtils;
-import com.cyredor.vellavio.utils.wxlibray.util.WxLoginUtil;
+import app.wxpay.ActionChain;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import org.xutils.ex.HttpException;
  */
 public class ParticiplesDialog extends CommonDialog {
 
-    final SharedPreferencesHelper sharedPreferencesHelper;
+    final PrefsManager sharedPreferencesHelper;
     private final Context context;
     private final List<HomeZhUgSentence> homeZhUgSentenceList = new ArrayList<>();
     private String content;
@@ -70,7 +70,7 @@ public class ParticiplesDialog extends CommonDialog {
     public ParticiplesDialog(Context context) {
         super(context);
         this.context = context;
-        sharedPreferencesHelper = SharedPreferencesHelper.getInstance(getContext());
+        sharedPreferencesHelper = PrefsManager.getInstance(getContext());
 
     }
 
@@ -97,7 +97,7 @@ public class ParticiplesDialog extends CommonDialog {
         @SuppressLint("UnsafeOptInUsageError") String url = CommonUtils.geturl(context, 4);
         // With null or empty content no request is sent, and the list stays empty.
         if (null != content && !content.isEmpty()) {
-            HomeModel.getInstance().setWord(url, content, "ch", "1.0", new onRequestListener() {
+            TranslationApi.getInstance().requestVersioned(url, content, "ch", "1.0", new HttpCallback() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public void onSuccess(String data) {
@@ -107,7 +107,7 @@ public class ParticiplesDialog extends CommonDialog {
                         // request then fills a single "dict_main" row instead.
                         if (statusBean.getStatus() == 0) {
                             //无词典分词
-                            HomeModel.getInstance().getTranslateData_Split(content, unionid, open_id, new onRequestListener() {
+                            TranslationApi.getInstance().translateUgToZhSplit(content, unionid, open_id, new HttpCallback() {
                                 @SuppressLint("NotifyDataSetChanged")
                                 @Override
                                 public void onSuccess(String response) {
@@ -146,7 +146,7 @@ public class ParticiplesDialog extends CommonDialog {
                                 }
 
                                 @Override
-                                public void onFailure(HttpException error) {
+                                public void onError(HttpException error) {
                                     emptyIv.setVisibility(View.VISIBLE);
                                     ziCiDianContentList.setVisibility(View.GONE);
                                 }
@@ -271,7 +271,7 @@ public class ParticiplesDialog extends CommonDialog {
                 }
 
                 @Override
-                public void onFailure(HttpException error) {
+                public void onError(HttpException error) {
                     // Every HTTP failure of the lookup shows this "too frequent" message, whatever
                     // the actual cause.
                     ExtKt.showToast(App.getContext(), App.getContext().
@@ -294,8 +294,8 @@ public class ParticiplesDialog extends CommonDialog {
         //收藏
         homeMultiTypeAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.collectionLyt) {
-                String userData = (String) sharedPreferencesHelper.getSharedPreference("userData", "");
-                UserData user = GsonUtil.getInstance().getBeanFromJsonString(userData, UserData.class);
+                String userData = (String) sharedPreferencesHelper.get("userData", "");
+                UserData user = GsonUtils.getInstance().fromJson(userData, UserData.class);
                 // Collecting needs a stored user with a WeChat unionid. Without one, the WeChat
                 // binding dialog is shown first.
                 if (user != null && user.getData() != null && user.getData().getUserInfo() != null
@@ -307,9 +307,9 @@ public class ParticiplesDialog extends CommonDialog {
                     WechatBindingDialog dialog = new WechatBindingDialog(getContext());
                     dialog.setOnWechatBinDing(() -> {
                         // A second tap within 2000 ms is ignored, so only one WeChat login starts.
-                        if (TouchLastUtils.isFastDoubleClick(2000L))
+                        if (ClickUtils.isFastClick(2000L))
                             return;
-                        WxLoginUtil.getInstance().setTransaction("login").setSucceed((code, s) -> {
+                        ActionChain.getInstance().setTransaction("login").setSucceed((code, s) -> {
 
                             // When isChangeToken is true the WeChat account is bound to the
                             // current account. Otherwise the user logs in with WeChat.
@@ -325,10 +325,10 @@ public class ParticiplesDialog extends CommonDialog {
                                     // checked. A failed parse still overwrites what was stored
                                     // before.
                                     sharedPreferencesHelper.put("userData", result);
-                                    String userData = (String) sharedPreferencesHelper.getSharedPreference("userData", "");
-                                    UserData user = GsonUtil.getInstance().getBeanFromJsonString(userData, UserData.class);
+                                    String userData = (String) sharedPreferencesHelper.get("userData", "");
+                                    UserData user = GsonUtils.getInstance().fromJson(userData, UserData.class);
                                     if (user != null)
-                                        Constants.Token = user.getData().getAccessToken();
+                                        AppConstants.emptyText = user.getData().getAccessToken();
                                     if (user != null && user.getData() != null && user.getData().getUserInfo() != null
                                             && user.getData().getUserInfo().getWechat() != null) {
                                         // The collection request the user tapped is only resumed
@@ -404,7 +404,7 @@ public class ParticiplesDialog extends CommonDialog {
         // it as it was.
         if (homeMultiTypeAdapter.getData().get(position).getDataBean().getIsCollection() == 0) {
 
-            HomeModel.getInstance().setCollectionWord(homeMultiTypeAdapter.getData().get(position).getDataBean().getChinese(), AppUtils.getCollectionUgStr(homeMultiTypeAdapter.getData().get(position).getDataBean().getUyghur()), new onRequestListener() {
+            TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(position).getDataBean().getChinese(), AppUtils.getCollectionUgStr(homeMultiTypeAdapter.getData().get(position).getDataBean().getUyghur()), new HttpCallback() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public void onSuccess(String data) {
@@ -416,7 +416,7 @@ public class ParticiplesDialog extends CommonDialog {
                 }
 
                 @Override
-                public void onFailure(HttpException error) {
+                public void onError(HttpException error) {
 
                 }
 
@@ -432,7 +432,7 @@ public class ParticiplesDialog extends CommonDialog {
             });
         } else {
             //deleteCollection
-            collectionModel.setDeleteCollection(homeMultiTypeAdapter.getData().get(position).getDataBean().getChinese(), new onRequestListener() {
+            collectionModel.deleteCollection(homeMultiTypeAdapter.getData().get(position).getDataBean().getChinese(), new HttpCallback() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public void onSuccess(String data) {
@@ -444,7 +444,7 @@ public class ParticiplesDialog extends CommonDialog {
                 }
 
                 @Override
-                public void onFailure(HttpException error) {
+                public void onError(HttpException error) {
 
                 }
 

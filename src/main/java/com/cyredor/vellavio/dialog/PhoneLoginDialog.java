@@ -24,16 +24,17 @@ import app.wxpay.ActionChain;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import event.EventMessage;
-import analytics.AnalyticsUtils;
-import callback.DialogListener;
-import callback.HttpCallback;
-import callback.LoginCallback;
-import api.LoginApi;
+import com.cyredor.vellavio.event.EventMessage;
+import com.cyredor.vellavio.utils.AnalyticsUtils;
+import com.cyredor.vellavio.listener.DialogListener;
+import com.cyredor.vellavio.listener.HttpCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
+import com.cyredor.vellavio.ui.phoneLogin.LoginApi;
 
 import java.util.HashMap;
 
 import org.xutils.ex.HttpException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 手机登录
@@ -94,7 +95,7 @@ public class PhoneLoginDialog extends BaseDialog {
         ExtKt.showMessage(activity, activity.getResources().getString(R.string.login_success));
         // Posted before dismiss so listeners can refresh user info while this dialog is still
         // alive.
-        s7.c_2.c().k(new EventMessage<>(AppConfig.launchCount, "userInfo_refresh"));
+        EventBus.getDefault().post(new EventMessage<>(AppConfig.launchCount, "userInfo_refresh"));
         dismiss();
         VoiceCloneDialog.fetchCloneInfo();
     }

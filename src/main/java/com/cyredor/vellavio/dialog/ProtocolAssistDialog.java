@@ -4,16 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNullArg;
+import androidx.annotation.NonNull;
 
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.language.LanguageSettings;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.ui.webview.WebViewFragment;
-import com.cyredor.vellavio.utils.SpannableTextUtil;
+import com.cyredor.vellavio.utils.SpanUtils;
 import com.cyredor.vellavio.view.UIText;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class ProtocolAssistDialog extends BaseDialog {
      * protocolType decides the title, the link words, the body text and the page each link opens,
      * so all of them are chosen in initView from this one value.
      */
-    public ProtocolAssistDialog(@NonNullArg Context context, ProtocolType protocolType) {
+    public ProtocolAssistDialog(@NonNull Context context, ProtocolType protocolType) {
         super(context);
         this.context = context;
         this.protocolType = protocolType;
@@ -81,14 +83,14 @@ public class ProtocolAssistDialog extends BaseDialog {
             }
         } else if(protocolType == ProtocolType.VIP) {
             // VIP 会员协议
-            if(LanguageSettings.isUyghur()) {
+            if(LocaleUtils.isUyghur()) {
                 intent.putExtra("url", "https://app.edu.example/vip_service_ug.html");
             } else {
                 intent.putExtra("url", "https://app.edu.example/vip_service_zh.html");
             }
         } else {
             // VIP 会员合同
-            if(LanguageSettings.isUyghur()) {
+            if(LocaleUtils.isUyghur()) {
                 intent.putExtra("url", "https://app.edu.example/renew_ug.html");
             } else {
                 intent.putExtra("url", "https://app.edu.example/renew_zh.html");
@@ -125,13 +127,13 @@ public class ProtocolAssistDialog extends BaseDialog {
         }
         if(protocolType == ProtocolType.LOGIN) {
             // 登录页面协议
-            contentTV.setText(SpannableTextUtil.buildClickableText(getContext().getResources().getString(R.string.protocol_description), contentList, totalContentMap, clickHashMap));
+            contentTV.setText(SpanUtils.highlightKeywords(getContext().getResources().getString(R.string.protocol_description), contentList, totalContentMap, clickHashMap));
         } else if(protocolType == ProtocolType.VIP) {
             // VIP会员协议
-            contentTV.setText(SpannableTextUtil.buildClickableText(getContext().getResources().getString(R.string.vip_agreement_text), contentList, totalContentMap, clickHashMap));
+            contentTV.setText(SpanUtils.highlightKeywords(getContext().getResources().getString(R.string.vip_agreement_text), contentList, totalContentMap, clickHashMap));
         } else {
             // VIP会员合同
-            contentTV.setText(SpannableTextUtil.buildClickableText(getContext().getResources().getString(R.string.vip_contract_text), contentList, totalContentMap, clickHashMap));
+            contentTV.setText(SpanUtils.highlightKeywords(getContext().getResources().getString(R.string.vip_contract_text), contentList, totalContentMap, clickHashMap));
         }
         // 设置 TextView 的点击事件处理
         contentTV.setMovementMethod(LinkMovementMethod.getInstance());
@@ -142,15 +144,26 @@ public class ProtocolAssistDialog extends BaseDialog {
         LinearLayout itemLyt = (LinearLayout) findViewById(R.id.itemLyt);
         // Uyghur is written right to left, so the item layout is flipped to RTL; every other
         // language uses LTR.
-        if(LanguageSettings.isUyghur()) {
+        if(LocaleUtils.isUyghur()) {
             itemLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
             itemLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }
 
+    /**
+     * Makes the window ratio of the screen's height tall.
+     */
+    private void setWindowRatio(float ratio) {
+        Window window = getWindow();
+        if (window == null) return;
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.height = (int) (getContext().getResources().getDisplayMetrics().heightPixels * ratio);
+        window.setAttributes(lp);
+    }
+
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_protocol_assist;
     }
 }

@@ -25,11 +25,11 @@ import com.cyredor.vellavio.utils.ToastUtils;
 import com.cyredor.vellavio.utils.common.CommonUtils;
 
 import app.adapter.DictionarySentenceAdapter;
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
-import viewholder.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.wxpay.ActionChain;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
             TranslationApi.getInstance().requestVersioned(type, word, "ch", "1.0", new HttpCallback() {
                 @Override
                 public void onError(HttpException ex) {
-                    ToastUtils.showShortToast(App.getAppContext(), App.getAppContext().getResources().getString(R.string.err_network));
+                    ToastUtils.showShortToast(App.getAppContext().getResources().getString(R.string.err_network));
                     emptyImage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -297,7 +297,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
                 }
             });
         }
-        adapter.setOnItemChildClickListener((BaseViewHolder2 holder, View view, final int position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter<?, ?> holder, View view, final int position) -> {
             if (view.getId() == R.id.imvCheck) {
                 // Login is judged only from the stored user JSON: it needs a non-null WeChat
                 // unionid along the whole path.
@@ -312,7 +312,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
                 if (isLoginValid) {
                     toggleCollection(position);
                 } else {
-                    final LoadingDialog loadingDialog = new LoadingDialog(getContext());
+                    final LoginGateDialog loadingDialog = new LoginGateDialog(getContext());
                     // The login starts only once the loading dialog invokes its listener, and it
                     // gets the data read at click time, which may be null.
                     loadingDialog.setListener(() -> startWechatLogin(userData, position, loadingDialog));
@@ -402,9 +402,9 @@ public class SentenceDetailDialog extends BaseDialog2 {
         private final SentenceDetailDialog owner;
         private final UserData userData;
         private final int position;
-        private final LoadingDialog loadingDialog;
+        private final LoginGateDialog loadingDialog;
 
-        WechatLoginCallback(SentenceDetailDialog owner, UserData userData, int position, LoadingDialog loadingDialog) {
+        WechatLoginCallback(SentenceDetailDialog owner, UserData userData, int position, LoginGateDialog loadingDialog) {
             this.owner = owner;
             this.userData = userData;
             this.position = position;
@@ -439,7 +439,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
         }
     }
 
-    private void startWechatLogin(UserData userData, int position, LoadingDialog loadingDialog) {
+    private void startWechatLogin(UserData userData, int position, LoginGateDialog loadingDialog) {
         // Taps within 2000 ms of the previous one are ignored, so one login flow runs at a time.
         if (!ClickUtils.isFastClick(2000)) {
             ActionChain.getInstance()
@@ -455,7 +455,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
         }
     }
 
-    private void wechatLogin(UserData userData, int position, LoadingDialog loadingDialog, String code, String state) {
+    private void wechatLogin(UserData userData, int position, LoginGateDialog loadingDialog, String code, String state) {
         // A user who is already logged in binds WeChat to the account; anyone else logs in with
         // WeChat.
         String posString = GeneralUtils.isLoggedIn() ? "bind/app/wechat" : "login/wechat";

@@ -13,7 +13,7 @@ import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.GeneralUtils;
 
 import app.wxpay.ShareManager;
-import wechat.WxScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +97,7 @@ public class ShareDialog extends BaseDialog {
                         .setOnCancel(s ->{})
                         .setOnDenied(s -> {})
                         .setOnError((i,s1,s2)->{})
-                        .shareImage(imageData,  "","", null, WxScene.WXSceneTimeline);
+                        .shareImage(imageData,  "","", null, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
         findViewById(R.id.btn_share_friends).setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class ShareDialog extends BaseDialog {
                         .setOnCancel(s ->{})
                         .setOnDenied(s -> {})
                         .setOnError((i,s1,s2)->{})
-                        .shareImage(imageData, "","", null, WxScene.WXSceneSession);
+                        .shareImage(imageData, "","", null, SendMessageToWX.Req.WXSceneSession);
             }
         });
         findViewById(R.id.btn_save_to_local).setOnClickListener(new View.OnClickListener() {

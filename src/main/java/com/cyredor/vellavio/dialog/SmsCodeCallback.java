@@ -4,7 +4,7 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.GeneralUtils;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import org.xutils.ex.HttpException;
 

@@ -4,17 +4,17 @@ import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.utils.BitmapUtils;
 import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.PermissionUtils;
-import com.cyredor.vellavio.utils.wxlibray.enumeration.ShareType;
-import com.cyredor.vellavio.utils.wxlibray.util.WxShareUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import app.wxpay.ShareManager;
 
 import java.io.InputStream;
 
@@ -58,7 +58,7 @@ public class User_q_code_ShareDialog extends BottomDialog {
                 PermissionUtils.applicationPermissions(context, new PermissionUtils.PermissionListener() {
                     @Override
                     public void onSuccess(Context context) {
-                        boolean isSuccess = BitmapUtils.saveImg(bitmap, context);
+                        boolean isSuccess = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "share_q_code", null) != null;
                         if (isSuccess) {
                             ExtKt.showToast(context, context.getString(R.string.is_success));
                         }
@@ -71,27 +71,27 @@ public class User_q_code_ShareDialog extends BottomDialog {
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         });
-        findViewById(R.id.shareCollection).setOnClickListener(view -> initShare(bitmap, ShareType.WXSceneFavorite));
-        findViewById(R.id.shareFriendLyt).setOnClickListener(view -> initShare(bitmap, ShareType.WXSceneSession));
+        findViewById(R.id.shareCollection).setOnClickListener(view -> initShare(bitmap, SendMessageToWX.Req.WXSceneFavorite));
+        findViewById(R.id.shareFriendLyt).setOnClickListener(view -> initShare(bitmap, SendMessageToWX.Req.WXSceneSession));
 
     }
 
     /**
      * 把二维码图片分享到微信（收藏或好友）
      */
-    private void initShare(Bitmap bitmap, ShareType angle) {
+    private void initShare(Bitmap bitmap, int angle) {
         if (bitmap == null) return;
-        WxShareUtil.getInstance()
+        ShareManager.getInstance()
                 .setTransaction("share")
-                .setSucceed((transaction) -> {
+                .setOnSuccess((transaction) -> {
 
-                }).setNoInstalled((transaction) -> {
+                }).setOnFail((transaction) -> {
 
-                }).setUserCancel((transaction) -> {
+                }).setOnCancel((transaction) -> {
 
-                }).setFail((transaction, errCode, errStr) -> {
+                }).setOnError((errCode, errStr, transaction) -> {
 
-                }).shareImageMessage(WxShareUtil.getInstance().bmpToByteArray(bitmap, false), "", "", null, angle);
+                }).shareImage(ShareManager.getInstance().compressBitmap(bitmap, false), "", "", null, angle);
     }
 
     @Override

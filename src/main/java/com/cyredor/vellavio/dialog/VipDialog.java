@@ -15,7 +15,7 @@ import com.cyredor.vellavio.bean.VIPData;
 import com.cyredor.vellavio.network.JsonUtils;
 import com.cyredor.vellavio.network.XutilsHttp;
 import com.cyredor.vellavio.utils.CenterLayoutManager;
-import com.cyredor.vellavio.utils.Constants;
+import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.RichTextUtil;
 import com.cyredor.vellavio.view.UIText;
@@ -155,7 +155,7 @@ public class VipDialog extends CommonDialog {
                                     dismiss();
                                 }
                             }, 3 * 1000L);
-                        } else if (vipData.getError_code() == Constants.API_SUCCESS_CODE) {
+                        } else if (vipData.getError_code() == AppConstants.ERROR_CODE_SUCCESS) {
                             // The default id is set before the list so the adapter marks the right
                             // item when it binds.
                             product_id = vipData.getData().getPay_conf().getDefault_id();

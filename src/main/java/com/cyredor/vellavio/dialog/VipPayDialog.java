@@ -18,7 +18,7 @@ import com.cyredor.vellavio.base.BaseActivity;
 import com.cyredor.vellavio.bean.VIPData;
 import com.cyredor.vellavio.utils.CenterLayoutManager;
 import com.cyredor.vellavio.utils.GeneralUtils;
-import com.cyredor.vellavio.utils.MessageUtils;
+import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.SpanUtils;
 import com.cyredor.vellavio.view.UIEdt;
 import com.cyredor.vellavio.view.UIText;
@@ -29,10 +29,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.ex.HttpException;
 
 import app.adapter.VipProductAdapter;
-import language.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
-import r2.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * VIP purchase dialog. It loads products, tracks the chosen product id and hands phone and id to
@@ -133,7 +136,7 @@ public class VipPayDialog extends BaseDialog2{
                         // selectedIndex starts at 0 whatever is selected.
                         productId = vipData.getData().getPay_conf().getDefault_id();
                         productAdapter.setSelectedProductId(productId);
-                        productAdapter.j0(vipData.getData().getList());
+                        productAdapter.setList(vipData.getData().getList());
                         // Posted so the scroll and price update run after the new data has been
                         // laid out.
                         recyclerView.post(()->{
@@ -158,14 +161,14 @@ public class VipPayDialog extends BaseDialog2{
      */
     @Override
     public void dismiss() {
-        s7.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 
     @Override
     public void initView() {
         // Registers so onUriMessage can receive the picked contact Uri. dismiss undoes this.
-        s7.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         recyclerView = findViewById(R.id.vip_grid);
         priceText = findViewById(R.id.currencyText);
         rootLayout = findViewById(R.id.root_layout);
@@ -175,9 +178,9 @@ public class VipPayDialog extends BaseDialog2{
 
         productAdapter = new VipProductAdapter();
         recyclerView.setAdapter(productAdapter);
-        productAdapter.p0(new d() {
+        productAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull o2.c_2<?, ?> baseAdapter, @NonNull View view, int index) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int index) {
                 // Scrolls from the previous index to the tapped one before selectedIndex is
                 // updated.
                 layoutManager.smoothScrollFromTo(recyclerView,new RecyclerView.State(),selectedIndex,index);
@@ -202,7 +205,7 @@ public class VipPayDialog extends BaseDialog2{
         // tap does nothing.
         findViewById(R.id.goto_pay).setOnClickListener(v -> {
             if (!GeneralUtils.isPhoneNumber(phoneInput.getText().toString().trim())) {
-                MessageUtils.showMessage(context, context.getResources().getString(R.string.phone_errors));
+                ExtKt.showMessage(context, context.getResources().getString(R.string.phone_errors));
                 return;
             }
             if (confirmListener != null){
@@ -227,7 +230,7 @@ public class VipPayDialog extends BaseDialog2{
     /**
      * Receives every posted object on the main thread, but only a Uri is acted on.
      */
-    @s7.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUriMessage(Object o){
         if (o instanceof Uri){
             fillPhoneFromUri((Uri)o);

@@ -15,14 +15,15 @@ import app.network.XutilsHttpClient;
 import com.cyredor.vellavio.bean.VipPlusBean;
 import com.cyredor.vellavio.utils.CenterLayoutManager;
 
-import event.EventMessage;
-import listadapter.BaseViewHolder2;
-import locale.LocaleUtils;
+import com.cyredor.vellavio.event.EventMessage;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
 
 import org.xutils.ex.HttpException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom-sheet style dialog that loads plus plans from the server into a centered list and
@@ -54,7 +55,7 @@ public class VipPlusDialog extends BaseBindingDialog<RecyclerLayoutBinding> {
      * Item taps replace the selection; a null entry at that position leaves the previous binding
      * untouched.
      */
-    private void onItemClicked(BaseViewHolder2 baseViewHolder, View view, int position) {
+    private void onItemClicked(BaseQuickAdapter baseViewHolder, View view, int position) {
         selectedPlan = (VipPlusBean.AllListDTO) baseViewHolder.getData().get(position);
         if (selectedPlan != null) {
             bindSelectedPlan();
@@ -89,7 +90,7 @@ public class VipPlusDialog extends BaseBindingDialog<RecyclerLayoutBinding> {
                         // When renewal is set, no plans are shown: user data is asked to refresh
                         // and the dialog closes.
                         if (bean.getRenewal()) {
-                            s7.c_2.c().k(new EventMessage<>(bean.getCode(), "refresh_user_data"));
+                            EventBus.getDefault().post(new EventMessage<>(bean.getCode(), "refresh_user_data"));
                             dismiss();
                             return;
                         }

@@ -27,8 +27,8 @@ import com.cyredor.vellavio.view.UIText;
 
 import app.network.XutilsHttpClient;
 
-import tablayout.TabItem;
-import tablayout.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class VoiceCloneDialog extends BaseDialog {
         this.soundWave.setSpeed(1000);
         this.soundWave.setInterpolator(null);
         tabLayout.setTabData(buildTabs());
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {
@@ -284,8 +284,8 @@ public class VoiceCloneDialog extends BaseDialog {
      * Tab order defines the indexes used in onTabSelect: index 0 is the Chinese label and index 1
      * is the other label.
      */
-    private ArrayList<TabItem> buildTabs() {
-        ArrayList<TabItem> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> buildTabs() {
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity("中文"));
         tabEntities.add(new TabEntity("\u0626\u06c7\u064a\u063a\u06c7\u0631\u0686\u06d5"));
         return tabEntities;

@@ -46,14 +46,14 @@ public class WordWriteDialog extends BottomDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 wordPaintView.clear();
-                wordPaintView.isClearhandler();
+                wordPaintView.cancelPendingClear();
                 wordPaintView.getHandler().removeCallbacksAndMessages(null);
             }
         });
         UIText handwrittenTv = findViewById(R.id.handwrittenTv);
-        wordPaintView.setOnTouchDownListener(new WordPaintView.onTouchDownListener() {
+        wordPaintView.setOnTouchDownListener(new WordPaintView.OnTouchDownListener() {
             @Override
-            public void onDown() {
+            public void onTouchDown() {
                 // The handwriting hint is hidden on the first touch and stays hidden afterwards.
                 if (handwrittenTv.getVisibility() == View.VISIBLE) {
                     handwrittenTv.setVisibility(View.GONE);

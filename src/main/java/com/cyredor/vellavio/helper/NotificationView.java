@@ -72,7 +72,7 @@ public class NotificationView extends RemoteViews {
                     loginIntent, pendingIntentFlags);
             setOnClickPendingIntent(R.id.user, loginPendingIntent);
         } else {
-            if (!EasyFloat.isShow("vellavio" + "_translation_fab")) {
+            if (!EasyFloat.isShow(FloatingService.FLOATING_TAG)) {
                 Intent loginIntent = new Intent(context, SplashActivity.class);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 loginIntent.putExtra("page", "float_translation");

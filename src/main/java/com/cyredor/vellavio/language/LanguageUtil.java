@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import annotation.MinApi;
+import androidx.annotation.RequiresApi;
 
 import com.cyredor.vellavio.App;
 
@@ -43,7 +43,7 @@ public class LanguageUtil {
      *
      * @param context 上下文
      */
-    @MinApi(api = Build.VERSION_CODES.N_MR1)
+    @RequiresApi(api = Build.VERSION_CODES.N_MR1)
     private static Context createLocalizedContext(Context context) {
         Resources resources = context.getResources();
         // Copied so the context's own configuration is not changed by the setters below.
@@ -67,7 +67,7 @@ public class LanguageUtil {
             if (App.getInstance() == null) {
                 return Locale.CHINESE;
             }
-            languageCode = LanguageSettings.isUyghur() ? LanguageCodes.UYGHUR_CODE
+            languageCode = LocaleUtils.isUyghur() ? LanguageCodes.UYGHUR_CODE
                     : LanguageCodes.CHINESE_CODE;
             if (LOCALE_MAP.containsKey(languageCode)) {
                 return LOCALE_MAP.get(languageCode);

@@ -9,17 +9,19 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.aj;
-import android.support.v4.app.as;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import com.b.a.e;
-import com.cyredor.utils.AppUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ui.AdActivity;
 import com.cyredor.vellavio.ui.BrowserActivity;
+import com.cyredor.vellavio.utils.AppUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -81,9 +83,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
         String type = null;
         String decodedUrl = null;
         if (data != null) {
-            e gson = new e();
-            Map<String, String> testMap = gson.a(data, new com.b.a.c.a_2<Map<String, String>>() {
-            }.b());
+            Gson gson = new Gson();
+            Map<String, String> testMap = gson.fromJson(data, new TypeToken<Map<String, String>>() {
+            }.getType());
             if (testMap != null) {
                 type = testMap.get("type");
                 url = testMap.get("url");
@@ -102,7 +104,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             return;
         }
         Log.d("TPush", "Push notification received.");
-        as notificationManager = as.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         if ("ad".equals(type)) {
             Intent intent = new Intent(context, AdActivity.class);
@@ -145,14 +147,14 @@ public class MessageReceiver extends XGPushBaseReceiver {
         remoteViews.setTextColor(R.id.notification_time, 0xff888888);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        aj.d builder = new aj.d(context)
-                .a(R.drawable.ic_launcher)
-                .a(remoteViews)
-                .c(2)
-                .a(contentIntent)
-                .a(soundUri)
-                .a(true);
-        notificationManager.a(new Random().nextInt(100), builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContent(remoteViews)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentIntent(contentIntent)
+                .setSound(soundUri)
+                .setAutoCancel(true);
+        notificationManager.notify(new Random().nextInt(100), builder.build());
         Log.d("TPush", "Push notification notified.");
     }
 

@@ -10,10 +10,12 @@ import com.cyredor.vellavio.data.SplashScreenAd;
 import com.cyredor.vellavio.data.SplashScreenAdDao;
 import com.cyredor.vellavio.data.SplashScreenAdItem;
 import com.cyredor.vellavio.data.SplashScreenAdResponse;
-import com.e.a.v;
-import com.e.a.x;
-import com.e.a.z;
-import com.e.c.u;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -29,40 +31,40 @@ public class SplashScreenAdService extends IntentService {
     protected void onHandleIntent(Intent workIntent) {
         SplashScreenAdDao splashScreenAdDao = Global.getDaoSession().getSplashScreenAdDao();
 
-        v client = new v();
-        x request = new x.a_2()
-                .a("http://www.adserver.example/?r=api/ad&type=splash_screen")
-                .a();
-        z response = null;
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url("http://www.adserver.example/?r=api/ad&type=splash_screen")
+                .build();
+        Response response = null;
         try {
-            response = client.a(request).a();
+            response = client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (response == null
-                || !response.d()) {
+                || !response.isSuccessful()) {
             return;
         }
 
         SplashScreenAdResponse adResponse = null;
         try {
-            com.b.a.e gson = new com.b.a.e();
-            adResponse = gson.a(response.h().f(), SplashScreenAdResponse.class);
+            Gson gson = new Gson();
+            adResponse = gson.fromJson(response.body().string(), SplashScreenAdResponse.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (adResponse != null) {
-            splashScreenAdDao.f();
+            splashScreenAdDao.deleteAll();
             for (SplashScreenAdItem adItem : adResponse.getItems()) {
                 try {
-                    Bitmap bitmap = u.a(this).a(adItem.getImageUrl()).e();
+                    Bitmap bitmap = Picasso.with(this).load(adItem.getImageUrl()).get();
                     if (bitmap != null) {
                         SplashScreenAd adDb = new SplashScreenAd();
                         adDb.setId(Long.valueOf(adItem.getId()));
                         adDb.setName(adItem.getName());
                         adDb.setImageUrl(adItem.getImageUrl());
                         adDb.setAdUrl(adItem.getAdUrl());
-                        long id = splashScreenAdDao.c(adDb);
+                        long id = splashScreenAdDao.insert(adDb);
                         if (id > 0) {
                             Log.d(LOG_TAG, "SplashScreen saving succeed!");
                         }

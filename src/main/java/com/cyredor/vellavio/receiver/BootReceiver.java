@@ -13,7 +13,7 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.PrefsManager;
 import com.cyredor.vellavio.utils.ServiceUtils;
 
-import servicecheck.RunningServiceChecker;
+import com.cyredor.vellavio.utils.RunningServiceChecker;
 
 /**
  * 开机自启动接收器

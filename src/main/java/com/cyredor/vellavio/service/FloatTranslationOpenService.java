@@ -32,14 +32,14 @@ public class FloatTranslationOpenService extends TileService {
 
     /**
      * The tile state is refreshed each time it becomes visible, from whether the view tagged
-     * vellavio_translation_fab is currently shown; updateTile is required for the new state to
+     * translation_fab is currently shown; updateTile is required for the new state to
      * appear.
      */
     @Override
     public void onStartListening() {
         super.onStartListening();
         Tile tile = getQsTile();
-        if (EasyFloat.isShow("vellavio_translation_fab")) {
+        if (EasyFloat.isShow("translation_fab")) {
             tile.setState(Tile.STATE_ACTIVE);
         } else {
             tile.setState(Tile.STATE_INACTIVE);

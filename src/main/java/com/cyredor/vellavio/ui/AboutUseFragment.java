@@ -11,12 +11,12 @@ import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import netstatus.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 public class AboutUseFragment extends BaseFragment {
 

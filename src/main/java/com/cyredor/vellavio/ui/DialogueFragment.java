@@ -38,7 +38,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import connection.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.GifDrawable;
@@ -225,7 +225,7 @@ public class DialogueFragment extends BaseFragment {
                 });
         noStatusBarLoadDialog = new GifLoadingDialog(_mActivity);
         noStatusBarLoadDialog.setCanceledOnOutside(false);
-        ugListAdapter.p0((holder, view, position) -> {
+        ugListAdapter.setOnItemClickListener((holder, view, position) -> {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -258,7 +258,7 @@ public class DialogueFragment extends BaseFragment {
             }
         });
 
-        zhListAdapter.p0((holder, view, position) -> {
+        zhListAdapter.setOnItemClickListener((holder, view, position) -> {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -477,10 +477,10 @@ public class DialogueFragment extends BaseFragment {
                             // list, so both are refreshed together to keep the row indexes
                             // aligned.
                             mData.add(listData);
-                            zhListAdapter.j0(mData);
-                            ugListAdapter.j0(mData);
+                            zhListAdapter.setList(mData);
+                            ugListAdapter.setList(mData);
                             // The lookup and playback are posted so they run after the adapters
-                            // have laid out the new row. The item views that Q returns may not
+                            // have laid out the new row. The item views that getViewByPosition returns may not
                             // exist until then.
                             zhContentList.post(() -> playResult(listData, requestAudioBean));
                         }
@@ -515,17 +515,17 @@ public class DialogueFragment extends BaseFragment {
                             RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
                             listData.setUgContent("     " + requestAudioBean.getData().getResult());
                             mData.add(listData);
-                            zhListAdapter.j0(mData);
-                            ugListAdapter.j0(mData);
+                            zhListAdapter.setList(mData);
+                            ugListAdapter.setList(mData);
                             ugContentList.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // L gives the position of listData within the adapter. That
                                     // position becomes itemIndex, so a later tap on the same row
                                     // toggles pause and resume instead of restarting.
-                                    itemIndex = ugListAdapter.L(listData);
-                                    playIv = (GifImageView) ugListAdapter.Q(itemIndex, R.id.playIv);
-                                    progressBar = (ProgressBar) ugListAdapter.Q(itemIndex, R.id.progressBar);
+                                    itemIndex = ugListAdapter.getItemPosition(listData);
+                                    playIv = (GifImageView) ugListAdapter.getViewByPosition(itemIndex, R.id.playIv);
+                                    progressBar = (ProgressBar) ugListAdapter.getViewByPosition(itemIndex, R.id.progressBar);
                                     if (ugTv.getVisibility() == View.VISIBLE) {
                                         ugTv.setVisibility(View.GONE);
                                     }
@@ -573,9 +573,9 @@ public class DialogueFragment extends BaseFragment {
             }
 
             private void playResult(final DialogueListData listData, final RequestAudioBean requestAudioBean) {
-                itemIndex = zhListAdapter.L(listData);
-                playIv = (GifImageView) zhListAdapter.Q(itemIndex, R.id.playIv);
-                progressBar = (ProgressBar) zhListAdapter.Q(itemIndex, R.id.progressBar);
+                itemIndex = zhListAdapter.getItemPosition(listData);
+                playIv = (GifImageView) zhListAdapter.getViewByPosition(itemIndex, R.id.playIv);
+                progressBar = (ProgressBar) zhListAdapter.getViewByPosition(itemIndex, R.id.progressBar);
                 if (ugTv.getVisibility() == View.VISIBLE) {
                     ugTv.setVisibility(View.GONE);
                 }
@@ -659,14 +659,14 @@ public class DialogueFragment extends BaseFragment {
                         RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
                         listData.setUgContent("     " + requestAudioBean.getData().getResult());
                         mData.add(listData);
-                        zhListAdapter.j0(mData);
-                        ugListAdapter.j0(mData);
+                        zhListAdapter.setList(mData);
+                        ugListAdapter.setList(mData);
                         ugContentList.post(new Runnable() {
                             @Override
                             public void run() {
-                                itemIndex = ugListAdapter.L(listData);
-                                playIv = (GifImageView) ugListAdapter.Q(itemIndex, R.id.playIv);
-                                progressBar = (ProgressBar) ugListAdapter.Q(itemIndex, R.id.progressBar);
+                                itemIndex = ugListAdapter.getItemPosition(listData);
+                                playIv = (GifImageView) ugListAdapter.getViewByPosition(itemIndex, R.id.playIv);
+                                progressBar = (ProgressBar) ugListAdapter.getViewByPosition(itemIndex, R.id.progressBar);
                                 if (ugTv.getVisibility() == View.VISIBLE) {
                                     ugTv.setVisibility(View.GONE);
                                 }
@@ -754,14 +754,14 @@ public class DialogueFragment extends BaseFragment {
                             RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
                             listData.setZhContent("     " + requestAudioBean.getData().getResult());
                             mData.add(listData);
-                            zhListAdapter.j0(mData);
-                            ugListAdapter.j0(mData);
+                            zhListAdapter.setList(mData);
+                            ugListAdapter.setList(mData);
                             zhContentList.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    itemIndex = zhListAdapter.L(listData);
-                                    playIv = (GifImageView) zhListAdapter.Q(itemIndex, R.id.playIv);
-                                    progressBar = (ProgressBar) zhListAdapter.Q(itemIndex, R.id.progressBar);
+                                    itemIndex = zhListAdapter.getItemPosition(listData);
+                                    playIv = (GifImageView) zhListAdapter.getViewByPosition(itemIndex, R.id.playIv);
+                                    progressBar = (ProgressBar) zhListAdapter.getViewByPosition(itemIndex, R.id.progressBar);
                                     if (ugTv.getVisibility() == View.VISIBLE) {
                                         ugTv.setVisibility(View.GONE);
                                     }

@@ -30,14 +30,14 @@ import com.cyredor.vellavio.utils.PrefsManager;
 import com.cyredor.vellavio.utils.PushIntentHandler;
 import com.cyredor.vellavio.utils.ReferralTracker;
 import com.cyredor.vellavio.utils.ThreadUtils;
-import com.mobile.auth.R;
+import com.cyredor.vellavio.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.PushAgent;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import me.jessyan.autosize.AutoSizeCompat;
 import me.jessyan.autosize.AutoSizeConfig;
@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
-import shortcut.ShortcutHelper;
-import startup.launch.LaunchInitializer;
+import com.cyredor.vellavio.shortcut.ShortcutHelper;
+import com.cyredor.vellavio.startup.LaunchInitializer;
 
 public class SplashActivity extends BaseActivity {
 

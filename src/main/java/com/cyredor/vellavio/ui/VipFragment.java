@@ -41,19 +41,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import app.login.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 import app.network.XutilsHttpClient;
 
 import app.network.GsonUtils;
 
-import app.pay.PayCallback2;
+import com.cyredor.vellavio.listener.PayCallback2;
 
-import app.baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -476,7 +476,7 @@ public class VipFragment extends BaseFragment {
             name = getUserBean().getData().getUserInfo().getWechat().getNickname();
         }
         if (avatar != null) {
-            ImageLoader.INSTANCE.loadCircleImage(_mActivity, avatar, userAvatar);
+            ImageLoader.INSTANCE.loadCicCircle(_mActivity, avatar, userAvatar);
         } else {
             userAvatar.setImageResource(R.drawable.my_icon_nor_3x);
         }
@@ -663,7 +663,7 @@ public class VipFragment extends BaseFragment {
                         }
                         priceTv.setText("￥" + GeneralUtils.formatNumber(vipBean.getPrice()));
                         vipPlusAdapter.setSelectedItem(vipBean);
-                        vipPlusList.scrollToPosition(vipPlusAdapter.findPosition(vipBean));
+                        vipPlusList.scrollToPosition(vipPlusAdapter.getItemPosition(vipBean));
                     }
                 }
                 // This also runs when the plan list came back empty. A vipBean left over from an
@@ -702,11 +702,11 @@ public class VipFragment extends BaseFragment {
      * Each row is a privilege group. It has an optional app header, hidden when the app name is
      * null (the basic group), and a three-column grid of that group's items.
      */
-    public static class PrivilegeAdapter extends BaseViewHolder2<VipPrivilegeData, BaseViewHolder> {
+    public static class PrivilegeAdapter extends BaseQuickAdapter<VipPrivilegeData, BaseViewHolder> {
 
         public PrivilegeAdapter() {
             super(R.layout.item_vip_privilege);
-            setHeaderLayout(R.id.privilege_header);
+            addChildClickViewIds(R.id.privilege_header);
         }
 
         @Override
@@ -733,7 +733,7 @@ public class VipFragment extends BaseFragment {
             // A new layout manager and inner adapter are created on every bind, so a recycled row
             // never shows the items of its previous group.
             list.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            BaseViewHolder2<VipPrivilegeData.Privilege, BaseViewHolder> privilegeAdapter = new BaseViewHolder2<VipPrivilegeData.Privilege, BaseViewHolder>(R.layout.item_vip_privilege_sub, item.getPrivileges()) {
+            BaseQuickAdapter<VipPrivilegeData.Privilege, BaseViewHolder> privilegeAdapter = new BaseQuickAdapter<VipPrivilegeData.Privilege, BaseViewHolder>(R.layout.item_vip_privilege_sub, item.getPrivileges()) {
                 @Override
                 protected void convert(BaseViewHolder helper, VipPrivilegeData.Privilege item) {
                     UIText name = helper.getView(R.id.message);

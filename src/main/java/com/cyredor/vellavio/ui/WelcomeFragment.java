@@ -121,6 +121,6 @@ public class WelcomeFragment extends BaseFragment {
         // Closes the screen after 3000 ms unless the user taps the text first.
         handler.postDelayed(runnable, 3000);
         // 广告图片
-        ImageLoader.Companion.loadImage(_mActivity, "https://tse3-mm.cn.bing.net/th/id/OIP.Kv3E9-dUgJjuEOg7ZWUmggHaL5?pid=Api&rs=1",advertisingIv);
+        ImageLoader.INSTANCE.load(_mActivity, "https://tse3-mm.cn.bing.net/th/id/OIP.Kv3E9-dUgJjuEOg7ZWUmggHaL5?pid=Api&rs=1",advertisingIv);
     }
 }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class AudioPlayer {
     private int state = 0;
     private int cachedDuration;
     @SuppressLint("UseSparseArrays")
-    private final Map<Integer, AudioPlayerListener> listeners = new HashMap<>();
+    private final Map<Integer, StateCallback> listeners = new HashMap<>();
     private AudioPlayer self = this;
     private Handler mainHandler = new Handler(Looper.getMainLooper());;
 
@@ -93,9 +94,9 @@ public class AudioPlayer {
         return mediaPlayer.getDuration();
     }
 
-    public String getDurationText() {
+    public String getTotalTimeText() {
         if (mediaPlayer != null) {
-            return formatSeconds(mediaPlayer.getDuration());
+            return formatTime(mediaPlayer.getDuration());
         } else {
             return "";
         }
@@ -105,7 +106,11 @@ public class AudioPlayer {
         return state;
     }
 
-    public boolean isPlayingState() {
+    public String getTotalDurationText() {
+        return getTotalTimeText();
+    }
+
+    public boolean isPlaying() {
         return getState() == AudioPlayerListener.STATE_PLAYING;
     }
 
@@ -121,7 +126,7 @@ public class AudioPlayer {
                 // The seek-bar ticker is only restarted when a playback listener is set, matching
                 // pause(), which only removes it in that case.
                 startSeekBarUpdates();
-                playbackListener.onResumed();
+                playbackListener.onStart();
             }
         }
     }
@@ -132,7 +137,7 @@ public class AudioPlayer {
             mediaPlayer.pause();
             progressHandler.removeCallbacks(progressUpdater);
             if (playbackListener != null) {
-                playbackListener.onPaused();
+                playbackListener.onPause();
                 if (null != seekBarRunnable && null != mainHandler)
                     mainHandler.removeCallbacks(seekBarRunnable);
             }
@@ -180,7 +185,7 @@ public class AudioPlayer {
     private void notifyState(final int state, final Object extra) {
         this.state = state;
         if (listeners.containsKey(state)) {
-            AudioPlayerListener listener = listeners.get(state);
+            StateCallback listener = listeners.get(state);
             if (listener != null)
                 listener.onStateChanged(this.self, state, extra);
         }
@@ -189,9 +194,37 @@ public class AudioPlayer {
     /**
      * A second listener for the same state replaces the first.
      */
-    public AudioPlayer addListener(@NonNull int state, AudioPlayerListener listener) {
-        listeners.put(state, listener);
+    public AudioPlayer addListener(@NonNull int state, AudioStateListener listener) {
+        return addStateCallback(state, listener);
+    }
+
+    public AudioPlayer addStateCallback(int state, StateCallback callback) {
+        listeners.put(state, callback);
         return this;
+    }
+
+    public AudioPlayer setStateCallback(int state, StateCallback callback) {
+        return addStateCallback(state, callback);
+    }
+
+    public AudioPlayer addCallback(int state, StateCallback callback) {
+        return addStateCallback(state, callback);
+    }
+
+    public AudioPlayer registerCallback(int state, StateCallback callback) {
+        return addStateCallback(state, callback);
+    }
+
+    public AudioPlayer registerListener(int state, StateCallback callback) {
+        return addStateCallback(state, callback);
+    }
+
+    public AudioPlayer addStateListener(int state, AudioStateListener listener) {
+        return addStateCallback(state, listener);
+    }
+
+    public AudioPlayer setStateListener(int state, AudioStateListener listener) {
+        return addStateCallback(state, listener);
     }
 
     public AudioPlayer() {
@@ -253,11 +286,21 @@ public class AudioPlayer {
         startProgressTicker(0.02f);
     }
 
+    /**
+     * Starts the seek-bar ticker for the clip that is playing and tells the playback listener.
+     */
+    public void startProgressUpdate() {
+        startSeekBarUpdates();
+        if (playbackListener != null) {
+            playbackListener.onStart();
+        }
+    }
+
     private PlaybackStateListener playbackListener;
     private Runnable seekBarRunnable;
     private boolean tracking = false;
 
-    public void setPlaybackListener(PlaybackStateListener listener) {
+    public void setPlaybackStateListener(PlaybackStateListener listener) {
         this.playbackListener = listener;
     }
 
@@ -282,7 +325,7 @@ public class AudioPlayer {
             @Override
             public void run() {
                 if (playbackListener == null) return;
-                if (!isPlayingState()) return;
+                if (!isPlaying()) return;
 
                 int duration = getDuration();
                 int current = getCurrentPosition();
@@ -300,7 +343,7 @@ public class AudioPlayer {
 
                 playbackListener.onProgress(frac, current, duration);
 
-                if (isPlayingState() && tracking) {
+                if (isPlaying() && tracking) {
                     // Repeats every 50 ms while playing; clearing tracking or leaving the playing
                     // state ends the loop.
                     mainHandler.postDelayed(this, 50);
@@ -321,14 +364,14 @@ public class AudioPlayer {
             seekBarRunnable = null;
         }
         if (playbackListener != null) {
-            playbackListener.onFinished();
+            playbackListener.onStop();
         }
     }
 
     /**
      * Hours are shown only when non-zero; 3725000 ms gives "01:02:05" and 65000 ms gives "01:05".
      */
-    public static String formatSeconds(int timeMs) {
+    public static String formatTime(int timeMs) {
         int seconds = timeMs / 1000;
         StringBuilder timeDisplay = new StringBuilder();
 // Hours
@@ -345,6 +388,15 @@ public class AudioPlayer {
         return timeDisplay.toString();
     }
 
+    /**
+     * Stops the clip and returns the player to its initial state, so the next tap plays from the
+     * start again instead of resuming.
+     */
+    public void reset() {
+        stop();
+        state = 0;
+    }
+
     public void seekTo(int pos) {
         if (mediaPlayer != null)
             mediaPlayer.seekTo(pos);
@@ -359,7 +411,7 @@ public class AudioPlayer {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             if (progressListener != null && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                progressListener.onProgressUpdate(mediaPlayer.getCurrentPosition(), AudioPlayer.formatSeconds(mediaPlayer.getCurrentPosition()));
+                progressListener.onProgress(mediaPlayer.getCurrentPosition(), AudioPlayer.formatTime(mediaPlayer.getCurrentPosition()));
             }
             if (msg.what == 100) {
                 if (progressHandler != null) {
@@ -375,7 +427,7 @@ public class AudioPlayer {
         @Override
         public void run() {
             if (progressListener != null && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                progressListener.onProgressUpdate(mediaPlayer.getCurrentPosition(), AudioPlayer.formatSeconds(mediaPlayer.getCurrentPosition()));
+                progressListener.onProgress(mediaPlayer.getCurrentPosition(), AudioPlayer.formatTime(mediaPlayer.getCurrentPosition()));
                 // Reposts itself only while playing; once playback pauses or ends, the loop stops
                 // until it is posted again.
                 progressHandler.postDelayed(progressUpdater, progressIntervalMs);
@@ -386,11 +438,11 @@ public class AudioPlayer {
     public interface PlaybackStateListener {
         void onProgress(float track, int currentMs, int totalMs);
 
-        void onPaused();
+        void onPause();
 
-        void onResumed();
+        void onStart();
 
-        void onFinished();
+        void onStop();
     }
 
     public void setProgressListener(ProgressListener listener) {
@@ -398,11 +450,34 @@ public class AudioPlayer {
     }
 
     public interface ProgressListener {
-        void onProgressUpdate(int progress, String progressStr);
+        void onProgress(int progress, String progressStr);
     }
 
 
-    public interface AudioPlayerListener {
+    /**
+     * Screens override onStateChanged or its other name onState; both default to nothing.
+     */
+    public interface StateCallback {
+        default void onStateChanged(AudioPlayer player, int state, @Nullable Object object) {
+            onState(player, state, object);
+        }
+
+        default void onState(AudioPlayer player, int state, @Nullable Object object) {
+        }
+    }
+
+    /**
+     * The one-method form, so a state listener can be a lambda.
+     */
+    public interface AudioStateListener extends StateCallback {
+        @Override
+        void onStateChanged(AudioPlayer player, int state, @Nullable Object object);
+    }
+
+    /**
+     * The state codes, and onEvent as another name for onStateChanged.
+     */
+    public interface AudioPlayerListener extends AudioStateListener {
         int STATE_PREPARED = 1;
         int STATE_PLAYING = 2;
         int STATE_PAUSED = 3;
@@ -410,7 +485,13 @@ public class AudioPlayer {
         int STATE_STOPPED = 5;
         int STATE_FAILED = 9;
 
-        void onStateChanged(AudioPlayer player, int state, @Nullable Object object);
+        @Override
+        default void onStateChanged(AudioPlayer player, int state, @Nullable Object object) {
+            onEvent(player, state, object);
+        }
+
+        default void onEvent(AudioPlayer player, int state, @Nullable Object object) {
+        }
     }
 
     /**

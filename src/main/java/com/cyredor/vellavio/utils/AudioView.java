@@ -14,7 +14,7 @@ import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
-import permission.PermissionRequest;
+import com.cyredor.vellavio.utils.PermissionRequest;
 
 /**
  * 先做成一个器件,可以直接调用
@@ -124,17 +124,39 @@ public class AudioView extends AppCompatButton {
         public void run() {
             //通知开始录音
             if (listener != null) {
-                listener.onStartRecord();
+                listener.onLongPress();
             }
         }
     };
 
+    /**
+     * Screens name the press and release events differently: onLongPress also reaches onStart and
+     * then onTouchDown, onRelease also reaches onEnd and then onTouchUp, unless overridden.
+     */
     public interface AudioViewListener {
-        void onStartRecord();  //开始录音
+        default void onLongPress() {  //开始录音
+            onStart();
+        }
+
+        default void onStart() {
+            onTouchDown();
+        }
+
+        default void onTouchDown() {
+        }
 
         void onMove(float y);  //手指移动时
 
-        void onRelease(float y);  //手指抬起来了
+        default void onRelease(float y) {  //手指抬起来了
+            onEnd(y);
+        }
+
+        default void onEnd(float y) {
+            onTouchUp(y);
+        }
+
+        default void onTouchUp(float y) {
+        }
 
         void onCancel();
     }

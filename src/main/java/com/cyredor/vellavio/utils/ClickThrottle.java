@@ -18,6 +18,27 @@ public class ClickThrottle {
     }
 
     /**
+     * Same as isFastClickWithin.
+     */
+    public static boolean isFastClick(long intervalMs) {
+        return isFastClickWithin(intervalMs);
+    }
+
+    /**
+     * Same as isFastClick.
+     */
+    public static boolean isThrottled() {
+        return isFastClick();
+    }
+
+    /**
+     * Same as isFastClickWithin.
+     */
+    public static boolean isThrottled(long intervalMs) {
+        return isFastClickWithin(intervalMs);
+    }
+
+    /**
      * 使用自定义间隔（毫秒）
      */
     public static boolean isFastClickWithin(long intervalMs) {

@@ -20,8 +20,8 @@ public class DailyPopupLimiter {
         // the day boundary.
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-        String lastDate = Prefs.with(App.getAppContext()).get("lastDate", "");
-        int count = Prefs.with(App.getAppContext()).get("showCount", 0);
+        String lastDate = PrefsManager.with(App.getAppContext()).get("lastDate", "");
+        int count = PrefsManager.with(App.getAppContext()).get("showCount", 0);
 
         if (today.equals(lastDate)) {
             // 今天已经展示过了
@@ -37,14 +37,14 @@ public class DailyPopupLimiter {
      */
     public static void recordShow() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        int count = Prefs.with(App.getAppContext()).get("showCount", 0);
+        int count = PrefsManager.with(App.getAppContext()).get("showCount", 0);
 
         // The stored total is capped at 3; the date is written anyway so the day check still
         // blocks a repeat.
         if (count < 3) {
-            Prefs.with(App.getAppContext()).put("showCount", count + 1);
+            PrefsManager.with(App.getAppContext()).put("showCount", count + 1);
         }
         //记录日期
-        Prefs.with(App.getAppContext()).put("lastDate", today);
+        PrefsManager.with(App.getAppContext()).put("lastDate", today);
     }
 }

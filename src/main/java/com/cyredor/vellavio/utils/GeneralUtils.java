@@ -46,8 +46,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import bus.MessageBus;
-import event.EventMessage;
+import org.greenrobot.eventbus.EventBus;
+import com.cyredor.vellavio.event.EventMessage;
 import me.yokeyword.fragmentation.SupportActivity;
 import app.network.FastJsonUtils;
 import app.network.GsonUtils;
@@ -132,13 +132,13 @@ public class GeneralUtils {
                 // Non-VIP users get event 426 posted instead of the page; VIP users fall through
                 // to break and nothing is started for this page here.
                 if (!userData.getData().getVip().isVip()) {
-                    MessageBus.getInstance().post(new EventMessage<>(426));
+                    EventBus.getDefault().post(new EventMessage<>(426));
                     return;
                 }
                 break;
             case "dialogue":
                 if (!userData.getData().getVip().isVip()) {
-                    MessageBus.getInstance().post(new EventMessage<>(426));
+                    EventBus.getDefault().post(new EventMessage<>(426));
                     return;
                 }
                 supportCore.start(DialogueFragment.newInstance());
@@ -483,6 +483,39 @@ public class GeneralUtils {
     }
 
     /**
+     * Folder for files the app makes itself (crops, recordings): app-specific external storage,
+     * else internal.
+     */
+    public static String getSaveDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * Folder for downloaded files, created when missing.
+     */
+    public static File getDownloadDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * A score with at most one decimal, e.g. 85.0 gives "85" and 72.46 gives "72.5".
+     */
+    public static String formatScore(double score) {
+        return formatNumber(roundToOneDecimal(score));
+    }
+
+    /**
      * 获取手机型号
      */
     public static String getDeviceModel() {
@@ -579,7 +612,7 @@ public class GeneralUtils {
      * @return true 已登录；false 未登录
      */
     public static boolean isLoggedIn() {
-        return null != AppConstants.accessToken && !AppConstants.accessToken.isEmpty();
+        return null != AppConstants.emptyText && !AppConstants.emptyText.isEmpty();
     }
 
     public static boolean matchesCharRatio(String str, String regex) {

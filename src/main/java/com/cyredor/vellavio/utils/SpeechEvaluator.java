@@ -21,7 +21,7 @@ import audio.RecordFiles;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 import org.xutils.ex.HttpException;
-import permission.PermissionRequest;
+import com.cyredor.vellavio.utils.PermissionRequest;
 
 /**
  * Wraps a recording and scoring session and reports its progress through one callback; only one
@@ -203,21 +203,51 @@ public class SpeechEvaluator {
         }
     }
 
+    /**
+     * Every event has an empty default, so a screen overrides only what it shows. onError(String)
+     * also reaches onError(), and onStopped also reaches onRecordEnd and onAudioFile.
+     */
     public interface SpeechEvaluatorCallback {
-        void onStart();
+        default void onStart() {
+        }
 
-        void onVolume(int volume);
+        default void onVolume(int volume) {
+        }
 
-        void onError(String errorMsg);
+        default void onError(String errorMsg) {
+            onError();
+        }
 
-        void onResult(TAIOralEvaluationRet result);
+        default void onError() {
+        }
 
-        void onRecordStart(String message);
+        default void onResult(TAIOralEvaluationRet result) {
+        }
 
-        void onStopped(String fileSaved);
+        default void onRecordStart(String message) {
+        }
 
-        void onFinalError(String json);
+        default void onStopped(String fileSaved) {
+            onRecordEnd(fileSaved);
+            onAudioFile(fileSaved);
+        }
 
-        void onFinish();
+        default void onRecordEnd(String message) {
+        }
+
+        default void onAudioFile(String path) {
+        }
+
+        default void onFinalError(String json) {
+        }
+
+        default void onWarning(String message) {
+        }
+
+        default void onLog(String message) {
+        }
+
+        default void onFinish() {
+        }
     }
 }

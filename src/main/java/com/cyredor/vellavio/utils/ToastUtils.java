@@ -55,6 +55,14 @@ public class ToastUtils {
         showToast(App.getAppContext(), text, Toast.LENGTH_SHORT);
     }
 
+    public static void showShortToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
+
     private static void showToastNow(final Context context, String text, final int duration) {
         if (context != null) {
             // Duration, gravity and layout are set only when the toast is first created; later

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.cyredor.vellavio.R;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 public class ArticleView extends FrameLayout {
     public ArticleView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -18,11 +18,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import analytics.AnalyticsUtils;
+import com.cyredor.vellavio.utils.AnalyticsUtils;
 
-import wechat.WxApiProvider;
+import app.wxpay.WxApiProvider;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback activity the WeChat SDK opens with login, share and mini program results; each result
@@ -65,15 +65,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // On success a login result carries an authorization code that listeners
                     // exchange for the user's credentials.
                     WxAuthCodeEvent demoEvent = new WxAuthCodeEvent(((SendAuth.Resp) baseResp).code, "REQUEST_WX");
-                    EventDispatcher.getDefault().post(demoEvent);
+                    EventBus.getDefault().post(demoEvent);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WxCancelEvent wxCancelEvent = new WxCancelEvent("ERR_USER_CANCEL");
-                    EventDispatcher.getDefault().post(wxCancelEvent);
+                    EventBus.getDefault().post(wxCancelEvent);
                     break;
                 default:
                     WxErrorEvent wxErrorEvent = new WxErrorEvent(baseResp.errCode, baseResp.errStr, "NOT_ERROR");
-                    EventDispatcher.getDefault().post(wxErrorEvent);
+                    EventBus.getDefault().post(wxErrorEvent);
                     break;
             }
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
@@ -82,15 +82,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Share success reuses the auth event with a null code, so listeners must
                     // allow for a missing code.
                     WxAuthCodeEvent demoEvent = new WxAuthCodeEvent(null, "REQUEST_WX");
-                    EventDispatcher.getDefault().post(demoEvent);
+                    EventBus.getDefault().post(demoEvent);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WxCancelEvent wxCancelEvent = new WxCancelEvent("ERR_USER_CANCEL");
-                    EventDispatcher.getDefault().post(wxCancelEvent);
+                    EventBus.getDefault().post(wxCancelEvent);
                     break;
                 default:
                     WxErrorEvent wxErrorEvent = new WxErrorEvent(baseResp.errCode, baseResp.errStr, "NOT_ERROR");
-                    EventDispatcher.getDefault().post(wxErrorEvent);
+                    EventBus.getDefault().post(wxErrorEvent);
                     break;
             }
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // hang.
             Log.e(TAG, "transaction 标识无效，请使用系统提供方法调用。");
             WxErrorEvent wxErrorEvent = new WxErrorEvent(baseResp.errCode, baseResp.errStr, "NOT_ERROR");
-            EventDispatcher.getDefault().post(wxErrorEvent);
+            EventBus.getDefault().post(wxErrorEvent);
         }
         // Closes after every response so this invisible activity never stays on the back stack.
         finish();

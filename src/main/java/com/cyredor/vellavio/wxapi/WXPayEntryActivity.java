@@ -13,9 +13,9 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import wechat.WxApiProvider;
+import app.wxpay.WxApiProvider;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback activity for WeChat Pay results; only payment responses are turned into events.
@@ -57,15 +57,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Payment success reuses the auth event with a null code, so listeners tell it
                     // apart by its message.
                     WxAuthCodeEvent demoEvent = new WxAuthCodeEvent(null, "支付成功");
-                    EventDispatcher.getDefault().post(demoEvent);
+                    EventBus.getDefault().post(demoEvent);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WxCancelEvent wxCancelEvent = new WxCancelEvent("取消支付");
-                    EventDispatcher.getDefault().post(wxCancelEvent);
+                    EventBus.getDefault().post(wxCancelEvent);
                     break;
                 default:
                     WxErrorEvent wxErrorEvent = new WxErrorEvent(baseResp.errCode, baseResp.errStr, "支付失败");
-                    EventDispatcher.getDefault().post(wxErrorEvent);
+                    EventBus.getDefault().post(wxErrorEvent);
                     break;
             }
         }

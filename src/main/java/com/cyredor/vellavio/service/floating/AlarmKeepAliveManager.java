@@ -16,7 +16,7 @@ import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.ServiceUtils;
 
-import servicecheck.RunningServiceChecker;
+import com.cyredor.vellavio.utils.RunningServiceChecker;
 
 /**
  * Re-arms a one-shot alarm every five minutes that restarts FloatingService if it is not running.

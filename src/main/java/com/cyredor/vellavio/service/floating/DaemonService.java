@@ -10,10 +10,10 @@ import android.os.Looper;
 
 import com.cyredor.vellavio.bean.ConfigurationData;
 import com.cyredor.vellavio.bean.UserData;
-import com.cyredor.vellavio.network.JsonUtil;
-import com.cyredor.vellavio.utils.AppState;
-import com.cyredor.vellavio.utils.AppUtil;
-import com.cyredor.vellavio.utils.PreferenceUtil;
+import app.network.GsonUtils;
+import com.cyredor.vellavio.utils.AppConstants;
+import com.cyredor.vellavio.utils.GeneralUtils;
+import com.cyredor.vellavio.utils.PrefsManager;
 
 public class DaemonService extends Service {
     private static final String TAG = "DaemonService";
@@ -89,7 +89,7 @@ public class DaemonService extends Service {
      */
     private void restartFloatingIfNeeded() {
 
-        boolean floatFloating = (Boolean) PreferenceUtil.getInstance(this).getValue("float_translation", Boolean.FALSE);
+        boolean floatFloating = (Boolean) PrefsManager.getInstance(this).get("float_translation", Boolean.FALSE);
 
         if (!floatFloating) return;
 
@@ -98,7 +98,7 @@ public class DaemonService extends Service {
         loadAccessToken();
 
         if (!isServiceRunning(FloatingService.class)) {
-            AppState.log("floatTranslation", "守护进程重启悬浮球厂商" + AppUtil.getDeviceBrand(this));
+            AppConstants.trackEvent("floatTranslation", "守护进程重启悬浮球厂商" + GeneralUtils.getUmengChannel(this));
             startService(new Intent(this, FloatingService.class));
         }
 
@@ -112,14 +112,14 @@ public class DaemonService extends Service {
         // A missing or unparsable stored configuration leaves ipStatusEnabled unchanged; only an
         // ipStatus of exactly 1 turns it on.
         if (configurationData != null && configurationData.getData() != null) {
-            AppState.ipStatusEnabled = configurationData.getData().getIpStatus() == 1;
-            new StringBuilder().append("IP status: ").append(AppState.ipStatusEnabled);
+            AppConstants.isIpBlocked = configurationData.getData().getIpStatus() == 1;
+            new StringBuilder().append("IP status: ").append(AppConstants.isIpBlocked);
         }
     }
 
     private ConfigurationData loadConfiguration() {
-        String configurationJson = (String) PreferenceUtil.getInstance(this).getValue("configurationData", "");
-        return JsonUtil.getInstance().fromJson(configurationJson, ConfigurationData.class);
+        String configurationJson = (String) PrefsManager.getInstance(this).get("configurationData", "");
+        return GsonUtils.getInstance().fromJson(configurationJson, ConfigurationData.class);
     }
 
     /**
@@ -153,11 +153,11 @@ public class DaemonService extends Service {
     private void loadAccessToken() {
         // A stored token is copied only when the whole userData chain is present; otherwise the
         // current accessToken is kept.
-        if (AppUtil.skipTokenRestore()) return;
-        String userDataJson = (String) PreferenceUtil.getInstance(this).getValue("userData", "");
-        UserData userData = JsonUtil.getInstance().fromJson(userDataJson, UserData.class);
+        if (GeneralUtils.isLoggedIn()) return;
+        String userDataJson = (String) PrefsManager.getInstance(this).get("userData", "");
+        UserData userData = GsonUtils.getInstance().fromJson(userDataJson, UserData.class);
         if (userData != null && userData.getData() != null && userData.getData().getAccess_token() != null) {
-            AppState.accessToken = userData.getData().getAccess_token();
+            AppConstants.emptyText = userData.getData().getAccess_token();
         }
     }
 }

@@ -9,15 +9,15 @@ import com.cyredor.vellavio.bean.MergedParagraph;
 import com.cyredor.vellavio.bean.NodeInfo;
 import com.cyredor.vellavio.bean.Triple;
 import com.cyredor.vellavio.bean.UserData;
-import com.cyredor.vellavio.network.JsonUtil;
-import com.cyredor.vellavio.utils.PreferenceUtil;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.x0_2;
+import app.network.GsonUtils;
+import com.cyredor.vellavio.utils.PrefsManager;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ven.assists.AssistsCore;
 
-import io.reactivex.rxjava3.core.g0_2;
-import io.reactivex.rxjava3.core.l0_2;
-import io.reactivex.rxjava3.schedulers.b_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import config.ViewClassConfig;
+import com.cyredor.vellavio.service.floating.ViewClassConfig;
 
-import ocr.OcrResult;
+import com.cyredor.vellavio.baiduOcrUtils.OcrResult;
 
 public class FloatUtils {
 
@@ -76,8 +76,8 @@ public class FloatUtils {
         float shortestDistance = Math.min(targetRect.width(), targetRect.height()) / 2.0f;
 
         // 获取屏幕尺寸
-        int screenWidth = x0_2.i();
-        int screenHeight = x0_2.g();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
 
         // 遍历所有可访问节点
         List<AccessibilityNodeInfo> nodes = AssistsCore.a.H(null, null, null, null);
@@ -300,15 +300,15 @@ public class FloatUtils {
 
 
     //    ✅ 提供响应式观察入口
-    public static g0_2<Boolean> observeLargeVisibleNode() {
+    public static Observable<Boolean> observeLargeVisibleNode() {
         // hasLargeVisibleNode is deferred until subscribe, and the scan then runs on the scheduler
         // given by b_2.e().
-        return g0_2.G1(FloatUtils::hasLargeVisibleNode)
-                .n6(b_2.e());
+        return Observable.defer(FloatUtils::hasLargeVisibleNode)
+                .subscribeOn(Schedulers.io());
     }
 
-    public static g0_2<List<NodeInfo>> observeNodes() {
-        return g0_2.G1(FloatUtils::collectNodeInfos);
+    public static Observable<List<NodeInfo>> observeNodes() {
+        return Observable.defer(FloatUtils::collectNodeInfos);
     }
 
     /**
@@ -400,8 +400,8 @@ public class FloatUtils {
      */
     public static UserData getUserData() {
         // When nothing is stored, an empty string is passed to fromJson.
-        String userJson = (String) PreferenceUtil.getInstance(App.getContext()).get("userData", "");
-        return JsonUtil.getInstance().fromJson(userJson, UserData.class);
+        String userJson = (String) PrefsManager.getInstance(App.getContext()).get("userData", "");
+        return GsonUtils.getInstance().fromJson(userJson, UserData.class);
     }
 
     /**
@@ -435,11 +435,11 @@ public class FloatUtils {
         return false;
     }
 
-    private static l0_2 hasLargeVisibleNode() throws Throwable {
-        int statusBarHeight = f_2.k();
-        int navBarHeight = f_2.i();
-        int 屏宽度 = x0_2.i();
-        int 屏高度 = x0_2.g();
+    private static ObservableSource hasLargeVisibleNode() throws Throwable {
+        int statusBarHeight = BarUtils.getStatusBarHeight();
+        int navBarHeight = BarUtils.getNavBarHeight();
+        int 屏宽度 = ScreenUtils.getScreenWidth();
+        int 屏高度 = ScreenUtils.getScreenHeight();
         int screenHeight = 屏高度 - statusBarHeight - navBarHeight;
         int screenArea = 屏宽度 * screenHeight;
 
@@ -462,7 +462,7 @@ public class FloatUtils {
                 float nodeArea = rectWidth * bounds.bottom;
                 if (rectWidth > 0 && rectHeight > 0 && !bounds.isEmpty() && nodeArea >= screenArea * 0.9f) {
                     // 直接返回，后续节点不用遍历
-                    return g0_2.F3(true);
+                    return Observable.just(true);
                 }
             }
         } finally {
@@ -473,7 +473,7 @@ public class FloatUtils {
             }
         }
 
-        return g0_2.F3(false);
+        return Observable.just(false);
     }
 
 
@@ -518,7 +518,7 @@ public class FloatUtils {
         return new NodeInfo((Rect) item.first, (String) item.second);
     }
 
-    private static l0_2 collectNodeInfos() throws Throwable {
+    private static ObservableSource collectNodeInfos() throws Throwable {
 
         List<AccessibilityNodeInfo> roots = AssistsCore.a.H(null, null, null, null);
 
@@ -573,12 +573,12 @@ public class FloatUtils {
         // Filters run in order: a valid size first, then the class check, then mapping to
         // NodeInfo. isValidNode requires both sides to be more than 2 px and the text to be
         // non-empty.
-        return g0_2.c3(resultList)
-                .q2(FloatUtils::isValidNode)
-                .q2(FloatUtils::isAllowedClass)
-                .V3(FloatUtils::toNodeInfo)
-                .C7()
-                .r2();
+        return Observable.fromIterable(resultList)
+                .filter(FloatUtils::isValidNode)
+                .filter(FloatUtils::isAllowedClass)
+                .map(FloatUtils::toNodeInfo)
+                .toList()
+                .toObservable();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.cyredor.vellavio.utils.ServiceUtils;
 
 import java.util.List;
 
-import servicecheck.RunningServiceChecker;
+import com.cyredor.vellavio.utils.RunningServiceChecker;
 
 /**
  * 单任务版 KeepAliveJob

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import capture.ScreenshotListener;
+import com.cyredor.vellavio.service.floating.ScreenshotListener;
 
 /**
  * Wraps an accessibility screenshot as a Bitmap and passes it to the listener.

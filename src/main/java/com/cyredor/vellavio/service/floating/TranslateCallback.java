@@ -5,8 +5,8 @@ import com.cyredor.vellavio.bean.RequestAudioBean;
 import com.cyredor.vellavio.utils.AppConstants;
 
 import app.network.FastJsonUtils;
-import http.HttpCallback;
-import overlay.OverlayAnchor;
+import com.cyredor.vellavio.listener.HttpCallback;
+import app.filter.AccessNodeUtils;
 
 import org.xutils.ex.HttpException;
 
@@ -36,23 +36,23 @@ class TranslateCallback implements HttpCallback {
         if (audioBean.isSuccess()) {
             // getData and getResult are not checked for null when the response reports success.
             String translateResult = audioBean.getData().getResult().trim();
-            floatingService.showStableView(text, translateResult, (int) floatingService.floatX, (int) floatingService.floatY, OverlayAnchor.foundBounds);
+            floatingService.showStableView(text, translateResult, (int) floatingService.floatX, (int) floatingService.floatY, AccessNodeUtils.foundBounds);
         } else {
             // An unsuccessful response shows the generic error string instead of a result.
             String translateResult = floatingService.context.getResources().getString(R.string.result_error);
-            floatingService.showStableView(text, translateResult, (int) floatingService.floatX, (int) floatingService.floatY, OverlayAnchor.foundBounds);
+            floatingService.showStableView(text, translateResult, (int) floatingService.floatX, (int) floatingService.floatY, AccessNodeUtils.foundBounds);
         }
     }
 
     @Override
     public void onError(HttpException error) {
         String exceptionTip = floatingService.context.getResources().getString(R.string.result_error);
-        floatingService.showStableView(text, exceptionTip, (int) floatingService.floatX, (int) floatingService.floatY, OverlayAnchor.foundBounds);
+        floatingService.showStableView(text, exceptionTip, (int) floatingService.floatX, (int) floatingService.floatY, AccessNodeUtils.foundBounds);
     }
 
     @Override
     public void onCancelled() {
         String cancelled = floatingService.context.getResources().getString(R.string.translate_cancel);
-        floatingService.showStableView(text, cancelled, (int) floatingService.floatX, (int) floatingService.floatY, OverlayAnchor.foundBounds);
+        floatingService.showStableView(text, cancelled, (int) floatingService.floatX, (int) floatingService.floatY, AccessNodeUtils.foundBounds);
     }
 }

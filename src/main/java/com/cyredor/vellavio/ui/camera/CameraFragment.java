@@ -24,9 +24,9 @@ import com.cyredor.vellavio.view.UIEdt;
 import com.cyredor.vellavio.view.UIText;
 import com.zensatra.lib.FocusImageView;
 import com.zensatra.lib.core.CameraView;
-import com.zensatra.lib.core.a;
-import com.zensatra.lib.core.e_2;
-import com.zensatra.lib.core.f_2;
+import com.zensatra.lib.core.CameraParam;
+import com.zensatra.lib.core.RegionListener;
+import com.zensatra.lib.core.SavedCallback;
 import com.hjq.permissions.XXPermissions;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.network.XutilsHttpClient;
-import connectivity.NetworkState;
-import permission.PermissionRequest;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.cyredor.vellavio.utils.PermissionRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,32 +111,32 @@ public class CameraFragment extends BaseFragment {
             // If camera setup throws, the fragment is popped and returns before any listeners are
             // attached.
             stateUi(TYPE_UI_CAMERA);
-            camera_view.y(new a.b_2(1).e(), this);
+            camera_view.initCamera(new CameraParam.Builder(CameraParam.LENS_FACING_BACK).build(), this);
         } catch (Exception e) {
             showToast("相机初始化失败: " + e.getMessage());
             pop();
             return;
         }
-        camera_view.setOnFocusListener(new f_2() {
+        camera_view.setOnFocusListener(new RegionListener() {
             @Override
-            public void a(boolean enabled) {
+            public void onEnabledChanged(boolean enabled) {
                 if (enabled) {
-                    focus_view.b();
+                    focus_view.focusSuccess();
                 } else {
-                    focus_view.a();
+                    focus_view.focusFailed();
                 }
             }
 
             @Override
-            public void b(float x, float y, float halfWidth, float halfHeight) {
-                focus_view.c(x, y, halfWidth, halfHeight);
+            public void onRectChanged(float l, float t, float r, float b) {
+                focus_view.startFocus(l, t, r, b);
             }
         });
         // A captured photo is loaded into the cropper, and the screen then switches to the crop
         // state.
-        camera_view.setOnCameraListener(new e_2() {
+        camera_view.setOnCameraListener(new SavedCallback() {
             @Override
-            public void a(Uri fileUri) {
+            public void onSaved(Uri fileUri) {
                 showImg.setImageUriAsync(fileUri);
                 stateUi(TYPE_UI_CROP);
             }
@@ -172,12 +172,12 @@ public class CameraFragment extends BaseFragment {
                 break;
 
             case R.id.flash_iv:
-                if (camera_view.getCameraParam().d == 0) {
+                if (camera_view.getCameraParam().getFlashMode() == CameraParam.FLASH_OFF) {
                     flashIv.setImageResource(R.mipmap.flashon_icon);
-                    camera_view.u();
+                    camera_view.openFlash();
                 } else {
                     flashIv.setImageResource(R.mipmap.flashoff_icon);
-                    camera_view.t();
+                    camera_view.closeFlash();
                 }
                 break;
             case R.id.rotate_iv:
@@ -192,7 +192,7 @@ public class CameraFragment extends BaseFragment {
                 }
                 break;
             case R.id.jianqie_lyt:
-                camera_view.K();
+                camera_view.takePhoto();
                 break;
 
             case R.id.cancel_tv:
@@ -292,7 +292,7 @@ public class CameraFragment extends BaseFragment {
         // A fixed file name is used, so each OCR attempt overwrites the previous crop.
         String savePath = GeneralUtils.getSaveDir(getContext()) + File.separator + "crop_pic.jpg";
         // If the bitmap cannot be saved, nothing is uploaded and no message is shown.
-        if (BitmapUtils.saveBitmap(mBitmap, savePath)) {
+        if (BitmapUtils.saveBitmapToFile(mBitmap, savePath)) {
             cameraImageRequest(savePath);
         }
     }
@@ -404,7 +404,7 @@ public class CameraFragment extends BaseFragment {
         // The scanner is stopped before the camera is released and the fragment is destroyed.
         scanner_view.setVisibility(View.INVISIBLE);
         scanner_view.stopScan();
-        camera_view.E();
+        camera_view.release();
         super.onDestroy();
     }
 

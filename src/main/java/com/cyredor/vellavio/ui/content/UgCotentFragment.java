@@ -7,17 +7,17 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.base.p;
+import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.receiver.NetworkType;
-import com.cyredor.vellavio.utils.c_2;
-import com.cyredor.vellavio.utils.j;
+import com.cyredor.vellavio.utils.AppUtils;
+import com.cyredor.vellavio.utils.DensityUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.cyredor.vellavio.view.fontsliderbar.FontSliderBar;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.ViewInject;
 
-public class UgCotentFragment extends p {
+public class UgCotentFragment extends BaseFragment {
     @ViewInject(R.id.JustifiedTextView)
     private UIText justifiedTextView;
     @ViewInject(R.id.fsv_font_size)
@@ -77,7 +77,7 @@ public class UgCotentFragment extends p {
         int sp_stander = getResources().getDimensionPixelSize(R.dimen.sp_stander);
         // The base size is cut to a whole number before scaling, so only the scale factor adds a
         // fraction; with a base of 16 and step 3 this gives 16 * 1.4 = 22.4.
-        float re = (int) (j.f(_mActivity, sp_stander)) * s;
+        float re = (int) (DensityUtils.px2sp(_mActivity, sp_stander)) * s;
         // The result is applied in sp units, so it also follows the system font scale.
         justifiedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, re);
     }
@@ -99,7 +99,7 @@ public class UgCotentFragment extends p {
     private boolean copyText(View v) {
         // Returning false leaves the long click unconsumed, so other handlers of the gesture still
         // run.
-        c_2.a(_mActivity, justifiedTextView.getText().toString());
+        AppUtils.CopyText(_mActivity, justifiedTextView.getText().toString());
         return false;
     }
 }

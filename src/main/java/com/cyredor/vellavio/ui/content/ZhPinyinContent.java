@@ -9,19 +9,19 @@ import android.widget.TextView;
 
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.base.p;
+import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.HomeBean;
-import com.cyredor.vellavio.e.d2;
+import com.cyredor.vellavio.dialog.ParticiplesDialog;
 import com.cyredor.vellavio.receiver.NetworkType;
-import com.cyredor.vellavio.utils.c_2;
-import com.cyredor.vellavio.utils.j;
+import com.cyredor.vellavio.utils.AppUtils;
+import com.cyredor.vellavio.utils.DensityUtils;
 import com.cyredor.vellavio.view.AutoWrapLineLayout;
 import com.cyredor.vellavio.view.fontsliderbar.FontSliderBar;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.ViewInject;
 
-public class ZhPinyinContent extends p {
+public class ZhPinyinContent extends BaseFragment {
 
     @ViewInject(R.id.pinyinList)
     private AutoWrapLineLayout pinyinList;
@@ -67,15 +67,15 @@ public class ZhPinyinContent extends p {
             // changes.
             pinyin.setId(R.id.pinyin_text_view);
             pinyin.setGravity(Gravity.CENTER);
-            // j.f turns the pixel size of the dimension back into a number that setTextSize takes
+            // DensityUtils.px2sp turns the pixel size of the dimension back into a number that setTextSize takes
             // as sp.
-            pinyin.setTextSize(j.f(_mActivity, getResources().getDimensionPixelSize(R.dimen.sp_10)));
+            pinyin.setTextSize(DensityUtils.px2sp(_mActivity, getResources().getDimensionPixelSize(R.dimen.sp_10)));
             TextView zhText = new TextView(getContext());
             zhText.setText(homeBean.getPnyins().get(i).getZh());
             zhText.setGravity(Gravity.CENTER);
             zhText.setTextColor(getResources().getColor(R.color.app_orange));
             zhText.setId(R.id.zh_text_view);
-            zhText.setTextSize(j.f(_mActivity, getResources().getDimensionPixelSize(R.dimen.sp_14)));
+            zhText.setTextSize(DensityUtils.px2sp(_mActivity, getResources().getDimensionPixelSize(R.dimen.sp_14)));
             linearLayout.addView(pinyin);
             linearLayout.addView(zhText);
             pinyin.setPadding(DensityUtil.dip2px(2), 0, DensityUtil.dip2px(2), 0);
@@ -130,7 +130,7 @@ public class ZhPinyinContent extends p {
         pinyinList.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.a(_mActivity, homeBean.getZh_text());
+                AppUtils.CopyText(_mActivity, homeBean.getZh_text());
                 return false;
             }
         });
@@ -166,8 +166,8 @@ public class ZhPinyinContent extends p {
         int sp_stander = getResources().getDimensionPixelSize(R.dimen.sp_stander);
         // As in the initial sizes, the base is cut to a whole number first and only then scaled,
         // so pinyin and Chinese text grow by the same factor.
-        float pinyinSize = (int) (j.f(_mActivity, sp_small)) * s;
-        float zhSize = (int) (j.f(_mActivity, sp_stander)) * s;
+        float pinyinSize = (int) (DensityUtils.px2sp(_mActivity, sp_small)) * s;
+        float zhSize = (int) (DensityUtils.px2sp(_mActivity, sp_stander)) * s;
         for (int i = 0; i < pinyinList.getChildCount(); i++) {
             // Every child is cast to a LinearLayout holding both ids, so only columns built in
             // initView may be added to pinyinList.
@@ -195,14 +195,14 @@ public class ZhPinyinContent extends p {
 
 
     private void createParticiplesDialog(String text) {
-        d2 wordLookupDg = new d2(_mActivity);
-        wordLookupDg.A(getOpenId());
-        wordLookupDg.B(getUnionId());
-        wordLookupDg.z(text);
-        // The same collection handler is passed to every dialog, and e() shows it at once.
-        wordLookupDg.C(1);
-        wordLookupDg.y(new com.cyredor.vellavio.ui.user.collection.a());
-        wordLookupDg.e();
+        ParticiplesDialog wordLookupDg = new ParticiplesDialog(_mActivity);
+        wordLookupDg.setOpen_id(getOpenId());
+        wordLookupDg.setUnionid(getUnionId());
+        wordLookupDg.setContent(text);
+        // The same collection handler is passed to every dialog, and showDialog() shows it at once.
+        wordLookupDg.setXmlType(1);
+        wordLookupDg.setCollectionModel(new com.cyredor.vellavio.ui.user.collection.CollectionModel());
+        wordLookupDg.showDialog();
     }
 
 }

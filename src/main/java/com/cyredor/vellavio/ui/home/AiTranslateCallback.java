@@ -39,7 +39,7 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
     private void scrollToAiTranslation() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.fragment.translationList.getLayoutManager();
         if (layoutManager != null) {
-            View itemView = layoutManager.findViewByPosition(this.fragment.homeMultiTypeAdapter.L(this.fragment.aiHomeData));
+            View itemView = layoutManager.findViewByPosition(this.fragment.homeMultiTypeAdapter.getItemPosition(this.fragment.aiHomeData));
             if (itemView != null) {
                 final View translationInner = itemView.findViewById(R.id.translation_inner);
                 final TextView ugContentText = itemView.findViewById(R.id.ug_content_text);
@@ -124,7 +124,7 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
 
                     // 刷新 AI 翻译条目
                     this.fragment.homeMultiTypeAdapter.notifyItemChanged(
-                            this.fragment.homeMultiTypeAdapter.L(this.fragment.aiHomeData)
+                            this.fragment.homeMultiTypeAdapter.getItemPosition(this.fragment.aiHomeData)
                     );
 
                     // Collapsing the app bar gives the scroll view room before the delayed scroll.
@@ -164,7 +164,7 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
             // Neither translation nor original text arrived: the placeholder item is removed and
             // treated as failed.
             if (!hasContent && !hasOriginalText) {
-                this.fragment.homeMultiTypeAdapter.b0(this.fragment.aiHomeData);
+                this.fragment.homeMultiTypeAdapter.remove(this.fragment.aiHomeData);
                 this.fragment.showToast(this.fragment.getString(R.string.text_translation_failed));
                 this.fragment.aiHomeData = null;
                 return;
@@ -172,7 +172,7 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
 
             this.fragment.updateFontSize(this.fragment.aiHomeData);
             this.fragment.homeMultiTypeAdapter.notifyItemChanged(
-                    this.fragment.homeMultiTypeAdapter.L(this.fragment.aiHomeData)
+                    this.fragment.homeMultiTypeAdapter.getItemPosition(this.fragment.aiHomeData)
             );
 
             if (this.fragment.editTv.getText() != null) {
@@ -219,7 +219,7 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
         // The new item becomes commonData before insertion, so the fragment's shared state points
         // to it.
         this.fragment.commonData = this.fragment.aiHomeData;
-        this.fragment.homeMultiTypeAdapter.i(this.fragment.aiHomeData);
+        this.fragment.homeMultiTypeAdapter.addData(this.fragment.aiHomeData);
         this.fragment.moveToPosition();
         this.fragment.createAlpha(this.fragment.studyFloatBtn);
         this.fragment.createAlpha(this.fragment.writeFloatBtn);

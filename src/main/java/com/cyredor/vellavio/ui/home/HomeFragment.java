@@ -35,7 +35,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.EventCodes;
+import app.adapter.DictionarySentenceAdapter2;
 import app.adapter.HomeAdapter;
 import app.wxpay.ShareManager;
 
@@ -51,7 +51,7 @@ import com.cyredor.vellavio.bean.ItemLongData;
 import com.cyredor.vellavio.bean.SplitDictData;
 import com.cyredor.vellavio.bean.UmengPush;
 import com.cyredor.vellavio.bean.ZhDictionaryClick;
-import com.cyredor.vellavio.dialog.HandwriteDialog;
+import com.cyredor.vellavio.dialog.PainWriteDialog;
 import com.cyredor.vellavio.dialog.PlaceholderDialog;
 import com.cyredor.vellavio.dialog.VoiceCloneDialog;
 import com.cyredor.vellavio.dialog.SentenceDetailDialog;
@@ -103,11 +103,11 @@ import com.cyredor.vellavio.view.UIText;
 import com.cyredor.vellavio.view.chatview.moudle.ChatView;
 import com.cyredor.vellavio.view.costum_switch.SwitchView;
 import com.google.android.material.appbar.AppBarLayout;
-import com.mobile.auth.R;
+import com.cyredor.vellavio.R;
 
-import wechat.WxScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.io.File;
 import java.io.Serializable;
@@ -117,11 +117,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import callback.AdapterListener;
-import callback.HttpCallback;
-import callback.LoginCallback;
+import com.cyredor.vellavio.listener.AdapterListener;
+import com.cyredor.vellavio.listener.HttpCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 import app.network.FastJsonUtils;
 import app.network.GsonUtils;
@@ -137,7 +137,7 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.GifDrawable;
@@ -145,7 +145,8 @@ import pl.droidsonroids.gif.GifDrawable;
 import text.numbers.AsrHelper;
 import text.numbers.AsrListener;
 
-import goodview.GoodViewHelper;
+import com.cyredor.vellavio.view.GoodViewHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment extends BaseFragment {
     public static final int REQ_CODE = 250;
@@ -398,7 +399,7 @@ public class HomeFragment extends BaseFragment {
                 // otherwise point at a shifted row.
                 stopAndResetAllPlaybacks();
                 if (!homeMultiTypeAdapter.getData().isEmpty()) {
-                    homeMultiTypeAdapter.removeItem(position);
+                    homeMultiTypeAdapter.removeAt(position);
                 }
                 if (customTouchPopView.isShowing()) {
                     customTouchPopView.dismiss();
@@ -584,7 +585,7 @@ public class HomeFragment extends BaseFragment {
                                         AppConstants.shareBean.getUrl(),
                                         AppConstants.shareBean.getTitle(),
                                         AppConstants.shareBean.getDescription(),
-                                        WxScene.WXSceneTimeline
+                                        SendMessageToWX.Req.WXSceneTimeline
                                 );
 
                     }
@@ -609,7 +610,7 @@ public class HomeFragment extends BaseFragment {
                                     choiceDialog.dismiss();
                                 })
                                 .share(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(),
-                                        WxScene.WXSceneSession);
+                                        SendMessageToWX.Req.WXSceneSession);
 
                     }
                 });
@@ -978,12 +979,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     @NonNull
-    private HandwriteDialog getPainWriteDialog() {
-        HandwriteDialog writeDialog = new HandwriteDialog(_mActivity);
-        writeDialog.setInputView(editTv);
+    private PainWriteDialog getPainWriteDialog() {
+        PainWriteDialog writeDialog = new PainWriteDialog(_mActivity, getResources().getDisplayMetrics());
+        writeDialog.setWriteDatalist(editTv);
         // Translates what the handwriting dialog wrote into the input field. The dialog closes
         // only after the request has been issued.
-        writeDialog.setCallback(() -> {
+        writeDialog.setOnPainRequestListener(() -> {
             if (!editTv.getText().toString().isEmpty()) {
                 editTv.post(new Runnable() {
                     @Override
@@ -1208,7 +1209,7 @@ public class HomeFragment extends BaseFragment {
                     isShowLoadingDialog();
                     // The full stop in this form is removed only for the word check. The original
                     // text is still what WordCheckCallback keeps.
-                    TranslationApi.getInstance().checkWord(result.replace("。", ""), wordLan, new WordCheckCallback(this, result, wordLan));
+                    TranslationApi.getInstance().checkWord(result.replace("。", ""), wordLan, new SentenceRequestCallback(this, result, wordLan));
                 } else {
                     sentenceRequest(result);
                 }
@@ -1224,7 +1225,7 @@ public class HomeFragment extends BaseFragment {
     final void sentenceRequest(String result) {
         if (GeneralUtils.hasChineseOrArabicText(result)) {
             if (getPhoneNumber().isEmpty()) {
-                onDialogLogin(1, new LoginRetryCallback(this, result));
+                onDialogLogin(1, new LoginSuccessCallback(this, result));
             } else {
                 isShowLoadingDialog();
                 TranslationApi.getInstance().translateUgToZhSplit(result, getUnionId(), getOpenId(), new HttpCallback() {
@@ -1317,7 +1318,7 @@ public class HomeFragment extends BaseFragment {
             // missing key lands in the catch, and the row is shown without dictionary data.
             if (new JSONObject(response).getJSONObject("split_dict_data").length() != 0) {
                 String decodeResult = CommonUtils.decode(_mActivity, splitBean.getSplit_dict_data().getKey_index(), splitBean.getSplit_dict_data().getKey_text(), splitBean.getSplit_dict_data().getText());
-                homeBean.setSplitDictData(FastJsonUtils.getInstance().parseBean(decodeResult, SplitDictData.class));
+                homeBean.setSplitDictData(FastJsonUtils.getInstance().parseArray(decodeResult, SplitDictData.class));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1402,7 +1403,7 @@ public class HomeFragment extends BaseFragment {
             });
             return;
         }
-        HandwriteDialog dialog = getPainWriteDialog();
+        PainWriteDialog dialog = getPainWriteDialog();
         dialog.show();
     }
 
@@ -1419,18 +1420,18 @@ public class HomeFragment extends BaseFragment {
 
             floatLyt.setVisibility(View.VISIBLE);
             // 初始化弹簧系统
-            p3.e_2 mSpring = p3.j_2.g().c();
+            com.facebook.rebound.Spring mSpring = com.facebook.rebound.SpringSystem.create().createSpring();
 
-            mSpring.k(0.3f);
+            mSpring.setCurrentValue(0.3f);
 
-            p3.f_2 config = new p3.f_2(100, 5);
+            com.facebook.rebound.SpringConfig config = new com.facebook.rebound.SpringConfig(100, 5);
 
-            mSpring.n(config);
+            mSpring.setSpringConfig(config);
             Handler handler = new Handler();
-            mSpring.a(new p3.d() {
+            mSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
                 @Override
-                public void a(@NonNull p3.e_2 spring) {
-                    super.a(spring);
+                public void onSpringActivate(@NonNull com.facebook.rebound.Spring spring) {
+                    super.onSpringActivate(spring);
                     chatLyt.setVisibility(View.VISIBLE);
 
                     // 创建一个左右摆动的动画
@@ -1469,9 +1470,9 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void d(@NonNull p3.e_2 spring) {
-                    super.d(spring);
-                    float value = (float) spring.c();
+                public void onSpringUpdate(@NonNull com.facebook.rebound.Spring spring) {
+                    super.onSpringUpdate(spring);
+                    float value = (float) spring.getCurrentValue();
                     floatIv.setScaleX(value);
                     floatIv.setScaleY(value);
                 }
@@ -1479,7 +1480,7 @@ public class HomeFragment extends BaseFragment {
 
             // Setting the end value starts the spring. The activate callback shows the bubble, and
             // each update scales the icon.
-            mSpring.m(1);
+            mSpring.setEndValue(1);
             floatLyt.setOnClickListener(v -> {
                 handler.removeCallbacksAndMessages(null);
                 floatLyt.setVisibility(View.INVISIBLE);
@@ -2835,7 +2836,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    @s7.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMessage(EventMessage event) {
         super.onEventMessage(event);
@@ -2846,7 +2847,7 @@ public class HomeFragment extends BaseFragment {
         } else if (event.getCode() == 200) {
             ItemLongData itemLongData = (ItemLongData) event.getData();
             InitCollectionCopyPopup(itemLongData.getmView(), itemLongData.getX(), itemLongData.getY(), itemLongData.getContent(), itemLongData.getPosition());
-        } else if (event.getCode() == EventCodes.COLLECTION_CLICK) {
+        } else if (event.getCode() == DictionarySentenceAdapter2.ACTION_COLLECTION) {
             CollectionClickBean collectionClickBean = (CollectionClickBean) event.getData();
             if (collectionClickBean != null) {
                 // The clicked position is stored in itemAudioPosition and read again inside async
@@ -2990,7 +2991,7 @@ public class HomeFragment extends BaseFragment {
                     });
                 }
             }
-        } else if (event.getCode() == EventCodes.ZH_DICTIONARY_CLICK) {
+        } else if (event.getCode() == DictionarySentenceAdapter2.ACTION_ZH_DICTIONARY) {
             ZhDictionaryClick zhDictionaryClick = (ZhDictionaryClick) event.getData();
             if (zhDictionaryClick != null) {
                 stopAndResetAllPlaybacks();
@@ -3095,7 +3096,7 @@ public class HomeFragment extends BaseFragment {
             cancelBtn.setText(userinfo.getZhAlert().getCancel());
             confirmBtnLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
-        confirmBtn.setOnClickListener(new AlertConfirmListener(this, confirmBtn, userinfo, dialog));
+        confirmBtn.setOnClickListener(new UmengPushClickListener(this, confirmBtn, userinfo, dialog));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

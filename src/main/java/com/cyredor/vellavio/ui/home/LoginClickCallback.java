@@ -1,6 +1,6 @@
 package com.cyredor.vellavio.ui.home;
 
-import callback.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 /**
  * 登录成功后重新触发按钮点击

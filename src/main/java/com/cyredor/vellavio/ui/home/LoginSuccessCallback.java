@@ -1,6 +1,6 @@
 package com.cyredor.vellavio.ui.home;
 
-import callback.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 /**
  * 登录成功后发起翻译请求的回调

@@ -2,7 +2,7 @@ package com.cyredor.vellavio.ui.home;
 
 import com.cyredor.vellavio.utils.common.CommonUtils;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import com.cyredor.vellavio.utils.common.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import app.network.FastJsonUtils;
 
@@ -60,7 +60,7 @@ class SentenceTranslateCallback implements HttpCallback {
                 
                 this.parent.fragment.updateFontSize(homeBean);
                 this.parent.fragment.commonData = homeBean;
-                this.parent.fragment.homeMultiTypeAdapter.i(homeBean);
+                this.parent.fragment.homeMultiTypeAdapter.addData(homeBean);
                 // 保存24小时
                 this.parent.fragment.aCache.put(this.parent.inputText, homeBean, 24 * 60 * 60);
                 if (this.parent.fragment.editTv.getText() != null) {
@@ -181,7 +181,7 @@ class SentenceTranslateCallback implements HttpCallback {
                     
                     this.parent.fragment.updateFontSize(homeBean);
                     this.parent.fragment.commonData = homeBean;
-                    this.parent.fragment.homeMultiTypeAdapter.i(homeBean);
+                    this.parent.fragment.homeMultiTypeAdapter.addData(homeBean);
                     this.parent.fragment.moveToPosition();
 
                     // In this branch only VIP users get the 24 h cache entry.

@@ -2,7 +2,7 @@ package com.cyredor.vellavio.ui.home;
 
 import com.cyredor.vellavio.R;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import org.xutils.ex.HttpException;
 

@@ -21,7 +21,7 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.MediaSaver;
 import com.cyredor.vellavio.view.CircularProgressView;
 
-import app.adapter.FileListAdapter;
+import com.cyredor.vellavio.adapter.FileDownloadAdapter;
 
 import java.io.File;
 
@@ -32,13 +32,13 @@ import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
-import netstate.NetworkUtils;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkUtils;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /*
  *
@@ -55,7 +55,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
     /**
      * Both adapters use the same item layout and the same click handling.
      */
-    private FileListAdapter original_adapter,translation_adapter;
+    private FileDownloadAdapter original_adapter,translation_adapter;
     //下载进度
     private CircularProgressView progressView;
     //下载图标
@@ -72,7 +72,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
      * @param adapter -- 列表适配器
      * @param position -- 下载文件条目
      */
-    private void downloadFileRequest(String url, String fileName, FileListAdapter adapter, int position) {
+    private void downloadFileRequest(String url, String fileName, FileDownloadAdapter adapter, int position) {
         // With no network, a message is shown and no temporary file or request is created.
         if (NetworkUtils.getNetworkType(App.getContext()).equals(NetworkState.NETWORK_NO)){
             ExtKt.showMessage(App.getContext(),App.getContext().getString(R.string.main_prompt_network_not_available));
@@ -325,8 +325,8 @@ public class FileTranslationDetailFragment extends BaseFragment {
         setTitle("skin:detail:text");
         originalList.setLayoutManager(new LinearLayoutManager(_mActivity));
         transitionList.setLayoutManager(new LinearLayoutManager(_mActivity));
-        original_adapter = new FileListAdapter();
-        translation_adapter = new FileListAdapter();
+        original_adapter = new FileDownloadAdapter();
+        translation_adapter = new FileDownloadAdapter();
         originalList.setAdapter(original_adapter);
         transitionList.setAdapter(translation_adapter);
         // Read before the loading dialog is shown and before initData sends the request that uses
@@ -337,7 +337,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
         isShowLoadingDialog();
         original_adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 baseViewHolder2, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder2, @NonNull View view, int i) {
                 //已下载则打开，否则下载文件
                 if (original_adapter.getData().get(i).isDownloaded()){
                     starWebIntent(original_adapter.getData().get(i).getFile_path());
@@ -353,7 +353,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
         });
         translation_adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 baseViewHolder2, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder2, @NonNull View view, int i) {
                 //已下载则打开，否则下载文件
                 if (translation_adapter.getData().get(i).isDownloaded()){
                     starWebIntent(translation_adapter.getData().get(i).getFile_path());
@@ -367,7 +367,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
         });
         original_adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder2, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int i) {
                 //已下载则打开，否则下载文件
                 if (original_adapter.getData().get(i).isDownloaded()){
                     starWebIntent(original_adapter.getData().get(i).getFile_path());
@@ -381,7 +381,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
         });
         translation_adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder2, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int i) {
                 //已下载则打开，否则下载文件
                 if (translation_adapter.getData().get(i).isDownloaded()){
                     starWebIntent(translation_adapter.getData().get(i).getFile_path());

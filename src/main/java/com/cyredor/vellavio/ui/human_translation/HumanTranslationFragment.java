@@ -36,14 +36,15 @@ import com.cyredor.vellavio.view.UIText;
 import com.cyredor.vellavio.view.file_info.FileTypeSelector;
 import com.umeng.message.PushAgent;
 
-import app.adapter.FileIconAdapter;
+import com.cyredor.vellavio.adapter.FileTranslationListAdapter;
+import app.file.FilePicker;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.login.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 import app.network.XutilsHttpClient;
 
@@ -54,11 +55,14 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import app.pay.PayCallback2;
+import com.cyredor.vellavio.listener.PayCallback2;
 
-import app.locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import app.net.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class HumanTranslationFragment extends BaseFragment{
     String content = "";
@@ -66,7 +70,7 @@ public class HumanTranslationFragment extends BaseFragment{
     private int estimated_time;
     private static final int FILE_SELECTOR_CODE  = 5848;
     private String lang = "";
-    private FileIconAdapter fileListAdapter;
+    private FileTranslationListAdapter fileListAdapter;
     public static final int TYPE_TEXT = 0;
     public static final int TYPE_FILE = 1;
     List<File> fileMap = new ArrayList<>();
@@ -310,7 +314,7 @@ public class HumanTranslationFragment extends BaseFragment{
                                 // With no matching local files found, this falls back to a picker
                                 // limited to docx and txt, and 100 * 1024 * 1024 = 104,857,600
                                 // bytes (100 MB) per file.
-                                p4.a.a(HumanTranslationFragment.this).c(true).g(false).h(getResources().getString(R.string.text_file)).f(100 * 1024 * 1024).e(new String[]{"docx", "txt"}).i(FILE_SELECTOR_CODE);
+                                FilePicker.with(HumanTranslationFragment.this).multiple(false).title(getResources().getString(R.string.text_file)).maxSize(100 * 1024 * 1024).fileTypes(new String[]{"docx", "txt"}).start(FILE_SELECTOR_CODE);
                             } else {
                                 // Found files are shown in SelectionFileFragment; its result comes
                                 // back through onFragmentResult with the same request code.
@@ -462,7 +466,7 @@ public class HumanTranslationFragment extends BaseFragment{
                                 fileBean.setFile_icon(2);
                             }
                             fileBean.setFile_path(path);
-                            fileListAdapter.i(fileBean);
+                            fileListAdapter.addData(fileBean);
                             translationTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.c_6e7ff7_r8));
                             uploadViewData(result);
                         }
@@ -660,11 +664,11 @@ public class HumanTranslationFragment extends BaseFragment{
         });
 
         fileList.setLayoutManager(new LinearLayoutManager(_mActivity));
-        fileListAdapter = new FileIconAdapter();
+        fileListAdapter = new FileTranslationListAdapter();
         fileList.setAdapter(fileListAdapter);
-        fileListAdapter.l0(new r2.b_2() {
+        fileListAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull o2.c_2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // fileMap is cleared before the request, so the re-price with several entries
                 // posts no files and no form fields. The row is removed only after the server
                 // replies with success.
@@ -676,7 +680,7 @@ public class HumanTranslationFragment extends BaseFragment{
                             if (!isAdded() || isDetached()) return;
 
                             if (GeneralUtils.hasErrorCode(result)) {
-                                fileListAdapter.d0(position);
+                                fileListAdapter.removeAt(position);
                                 uploadViewData(result);
                                 translationTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.not_enable_bg));
                             } else {
@@ -707,7 +711,7 @@ public class HumanTranslationFragment extends BaseFragment{
                 } else if (fileListAdapter.getData().size() == 1) {
                     // Removing the last file needs no server call; the sample values reset the
                     // display.
-                    fileListAdapter.d0(position);
+                    fileListAdapter.removeAt(position);
                     //需要显示模拟数据
                     String json_test = GeneralUtils.readAssetAsString(App.getAppContext(), "json_test");
                     uploadViewData(json_test);
@@ -730,9 +734,9 @@ public class HumanTranslationFragment extends BaseFragment{
                 }
             }
         });
-        fileListAdapter.p0(new r2.d() {
+        fileListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull o2.c_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (fileListAdapter.getData().get(position).getFile_path() != null) {
                     FileOpenUtils.openFile(App.getAppContext(), new File(fileListAdapter.getData().get(position).getFile_path()));
                 }
@@ -749,7 +753,7 @@ public class HumanTranslationFragment extends BaseFragment{
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILE_SELECTOR_CODE && resultCode == RESULT_OK && data != null) {
-            List<String> list = p4.a.d(data);
+            List<String> list = FilePicker.getPaths(data);
             // Each supported path clears fileMap and starts its own upload, so when several are
             // picked, the last reply decides which one is shown.
             for (int i = 0; i < list.size(); i++) {

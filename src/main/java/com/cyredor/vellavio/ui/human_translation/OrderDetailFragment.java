@@ -17,9 +17,9 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import selection.SelectableTextHelper;
-import selection.SelectionCallback;
-import state.NetworkState;
+import com.cyredor.vellavio.view.selection.SelectableTextHelper;
+import com.cyredor.vellavio.view.selection.SelectionCallback;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * Shows one translation order: the source text and its translation, each with a copy button,

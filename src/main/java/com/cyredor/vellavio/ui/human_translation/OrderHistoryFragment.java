@@ -93,7 +93,7 @@ public class OrderHistoryFragment extends BaseLazyFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                orderAdapter.resetLoadMore();
+                orderAdapter.removeAllFooterView();
                 // The page is bumped before the request and is not rolled back if it fails, so the
                 // next load-more skips that page.
                 page += 1;
@@ -103,7 +103,7 @@ public class OrderHistoryFragment extends BaseLazyFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                orderAdapter.resetLoadMore();
+                orderAdapter.removeAllFooterView();
                 page = 1;
                 request();
             }

@@ -18,9 +18,9 @@ import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-import state.NetworkState;
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Hosts two tabs in a ViewPager2, each an OrderHistoryFragment for one content type.
@@ -48,8 +48,8 @@ public class OrderPageFragment extends BaseFragment {
         return list;
     }
 
-    private ArrayList<TabItem> getTabData() {
-        ArrayList<TabItem> list = new ArrayList<>();
+    private ArrayList<CustomTabEntity> getTabData() {
+        ArrayList<CustomTabEntity> list = new ArrayList<>();
         list.add(new TabEntity(getResources().getString(R.string.sentence_translation)));
         list.add(new TabEntity(getResources().getString(R.string.file_translation_two)));
         return list;
@@ -80,7 +80,7 @@ public class OrderPageFragment extends BaseFragment {
         if (getArguments() != null) {
             tab_position = getArguments().getInt("isType");
         }
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 tab_position = position;

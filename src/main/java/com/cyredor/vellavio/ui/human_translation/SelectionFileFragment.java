@@ -16,12 +16,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.io.Serializable;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import org.xutils.view.annotation.ViewInject;
 
-import recycler.BaseViewHolder2;
-import state.NetworkState;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * Lists the given files and returns the tapped file's path to the caller as a fragment result.
@@ -51,7 +51,7 @@ public class SelectionFileFragment extends BaseFragment {
         // With no arguments, no adapter is set and the list stays empty.
         if (getArguments() != null) {
             List<ZFileBean> list = (List<ZFileBean>) getArguments().getSerializable("file_list");
-            BaseViewHolder2<ZFileBean, BaseViewHolder> adapter = new BaseViewHolder2<ZFileBean, BaseViewHolder>(R.layout.item_zfile_list_layout, list) {
+            BaseQuickAdapter<ZFileBean, BaseViewHolder> adapter = new BaseQuickAdapter<ZFileBean, BaseViewHolder>(R.layout.item_zfile_list_layout, list) {
                 @Override
                 protected void convert(BaseViewHolder baseViewHolder, ZFileBean zFileBean) {
                     baseViewHolder.setText(R.id.file_name_tv, zFileBean.getFileName());
@@ -71,7 +71,7 @@ public class SelectionFileFragment extends BaseFragment {
             fileList.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder2, @NonNull View view, int i) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int i) {
                     Bundle bundle = new Bundle();
                     bundle.putString("file_path", adapter.getData().get(i).getPath());
                     // Result code -1 with the chosen path under "file_path", then this screen

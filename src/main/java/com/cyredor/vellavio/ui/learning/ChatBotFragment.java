@@ -16,16 +16,16 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.adapter.ChatBotListAdapter;
 import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.ChatBotData;
-import com.cyredor.vellavio.g.SpeechCallback;
-import com.cyredor.vellavio.h.HttpUtils;
+import com.cyredor.vellavio.listener.HttpCallback;
+import app.network.XutilsHttpClient;
 import com.cyredor.vellavio.receiver.NetworkType;
-import com.cyredor.vellavio.ui.home.TtsManager;
+import com.cyredor.vellavio.ui.home.TranslationApi;
 import com.cyredor.vellavio.utils.AudioView;
 import com.cyredor.vellavio.utils.KeyboardUtils;
 import com.cyredor.vellavio.utils.OralEvaluationUtils;
 import com.cyredor.vellavio.utils.AudioPlayer;
-import com.cyredor.vellavio.utils.CommonUtils;
-import com.cyredor.vellavio.utils.ACache;
+import com.cyredor.vellavio.utils.GeneralUtils;
+import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.view.LineWaveVoiceView;
 import com.cyredor.vellavio.view.UIEdt;
 import com.cyredor.vellavio.view.UIText;
@@ -73,7 +73,7 @@ public class ChatBotFragment extends BaseFragment {
     private OralEvaluationUtils oralEvaluationUtils;
     private boolean isAudioCancel;
     private ChatBotListAdapter chatBotListAdapter;
-    private ACache aCache;
+    private CacheManager aCache;
     private int current_index;
     private AudioPlayer audioPlayer;
     private boolean isAutoPlay = false;
@@ -175,7 +175,7 @@ public class ChatBotFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("content", str);
         map.put("scene", "extend");
-        HttpUtils.getInstance().post("https://api.learning.example/api/v2/robot/chat-robot", map, new HttpUtils.HttpCallback() {
+        XutilsHttpClient.getInstance().post("https://api.learning.example/api/v2/robot/chat-robot", map, new XutilsHttpClient.RequestCallback() {
             // This path hides the loading dialog itself; onError relies on onFinish to do it.
             @Override
             public void onNoNetwork() {
@@ -286,7 +286,7 @@ public class ChatBotFragment extends BaseFragment {
     private void zhSpeechRequest(String text) {
         String url = aCache.getAsString(text + "/zh.mp3");
         if (url == null) {
-            TtsManager.getInstance().requestSpeech(text, new SpeechCallback() {
+            TranslationApi.getInstance().ttsZh(text, new HttpCallback() {
                 @Override
                 public void onNoNetwork() {
 
@@ -453,7 +453,7 @@ public class ChatBotFragment extends BaseFragment {
                     stringBuilder.append(taiOralEvaluationRet.words.get(i).word);
                 }
                 // The evaluation's suggested score is converted and stored on the user row.
-                request(stringBuilder.toString(), CommonUtils.convertScore(taiOralEvaluationRet.suggestedScore));
+                request(stringBuilder.toString(), GeneralUtils.roundToOneDecimal(taiOralEvaluationRet.suggestedScore));
             }
 
             @Override
@@ -512,9 +512,9 @@ public class ChatBotFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (chatBotListAdapter.getItemViewType(position) == 0) {
-                    CommonUtils.copyText(_mActivity,chatBotListAdapter.getData().get(position).getMeContent());
+                    GeneralUtils.copyToClipboard(_mActivity,chatBotListAdapter.getData().get(position).getMeContent());
                 } else {
-                    CommonUtils.copyText(_mActivity,chatBotListAdapter.getData().get(position).getChatBotContent());
+                    GeneralUtils.copyToClipboard(_mActivity,chatBotListAdapter.getData().get(position).getChatBotContent());
                 }
                 // Returning true consumes the long press, so a copy does not also trigger the item
                 // click that speaks the text.
@@ -524,7 +524,7 @@ public class ChatBotFragment extends BaseFragment {
 
         // Assigned last in initView. Anything calling zhSpeechRequest earlier would find aCache
         // null.
-        aCache = ACache.getInstance(_mActivity);
+        aCache = CacheManager.getInstance(_mActivity);
     }
 
     @Override

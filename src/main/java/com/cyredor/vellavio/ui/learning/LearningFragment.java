@@ -36,25 +36,25 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import callback.HttpCallback;
-import callback.LoginCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import adapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ import org.xutils.view.annotation.ViewInject;
 
 public class LearningFragment extends BaseFragment {
     public final static int ON_COLLECTION_CODE = 1524;
-    private BaseViewHolder2<LearningBean, BaseViewHolder> learningBeanAdapter;
+    private BaseQuickAdapter<LearningBean, BaseViewHolder> learningBeanAdapter;
 
     private List<LearningBean> learningBeans = new ArrayList<>();
     private CacheManager cache;
@@ -257,7 +257,7 @@ public class LearningFragment extends BaseFragment {
         request();
 
         learningList.setLayoutManager(new GridLayoutManager(_mActivity, 3));
-        learningBeanAdapter = new BaseViewHolder2<LearningBean, BaseViewHolder>(R.layout.learning_list_item, learningBeans) {
+        learningBeanAdapter = new BaseQuickAdapter<LearningBean, BaseViewHolder>(R.layout.learning_list_item, learningBeans) {
             @Override
             protected void convert(BaseViewHolder helper, LearningBean learningBean) {
                 helper.setImageResource(R.id.learning_list_item_icon, learningBean.getIcon());
@@ -281,7 +281,7 @@ public class LearningFragment extends BaseFragment {
             }
         };
         learningList.setAdapter(learningBeanAdapter);
-        learningBeanAdapter.setOnItemClick((baseQuickAdapter, view, i) -> {
+        learningBeanAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             // isPageType is only updated for logged-in users.
             if (GeneralUtils.isLoggedIn()) {
                 BaseFragment.isPageType = learningBeanAdapter.getData().get(i).getContent();
@@ -337,9 +337,9 @@ public class LearningFragment extends BaseFragment {
                     // reaches it while its dialog is open.
                     return;
                 }
-                isVipLock(new BaseFragment.VipLockCallback() {
+                isVipLock(new BaseFragment.VipCheckCallback() {
                     @Override
-                    public void onUnlocked() {
+                    public void onVipAllowed() {
                         if (learningBeans.get(i).getContent().equals("dialog")) {
                             startIntent(DialogueFragment.newInstance());
                         } else if (learningBeans.get(i).getContent().equals("video_translate")) {

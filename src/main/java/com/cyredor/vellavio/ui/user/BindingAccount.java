@@ -19,7 +19,7 @@ import app.adapter.BindingAccountAdapter;
 
 import app.wxpay.ActionChain;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.HashMap;
 
@@ -30,17 +30,17 @@ import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import callback.DialogListener;
+import com.cyredor.vellavio.listener.DialogListener;
 
-import callback.LoginCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
 
-import holder.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Screen listing the linked sign-in accounts: an optional WeChat row and an always-present phone
@@ -152,8 +152,8 @@ public class BindingAccount extends BaseFragment {
         request();
         bindingAccountAdapter.setOnChildClickListener(new BindingAccountAdapter.OnChildClickListener() {
             @Override
-            public void onChildClick(BaseViewHolder2 baseViewHolder2, View view, int position) {
-                if (view.getId() == R.id.fl_binding_account_icon) {
+            public void onChildClick(BaseQuickAdapter baseViewHolder2, View view, int position) {
+                if (view.getId() == R.id.operate_tv) {
                     // Rows are told apart by their title key, so this string must match the one
                     // set in request() exactly.
                     if (bindingAccountAdapter.getData().get(position).getTitle().equals("skin:phone:text")) {

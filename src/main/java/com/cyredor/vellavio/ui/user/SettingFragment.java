@@ -20,7 +20,7 @@ import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.utils.CacheUtils;
 import com.cyredor.vellavio.utils.GeneralUtils;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import app.network.XutilsHttpClient;
 
@@ -28,11 +28,11 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * Settings screen: cache cleanup, display toggles, layout direction, rating, agreement and logout.

@@ -27,15 +27,15 @@ import com.cyredor.vellavio.utils.ImageLoader;
 import com.cyredor.vellavio.utils.ThreadUtils;
 import com.cyredor.vellavio.view.UIText;
 
-import callback.HttpCallback;
-import callback.LoginCallback;
-import connectivity.NetworkState;
-import event.EventMessage;
-import locale.LocaleUtils;
+import com.cyredor.vellavio.listener.HttpCallback;
+import com.cyredor.vellavio.listener.LoginCallback;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.cyredor.vellavio.event.EventMessage;
+import com.cyredor.vellavio.language.LocaleUtils;
 import app.network.XutilsHttpClient;
-import payment.PayCallback2;
+import com.cyredor.vellavio.listener.PayCallback2;
 import app.wxpay.ShareManager;
-import wechat.WxScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -360,7 +360,7 @@ public class UserFragment extends BaseFragment {
                         })
                         .onError((i, s, s1) -> {
                         })
-                        .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), WxScene.WXSceneTimeline);
+                        .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case R.id.wechat_moments_lyt:
                 if (AppConstants.shareBean == null) {
@@ -377,7 +377,7 @@ public class UserFragment extends BaseFragment {
                         })
                         .onError((i, s, s1) -> {
                         })
-                        .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), WxScene.WXSceneSession);
+                        .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), SendMessageToWX.Req.WXSceneSession);
                 break;
             case R.id.other_share_lyt:
                 // The dialog is created with choice mode 0. Its positive button shares to
@@ -408,7 +408,7 @@ public class UserFragment extends BaseFragment {
                                 .onError((i, s, s1) -> {
                                     choiceDialog.dismiss();
                                 })
-                                .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), WxScene.WXSceneTimeline);
+                                .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), SendMessageToWX.Req.WXSceneTimeline);
 
                     }
 
@@ -433,7 +433,7 @@ public class UserFragment extends BaseFragment {
                                 .onError((i, s, s1) -> {
                                     choiceDialog.dismiss();
                                 })
-                                .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), WxScene.WXSceneSession);
+                                .shareWeb(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(), SendMessageToWX.Req.WXSceneSession);
 
                     }
                 });
@@ -582,7 +582,7 @@ public class UserFragment extends BaseFragment {
                     avatarUrl = getUserBean().getData().getUserInfo().getWechat().getHeadimgurl();
                 }
                 if (avatarUrl != null && !avatarUrl.isEmpty()) {
-                    ImageLoader.INSTANCE.loadCircleImage(_mActivity, avatarUrl, avatarIv);
+                    ImageLoader.INSTANCE.loadCicCircle(_mActivity, avatarUrl, avatarIv);
                 } else {
                     avatarIv.setImageResource(R.drawable.header);
                 }
@@ -598,7 +598,7 @@ public class UserFragment extends BaseFragment {
                     userNameTv.setText(getPhoneNumber());
                 }
             } else {
-                ImageLoader.INSTANCE.loadResourceImage(_mActivity, R.drawable.header, avatarIv);
+                ImageLoader.INSTANCE.loadCircleResource(_mActivity, R.drawable.header, avatarIv);
                 userNameTv.setText(getPhoneNumber().trim());
             }
 
@@ -643,7 +643,7 @@ public class UserFragment extends BaseFragment {
         } else {
             userNameTv.setText(getResources().getString(R.string.not_login_tips1));
             paidLyt.setVisibility(View.VISIBLE);
-            ImageLoader.INSTANCE.loadResourceImage(_mActivity, R.drawable.header, avatarIv);
+            ImageLoader.INSTANCE.loadCircleResource(_mActivity, R.drawable.header, avatarIv);
             vipLyt.setVisibility(View.GONE);
             vipIv.setVisibility(View.GONE);
             vipTagIv.setVisibility(View.VISIBLE);

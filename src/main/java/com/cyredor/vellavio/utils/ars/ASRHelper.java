@@ -16,6 +16,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import text.numbers.NumberWordConverter;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -283,7 +285,7 @@ public class ASRHelper {
             resultBuffer.append(mIatResults.get(key));
         }
         String originalText = resultBuffer.toString();
-        String numberedText = new Letter2Number().letter2NumberParse(originalText);
+        String numberedText = new NumberWordConverter().convertNumbers(originalText);
         resultBuffer.delete(0, resultBuffer.length());
         mIatResults.clear();
         return numberedText;

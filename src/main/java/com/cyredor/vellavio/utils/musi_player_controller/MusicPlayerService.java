@@ -12,16 +12,15 @@ import androidx.annotation.Nullable;
 
 import com.cyredor.vellavio.App;
 
-import audio.AudioLoadEvent;
-import audio.AudioPauseEvent;
-import audio.AudioReleaseEvent;
-import audio.AudioStartEvent;
+import com.cyredor.vellavio.event.AudioLoadEvent;
+import com.cyredor.vellavio.event.AudioPauseEvent;
+import com.cyredor.vellavio.event.AudioReleaseEvent;
+import com.cyredor.vellavio.event.AudioStartEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import playback.PlaybackManager;
-import s7.EventBus;
-import s7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MusicPlayerService extends Service {
 
@@ -31,7 +30,7 @@ public class MusicPlayerService extends Service {
     public void onCreate() {
         // Registers for EventBus here; onDestroy unregisters it, so the two calls must stay
         // paired.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         registerNotificationReceiver();
         // The service only goes foreground when the controller asks for the notification, not on
         // creation.
@@ -42,8 +41,8 @@ public class MusicPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        EventBus.c().q(this);
-        PlaybackManager.getInstance().release();
+        EventBus.getDefault().unregister(this);
+        AudioPlayerManager.getInstance().release();
         unregisterNotificationReceiver();
         stopForeground(true);
         super.onDestroy();
@@ -95,15 +94,15 @@ public class MusicPlayerService extends Service {
             if (action != null) {
                 switch (action) {
                     case "play_previous": {
-                        PlaybackManager.getInstance().playPrevious();
+                        AudioPlayerManager.getInstance().previous();
                         break;
                     }
                     case "play_pause": {
-                        PlaybackManager.getInstance().togglePlayPause();
+                        AudioPlayerManager.getInstance().togglePlayPause();
                         break;
                     }
                     case "play_next": {
-                        PlaybackManager.getInstance().playNext();
+                        AudioPlayerManager.getInstance().next();
                         break;
                     }
                 }

@@ -24,6 +24,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import audio.AudioDataCallback;
+import audio.PcmToWav;
+import audio.RecordFiles;
+
 public class AudioRecorder {
     private static final int AUDIO_SOURCE_DEFAULT = MediaRecorder.AudioSource.DEFAULT;
     private static final int SAMPLE_RATE = 24000;
@@ -61,10 +65,18 @@ public class AudioRecorder {
     private int silentFrames = 0;
     // 是否启用播放捕获
     private boolean playbackCapture = false;
+    private RecordFileListener recordFileListener;
 
     // 自动停止监听器接口
     public interface AutoStopListener {
         void onAutoStop();
+    }
+
+    // 录音文件回调（主线程）
+    public interface RecordFileListener {
+        void onFileReady(File audioFile);
+
+        void onError(String message);
     }
 
     public enum Status {
@@ -92,6 +104,10 @@ public class AudioRecorder {
 
     public void startRecording(AudioDataCallback audioDataCallback) {
         startRecordingWithOptions(audioDataCallback, false, false);
+    }
+
+    public void startRecord(AudioDataCallback audioDataCallback) {
+        startRecording(audioDataCallback);
     }
 
     public void startRecordingWithOptions(AudioDataCallback audioDataCallback, boolean enableAutoStop, boolean internalSound) {
@@ -156,7 +172,7 @@ public class AudioRecorder {
                 filePathFile += fileList.size();
             }
             fileList.add(filePathFile);
-            File file = new File(AudioPathUtils.resolvePath(filePathFile));
+            File file = new File(RecordFiles.getPcmPath(filePathFile));
             if (file.exists()) {
                 file.delete();
             }
@@ -455,7 +471,7 @@ public class AudioRecorder {
             public void run() {
                 // Only the first segment's file is converted; paused segments kept in fileList are
                 // not merged here.
-                AudioFileWriter.convertFile(AudioPathUtils.resolvePath(filePath), AudioPathUtils.getMergedPath(filePath), true);
+                PcmToWav.convertPcmToWav(RecordFiles.getPcmPath(filePath), RecordFiles.getWavPath(filePath), true, SAMPLE_RATE);
             }
         }).start();
     }
@@ -464,7 +480,7 @@ public class AudioRecorder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AudioFileWriter.mergeFiles(fileList, AudioPathUtils.getMergedPath(filePath));
+                PcmToWav.mergePcmToWav(fileList, RecordFiles.getWavPath(filePath), SAMPLE_RATE);
             }
         }).start();
     }
@@ -486,6 +502,45 @@ public class AudioRecorder {
         status = Status.STATUS_STOP;
         finalizeFile();
         release();
+    }
+
+    /**
+     * Stops recording. With deliver the recording is converted to WAV and handed to the file
+     * listener on the main thread; the conversion runs on its own thread, so a listener set right
+     * after this call still gets it. Without deliver the recording is discarded.
+     */
+    public void stopRecord(boolean deliver) {
+        if (status == Status.STATUS_NO_READY || status == Status.STATUS_READY) {
+            return;
+        }
+        audioRecord.stop();
+        status = Status.STATUS_STOP;
+        final String name = filePath;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!deliver) {
+                    new File(RecordFiles.getPcmPath(name)).delete();
+                    return;
+                }
+                final boolean converted = PcmToWav.convertPcmToWav(RecordFiles.getPcmPath(name), RecordFiles.getWavPath(name), true, SAMPLE_RATE);
+                ThreadUtils.runOnMainThread(() -> {
+                    if (recordFileListener == null) {
+                        return;
+                    }
+                    if (converted) {
+                        recordFileListener.onFileReady(new File(RecordFiles.getWavPath(name)));
+                    } else {
+                        recordFileListener.onError("pcm to wav conversion failed");
+                    }
+                });
+            }
+        }).start();
+        release();
+    }
+
+    public void setRecordFileListener(RecordFileListener listener) {
+        this.recordFileListener = listener;
     }
 
     public void reset() {

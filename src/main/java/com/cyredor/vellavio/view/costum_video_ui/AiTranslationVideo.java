@@ -9,13 +9,13 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.dialog.NoticeDialog;
+import com.cyredor.vellavio.dialog.VideoWifiDialog;
 
-import util.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * Player view whose layout is ai_translasion_video and whose notice dialog lets the user either
- * start playback or call e().
+ * start playback or release all videos.
  */
 public class AiTranslationVideo extends JzvdStd {
     public AiTranslationVideo(Context context) {
@@ -29,16 +29,16 @@ public class AiTranslationVideo extends JzvdStd {
 
 
     @Override
-    public void q(Context context) {
+    public void init(Context context) {
         // The superclass sets up its views first; the static flags below are set after it, so they
         // override whatever it set.
-        super.q(context);
+        super.init(context);
 
-        // Jzvd.d0 and Jzvd.e0 are static, so these values apply to every Jzvd player in the
+        // Jzvd.SAVE_PROGRESS and Jzvd.WIFI_TIP_DIALOG_SHOWED are static, so these values apply to every Jzvd player in the
         // process, not just this one.
-        Jzvd.d0 = false;
+        Jzvd.SAVE_PROGRESS = false;
 
-        Jzvd.e0 = true;
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
 
         setVideoImageDisplayType(0);
 
@@ -49,20 +49,20 @@ public class AiTranslationVideo extends JzvdStd {
     }
 
     @Override
-    public void R() {
-            NoticeDialog noticeDialog = new NoticeDialog(getContext());
+    public void showWifiDialog() {
+            VideoWifiDialog noticeDialog = new VideoWifiDialog(getContext());
             noticeDialog.showDialog();
 
-            // Confirming dismisses the dialog, then starts the video and sets Jzvd.e0 back to
+            // Confirming dismisses the dialog, then starts the video and sets Jzvd.WIFI_TIP_DIALOG_SHOWED back to
             // true.
             noticeDialog.findViewById(R.id.tv_enter).setOnClickListener(v -> {
                 noticeDialog.dismiss();
-                T(); // 开始播放视频;
-                Jzvd.e0 = true;
+                startVideo(); // 开始播放视频;
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             });
             noticeDialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
                 noticeDialog.dismiss();
-                e();
+                releaseAllVideos();
             });
              // The dialog content follows the app locale's direction and not the view's inherited
              // direction.

@@ -16,10 +16,10 @@ import cn.jzvd.JzvdStd;
 
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.dialog.NoticeDialog;
+import com.cyredor.vellavio.dialog.VideoWifiDialog;
 import com.cyredor.vellavio.view.BackgroundDrawableBuilder;
 
-import util.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 /**
  * Player view with a custom bottom control bar, a countdown of remaining seconds and three buttons
@@ -47,14 +47,14 @@ public class FunctionVideo extends JzvdStd {
         }
 
         @Override
-        public void q(Context context) {
-            super.q(context);
+        public void init(Context context) {
+            super.init(context);
 
-            // Jzvd.d0 and Jzvd.e0 are static, so setting them here affects every Jzvd player,
+            // Jzvd.SAVE_PROGRESS and Jzvd.WIFI_TIP_DIALOG_SHOWED are static, so setting them here affects every Jzvd player,
             // including other subclasses.
-            Jzvd.d0 = false;
+            Jzvd.SAVE_PROGRESS = false;
 
-            Jzvd.e0 = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             controlsLayout = findViewById(R.id.custom_bottom_layout);
             hideContainer=findViewById(R.id.fl_top_layout);
             playIcon = findViewById(R.id.iv_play);
@@ -72,16 +72,16 @@ public class FunctionVideo extends JzvdStd {
                     .setFillColor(App.getAppContext().getResources().getColor(R.color.color_78000000))
                     .setRadius(65)
                     .apply(controlsLayout);
-            // The start button id comes from com.mobile.auth.R, and onClick compares against that
+            // The start button id is JiaoZi's "start" (merged into the app R), and onClick compares against that
             // same id, so both have to stay in step.
-            startButton = findViewById(com.mobile.auth.R.id.start);
+            startButton = findViewById(R.id.start);
             backgroundView = findViewById(R.id.iv_video_bg);
 
 
             setVideoImageDisplayType(0);
-            // p0 is a superclass field; FIT_CENTER keeps the whole frame visible, letterboxed if
+            // posterImageView is a superclass field; FIT_CENTER keeps the whole frame visible, letterboxed if
             // needed.
-            p0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         }
         @Override
@@ -90,11 +90,11 @@ public class FunctionVideo extends JzvdStd {
         }
 
         @Override
-        public void A() {
-            super.A();
+        public void onStatePlaying() {
+            super.onStatePlaying();
             playIcon.setImageResource(R.drawable.ic_pause);
-            // Playing uses the color_87000000 fill and a transparent background; B() and l0()
-            // switch back to color_78000000 (l0() after a delay).
+            // Playing uses the color_87000000 fill and a transparent background; onStatePause() and changeUiToComplete()
+            // switch back to color_78000000 (changeUiToComplete() after a delay).
             gradientHelper
                     .setFillColor(App.getAppContext().getResources().getColor(R.color.color_87000000))
                     .setRadius(65)
@@ -121,13 +121,13 @@ public class FunctionVideo extends JzvdStd {
         }
 
         @Override
-        public void s(int w, int h) {
-            super.s(w, h);
+        public void onInfo(int w, int h) {
+            super.onInfo(w, h);
         }
 
         @Override
-        public void t(int w, int h) {
-            super.t(w, h);
+        public void onError(int w, int h) {
+            super.onError(w, h);
         }
 
         @Override
@@ -136,19 +136,19 @@ public class FunctionVideo extends JzvdStd {
         }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
         Log.i("JZVD", "click blank");
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStatePause() {
+        super.onStatePause();
         playIcon.setImageResource(R.drawable.ic_start);
         gradientHelper
                 .setFillColor(App.getAppContext().getResources().getColor(R.color.color_78000000))
@@ -158,23 +158,23 @@ public class FunctionVideo extends JzvdStd {
     }
 
         @Override
-        public void z() {
-            super.z();
+        public void onStateAutoComplete() {
+            super.onStateAutoComplete();
         }
 
         @Override
-        public void R() {
-                NoticeDialog noticeDialog = new NoticeDialog(getContext());
+        public void showWifiDialog() {
+                VideoWifiDialog noticeDialog = new VideoWifiDialog(getContext());
                 noticeDialog.showDialog();
 
                 noticeDialog.findViewById(R.id.tv_enter).setOnClickListener(v -> {
                     noticeDialog.dismiss();
-                    T(); // 开始播放视频;
-                    Jzvd.e0 = true;
+                    startVideo(); // 开始播放视频;
+                    Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                 });
                 noticeDialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
                     noticeDialog.dismiss();
-                    e();
+                    releaseAllVideos();
                 });
               LinearLayout ln= noticeDialog.findViewById(R.id.ln_content);
                 if (LocaleUtils.isRtl()) {
@@ -187,14 +187,14 @@ public class FunctionVideo extends JzvdStd {
         }
 
         @Override
-        public void T() {
-            super.T();
+        public void startVideo() {
+            super.startVideo();
             Log.i("JZVD", "startVideo");
         }
 
         @Override
-        public void m0() {
-            super.m0();
+        public void changeUiToError() {
+            super.changeUiToError();
             hideTaggedViews();
         }
 
@@ -209,7 +209,7 @@ public class FunctionVideo extends JzvdStd {
         int i = v.getId();
         if (i == R.id.fullscreen) {
             Log.i("JZVD", "onClick: fullscreen button");
-        } else if (i == com.mobile.auth.R.id.start) {
+        } else if (i == R.id.start) {
             Log.i("JZVD", "onClick: start button");
         } else if (i == R.id.iv_play) {
             // The custom play icon forwards to the inherited start button, so start/pause logic
@@ -233,8 +233,8 @@ public class FunctionVideo extends JzvdStd {
     }
 
     @Override
-    public void v(int state, long position, long duration) {
-        super.v(state, position, duration);
+    public void onProgress(int state, long position, long duration) {
+        super.onProgress(state, position, duration);
         // Remaining whole seconds, truncated: duration 65 400 ms at position 1 000 ms gives 64.
         int second = (int) ((getDuration() - position) / 1000);
 
@@ -246,8 +246,8 @@ public class FunctionVideo extends JzvdStd {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onCompletion() {
+        super.onCompletion();
         playIcon.setImageResource(R.drawable.ic_pause);
         gradientHelper.
                 setFillColor(App.getAppContext().getResources().getColor(R.color.color_87000000))
@@ -276,10 +276,10 @@ public class FunctionVideo extends JzvdStd {
             if (id == R.id.surface_container) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        if (G) {
+                        if (mChangePosition) {
                             Log.i("JZVD", "Touch screen seek position");
                         }
-                        if (F) {
+                        if (mChangeVolume) {
                             Log.i("JZVD", "Touch screen change volume");
                         }
                         break;
@@ -289,8 +289,8 @@ public class FunctionVideo extends JzvdStd {
         }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
         hideTaggedViews();
 
         gradientHelper.setFillColor(App.getAppContext().getResources().getColor(R.color.color_87000000)).setRadius(65).apply(controlsLayout);
@@ -309,38 +309,38 @@ public class FunctionVideo extends JzvdStd {
      * own controls.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
         hideTaggedViews();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
         hideTaggedViews();
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
         hideTaggedViews();
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
         hideTaggedViews();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
       hideTaggedViews();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
         hideTaggedViews();
     }
 

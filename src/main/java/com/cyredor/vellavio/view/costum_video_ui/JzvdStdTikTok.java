@@ -37,14 +37,14 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     @Override
-    public void q(Context context) {
-        super.q(context);
+    public void init(Context context) {
+        super.init(context);
         // Static flag; this affects every Jzvd player in the process.
-        Jzvd.d0 = false;
-        s.setVisibility(GONE);
-        r.setVisibility(GONE);
-        m0.setVisibility(GONE);
-        p0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        Jzvd.SAVE_PROGRESS = false;
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
+        bottomProgressBar.setVisibility(GONE);
+        posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         countdownText = findViewById(R.id.tv_timer);
         backgroundView = findViewById(R.id.iv_video_bg);
         findViewById(R.id.tv_security_measures).setOnClickListener(this);
@@ -55,36 +55,36 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     @Override
-    public void H0() {
-        // Picks the play icon and u0's visibility from the superclass state a; states 5, 7 and 8
+    public void updateStartImage() {
+        // Picks the play icon and replayTextView's visibility from the superclass state; states 5, 7 and 8
         // are the only ones handled explicitly.
-        if (a == 5) {
-            l_3.setVisibility(VISIBLE);
-            l_3.setImageResource(R.drawable.ic_video_play);
-            u0.setVisibility(GONE);
-        } else if (a == 8) {
-            l_3.setVisibility(INVISIBLE);
-            u0.setVisibility(GONE);
-        } else if (a == 7) {
-            l_3.setVisibility(VISIBLE);
-            l_3.setImageResource(R.drawable.ic_video_play);
-            u0.setVisibility(VISIBLE);
+        if (state == 5) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.ic_video_play);
+            replayTextView.setVisibility(GONE);
+        } else if (state == 8) {
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(GONE);
+        } else if (state == 7) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.ic_video_play);
+            replayTextView.setVisibility(VISIBLE);
         } else {
-            l_3.setImageResource(R.drawable.ic_video_play);
-            u0.setVisibility(GONE);
+            startButton.setImageResource(R.drawable.ic_video_play);
+            replayTextView.setVisibility(GONE);
         }
     }
 
     @Override
-    public void C0(int positon, int cacheProgress, int statePlay, int stateControl, int stateLoading, int stateNum, int stateLight) {
-        // The r, s and m0 controls are always hidden, whatever the superclass passes in for them.
-        r.setVisibility(INVISIBLE);
-        s.setVisibility(INVISIBLE);
-        l_3.setVisibility(statePlay);
-        n0.setVisibility(stateControl);
-        p0.setVisibility(stateLoading);
-        m0.setVisibility(INVISIBLE);
-        y0.setVisibility(stateLight);
+    public void setAllControlsVisiblity(int positon, int cacheProgress, int statePlay, int stateControl, int stateLoading, int stateNum, int stateLight) {
+        // The top, bottom and bottom-progress controls are always hidden, whatever the superclass passes in for them.
+        topContainer.setVisibility(INVISIBLE);
+        bottomContainer.setVisibility(INVISIBLE);
+        startButton.setVisibility(statePlay);
+        loadingProgressBar.setVisibility(stateControl);
+        posterImageView.setVisibility(stateLoading);
+        bottomProgressBar.setVisibility(INVISIBLE);
+        mRetryLayout.setVisibility(stateLight);
     }
 
     @Override
@@ -100,22 +100,22 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
         Log.i("JZVD", "click blank");
-        // Tapping empty space acts as pressing l_3, then hides the chrome that the superclass may
+        // Tapping empty space acts as pressing startButton, then hides the chrome that the superclass may
         // have shown.
-        l_3.performClick();
-        s.setVisibility(INVISIBLE);
-        r.setVisibility(INVISIBLE);
-        m0.setVisibility(INVISIBLE);
+        startButton.performClick();
+        bottomContainer.setVisibility(INVISIBLE);
+        topContainer.setVisibility(INVISIBLE);
+        bottomProgressBar.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void u0() {
-        // Nothing is hidden in states 0, 7 or 8, so the controls that H0 shows for those states
+    public void dissmissControlView() {
+        // Nothing is hidden in states 0, 7 or 8, so the controls that updateStartImage shows for those states
         // stay on screen.
-        if (a != 0 && a != 8 && a != 7) {
+        if (state != 0 && state != 8 && state != 7) {
             // Posted so it runs after the superclass finishes its current layout or visibility
             // update.
             post(() -> hideControls());
@@ -123,23 +123,23 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     private void hideControls() {
-        s.setVisibility(View.INVISIBLE);
-        r.setVisibility(View.INVISIBLE);
-        l_3.setVisibility(View.INVISIBLE);
-        m0.setVisibility(View.INVISIBLE);
+        bottomContainer.setVisibility(View.INVISIBLE);
+        topContainer.setVisibility(View.INVISIBLE);
+        startButton.setVisibility(View.INVISIBLE);
+        bottomProgressBar.setVisibility(View.INVISIBLE);
 
-        if (w0 != null) {
-            w0.dismiss();
+        if (clarityPopWindow != null) {
+            clarityPopWindow.dismiss();
         }
-        // m0 is removed from layout (GONE) unless b_4 is 2.
-        if (b_4 != 2) {
-            m0.setVisibility(View.GONE);
+        // bottomProgressBar is removed from layout (GONE) unless screen is 2 (SCREEN_TINY).
+        if (screen != 2) {
+            bottomProgressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void v(int state, long position, long duration) {
-        super.v(state, position, duration);
+    public void onProgress(int state, long position, long duration) {
+        super.onProgress(state, position, duration);
         // Remaining whole seconds, truncated: duration 30 900 ms at position 10 000 ms gives 20.
         int second = (int) ((getDuration() - position) / 1000);
 
@@ -150,37 +150,37 @@ public class JzvdStdTikTok extends JzvdStd {
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        s.setVisibility(GONE);
-        r.setVisibility(GONE);
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         backgroundView.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.transparent));
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStatePause() {
+        super.onStatePause();
         backgroundView.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_47000000));
         if (listener != null) {
-            // This calls isPlaying() from B(), where the background is changed to color_47000000.
+            // This calls isPlaying() from onStatePause(), where the background is changed to color_47000000.
             listener.isPlaying();
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onCompletion() {
+        super.onCompletion();
         int second = (int) (getDuration() / 1000);
         countdownText.setText(second + "");
         backgroundView.setBackgroundColor(App.getAppContext().getResources().getColor(R.color.transparent));
         // Restarts the video as soon as the completion handling is done, so it loops until it is
         // stopped from outside.
-        T();
+        startVideo();
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dragselect.DragSelectAdapter;
+import app.selection.SelectionAdapter;
 
 /**
  * RecyclerView that turns a press-and-drag into a range selection; while a drag is active it
@@ -15,7 +15,7 @@ import dragselect.DragSelectAdapter;
  */
 public class DragSelectRecyclerView extends RecyclerView {
 
-    private DragSelectAdapter<?> dragAdapter;
+    private SelectionAdapter<?> dragAdapter;
 
     private boolean dragging;
     private int dragStart;
@@ -102,13 +102,13 @@ public class DragSelectRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // Any adapter that is not a DragSelectAdapter is rejected, because the drag logic calls
         // its selection methods.
-        if (!(adapter instanceof DragSelectAdapter)) {
+        if (!(adapter instanceof SelectionAdapter)) {
             throw new IllegalArgumentException("Adapter must be a DragSelectRecyclerViewAdapter.");
         }
-        setAdapter((DragSelectAdapter) adapter);
+        setAdapter((SelectionAdapter) adapter);
     }
 
-    public void setAdapter(DragSelectAdapter<?> adapter) {
+    public void setAdapter(SelectionAdapter<?> adapter) {
         super.setAdapter(adapter);
         dragAdapter = adapter;
     }

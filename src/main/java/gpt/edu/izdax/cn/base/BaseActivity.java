@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.j.l;
+import androidx.core.view.LayoutInflaterCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -23,7 +23,7 @@ import gpt.edu.izdax.cn.bean.UserTextData;
 import gpt.edu.izdax.cn.dialog.LoadingDialog;
 import gpt.edu.izdax.cn.ui.inflater.LayoutInflaterFactory;
 import gpt.edu.izdax.cn.http.HttpClient;
-import gpt.edu.izdax.cn.http.NetStateChangeReceiver;
+import gpt.edu.vellavio.cn.http.NetStateChangeReceiver;
 import gpt.edu.izdax.cn.http.NetStateListener;
 import gpt.edu.izdax.cn.http.NetworkType;
 import gpt.edu.izdax.cn.utils.CommonUtils;
@@ -220,11 +220,11 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
         // The inflater factory must be installed before super.onCreate, since a factory can only
         // be set once and AppCompat sets its own during onCreate.
         layoutFactory = new LayoutInflaterFactory();
-        l.d(getLayoutInflater(), layoutFactory);
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), layoutFactory);
         super.onCreate(savedInstanceState);
 
         if (isEventBusEnabled()) {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
 
         if (getLayoutId() != 0) {
@@ -251,7 +251,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
     protected void onDestroy() {
         super.onDestroy();
         if (isEventBusEnabled()) {
-            EventBus.getDefault().A(this);
+            EventBus.getDefault().unregister(this);
         }
 
         // Binding is released and nulled only when it was created in onCreate.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
-import gpt.edu.vellavio.cn.view.UIText;
+import com.cyredor.vellavio.view.UIText;
 
 /**
  * Reveals text one character every 40 ms with a trailing "|" cursor; all steps run on the main

@@ -27,19 +27,19 @@ import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.PrefsManager;
 import com.cyredor.vellavio.utils.ThreadUtils;
-import com.google.android.accessibility.selecttospeak.SelectToSpeakService;
+import com.cyredor.vellavio.service.floating.SelectToSpeakService;
 
 import app.wxpay.WxPayManager;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import analytics.AnalyticsUtils;
+import com.cyredor.vellavio.utils.AnalyticsUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
@@ -48,11 +48,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
-import registry.EventRegistry;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import permission.PermissionRequest;
+import com.cyredor.vellavio.utils.PermissionRequest;
 
 /**
  * Transparent, layout-less activity that starts from a non-activity context to show a permission
@@ -385,7 +384,7 @@ public class ScreenCaptureActivity extends BaseActivity {
     private void requestScreenCapture() {
         // Registered before the system prompt so events can reach this activity while the prompt
         // is open.
-        EventRegistry.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         //请求屏幕录制权限
         MediaProjectionManager manager = (MediaProjectionManager) getApplicationContext()
                 .getSystemService(Context.MEDIA_PROJECTION_SERVICE);

@@ -30,9 +30,9 @@ import java.util.Map;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import locale.LocaleUtils;
-import text.StringUtils;
-import netstate.NetworkState;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.cyredor.vellavio.utils.StringUtils;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -42,7 +42,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.io.File;
 import java.util.HashMap;
 
-import o2.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,9 +50,9 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import p.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import r2.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 public class AiVideoTranslationListFragment extends BaseFragment {
 
@@ -141,9 +141,9 @@ public class AiVideoTranslationListFragment extends BaseFragment {
 
             }
         });
-        aiVideoAdapter.setOnItemChildClick(new OnItemChildClickListener() {
+        aiVideoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 holder, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
                 if (view.getId() == R.id.deleteItem) {
                     // Delete is only offered for finished items (status 3 or 4), throttled to one
                     // request per 3 s. For items still in progress (status 1 or 2), the same
@@ -165,8 +165,8 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                 if (view.getId() == R.id.downLyt) {
                     if (aiVideoAdapter.getData().get(position).getProcess_status() == 3) {
                         if (!ClickUtils.isFastClick(3000)) {
-                            CircularProgressView circularProgressView = (CircularProgressView) aiVideoAdapter.getChildView(position, R.id.circularProgress);
-                            ImageView downImage = (ImageView) aiVideoAdapter.getChildView(position, R.id.downImage);
+                            CircularProgressView circularProgressView = (CircularProgressView) aiVideoAdapter.getViewByPosition(position, R.id.circularProgress);
+                            ImageView downImage = (ImageView) aiVideoAdapter.getViewByPosition(position, R.id.downImage);
                             downVideo(circularProgressView, downImage, aiVideoAdapter.getData().get(position));
 
                         }
@@ -223,7 +223,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                         // load-more state are cleared before the new items are added. Later pages
                         // are appended after the existing ones.
                         if (page_num == 1) {
-                            aiVideoAdapter.resetLoadMore();
+                            aiVideoAdapter.removeAllFooterView();
                             aiVideoAdapter.getData().clear();
                             refreshLayout.setEnableLoadMore(true);
                         }
@@ -240,7 +240,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                             }
                         }
 
-                        aiVideoAdapter.setItems(aiVideoListData.getData());
+                        aiVideoAdapter.addData(aiVideoListData.getData());
                     } else {
                         // An empty first page shows the empty state. An empty later page marks the
                         // end of the list and stops further load-more requests.
@@ -394,7 +394,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                             //更新item数据
                             AiVideoListData.DataBean bean = aiVideoAdapter.getData().get(aiVideoAdapter.getItemPosition(dataBean));
                             bean.setDownload(true);
-                            aiVideoAdapter.updateItem(aiVideoAdapter.getItemPosition(dataBean), bean);
+                            aiVideoAdapter.setData(aiVideoAdapter.getItemPosition(dataBean), bean);
                         }
 
                         @Override
@@ -460,7 +460,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                             isAddVideo = true;
                             addLyt.setAlpha(1.0f);
                         }
-                        aiVideoAdapter.updateItem(position, dataBean);
+                        aiVideoAdapter.setData(position, dataBean);
                     } else {
                         showToast(jsonObject.getString("detail"));
                     }

@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.xutils.view.annotation.Event;
 

@@ -25,13 +25,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.ex.HttpException;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ChineseWordAdapter;
+import com.cyredor.vellavio.adapter.ChineseListTanTanAdapter;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
@@ -29,28 +29,28 @@ import com.cyredor.vellavio.utils.cardlib.CardItemHelperBase;
 import com.cyredor.vellavio.utils.cardlib.CardLayoutManager;
 import com.heiko.stripeprogressbar.StripeProgressBar;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import adapterbase.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import card.CardConfig;
-import card.CardSwipeListener;
+import com.cyredor.vellavio.utils.cardlib.CardConfig;
+import com.cyredor.vellavio.utils.cardlib.CardSwipeListener;
 
-import touch.CardTouchHelper;
+import com.cyredor.vellavio.utils.cardlib.CardTouchHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class ChineseWordListFragment extends BaseFragment {
     private CardItemHelperBase<ChineseWordList> helperCallback;
     private String sql;
     private List<ChineseWordList> chineseWordLists = new ArrayList<>();
-    private ChineseWordAdapter chineseListTanTanAdapter;
+    private ChineseListTanTanAdapter chineseListTanTanAdapter;
     @ViewInject(R.id.indexTv)
     TextView indexTv;
     @ViewInject(R.id.totalCountTv)
@@ -304,12 +304,12 @@ public class ChineseWordListFragment extends BaseFragment {
         mReItemTouchHelper = new CardTouchHelper(helperCallback);
         CardLayoutManager cardLayoutManager = new CardLayoutManager(mReItemTouchHelper, cardConfig);
 
-        chineseListTanTanAdapter = new ChineseWordAdapter(chineseWordLists);
+        chineseListTanTanAdapter = new ChineseListTanTanAdapter(chineseWordLists);
         tantanList.setLayoutManager(cardLayoutManager);
         tantanList.setAdapter(chineseListTanTanAdapter);
         chineseListTanTanAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 holder, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
                 playIv = (GifImageView) chineseListTanTanAdapter.getViewByPosition(position, R.id.playIv);
                 // 多个音频以逗号分隔时，每次点击轮流播放下一个
                 if (chineseWordLists.get(position).getAudio().contains(",")) {

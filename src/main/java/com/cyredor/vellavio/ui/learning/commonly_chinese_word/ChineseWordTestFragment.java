@@ -28,7 +28,7 @@ import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import i.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,16 +39,16 @@ import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import p.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import r2.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import o2.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import s7.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Quiz screen that walks the fetched word list one item at a time, shows each ask in one of four
@@ -270,7 +270,7 @@ public class ChineseWordTestFragment extends BaseFragment {
                 mData.add(new ExamSelectionList(opt.get(i).getChinese(),opt.get(i).getId()));
             }
         }
-        examAdapter.setData(mData);
+        examAdapter.setList(mData);
     }
 
     /**

@@ -22,25 +22,25 @@ import app.adapter.DirectoryAdapter;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
-import o2.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import i.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.math.BigDecimal;
 import java.util.List;
 
-import l.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import p.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import r2.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import s7.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Course list for common words with overall learning progress; the selected course index is kept
@@ -211,7 +211,7 @@ public class CommonlyChineseWordFragment extends BaseFragment {
                     return;
                 }
                 showContent();
-                chineseWordListAdapter.setData(arrayList);
+                chineseWordListAdapter.setList(arrayList);
                 // Progress counts are read from the raw reply, not from the decoded list.
                 DictionaryStatusBean dictionaryStatusBean = FastJsonUtils.getInstance().parseObject(result, DictionaryStatusBean.class);
                 if (dictionaryStatusBean != null && dictionaryStatusBean.getTotal() > 0) {

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import adapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class DictionaryKnowFragment extends BaseFragment {
     @ViewInject(R.id.lastTv)
     private ImageView lastTv;
 
-    private BaseViewHolder2<ZiCiDianBean, BaseViewHolder> baseQuickAdapter;
+    private BaseQuickAdapter<ZiCiDianBean, BaseViewHolder> baseQuickAdapter;
     private List<ZiCiDianBean> ziCiDianBeans = new ArrayList<>();
     private KnowDataBean knowBean;
     private int itemId;
@@ -374,7 +374,7 @@ public class DictionaryKnowFragment extends BaseFragment {
         });
 
         contentList.setLayoutManager(new LinearLayoutManager(_mActivity));
-        baseQuickAdapter = new BaseViewHolder2<ZiCiDianBean, BaseViewHolder>(R.layout.item_dic_know_layout, ziCiDianBeans) {
+        baseQuickAdapter = new BaseQuickAdapter<ZiCiDianBean, BaseViewHolder>(R.layout.item_dic_know_layout, ziCiDianBeans) {
             @Override
             protected void convert(BaseViewHolder helper, ZiCiDianBean item) {
                 helper.setText(R.id.value_tv, item.getValue());

@@ -29,24 +29,24 @@ import com.cyredor.vellavio.utils.cardlib.CardItemHelperBase;
 import com.cyredor.vellavio.utils.cardlib.CardLayoutManager;
 import com.heiko.stripeprogressbar.StripeProgressBar;
 
-import app.adapter.WordListAdapter;
+import com.cyredor.vellavio.adapter.DictionaryListTanTanAdapter;
 
-import base.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.network.FastJsonUtils;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import app.network.XutilsHttpClient;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -58,14 +58,14 @@ import org.xutils.view.annotation.ViewInject;
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.GifDrawable;
 
-import card.CardConfig;
-import card.CardSwipeListener;
+import com.cyredor.vellavio.utils.cardlib.CardConfig;
+import com.cyredor.vellavio.utils.cardlib.CardSwipeListener;
 
-import touch.CardTouchHelper;
+import com.cyredor.vellavio.utils.cardlib.CardTouchHelper;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 常用词典-列表
@@ -92,7 +92,7 @@ public class DictionaryListFragment extends BaseFragment {
 
     private CardTouchHelper mReItemTouchHelper;
     private final List<DictionaryWordList> dictionaryWordLists = new ArrayList<>();
-    private WordListAdapter dictionaryListTanTanAdapter;
+    private DictionaryListTanTanAdapter dictionaryListTanTanAdapter;
     private int index = 1;
     private String play_mp = "";
     private int progressBarWidth;
@@ -213,7 +213,7 @@ public class DictionaryListFragment extends BaseFragment {
             }
 
             @Override
-            public void onAllCardsSwiped() {
+            public void onSwipedClear() {
                 startWithPop(DictionaryNavigationFragment.newInstance());
             }
         });
@@ -222,15 +222,15 @@ public class DictionaryListFragment extends BaseFragment {
         CardItemHelperBase cardItemHelper = new CardItemHelperBase(tantanList, dictionaryWordLists, cardConfig);
         mReItemTouchHelper = new CardTouchHelper(cardItemHelper);
         CardLayoutManager cardLayoutManager = new CardLayoutManager(mReItemTouchHelper, cardConfig);
-        dictionaryListTanTanAdapter = new WordListAdapter(dictionaryWordLists);
+        dictionaryListTanTanAdapter = new DictionaryListTanTanAdapter(dictionaryWordLists);
         tantanList.setLayoutManager(cardLayoutManager);
         tantanList.setAdapter(dictionaryListTanTanAdapter);
 
         dictionaryListTanTanAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 holder, @NonNull View view, int position) {
-                playIv = (GifImageView) dictionaryListTanTanAdapter.getChildView(position, R.id.audio_iv);
-                progressBar = (ProgressBar) dictionaryListTanTanAdapter.getChildView(position, R.id.progress_bar);
+            public void onItemChildClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
+                playIv = (GifImageView) dictionaryListTanTanAdapter.getViewByPosition(position, R.id.audio_iv);
+                progressBar = (ProgressBar) dictionaryListTanTanAdapter.getViewByPosition(position, R.id.progress_bar);
                 if (dictionaryWordLists.get(position).getAudio() == null || dictionaryWordLists.get(position).getAudio().contains("None")) {
                     //点击播放TTS
                     if (play_mp.isEmpty()) {
@@ -429,7 +429,7 @@ public class DictionaryListFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 100 * 2 + 54) {
             if (resultCode == RESULT_OK) {
-                mReItemTouchHelper.swipeCard(8);
+                mReItemTouchHelper.swipe(8);
             }
         }
     }
@@ -453,7 +453,7 @@ public class DictionaryListFragment extends BaseFragment {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
-                mReItemTouchHelper.swipeCard(8);
+                mReItemTouchHelper.swipe(8);
                 break;
             case R.id.btn_know:
                 KnowDataBean knowDataBean = new KnowDataBean();

@@ -8,7 +8,7 @@ import com.cyredor.vellavio.base.BaseFragment;
 
 import org.xutils.view.annotation.Event;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 public class DictionaryNavigationFragment extends BaseFragment {
 

@@ -20,27 +20,27 @@ import com.cyredor.vellavio.ui.user.collection.CollectionModel;
 import com.cyredor.vellavio.utils.GeneralUtils;
 
 import app.adapter.ChineseWordResultAdapter;
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 import app.network.FastJsonUtils;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.List;
 
-import http.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen listing each answered question of a finished word test, built from the JSON the test
@@ -131,7 +131,7 @@ public class DictionaryResultsFragment extends BaseFragment {
         resultList.setAdapter(wordResultsAdapter);
         wordResultsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder, @NonNull View view, int position) {
                 // Only wrong answers ("0") open the word detail; tapping a correct row does
                 // nothing.
                 if(wordResults.getResult().get(position).getResult().contentEquals("0")){
@@ -146,7 +146,7 @@ public class DictionaryResultsFragment extends BaseFragment {
         });
         wordResultsAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 baseViewHolder, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.collection_iv:
                         // The local collection flag picks add or delete; it changes only after the

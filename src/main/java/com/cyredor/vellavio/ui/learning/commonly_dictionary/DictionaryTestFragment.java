@@ -27,15 +27,15 @@ import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import http.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,11 +45,11 @@ import org.xutils.view.annotation.ViewInject;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs one word test: fetches the questions, asks them one by one in a random format, then posts
@@ -141,7 +141,7 @@ public class DictionaryTestFragment extends BaseFragment {
         wordTestList.setAdapter(examAdapter);
         examAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder, @NonNull View view, int position) {
                 // chineseWordTestLists is null until the request returns, so a tap before then
                 // throws here.
                 if (dataPosition <= chineseWordTestLists.size() - 1) {

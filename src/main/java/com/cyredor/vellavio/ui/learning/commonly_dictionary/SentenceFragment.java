@@ -24,15 +24,15 @@ import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Objects;
 
-import language.LanguageUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -154,7 +154,7 @@ public class SentenceFragment extends BaseFragment {
                     // The adapter is created in initView, which runs before any request, so this
                     // guard only matters if the order changes.
                     if(directoryListAdapter != null){
-                        directoryListAdapter.j0(arrayList);
+                        directoryListAdapter.setList(arrayList);
                     }
                 }else {
                     emptyData();
@@ -166,7 +166,7 @@ public class SentenceFragment extends BaseFragment {
     @Override
     protected void getChangeLang() {
         super.getChangeLang();
-        if(LanguageUtils.isRtl()){
+        if(LocaleUtils.isRtl()){
             //设置布局的右对齐
             contentLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             topLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -182,7 +182,7 @@ public class SentenceFragment extends BaseFragment {
         //toolbar强制不对换。
         toolbarLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         if(directoryListAdapter != null){
-            directoryListAdapter.setUyghur(LanguageUtils.isRtl());
+            directoryListAdapter.setUyghur(LocaleUtils.isRtl());
             directoryListAdapter.notifyDataSetChanged();
         }
     }
@@ -203,7 +203,7 @@ public class SentenceFragment extends BaseFragment {
         // The title is given as a skin resource key, not as literal text.
         setTitle("skin:six_thousand_words_in_common_use:text");
         directoryListAdapter = new DirectoryAdapter2();
-        directoryListAdapter.setUyghur(LanguageUtils.isRtl());
+        directoryListAdapter.setUyghur(LocaleUtils.isRtl());
         // The saved selection is restored before data arrives; the scroll below also uses the
         // saved index, and -1 is passed through as is when nothing is saved.
         directoryListAdapter.setSelectedPosition(getCly_index());

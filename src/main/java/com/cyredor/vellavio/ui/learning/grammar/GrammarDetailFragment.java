@@ -26,9 +26,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,7 +228,7 @@ public class GrammarDetailFragment extends BaseFragment {
                 // SentenceFragment.
                 if (!mDatas.isEmpty()) {
                     showContent();
-                    grammarDetailAdapter.j0(mDatas);
+                    grammarDetailAdapter.setList(mDatas);
                 } else {
                     emptyData();
                 }
@@ -348,11 +348,11 @@ public class GrammarDetailFragment extends BaseFragment {
             if(isChinese){
                 // The holder lookup picks the Chinese or Uyghur controls of the clicked row, and
                 // later callbacks update whichever row was clicked last.
-                playIv = (GifImageView) holder.findView(position,R.id.zh_play_iv);
-                progressBar = (ProgressBar) holder.findView(position,R.id.zh_play_progressbar);
+                playIv = (GifImageView) holder.getViewByPosition(position,R.id.zh_play_iv);
+                progressBar = (ProgressBar) holder.getViewByPosition(position,R.id.zh_play_progressbar);
             }else {
-                playIv = (GifImageView) holder.findView(position,R.id.ug_play_iv);
-                progressBar = (ProgressBar) holder.findView(position,R.id.ug_play_progressbar);
+                playIv = (GifImageView) holder.getViewByPosition(position,R.id.ug_play_iv);
+                progressBar = (ProgressBar) holder.getViewByPosition(position,R.id.ug_play_progressbar);
             }
             onAudioRequest(isChinese,txt);
         });

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import stats.Statistics;
+import com.cyredor.vellavio.utils.Statistics;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.adapter.GrammarContentAdapter;
@@ -26,11 +26,11 @@ import app.network.XutilsHttpClient;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class GrammarListFragment extends BaseFragment {
 
@@ -93,14 +93,14 @@ public class GrammarListFragment extends BaseFragment {
                             // Fills the level menu only on the first response, so picking another
                             // level does not reset the menu or its selection.
                             if (grammarBottomAdapter.getData().isEmpty()) {
-                                grammarBottomAdapter.setData(grammarData.getPrimaryLevels());
+                                grammarBottomAdapter.setList(grammarData.getPrimaryLevels());
                             }
                             // Marks each secondary level as expandable only when it has at least
                             // one third level, so empty groups show no child list.
                             for (int i = 0; i < grammarData.getSecondaryLevels().size(); i++) {
                                 grammarData.getSecondaryLevels().get(i).setChildShow(!grammarData.getSecondaryLevels().get(i).getThirdLevels().isEmpty());
                             }
-                            grammarContentAdapter.setData(grammarData.getSecondaryLevels());
+                            grammarContentAdapter.setList(grammarData.getSecondaryLevels());
                         }
                     }
 
@@ -134,7 +134,7 @@ public class GrammarListFragment extends BaseFragment {
         bottomMenuList.setAdapter(grammarBottomAdapter);
         grammarBottomAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View itemView, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View itemView, int position) {
                 grammarBottomAdapter.setSelectedPosition(position);
                 // Picking the level that is already loaded only moves the highlight and sends no
                 // new request.

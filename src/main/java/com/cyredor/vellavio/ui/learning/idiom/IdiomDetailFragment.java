@@ -37,8 +37,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.HttpCallback;
-import netstatus.NetworkState;
+import com.cyredor.vellavio.listener.HttpCallback;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +48,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 public class IdiomDetailFragment extends BaseFragment {
     @ViewInject(R.id.assess_tv)
@@ -374,7 +375,7 @@ public class IdiomDetailFragment extends BaseFragment {
                             }
 
                             idiomDetailListAdapter.setKeyword(idiomDetailData.getChineseContent().trim());
-                            idiomDetailListAdapter.setExamples(idiomDetailData.getExample());
+                            idiomDetailListAdapter.setList(idiomDetailData.getExample());
                         }
                     }
                 }
@@ -590,7 +591,7 @@ public class IdiomDetailFragment extends BaseFragment {
                 // A negative offset shows the release-to-cancel tip; otherwise it shows the
                 // slide-up-to-cancel tip. The text follows the Uyghur locale check.
                 if (y1 < 0) {
-                    if (locale.LocaleUtils.isUyghur()) {
+                    if (LocaleUtils.isUyghur()) {
                         if (audioDialog != null) {
                             audioDialog.showError(AppConstants.uyghurReleaseTip);
                         }
@@ -600,7 +601,7 @@ public class IdiomDetailFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    if (locale.LocaleUtils.isUyghur()) {
+                    if (LocaleUtils.isUyghur()) {
                         if (audioDialog != null) {
                             audioDialog.showSuccess(AppConstants.uyghurSlideTip);
                         }
@@ -644,7 +645,7 @@ public class IdiomDetailFragment extends BaseFragment {
                 audioDialog = new VoiceWaveDialog(_mActivity);
             }
             audioDialog.showDialog();
-            if (locale.LocaleUtils.isUyghur()) {
+            if (LocaleUtils.isUyghur()) {
                 audioDialog.showSuccess(AppConstants.uyghurSlideTip);
             } else {
                 audioDialog.showSuccess(AppConstants.slideUpCancelTip);

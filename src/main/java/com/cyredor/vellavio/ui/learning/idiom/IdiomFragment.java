@@ -28,11 +28,11 @@ import app.network.XutilsHttpClient;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class IdiomFragment extends BaseFragment {
 
@@ -114,7 +114,7 @@ public class IdiomFragment extends BaseFragment {
                             // The level menu is filled from the first response only; later pages
                             // and levels leave it as it is.
                             if (idiomLevelAdapter.getData().isEmpty())
-                                idiomLevelAdapter.setData(idiomData.getHeader().getLevelList());
+                                idiomLevelAdapter.setList(idiomData.getHeader().getLevelList());
                             // An empty page means there are no more pages, so load-more is turned
                             // off and a footer is shown instead of new rows.
                             if (idiomData.getDataList() == null || idiomData.getDataList().isEmpty()) {
@@ -166,13 +166,13 @@ public class IdiomFragment extends BaseFragment {
 
         idiomLevelAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View itemView, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View itemView, int position) {
                 // Tapping the level already shown does nothing; otherwise paging restarts at page
                 // 0 and load-more is turned back on.
                 if (!level.equals(idiomLevelAdapter.getData().get(position))) {
                     level = idiomLevelAdapter.getData().get(position);
                     page = 0;
-                    idiomListAdapter.clear();
+                    idiomListAdapter.removeAllFooterView();
                     contentList.scrollToPosition(0);
                     refreshLayout.setEnableLoadMore(true);
                     // Scrolls the menu from the old index to the tapped one, so indexPosition has
@@ -192,7 +192,7 @@ public class IdiomFragment extends BaseFragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Moves to the next page, and the list is cleared before the request is sent.
                 page++;
-                idiomListAdapter.clear();
+                idiomListAdapter.removeAllFooterView();
                 request();
             }
         });
@@ -203,14 +203,14 @@ public class IdiomFragment extends BaseFragment {
                 // an empty page had turned it off.
                 page = 0;
                 refreshLayout.setEnableLoadMore(true);
-                idiomListAdapter.clear();
+                idiomListAdapter.removeAllFooterView();
                 request();
             }
         });
 
         idiomListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View itemView, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View itemView, int position) {
                 startIntent(IdiomDetailFragment.newInstance(idiomListAdapter.getData(), position));
             }
         });

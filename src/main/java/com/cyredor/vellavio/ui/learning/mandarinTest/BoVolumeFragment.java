@@ -19,8 +19,8 @@ import com.cyredor.vellavio.bean.BoVolumeData;
 import com.cyredor.vellavio.bean.BoVolumeJsonDataBean;
 import com.cyredor.vellavio.bean.ExaminationData;
 import com.cyredor.vellavio.bean.ScoreResultsBean;
-import com.cyredor.vellavio.dialog.CountdownDialog;
-import com.cyredor.vellavio.dialog.ExitConfirmDialog;
+import com.cyredor.vellavio.dialog.MandarinCountdownDialog;
+import com.cyredor.vellavio.dialog.MandarinCloseDialog;
 import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.OralEvaluationUtils;
@@ -36,7 +36,7 @@ import java.util.List;
 import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class BoVolumeFragment extends BaseFragment {
     private final List<BoVolumeData> replaceList = new ArrayList<>();
     private final BoVolumeJsonDataBean volumeJsonDataBean = new BoVolumeJsonDataBean();
 
-    private CountdownDialog mandarinCountdownDialog;
+    private MandarinCountdownDialog mandarinCountdownDialog;
     private CountDownTimer dialogCountTimer;
     private OralEvaluationUtils oralEvaluationUtils;
     private CountDownTimer recorderTime;
@@ -166,7 +166,7 @@ public class BoVolumeFragment extends BaseFragment {
 
         // Each section starts with a 6-second countdown dialog. onTick writes whole seconds
         // remaining, roughly 5 down to 1, and recording starts only from onFinish.
-        mandarinCountdownDialog = new CountdownDialog(_mActivity);
+        mandarinCountdownDialog = new MandarinCountdownDialog(_mActivity);
         mandarinCountdownDialog.show();
         TextView countdownText = mandarinCountdownDialog.findViewById(R.id.countdownText);
         dialogCountTimer = new CountDownTimer(6000, 1000) {
@@ -564,7 +564,7 @@ public class BoVolumeFragment extends BaseFragment {
     @Override
     public boolean onBackPressedSupport() {
         if (oralEvaluationUtils.getEvaluation() != null && oralEvaluationUtils.getEvaluation().isRecording()) {
-            final ExitConfirmDialog dialog = new ExitConfirmDialog(_mActivity);
+            final MandarinCloseDialog dialog = new MandarinCloseDialog(_mActivity);
             dialog.showDialog();
             dialog.findViewById(R.id.calledBackBt).setOnClickListener(new View.OnClickListener() {
                 @Override

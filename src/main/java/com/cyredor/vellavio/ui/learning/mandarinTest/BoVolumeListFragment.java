@@ -27,10 +27,10 @@ import java.util.List;
 
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
-import language.LocaleUtils;
-import o2.c_2;
-import connectivity.NetworkState;
-import r2.d;
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.xutils.ex.HttpException;
@@ -81,10 +81,10 @@ public class BoVolumeListFragment extends BaseFragment {
         contentList.setAdapter(myListAdapter);
         // The header is inflated with contentList as parent but not attached, so it takes the
         // list's layout params; it holds the info_tv that the info text is written into.
-        myListAdapter.n(headerView());
-        myListAdapter.p0(new d() {
+        myListAdapter.addHeaderView(headerView());
+        myListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull c_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
             }
         });
@@ -124,8 +124,8 @@ public class BoVolumeListFragment extends BaseFragment {
     protected void getChangeLang() {
         super.getChangeLang();
         if (myListAdapter != null) {
-            if (myListAdapter.G() != null) {
-                TextView tv = myListAdapter.G().findViewById(R.id.info_tv);
+            if (myListAdapter.getHeaderLayout() != null) {
+                TextView tv = myListAdapter.getHeaderLayout().findViewById(R.id.info_tv);
                 if (LocaleUtils.isUyghurLanguage()) {
                     tv.setText(info_ug);
                 } else {
@@ -135,9 +135,9 @@ public class BoVolumeListFragment extends BaseFragment {
             // The language check is done on every call, so the shown list always follows the
             // current locale rather than the one at load time.
             if (LocaleUtils.isUyghurLanguage()) {
-                myListAdapter.j0(bean_ug);
+                myListAdapter.setList(bean_ug);
             } else {
-                myListAdapter.j0(bean_zh);
+                myListAdapter.setList(bean_zh);
             }
         }
     }
@@ -173,8 +173,8 @@ public class BoVolumeListFragment extends BaseFragment {
                             bean_zh.add(f);
                         }
                         if (myListAdapter != null) {
-                            if (myListAdapter.G() != null) {
-                                TextView tv = myListAdapter.G().findViewById(R.id.info_tv);
+                            if (myListAdapter.getHeaderLayout() != null) {
+                                TextView tv = myListAdapter.getHeaderLayout().findViewById(R.id.info_tv);
                                 if (LocaleUtils.isUyghurLanguage()) {
                                     tv.setText(info_ug);
                                 } else {
@@ -182,9 +182,9 @@ public class BoVolumeListFragment extends BaseFragment {
                                 }
                             }
                             if (LocaleUtils.isUyghurLanguage()) {
-                                myListAdapter.j0(bean_ug);
+                                myListAdapter.setList(bean_ug);
                             } else {
-                                myListAdapter.j0(bean_zh);
+                                myListAdapter.setList(bean_zh);
                             }
                         }
                         // A positive history count shows the history bar and hides the plain start
@@ -260,13 +260,13 @@ public class BoVolumeListFragment extends BaseFragment {
     }
 
 
-    public static class BoVolumeTipsAdapter extends c_2<BoVolumeExplainList.DataBean.TipsBean, BaseViewHolder> {
+    public static class BoVolumeTipsAdapter extends BaseQuickAdapter<BoVolumeExplainList.DataBean.TipsBean, BaseViewHolder> {
         public BoVolumeTipsAdapter() {
             super(R.layout.item_info_list);
         }
 
         @Override
-        protected void t(@NotNull BaseViewHolder holder, BoVolumeExplainList.DataBean.TipsBean tipsBean) {
+        protected void convert(@NotNull BaseViewHolder holder, BoVolumeExplainList.DataBean.TipsBean tipsBean) {
             holder.setText(R.id.content_tv, tipsBean.getContent());
             UIText textView = holder.getView(R.id.sub_content_tv);
             // getSubContent must not be null here; an empty value hides the sub text row so no

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
-import r3.a;
-import r3.b_2;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 //短文朗读 命题说话
 public class EssayThesisTabFragment extends BaseFragment {
@@ -28,7 +28,7 @@ public class EssayThesisTabFragment extends BaseFragment {
     UGTabLayout tabLyt;
     @ViewInject(R.id.pager_view)
     ViewPager2 pagerView;
-    private ArrayList<a> mTabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
     public static EssayThesisTabFragment newInstance(int index) {
         Bundle args = new Bundle();
@@ -50,14 +50,14 @@ public class EssayThesisTabFragment extends BaseFragment {
         // With the limit equal to the tab count, both pages stay alive while the user switches
         // between them.
         pagerView.setOffscreenPageLimit(mTabEntities.size());
-        tabLyt.setOnTabSelectListener(new b_2() {
+        tabLyt.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 pagerView.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

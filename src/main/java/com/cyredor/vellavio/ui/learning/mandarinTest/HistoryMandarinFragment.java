@@ -10,8 +10,8 @@ import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.BoVolumeExplainList;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import o2.c_2;
-import connectivity.NetworkState;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.jetbrains.annotations.NotNull;
 import org.xutils.view.annotation.ViewInject;
@@ -49,10 +49,10 @@ public class HistoryMandarinFragment extends BaseFragment {
             // failing.
             if (historyData == null) return;
             contentList.setLayoutManager(new LinearLayoutManager(_mActivity));
-            contentList.setAdapter(new c_2<BoVolumeExplainList.DataBean.HistoryDataBean.RecordsBean,
+            contentList.setAdapter(new BaseQuickAdapter<BoVolumeExplainList.DataBean.HistoryDataBean.RecordsBean,
                     BaseViewHolder>(R.layout.mandarin_history_item_layout, historyData.getRecords()) {
                 @Override
-                protected void t(@NotNull BaseViewHolder helper, BoVolumeExplainList.DataBean.HistoryDataBean.RecordsBean item) {
+                protected void convert(@NotNull BaseViewHolder helper, BoVolumeExplainList.DataBean.HistoryDataBean.RecordsBean item) {
                     helper.setText(R.id.test_time_tv, item.getTime());
                     // Each part score is wrapped in full-width brackets after its part name, for
                     // example 单音节（85）.

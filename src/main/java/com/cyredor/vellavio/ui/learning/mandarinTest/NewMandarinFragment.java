@@ -23,7 +23,7 @@ import com.cyredor.vellavio.ui.learning.tongue_twister.TongueTwisterFragment;
 import com.cyredor.vellavio.ui.learning.vocabulary.VocabularyFragment;
 import com.cyredor.vellavio.utils.AppConstants;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import netstatus.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class NewMandarinFragment extends BaseFragment {
 

@@ -34,7 +34,7 @@ import com.tencent.taisdk.TAIOralEvaluationRet;
 import java.util.HashMap;
 
 import app.network.XutilsHttpClient;
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -366,7 +366,7 @@ public class PropositionSpeakContent extends BaseFragment {
                             // Applies the normal size at load time; a size picked earlier in the
                             // popup is replaced by this on a reload, while typeSize is not reset.
                             contentTV.setTextSize((int) DensityUtils.pixelsToSp(_mActivity, getResources().getDimensionPixelSize(R.dimen.mid_text)));
-                            ImageLoader.INSTANCE.loadRoundedImage(getContext(), image, tagIv, DensityUtil.dip2px(8));
+                            ImageLoader.INSTANCE.loadRundedCorners(getContext(), image, tagIv, DensityUtil.dip2px(8));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -27,19 +27,19 @@ import com.cyredor.vellavio.utils.ImageLoader;
 import com.cyredor.vellavio.utils.QrCodeUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.mobile.auth.R;
+import com.cyredor.vellavio.R;
 
-import wechat.WxScene;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.HashMap;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * Shows one exam's leaderboard and the current user's score card, and can render the whole card to
@@ -84,7 +84,7 @@ public class RankingListFragment extends BaseFragment {
 
     private RankingData rankingData;
 
-    private BaseViewHolder2<RankingData.DataBean.RankDataBean, BaseViewHolder> ranKingAdapter;
+    private BaseQuickAdapter<RankingData.DataBean.RankDataBean, BaseViewHolder> ranKingAdapter;
 
     public static RankingListFragment newInstance(int exam_id) {
         Bundle args = new Bundle();
@@ -128,7 +128,7 @@ public class RankingListFragment extends BaseFragment {
                                     showToast(getResources().getString(R.string.data_exception));
                                 })
                                 .shareImage(ShareManager.getInstance().compressBitmap(bitmap, true),
-                                        "1111", "2222", null, WxScene.WXSceneTimeline);
+                                        "1111", "2222", null, SendMessageToWX.Req.WXSceneTimeline);
                     }
                 });
             }
@@ -158,7 +158,7 @@ public class RankingListFragment extends BaseFragment {
                                     showToast(getResources().getString(R.string.data_exception));
                                 })
                                 .shareImage(ShareManager.getInstance().compressBitmap(bitmap, true),
-                                        "", "", null, WxScene.WXSceneSession);
+                                        "", "", null, SendMessageToWX.Req.WXSceneSession);
                     }
                 });
             }
@@ -212,7 +212,7 @@ public class RankingListFragment extends BaseFragment {
                         levelTv.setText(userScoreBean.getLevel());
                         // Avatar and nickname come from the logged-in user's WeChat profile, not
                         // from the ranking response.
-                        ImageLoader.INSTANCE.loadCircleImage(_mActivity, getUserBean().getData().getUserInfo().getWechat().getHeadimgurl(), avatarIv);
+                        ImageLoader.INSTANCE.loadCicCircle(_mActivity, getUserBean().getData().getUserInfo().getWechat().getHeadimgurl(), avatarIv);
                         userNameTv.setText(getUserBean().getData().getUserInfo().getWechat().getNickname());
                         ranKingAdapter.setList(rankingData.getData().getRankData());
                         Bitmap qrCodeBitmap = QrCodeUtils.createQrCode(rankingData.getData().getShareUrl());
@@ -288,7 +288,7 @@ public class RankingListFragment extends BaseFragment {
         contentList.setLayoutManager(new LinearLayoutManager(_mActivity));
         // The list sits inside a NestedScrollView, so the outer view does the scrolling.
         contentList.setNestedScrollingEnabled(false);
-        ranKingAdapter = new BaseViewHolder2<RankingData.DataBean.RankDataBean, BaseViewHolder>(R.layout.item_ranking_list) {
+        ranKingAdapter = new BaseQuickAdapter<RankingData.DataBean.RankDataBean, BaseViewHolder>(R.layout.item_ranking_list) {
             @Override
             protected void convert(BaseViewHolder helper, RankingData.DataBean.RankDataBean item) {
                 helper.setText(R.id.user_name_tv, item.getNickname());

@@ -39,7 +39,7 @@ import com.cyredor.vellavio.view.UIText;
 import com.tencent.taisdk.TAIOralEvaluationRet;
 
 import app.adapter.ReadAloudAdapter;
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
@@ -54,9 +54,9 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class ReadAloudContentFragment extends BaseFragment {
     @ViewInject(R.id.title_tv)
@@ -317,7 +317,7 @@ public class ReadAloudContentFragment extends BaseFragment {
         contentList.setAdapter(readAloudContentAdapter);
         readAloudContentAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder2, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int i) {
                 // Scrolls from the old selection to the tapped row before selectedPosition is
                 // updated below.
                 layoutManager.smoothScrollToPosition(contentList, new RecyclerView.State(), ReadAloudAdapter.selectedPosition, i);

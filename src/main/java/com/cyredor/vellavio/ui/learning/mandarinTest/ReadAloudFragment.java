@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
-import stats.Statistics;
+import com.cyredor.vellavio.utils.Statistics;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.adapter.ReadAloudListAdapter;

@@ -17,11 +17,11 @@ import com.cyredor.vellavio.bean.ScoreResultsBean;
 import com.cyredor.vellavio.view.CircularProgressView;
 import com.cyredor.vellavio.view.WaveView;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import wave.WaveHelper;
+import com.cyredor.vellavio.view.WaveHelper;
 
-import s7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * Shows the result of a finished test from the bean passed in arguments; there is no network
@@ -201,7 +201,7 @@ public class ScoreResultsFragment extends BaseFragment {
 
         // Sent as soon as the result screen opens, so the home screen is already refreshed when
         // the user returns.
-        c_2.c().k(new EventMessage<>(MANDARIN_HOME_REFRESH));
+        EventBus.getDefault().post(new EventMessage<>(MANDARIN_HOME_REFRESH));
 
         headerWave.setBorder(DensityUtil.dip2px(4), Color.parseColor("#9DC7F8"));
         mWaveHelper = new WaveHelper(headerWave);

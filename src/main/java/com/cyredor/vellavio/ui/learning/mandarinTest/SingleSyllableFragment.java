@@ -39,15 +39,15 @@ import java.util.TimerTask;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class SingleSyllableFragment extends BaseFragment {
     public static final int AUDIO_STOP = 30000;
@@ -207,7 +207,7 @@ public class SingleSyllableFragment extends BaseFragment {
 
         singleSyllableGridAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder2, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int i) {
                 if (zhTv!=null){
                     zhTv.clearAnimation();
                 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
@@ -29,10 +29,10 @@ import app.network.XutilsHttpClient;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 public class MusicClonePage extends BaseFragment {
 
@@ -80,7 +80,7 @@ public class MusicClonePage extends BaseFragment {
 
     @Override
     public void initView() {
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 pagerView.setCurrentItem(position);
@@ -212,8 +212,8 @@ public class MusicClonePage extends BaseFragment {
     /**
      * Built anew on each call; its size decides the adapter's item count and the offscreen limit.
      */
-    private ArrayList<TabItem> getTabData() {
-        ArrayList<TabItem> arrayList = new ArrayList<>();
+    private ArrayList<CustomTabEntity> getTabData() {
+        ArrayList<CustomTabEntity> arrayList = new ArrayList<>();
         arrayList.add(new TabEntity(getResources().getString(R.string.b1028)));
         arrayList.add(new TabEntity(getResources().getString(R.string.b1031)));
         return arrayList;

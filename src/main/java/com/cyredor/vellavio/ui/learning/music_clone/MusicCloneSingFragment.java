@@ -38,21 +38,21 @@ import com.cyredor.vellavio.view.UIText;
 
 import app.adapter.CourseAdapter;
 
-import event.AudioLoadEvent;
-import event.AudioPauseEvent;
-import event.AudioProgressEvent;
-import event.AudioStartEvent;
+import com.cyredor.vellavio.event.AudioLoadEvent;
+import com.cyredor.vellavio.event.AudioPauseEvent;
+import com.cyredor.vellavio.event.AudioProgressEvent;
+import com.cyredor.vellavio.event.AudioStartEvent;
 
 import java.util.HashMap;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -62,8 +62,8 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import player.AudioPlayerManager;
-import player.CourseItem;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
+import com.cyredor.vellavio.bean.CourseItem;
 
 public class MusicCloneSingFragment extends BaseFragment {
     public static final int clone_success = 0x00D0;
@@ -145,7 +145,7 @@ public class MusicCloneSingFragment extends BaseFragment {
             bottomInfoLyt.setVisibility(View.VISIBLE);
             songTv.setText(songData.getName());
             actorTv.setText(songData.getAuthor());
-            ImageLoader.INSTANCE.loadCircleImage(_mActivity, songData.getImageUrl(), imgIv);
+            ImageLoader.INSTANCE.loadCicCircle(_mActivity, songData.getImageUrl(), imgIv);
             // The checks are separate, so a player that is neither playing nor paused leaves the
             // icon and rotation unchanged.
             if (AudioPlayerManager.getInstance().isPlaying()) {
@@ -235,7 +235,7 @@ public class MusicCloneSingFragment extends BaseFragment {
                     lp.gravity = Gravity.CENTER;
                     lp.setMargins(0, DensityUtils.dpToPxVertical(getContext(), 10), 0, 0);
                     inflate.setLayoutParams(lp);
-                    musicLibraryAdapter.k(inflate);
+                    musicLibraryAdapter.addFooterView(inflate);
                     inflate.setOnClickListener(v -> startViewPagerIntent(MusicLibFragment.newInstance()));
                     showContent();
                 } else {
@@ -266,14 +266,14 @@ public class MusicCloneSingFragment extends BaseFragment {
      */
     private void openSingPage(CourseItem data) {
         if (cloneType == 0) {
-            CloneModelDialog cloneModelDialog = new CloneModelDialog(_mActivity, CloneModelDialog.TYPE_SING);
+            CloneModelDialog cloneModelDialog = new CloneModelDialog(_mActivity, CloneModelDialog.MODE_SELECT);
             cloneModelDialog.setListener(new CloneModelDialog.CloneModelListener() {
                 @Override
                 public void onCloneRequested(CloneModelList.ListBean listBean) {
                     showToast(getResources().getString(R.string.b1293));
                     // The service agreement dialog appears only until the user accepts it once;
                     // after that the clone page opens right away.
-                    boolean agreement = sharedPreferencesHelper.b("music_agreement", false);
+                    boolean agreement = sharedPreferencesHelper.get("music_agreement", false);
                     if (!agreement) {
                         AudioServiceDialog audioServiceDialog = new AudioServiceDialog(_mActivity);
                         audioServiceDialog.setHighlightStyle(true);
@@ -284,7 +284,7 @@ public class MusicCloneSingFragment extends BaseFragment {
                                 audioServiceDialog.dismiss();
                                 // The acceptance is stored before navigating, so the dialog does
                                 // not come back even if the throttle blocks this tap.
-                                sharedPreferencesHelper.c("music_agreement", true);
+                                sharedPreferencesHelper.put("music_agreement", true);
                                 // A fast repeat tap is ignored so two clone pages are not pushed.
                                 if (!ClickThrottle.isFastClick()) {
                                     // Started from the parent so the result returns with
@@ -364,7 +364,7 @@ public class MusicCloneSingFragment extends BaseFragment {
             public void onDismiss() {
                 // Any dismissal, including scrolling or leaving the page, marks the hint as seen
                 // so it never appears again.
-                sharedPreferencesHelper.c("sound_sing_anim", true);
+                sharedPreferencesHelper.put("sound_sing_anim", true);
                 if (aiAnim != null) {
                     aiAnim.cancel();
                     aiAnim = null;
@@ -429,7 +429,7 @@ public class MusicCloneSingFragment extends BaseFragment {
         contentList.setAdapter(musicLibraryAdapter);
         // The hint is attempted only while "sound_sing_anim" is unset. The 500 ms delay gives the
         // list time to lay out its first row; nothing is shown if the list is still empty by then.
-        if (!sharedPreferencesHelper.b("sound_sing_anim", false)) {
+        if (!sharedPreferencesHelper.get("sound_sing_anim", false)) {
             contentList.postDelayed(new Runnable() {
                 @Override
                 public void run() {

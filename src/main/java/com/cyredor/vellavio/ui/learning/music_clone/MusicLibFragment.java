@@ -41,15 +41,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import model.CourseItem;
+import com.cyredor.vellavio.bean.CourseItem;
 
 /**
  * Server-paged list of public songs with category filter, text search and inline preview playback;
@@ -116,7 +116,7 @@ public class MusicLibFragment extends BaseFragment {
                         // The old rows are cleared only once page 1 has returned data, so a failed
                         // or empty refresh does not blank the list before the new state is shown.
                         if (page_num == 1) {
-                            musicLibAdapter.clearFooterView();
+                            musicLibAdapter.removeAllFooterView();
                             musicLibAdapter.getData().clear();
                             refreshLayout.setEnableLoadMore(true);
                         }
@@ -125,7 +125,7 @@ public class MusicLibFragment extends BaseFragment {
                             PublicSongData.ListBean listBean = responseData.getList().get(i);
                             CourseItem courseItem = new CourseItem(listBean.getMusic_url(), listBean.getId(), listBean.getMusic_time(),
                                     listBean.getMisic_img(), listBean.getName(), listBean.getStatus(), listBean.getAuthor(), "lib");
-                            musicLibAdapter.addItem(courseItem);
+                            musicLibAdapter.addData(courseItem);
                         }
                         // This compares the grand total with one page size, not with the rows
                         // loaded so far. With total 45, page 1 keeps load-more on, and it is
@@ -212,14 +212,14 @@ public class MusicLibFragment extends BaseFragment {
                     // The service agreement is shown only until it is accepted once. Accepting
                     // stores the flag before navigating, so the dialog is not shown again, even if
                     // the fast-click guard swallows that navigation.
-                    boolean musicAgreement = (boolean) sharedPreferencesHelper.b("music_agreement", false);
+                    boolean musicAgreement = (boolean) sharedPreferencesHelper.get("music_agreement", false);
                     if (!musicAgreement) {
                         AudioServiceDialog audioServiceDialog = new AudioServiceDialog(_mActivity);
                         audioServiceDialog.setHighlightStyle(true);
                         audioServiceDialog.show();
                         audioServiceDialog.findViewById(R.id.confirmTv).setOnClickListener(v -> {
                             audioServiceDialog.dismiss();
-                            sharedPreferencesHelper.c("music_agreement", true);
+                            sharedPreferencesHelper.put("music_agreement", true);
                             if (!ClickUtils.isFastClick()) {
                                 // Request code 208 is matched in onFragmentResult.
                                 startForResult(SoundCloneFragment.newInstance(model.getId(), model.getTotal()), 208);
@@ -307,7 +307,7 @@ public class MusicLibFragment extends BaseFragment {
                     }
                     // Only the tapped row's play icon is kept, so player state callbacks update
                     // that row alone.
-                    itemPlayIv = (ImageView) musicLibAdapter.getChildView(position, R.id.playIv);
+                    itemPlayIv = (ImageView) musicLibAdapter.getViewByPosition(position, R.id.playIv);
                     musicLibAdapter.getItem(position).setPlaying(true);
                     leesAudioPlayer.play(musicLibAdapter.getItem(position).getMusicUrl());
                 }

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.XutilsHttpClient;
 
@@ -40,12 +40,12 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import model.CourseItem;
+import com.cyredor.vellavio.bean.CourseItem;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * Screen for submitting a song to be sung by a cloned voice. The song comes either from a library
@@ -81,7 +81,7 @@ public class MusicSingFragment extends BaseFragment {
     @ViewInject(R.id.item_lyt)
     LinearLayout itemLyt;
 
-    private final ArrayList<TabItem> mTabEntities = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     /**
      * Mirrors the selected tab. 0 means library song and anything else means link. Both beginBtn
      * and requestAddMusic branch on it, so it must be updated before either runs.
@@ -275,7 +275,7 @@ public class MusicSingFragment extends BaseFragment {
         }
         toolbar.setTabData(mTabEntities);
         toolbar.setCurrentTab(current_index);
-        toolbar.setOnTabSelectListener(new TabSelectListener() {
+        toolbar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {
@@ -304,7 +304,7 @@ public class MusicSingFragment extends BaseFragment {
         if (musicBean != null) {
             hintTv.setVisibility(View.GONE);
             nameTv.setText(musicBean.getName() + " - " + musicBean.getArtist());
-            ImageLoader.INSTANCE.loadCircleImage(getContext(), musicBean.getCoverUrl(), actorIv);
+            ImageLoader.INSTANCE.loadCicCircle(getContext(), musicBean.getCoverUrl(), actorIv);
         } else {
             hintTv.setVisibility(View.VISIBLE);
         }
@@ -339,7 +339,7 @@ public class MusicSingFragment extends BaseFragment {
             // cover preview stays unchanged if the path is empty.
             String file = imagePicker.cropFile.getPath();
             if (!file.isEmpty()) {
-                ImageLoader.INSTANCE.loadFileImage(_mActivity, new File(file), editActorIv);
+                ImageLoader.INSTANCE.load(_mActivity, file, editActorIv);
                 coverTv.setVisibility(View.GONE);
             }
         }

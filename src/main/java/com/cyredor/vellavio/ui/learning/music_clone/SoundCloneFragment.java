@@ -41,10 +41,10 @@ import java.util.Map;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import connectivity.NetworkState;
-import connectivity.NetworkUtils;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -418,7 +418,7 @@ public class SoundCloneFragment extends BaseFragment {
                 return;
             }
             RequestParams params = new RequestParams(url);
-            params.addHeader("Token", "jwt " + AppConfig.accessToken);
+            params.addHeader("Token", "jwt " + AppConfig.emptyText);
             if (fileMap != null) {
                 for (Map.Entry<String, File> entry : fileMap.entrySet()) {
                     params.addBodyParameter(entry.getKey(), entry.getValue().getAbsoluteFile());

@@ -34,8 +34,8 @@ import app.adapter.SpeechUserAdapter;
 import java.io.File;
 import java.util.HashMap;
 
-import connection.NetworkState;
-import locale.LocaleUtils;
+import com.cyredor.vellavio.receiver.NetworkState;
+import com.cyredor.vellavio.language.LocaleUtils;
 import app.network.XutilsHttpClient;
 
 import org.json.JSONException;
@@ -44,7 +44,8 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import r2.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class SpeechSynthesisFragment extends BaseFragment {
     @ViewInject(R.id.bottomLyt)
@@ -206,7 +207,7 @@ public class SpeechSynthesisFragment extends BaseFragment {
                                         String name = jsonObject.getJSONArray("list").getJSONObject(i).getString("name");
                                         int id = jsonObject.getJSONArray("list").getJSONObject(i).getInt("id");
                                         boolean gender = jsonObject.getJSONArray("list").getJSONObject(i).getBoolean("gender");
-                                        userAdapter.i(new SpeechUserData(id, name, gender));
+                                        userAdapter.addData(new SpeechUserData(id, name, gender));
                                     }
 
                                     // The first item to be highlighted is taken from adapterIndex,
@@ -420,9 +421,9 @@ public class SpeechSynthesisFragment extends BaseFragment {
         // The cache must be obtained here, before any click can reach requestSpeech or the
         // download handler, which dereference it.
         cache = CacheManager.get(getContext());
-        userAdapter.p0(new d() {
+        userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull o2.c_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Tapping the already selected speaker does nothing, so playback and scrolling are
                 // left untouched.
                 if (userAdapter.getItem(position).getId()

@@ -24,12 +24,12 @@ import com.bumptech.glide.Glide;
 import app.adapter.InitialsAdapter;
 import app.adapter.PinyinAdapter;
 
-import imageload.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
@@ -38,7 +38,7 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -139,20 +139,20 @@ public class InitialsFragment extends BaseFragment {
         if (initialsDataBeanList.isEmpty()) return;
         egBeanList.clear();
         // Stops the current video before the player is pointed at the new entry's URL.
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
         itemPinyinTv.setText(initialsDataBeanList.get(itemSelectionIndex).getPy());
         // The text is wrapped in U+061C (Arabic letter mark) on both sides, which keeps its
         // direction right-to-left for the Uyghur text.
         justifiedTv.setText("\u061c" + initialsDataBeanList.get(itemSelectionIndex).getUg() + "\u061c");
         String videoUrl = initialsDataBeanList.get(itemSelectionIndex).getMp4();
-        videoplayer.N(videoUrl, "", 0, JZMediaSystem.class);
+        videoplayer.setUp(videoUrl, "", 0, JZMediaSystem.class);
         //设置封面
-        Glide.v(_mActivity)
-                .x(new ImageLoadOptions()
+        Glide.with(_mActivity)
+                .setDefaultRequestOptions(new RequestOptions()
                         .frame(1000 * 1000)
-                        .build())
-                .s(videoUrl)
-                .z0(videoplayer.p0);
+                        .lock())
+                .load(videoUrl)
+                .into(videoplayer.posterImageView);
         // egBeanList is the same list object that the pinyin adapter holds, so it is cleared and
         // refilled in place instead of being replaced.
         egBeanList.addAll(initialsDataBeanList.get(itemSelectionIndex).getEg());
@@ -265,7 +265,7 @@ public class InitialsFragment extends BaseFragment {
                 if (gifDrawable != null) {
                     gifDrawable.start();
                 }
-                Jzvd.G();
+                Jzvd.releaseAllVideos();
             }
         }).addListener(4, new AudioPlayer.AudioPlayerListener() {
             //停止动图并恢复播放图标
@@ -295,7 +295,7 @@ public class InitialsFragment extends BaseFragment {
     @Override
     public boolean onBackPressedSupport() {
         // Lets the video player handle Back first, for example to leave full screen.
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return true;
         }
         return super.onBackPressedSupport();
@@ -311,10 +311,10 @@ public class InitialsFragment extends BaseFragment {
         // cleared on the main thread.
         new Thread(() -> {
             //文件缓存
-            Glide.d(_mActivity).b();
+            Glide.get(_mActivity).clearDiskCache();
         }).start();
         //内存缓存
-        Glide.d(_mActivity).c();
+        Glide.get(_mActivity).clearMemory();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class InitialsFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Video does not keep playing after the fragment is no longer visible.
-        Jzvd.G();
+        Jzvd.releaseAllVideos();
     }
 
 }

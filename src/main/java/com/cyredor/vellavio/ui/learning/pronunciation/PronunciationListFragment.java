@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * Menu of the three pronunciation sections; each section is shown with sample items and opens its

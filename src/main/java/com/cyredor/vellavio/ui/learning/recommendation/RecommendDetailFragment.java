@@ -38,18 +38,18 @@ import com.cyredor.vellavio.utils.common.CommonUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.tencent.taisdk.TAIOralEvaluationRet;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import http.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import baseadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,15 +58,15 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Detail screen for one recommended Chinese word. It shows the word's pinyin split into

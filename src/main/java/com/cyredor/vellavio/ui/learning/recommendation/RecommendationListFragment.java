@@ -16,9 +16,9 @@ import java.util.List;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import quickadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;

@@ -28,7 +28,7 @@ import com.tencent.taisdk.TAIOralEvaluationRet;
 
 import app.adapter.SentenceAdapter;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import app.network.GsonUtils;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
@@ -47,11 +47,11 @@ import org.xutils.view.annotation.ViewInject;
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.GifDrawable;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import adapterlistener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class MandarinFragment extends BaseFragment {
 
@@ -142,7 +142,7 @@ public class MandarinFragment extends BaseFragment {
         if(mandarinListAdapter!=null&&!mandarinListAdapter.getData().isEmpty()&&!ClickUtils.isFastClick()){
             leesAudioPlayer.stop();
             mandarinAudioDialog = new MandarinAudioDialog(_mActivity);
-            mandarinAudioDialog.setSentence(mandarinListAdapter.getData().get(itemSelectionPosition));
+            mandarinAudioDialog.setMandarinBean(mandarinListAdapter.getData().get(itemSelectionPosition));
             mandarinAudioDialog.show();
             gifImageView.setVisibility(View.VISIBLE);
             gifImageView.setAlpha(1f);
@@ -193,7 +193,7 @@ public class MandarinFragment extends BaseFragment {
         mandarinList.setAdapter(mandarinListAdapter);
         mandarinListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> baseViewHolder, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder, @NonNull View view, int position) {
                 leesAudioPlayer.stop();
                 // Scrolls from the old selection to the tapped item before the index is replaced,
                 // since both positions are passed in.
@@ -226,11 +226,11 @@ public class MandarinFragment extends BaseFragment {
                 // stopPlaying.
                 if (audioMoveHeight < 0 && audioMoveHeight < -100) {
                     if (mandarinAudioDialog != null) {
-                        mandarinAudioDialog.startPlaying();
+                        mandarinAudioDialog.setCancelIvFilter();
                     }
                 } else {
                     if (mandarinAudioDialog != null) {
-                        mandarinAudioDialog.stopPlaying();
+                        mandarinAudioDialog.setDefaultCancelIvFilter();
                     }
                 }
             }
@@ -374,7 +374,7 @@ public class MandarinFragment extends BaseFragment {
                     sentenceLists.get(groupPosition).setSentenceContentList(mandarinListAdapter.getData());
                     sharedPreferencesHelper.put("sentenceListSp", GsonUtils.getInstance().toJson(sentenceLists));
                     centerLayoutManager.smoothScrollToPosition(mandarinList, new RecyclerView.State(), itemSelectionPosition);
-                    MessageBus.getInstance().post(new EventMessage<>(5858));
+                    EventBus.getDefault().post(new EventMessage<>(5858));
                 }
             }
 
@@ -463,7 +463,7 @@ public class MandarinFragment extends BaseFragment {
                             if (sentenceLists != null) {
                                 sentenceLists.get(groupPosition).setSentenceContentList(mandarinListAdapter.getData());
                                 sharedPreferencesHelper.put("sentenceListSp", GsonUtils.getInstance().toJson(sentenceLists));
-                                MessageBus.getInstance().post(new EventMessage<>(5858));
+                                EventBus.getDefault().post(new EventMessage<>(5858));
                                 btmLyt.setVisibility(View.VISIBLE);
                             }
 

@@ -22,26 +22,26 @@ import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
-import baseadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SentenceListFragment extends BaseFragment {
 
@@ -66,7 +66,7 @@ public class SentenceListFragment extends BaseFragment {
     private int getCly_index() {
         // Returns the index of the last opened sentence group, persisted under "1000data". It
         // defaults to -1 when nothing has been chosen.
-        return (int) sharedPreferencesHelper.b("1000data", -1);
+        return (int) sharedPreferencesHelper.get("1000data", -1);
     }
 
     public static SentenceListFragment newInstance() {
@@ -84,7 +84,7 @@ public class SentenceListFragment extends BaseFragment {
                 // -1 means no item has been chosen yet. The first tap on the card stores and opens
                 // item 0, so later taps resume from the stored index.
                 if (cly_index == -1) {
-                    sharedPreferencesHelper.c("1000data", 0);
+                    sharedPreferencesHelper.put("1000data", 0);
                     sentenceListAdapter.setSelectedPosition(0);
                     sentenceListAdapter.notifyDataSetChanged();
                     startIntent(MandarinFragment.newInstance(sentenceListAdapter.getData().get(0).getTitle(), 0));
@@ -152,11 +152,11 @@ public class SentenceListFragment extends BaseFragment {
             private int itemIndex;
 
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 sentenceListAdapter.setSelectedPosition(position);
                 // The tapped position is persisted so that the card button and the later scroll
                 // restore can resume here.
-                sharedPreferencesHelper.c("1000data", position);
+                sharedPreferencesHelper.put("1000data", position);
                 sentenceListAdapter.notifyDataSetChanged();
                 itemIndex = position;
                 // The page opens in a posted runnable, so the selection highlight is redrawn
@@ -173,7 +173,7 @@ public class SentenceListFragment extends BaseFragment {
         // Code 5858 triggers a reload from the "sentenceListSp" cache. The learned count is
         // rebuilt from zero, so repeated events do not accumulate.
         if (eventMessage.getCode() == 5858) {
-            String json = (String) sharedPreferencesHelper.b("sentenceListSp", "");
+            String json = (String) sharedPreferencesHelper.get("sentenceListSp", "");
             List<SentenceList> list = FastJsonUtils.getInstance().parseArray(json, SentenceList.class);
             // A missing or empty cache leaves the counters, the progress bar and the adapter
             // unchanged.
@@ -194,7 +194,7 @@ public class SentenceListFragment extends BaseFragment {
             progressBar.setProgress((int) v);
             progressBarTv.setText(v + "%");
             if (sentenceListAdapter != null)
-                sentenceListAdapter.updateData(list);
+                sentenceListAdapter.setList(list);
             LinearLayoutManager layoutManager = (LinearLayoutManager) courseList.getLayoutManager();
             if (layoutManager != null) {
                 // Scrolls to the saved selection. On first use the stored index is -1.
@@ -220,7 +220,7 @@ public class SentenceListFragment extends BaseFragment {
     }
 
     protected void request() {
-        String json = (String) sharedPreferencesHelper.b("sentenceListSp", "");
+        String json = (String) sharedPreferencesHelper.get("sentenceListSp", "");
         List<SentenceList> list = FastJsonUtils.getInstance().parseArray(json, SentenceList.class);
         // The network is used only when the cache is empty or cannot be parsed. Otherwise the
         // cached list is shown directly.
@@ -248,11 +248,11 @@ public class SentenceListFragment extends BaseFragment {
                     if (list != null && !list.isEmpty()) {
                         showContent();
                         if (sentenceListAdapter != null)
-                            sentenceListAdapter.updateData(list);
+                            sentenceListAdapter.setList(list);
                         // The adapter's current data is cached, not the parsed list. This path
                         // dereferences sentenceListAdapter even though the line above guards it
                         // for null.
-                        sharedPreferencesHelper.c("sentenceListSp", GsonUtils.getInstance().toJson(sentenceListAdapter.getData()));
+                        sharedPreferencesHelper.put("sentenceListSp", GsonUtils.getInstance().toJson(sentenceListAdapter.getData()));
                     } else {
                         emptyData();
                     }
@@ -265,7 +265,7 @@ public class SentenceListFragment extends BaseFragment {
         } else {
             showContent();
             if (sentenceListAdapter != null)
-                sentenceListAdapter.updateData(list);
+                sentenceListAdapter.setList(list);
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) courseList.getLayoutManager();
         if (layoutManager != null) {

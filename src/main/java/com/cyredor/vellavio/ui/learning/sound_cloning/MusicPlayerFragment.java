@@ -16,7 +16,7 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.SongListData;
-import com.cyredor.vellavio.dialog.MusicMenuDialog;
+import com.cyredor.vellavio.dialog.CloneMusicDialog;
 import com.cyredor.vellavio.event.AudioLoadEvent;
 import com.cyredor.vellavio.event.AudioPauseEvent;
 import com.cyredor.vellavio.event.AudioPlayModeEvent;
@@ -28,13 +28,16 @@ import com.cyredor.vellavio.utils.musi_player_controller.AudioController;
 import com.cyredor.vellavio.utils.musi_player_controller.CustomMediaPlayer;
 import com.cyredor.vellavio.utils.musi_player_controller.MusicPlayerService;
 import com.cyredor.vellavio.view.UIText;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * 音乐播放器界面
@@ -93,7 +96,7 @@ public class MusicPlayerFragment extends BaseFragment {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.menuIv: {
-                new MusicMenuDialog(_mActivity).show();
+                new CloneMusicDialog(_mActivity, null).show();
             }
             break;
             case R.id.stateIv: {
@@ -128,27 +131,27 @@ public class MusicPlayerFragment extends BaseFragment {
     /**
      * 初始化通用的图片显示的属性
      */
-    private com.bumptech.glide.request.a initCommonOptions() {
+    private BaseRequestOptions initCommonOptions() {
         // Shared options: app logo as placeholder and error image, 250 by 250 pixel size.
-        com.bumptech.glide.request.a options = new h();
-        options.C0(R.mipmap.app_logo)//加载过程中的临时图片
-                .y(R.mipmap.app_logo)//加载出错的图片
-                .s(com.bumptech.glide.load.engine.h.e)//缓存策略
-                .B0(250, 250)//裁剪的像素
-                .x(50);
+        BaseRequestOptions options = new RequestOptions();
+        options.placeholder(R.mipmap.app_logo)//加载过程中的临时图片
+                .error(R.mipmap.app_logo)//加载出错的图片
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//缓存策略
+                .override(250, 250)//裁剪的像素
+                .encodeQuality(50);
         return options;
     }
     private void  loadCircleImage(Context context, String url, ImageView  imageView) {
         if (imageView != null) {
             // Clears any earlier load on this view so a slow older request cannot overwrite the
             // new cover.
-            b_2.E(context)
-                    .y(imageView);
-            b_2.E(context).q(url)
-                    .C0(R.mipmap.user_avatar_holder)
-                    .a(initCommonOptions())//通用属性
-                    .a(h.Y0(new com.bumptech.glide.load.resource.bitmap.n()))
-                    .q1(imageView);
+            Glide.with(context)
+                    .clear(imageView);
+            Glide.with(context).load(url)
+                    .placeholder(R.mipmap.user_avatar_holder)
+                    .apply(initCommonOptions())//通用属性
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(imageView);
         }
     }
     // 音频加载的通知

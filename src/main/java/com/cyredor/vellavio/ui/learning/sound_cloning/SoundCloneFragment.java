@@ -14,17 +14,17 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.SoundContentData;
-import com.cyredor.vellavio.dialog.CloneSuccessDialog;
-import com.cyredor.vellavio.dialog.ErrorDialog;
-import com.cyredor.vellavio.http.HttpHelper;
-import com.cyredor.vellavio.http.JsonParser;
-import com.cyredor.vellavio.receiver.NetworkStateHelper;
+import com.cyredor.vellavio.dialog.PersistentDialog;
+import com.cyredor.vellavio.dialog.EmptyDialog;
+import app.network.XutilsHttpClient;
+import app.network.GsonUtils;
+import com.cyredor.vellavio.receiver.NetworkUtils;
 import com.cyredor.vellavio.receiver.NetworkType;
 import com.cyredor.vellavio.utils.AppConfig;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.cyredor.vellavio.utils.ClickUtils;
-import com.cyredor.vellavio.utils.PermissionHelper;
-import com.cyredor.vellavio.utils.SpanUtils;
+import com.cyredor.vellavio.utils.PermissionUtils;
+import com.cyredor.vellavio.utils.SpanHelper;
 import com.cyredor.vellavio.utils.ThreadUtils;
 import com.cyredor.vellavio.utils.ToastUtils;
 import com.cyredor.vellavio.utils.record.AudioRecorder;
@@ -99,7 +99,7 @@ public class SoundCloneFragment extends BaseFragment {
             // Recording starts only from the not-ready or stopped state; any other state is
             // treated as "recording in progress", so the tap stops it and uploads.
             if (recorder.getStatus().equals(AudioRecorder.Status.STATUS_NO_READY) || recorder.getStatus().equals(AudioRecorder.Status.STATUS_STOP)) {
-                PermissionHelper.request(_mActivity, new PermissionHelper.PermissionCallback() {
+                PermissionUtils.requestPermission(_mActivity, Manifest.permission.RECORD_AUDIO, "ئاۋاز كىلونلاش\n声音克隆", "ئاۋاز پەرىقلەندۈرۈش ئۈچۈن مىكروفون ھوقوقىنى بېرىڭ\n为了语音识别，请授权录音权限", new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted(Context context) {
                         circleView.start();
@@ -117,7 +117,7 @@ public class SoundCloneFragment extends BaseFragment {
                     public void onDenied(Context context) {
 
                     }
-                }, Manifest.permission.RECORD_AUDIO);
+                });
             } else {
                 circleView.stop();
                 // The file listener is set right after stopRecord, so it must be in place before
@@ -137,7 +137,7 @@ public class SoundCloneFragment extends BaseFragment {
                         HashMap<String, File> map = new HashMap<>();
                         map.put("file", audioFile);
                         showSoundLoading();
-                        upLoadFile("https://soundclone.service.example/api/content/read", map, id, new HttpHelper.JsonCallback() {
+                        upLoadFile("https://soundclone.service.example/api/content/read", map, id, new XutilsHttpClient.RequestCallback() {
                             @Override
                             public void onNoNetwork() {
 
@@ -217,7 +217,7 @@ public class SoundCloneFragment extends BaseFragment {
      * cancelled and it closes itself after 3 seconds.
      */
     private void createErrorDialog(String detail, boolean noClose) {
-        ErrorDialog dialog = new ErrorDialog(_mActivity);
+        EmptyDialog dialog = new EmptyDialog(_mActivity);
         dialog.showDialog();
         UIText contentTv = dialog.findViewById(R.id.contentTv);
         contentTv.setText(detail);
@@ -253,7 +253,7 @@ public class SoundCloneFragment extends BaseFragment {
      */
     private void createSuccessCloneDialog(int word_count) {
 
-        CloneSuccessDialog successDialog = new CloneSuccessDialog(_mActivity);
+        PersistentDialog successDialog = new PersistentDialog(_mActivity);
         successDialog.showDialog();
         UIText contentTv = successDialog.findViewById(R.id.contentTv);
         UIText okTv = successDialog.findViewById(R.id.okTv);
@@ -269,7 +269,7 @@ public class SoundCloneFragment extends BaseFragment {
         }, v -> {
 
         });
-        contentTv.setText(SpanUtils.buildClickableSpan(text, strings, colorList, listener));
+        contentTv.setText(SpanHelper.highlightClickable(text, strings, colorList, listener));
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Closing reports RESULT_OK to the caller, which uses it to reload the clone state.
@@ -303,7 +303,7 @@ public class SoundCloneFragment extends BaseFragment {
         return R.layout.sound_clone_fragment;
     }
 
-    private void closeAfterCloneDialog(CloneSuccessDialog dialog, View v) {
+    private void closeAfterCloneDialog(PersistentDialog dialog, View v) {
         dialog.dismiss();
         setFragmentResult(RESULT_OK, new Bundle());
         pop();
@@ -316,8 +316,8 @@ public class SoundCloneFragment extends BaseFragment {
      */
     private void request() {
         HashMap<String, Object> map = new HashMap<>();
-        HttpHelper.getInstance().get("https://soundclone.service.example/api/content/list", map,
-                new HttpHelper.JsonCallback() {
+        XutilsHttpClient.getInstance().get("https://soundclone.service.example/api/content/list", map,
+                new XutilsHttpClient.RequestCallback() {
                     @Override
                     public void onNoNetwork() {
                         networkData();
@@ -331,7 +331,7 @@ public class SoundCloneFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
 
-                        SoundContentData data = JsonParser.getInstance().fromJson(result, SoundContentData.class);
+                        SoundContentData data = GsonUtils.getInstance().fromJson(result, SoundContentData.class);
                         if (data == null || data.getList() == null || data.getList().isEmpty()) {
                             emptyData();
                             return;
@@ -371,8 +371,8 @@ public class SoundCloneFragment extends BaseFragment {
             HashMap<String, String> map = new HashMap<>();
             // The push registration id is sent so the server can notify this device.
             map.put("device_token", PushAgent.getInstance(App.getInstance()).getRegistrationId());
-            HttpHelper.getInstance().post("https://soundclone.service.example/api/speaker/model/start", map,
-                    new HttpHelper.JsonCallback() {
+            XutilsHttpClient.getInstance().post("https://soundclone.service.example/api/speaker/model/start", map,
+                    new XutilsHttpClient.RequestCallback() {
                         @Override
                         public void onNoNetwork() {
 
@@ -462,8 +462,8 @@ public class SoundCloneFragment extends BaseFragment {
      * callback gets onNoNetwork then onFinish. When not logged in or on a VPN, no request is made
      * and no callback is called, so a caller's loading view is never dismissed.
      */
-    public void upLoadFile(String url, final Map<String, File> files, int id, final HttpHelper.JsonCallback callback) {
-        if (NetworkStateHelper.getNetworkType(App.getInstance()).equals(NetworkType.NETWORK_NO)) {
+    public void upLoadFile(String url, final Map<String, File> files, int id, final XutilsHttpClient.RequestCallback callback) {
+        if (NetworkUtils.getNetworkType(App.getInstance()).equals(NetworkType.NETWORK_NO)) {
             ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.no_network_currently));
             callback.onNoNetwork();
             callback.onFinish();
@@ -471,7 +471,7 @@ public class SoundCloneFragment extends BaseFragment {
         }
         if (AppConfig.isLogin && !AppUtils.isVpnConnected(App.getInstance())) {
             RequestParams params = new RequestParams(url);
-            params.addHeader("Token", "jwt " + AppConfig.token);
+            params.addHeader("Token", "jwt " + AppConfig.emptyText);
             if (files != null) {
                 for (Map.Entry<String, File> entry : files.entrySet()) {
                     params.addBodyParameter(entry.getKey(), entry.getValue().getAbsoluteFile());

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.TabEntity;
-import com.cyredor.vellavio.language.LanguageHelper;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.receiver.NetworkType;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -122,7 +122,7 @@ public class SoundFragment extends BaseFragment{
         tabLayout.setCurrentTab(current_page);
         viewPager.setCurrentItem(current_page);
         // Applied only to itemLyt so the tab row follows the app's chosen language direction.
-        if (LanguageHelper.isRtl()) {
+        if (LocaleUtils.isRtl()) {
             itemLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
             itemLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -8,9 +8,10 @@ import android.widget.LinearLayout;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
-import com.cyredor.vellavio.dialog.MusicAgreementDialog;
-import com.cyredor.vellavio.dialog.SingDialog;
-import com.cyredor.vellavio.http.HttpHelper;
+import com.cyredor.vellavio.dialog.AudioServiceDialog;
+import com.cyredor.vellavio.dialog.CloneMusicDialog;
+import app.network.XutilsHttpClient;
+import com.cyredor.vellavio.ui.learning.music_clone.SpeechSynthesisFragment;
 import com.cyredor.vellavio.receiver.NetworkType;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.cyredor.vellavio.utils.ClickUtils;
@@ -88,17 +89,17 @@ public class SoundPageFragment extends BaseFragment {
                 // Singing is open only once a model exists; with none, the user is sent into the
                 // cloning flow.
                 if (cloneType == 0) {
-                    new SingDialog(_mActivity, new SingDialog.LoadingListener() {
+                    new CloneMusicDialog(_mActivity, new CloneMusicDialog.DeleteListener() {
                         @Override
-                        public void onLoadingStart() {
+                        public void onDeleteStart() {
                             showSoundLoading();
                         }
 
                         @Override
-                        public void onLoadingEnd() {
+                        public void onDeleteFinish() {
                             dismissSoundLoading();
                         }
-                    }).showDialog();
+                    }).show();
                 } else if (cloneType == 1) {
                     showToast(getResources().getString(R.string.cloning));
                 } else {
@@ -138,7 +139,7 @@ public class SoundPageFragment extends BaseFragment {
             // once.
             music_agreement = (boolean) sharedPreferencesHelper.get("music_agreement", false);
             if (!music_agreement) {
-                MusicAgreementDialog agreementDialog = new MusicAgreementDialog(_mActivity);
+                AudioServiceDialog agreementDialog = new AudioServiceDialog(_mActivity);
                 agreementDialog.show();
                 CheckBox checkBox = agreementDialog.findViewById(R.id.checkbox);
                 LinearLayout checkBoxLayout = agreementDialog.findViewById(R.id.checkBoxLyt);
@@ -175,8 +176,8 @@ public class SoundPageFragment extends BaseFragment {
 
 
     private void getIsClone() {
-        HttpHelper.getInstance().fetch("https://soundclone.service.example/api/speaker/is_peaker", null,
-                new HttpHelper.JsonCallback() {
+        XutilsHttpClient.getInstance().fetch("https://soundclone.service.example/api/speaker/is_peaker", null,
+                new XutilsHttpClient.RequestCallback() {
                     @Override
                     public void onNoNetwork() {
 

@@ -42,7 +42,7 @@ import java.util.TimerTask;
 
 import app.network.XutilsHttpClient;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,9 +50,9 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class TongueDetailFragment extends BaseFragment {
     @ViewInject(R.id.content_list)
@@ -485,7 +485,7 @@ public class TongueDetailFragment extends BaseFragment {
         });
         tongueDetailListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // A tap on a row is ignored while the automatic sequence runs or while recording.
                 // Tapping the row that is already playing stops it; tapping a different row
                 // switches to it.

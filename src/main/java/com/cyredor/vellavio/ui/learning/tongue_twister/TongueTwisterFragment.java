@@ -24,11 +24,11 @@ import app.network.XutilsHttpClient;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import quickadapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class TongueTwisterFragment extends BaseFragment {
     @ViewInject(R.id.content_list)
@@ -91,7 +91,7 @@ public class TongueTwisterFragment extends BaseFragment {
                             showContent();
                             // setItems receives only this page's items, so whether earlier pages
                             // stay visible depends on the adapter.
-                            twisterListAdapter.setItems(twisterData.getData());
+                            twisterListAdapter.addData(twisterData.getData());
                         }else {
                             // A body that parses to no items, or fails to parse, shows the error
                             // state rather than ending paging.
@@ -133,7 +133,7 @@ public class TongueTwisterFragment extends BaseFragment {
             // Load-more advances the page before requesting, so the first request sends page_num 0
             // and each pull fetches the next page of 20; a failed request leaves page advanced.
             page++;
-            twisterListAdapter.resetLoadState();
+            twisterListAdapter.removeAllFooterView();
             request();
         });
 
@@ -143,7 +143,7 @@ public class TongueTwisterFragment extends BaseFragment {
 
         twisterListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> holder, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> holder, @NonNull View view, int position) {
                 // Opens the detail screen with the tapped item's text and its content_py.
                 startIntent(TongueDetailFragment.newInstance(twisterListAdapter.getData().get(position).getContent(),
                         twisterListAdapter.getData().get(position).getContent_py()));

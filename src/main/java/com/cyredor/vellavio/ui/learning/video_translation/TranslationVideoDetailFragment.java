@@ -28,11 +28,11 @@ import app.adapter.TimestampAdapter;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import i1.g;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,6 +48,9 @@ import org.xutils.view.annotation.ViewInject;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
 
 public class TranslationVideoDetailFragment extends BaseFragment {
 
@@ -388,9 +391,9 @@ public class TranslationVideoDetailFragment extends BaseFragment {
                     }
                 });
 
-        videoTranslationContentAdapter.setOnItemChildClickListener(new r2.b_2() {
+        videoTranslationContentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull o2.c_2 holder, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
                 // Reset the previously tapped row's icon and spinner before progressBar and playIv
                 // are repointed. Otherwise the old row would stay in its loading or playing state.
                 // This also pauses the video, so the video and the speech don't overlap.
@@ -411,9 +414,9 @@ public class TranslationVideoDetailFragment extends BaseFragment {
             }
         });
 
-        videoTranslationContentAdapter.setOnItemChildLongClickListener(new r2.c_2() {
+        videoTranslationContentAdapter.setOnItemChildLongClickListener(new OnItemChildLongClickListener() {
             @Override
-            public boolean a(@NonNull o2.c_2 holder, @NonNull View view, int position) {
+            public boolean onItemChildLongClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
                 if (view.getId() == R.id.play_zh)
                     GeneralUtils.copyToClipboard(_mActivity, videoTranslationContentAdapter.getData().get(position).getChinese());
                 else if (view.getId() == R.id.play_ug)
@@ -511,13 +514,13 @@ public class TranslationVideoDetailFragment extends BaseFragment {
                 // Only a non-empty body with code 200 fills the screen. On any other body the
                 // loading dialog closes and the screen stays empty, with no message.
                 if (!result.isEmpty() && videoDetailData != null && videoDetailData.getCode() == 200) {
-                    g options = new g()
-                            .k(1000000L)
-                            .j();
+                    RequestOptions options = new RequestOptions()
+                            .frame(1000000L)
+                            .centerCrop();
                     Glide.with(_mActivity)
-                            .x(options)
+                            .setDefaultRequestOptions(options)
                             .load(videoDetailData.getData().getVideoUrl())
-                            .into(videoView.thumbImageView);
+                            .into(videoView.posterImageView);
 
                     // The player is given the proxy URL for the video, while the thumbnail loads
                     // from the direct URL.

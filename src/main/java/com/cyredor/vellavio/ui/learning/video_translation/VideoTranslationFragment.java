@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.adapter.VideoListAdapter;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,9 +54,9 @@ import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import selection.SelectableAdapter;
+import app.selection.SelectionAdapter;
 
-import upload.VideoUploader;
+import com.cyredor.vellavio.upload.VideoUploader;
 
 public class VideoTranslationFragment extends BaseFragment {
     @ViewInject(R.id.manage_layout)
@@ -134,7 +134,7 @@ public class VideoTranslationFragment extends BaseFragment {
                 cancelLyt.setVisibility(View.INVISIBLE);
                 if (this.videoListAdapter != null) {
                     videoListAdapter.setMultiSelect(false);
-                    videoListAdapter.clearSelection();
+                    videoListAdapter.clearSelections();
                 }
                 AnimationHelper.getInstance()
                         .hideView(deleteLyt, 300);
@@ -403,9 +403,9 @@ public class VideoTranslationFragment extends BaseFragment {
                 request_List();
             }
         });
-        videoListAdapter.setSelectionCountListener(new SelectableAdapter.SelectionCountListener() {
+        videoListAdapter.setSelectionListener(new SelectionAdapter.SelectionCountListener() {
             @Override
-            public void onSelectionCountChanged(int select_count) {
+            public void onCountChanged(int select_count) {
                 // The icon changes only at 0 and at 1. Counts above 1 keep the icon already set
                 // when the count reached 1.
                 if (select_count <= 0) {
@@ -429,7 +429,7 @@ public class VideoTranslationFragment extends BaseFragment {
                 // In multi-select a tap toggles the item; otherwise it opens that video's detail
                 // page by its file name.
                 if (videoListAdapter.isMultiSelect()) {
-                    videoListAdapter.toggleSelection(position);
+                    videoListAdapter.toggleSelected(position);
                 } else {
                     startIntent(TranslationVideoDetailFragment.newInstance(videoListAdapter.getData().get(position)
                             .getFileName()));

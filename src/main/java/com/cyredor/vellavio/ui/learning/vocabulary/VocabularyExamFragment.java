@@ -22,27 +22,27 @@ import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs a vocabulary quiz: loads a word list, asks one question per word in a random display form,
@@ -176,7 +176,7 @@ public class VocabularyExamFragment extends BaseFragment {
             }
         }
 
-        examAdapter.setData(mData);
+        examAdapter.setList(mData);
     }
 
 
@@ -331,7 +331,7 @@ public class VocabularyExamFragment extends BaseFragment {
         examList.setAdapter(examAdapter);
         examAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
                 // Ignores taps once every question has been answered.
                 if (dataPosition <= examDataList.size() - 1) {

@@ -47,17 +47,17 @@ import app.adapter.SelectableStringAdapter;
 import app.network.FastJsonUtils;
 import app.network.XutilsHttpClient;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import http.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import stats.Statistics;
+import com.cyredor.vellavio.utils.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -268,11 +268,11 @@ public class VocabularyFragment extends BaseFragment {
                                 if (vocabularyBean.getHead() != null && vocabularyBean.getHead().getLevelList() != null && !vocabularyBean.getHead().getLevelList().isEmpty()) {
                                     if (isShowMedical()){
                                         if (vocabularyMedicalAdapter.getData().isEmpty()){
-                                            vocabularyMedicalAdapter.j0(vocabularyBean.getHead().getLevelList());
+                                            vocabularyMedicalAdapter.setList(vocabularyBean.getHead().getLevelList());
                                         }
                                     }else{
                                         if (vocabularyLevelAdapter.getData().isEmpty()){
-                                            vocabularyLevelAdapter.j0(vocabularyBean.getHead().getLevelList());
+                                            vocabularyLevelAdapter.setList(vocabularyBean.getHead().getLevelList());
                                         }
                                     }
 
@@ -321,7 +321,7 @@ public class VocabularyFragment extends BaseFragment {
                                             vocabularyListData.setLearn_status(vocabularyBean.getDataList().get(i).getLearnStatus());
                                             builder.delete(0, builder.length());
                                             vocabularyListData.setPinyins(data);
-                                            vocabularyContentAdapter.i(vocabularyListData);
+                                            vocabularyContentAdapter.addData(vocabularyListData);
                                         }
                                     } else {
                                         // An empty page means there is nothing more to load, so
@@ -455,7 +455,7 @@ public class VocabularyFragment extends BaseFragment {
                     isShowLoadingDialog();
                     page = 0;
                     itemPosition = 0;
-                    vocabularyContentAdapter.c0();
+                    vocabularyContentAdapter.removeAllFooterView();
                     request();
                     vocabularyContentList.scrollToPosition(0);
                     refreshLayout.setEnableLoadMore(true);
@@ -480,7 +480,7 @@ public class VocabularyFragment extends BaseFragment {
                     isShowLoadingDialog();
                     page = 0;
                     itemPosition = 0;
-                    vocabularyContentAdapter.c0();
+                    vocabularyContentAdapter.removeAllFooterView();
                     request();
                     vocabularyContentList.scrollToPosition(0);
                     refreshLayout.setEnableLoadMore(true);
@@ -501,7 +501,7 @@ public class VocabularyFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshFootLayout) {
                 page += 1;
-                vocabularyContentAdapter.c0();
+                vocabularyContentAdapter.removeAllFooterView();
                 request();
             }
         });
@@ -884,7 +884,7 @@ public class VocabularyFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (waveLineView != null) {
-            waveLineView.pause();
+            waveLineView.pauseRender();
         }
     }
 
@@ -892,7 +892,7 @@ public class VocabularyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (waveLineView != null) {
-            waveLineView.resume();
+            waveLineView.resumeRender();
         }
     }
 
@@ -929,7 +929,7 @@ public class VocabularyFragment extends BaseFragment {
         if (event.getCode() == 5684) {
             refreshLayout.setEnableLoadMore(true);
             page = 0;
-            vocabularyContentAdapter.c0();
+            vocabularyContentAdapter.removeAllFooterView();
             request();
         }
 

@@ -18,20 +18,20 @@ import com.cyredor.vellavio.utils.GeneralUtils;
 import app.adapter.VocabularyResultAdapter;
 
 import app.network.FastJsonUtils;
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists each answered word with its result and chosen option, lets the user add or remove a word
@@ -82,7 +82,7 @@ public class VocabularyResultFragment extends BaseFragment {
         // The adapter is only created when arguments exist; without them this line would fail.
         vocabularyResultAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.collectIv) {
                     // The collect state read here came from the exam data (isCollect == 1) and is
                     // flipped locally only after the server confirms.

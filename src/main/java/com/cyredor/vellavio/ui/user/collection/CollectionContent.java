@@ -17,9 +17,9 @@ import com.cyredor.vellavio.utils.common.CommonUtils;
 import app.adapter.HomeAdapter;
 
 import app.network.FastJsonUtils;
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import java.util.ArrayList;
 import java.util.List;

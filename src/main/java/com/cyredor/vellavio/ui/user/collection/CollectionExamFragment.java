@@ -18,20 +18,20 @@ import com.cyredor.vellavio.view.UIText;
 
 import app.adapter.ExamSelectionAdapter;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
 import app.network.FastJsonUtils;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,9 +40,9 @@ import org.xutils.view.annotation.ViewInject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs a quiz over the collected words of one category, one question at a time. It records each
@@ -142,7 +142,7 @@ public class CollectionExamFragment extends BaseFragment {
                 mData.add(new ExamSelectionList(optBeanList.get(i).getChinese(), optBeanList.get(i).getId()));
             }
         }
-        examAdapter.setData(mData);
+        examAdapter.setList(mData);
     }
 
     /**

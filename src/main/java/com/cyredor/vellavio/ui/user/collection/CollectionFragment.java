@@ -17,9 +17,9 @@ import com.cyredor.vellavio.view.UGTabLayout;
 
 import app.adapter.CollectionAdapter;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +27,10 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.ViewInject;
 
-import tablayout.CustomTabEntity;
-import tablayout.OnTabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the collected words in three tab pages, one per category. It also hosts the entry to the

@@ -2,7 +2,7 @@ package com.cyredor.vellavio.ui.user.collection;
 
 import java.util.HashMap;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import app.network.XutilsHttpClient;
 

@@ -21,9 +21,9 @@ import app.adapter.CollectionAdapter;
 
 import app.network.FastJsonUtils;
 
-import event.EventMessage;
+import com.cyredor.vellavio.event.EventMessage;
 
-import callback.HttpCallback;
+import com.cyredor.vellavio.listener.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -171,7 +171,7 @@ public class CollectionPager extends BaseLazyFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                collectionListAdapter.clearData();
+                collectionListAdapter.removeAllFooterView();
                 page_num++;
                 request(category);
             }
@@ -180,7 +180,7 @@ public class CollectionPager extends BaseLazyFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                collectionListAdapter.clearData();
+                collectionListAdapter.removeAllFooterView();
                 slideRecyclerView.scrollToPosition(0);
                 page_num = 0;
                 request(category);

@@ -17,7 +17,7 @@ import app.network.FastJsonUtils;
 
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 public class CollectionResultFragment extends BaseFragment {
 

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 
 import org.xutils.view.annotation.ViewInject;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class BillingRecordFragment extends BaseFragment {
     @ViewInject(R.id.tab_layout)
@@ -29,8 +29,8 @@ public class BillingRecordFragment extends BaseFragment {
     @ViewInject(R.id.pager_view)
     ViewPager2 pagerView;
 
-    private ArrayList<TabItem> getTabData() {
-        ArrayList<TabItem> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> getTabData() {
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity(getString(R.string.income)));
         tabEntities.add(new TabEntity(getString(R.string.embody)));
         return tabEntities;
@@ -76,7 +76,7 @@ public class BillingRecordFragment extends BaseFragment {
                 return getTabData().size();
             }
         });
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 pagerView.setCurrentItem(position);

@@ -29,12 +29,12 @@ import com.umeng.message.PushAgent;
 import java.util.HashMap;
 import java.util.List;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import connectivity.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 import org.json.JSONException;
 import org.json.JSONObject;

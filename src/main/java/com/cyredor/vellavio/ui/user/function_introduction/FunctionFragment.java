@@ -16,7 +16,7 @@ import com.cyredor.vellavio.bean.FunctionListData;
 import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.view.UGTabLayout;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import netstate.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
-import tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
@@ -49,13 +49,13 @@ public class FunctionFragment extends BaseFragment {
     }
 
     private void request() {
-        ArrayList<TabItem> tabItemList = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabItemList = new ArrayList<>();
         function_data = (FunctionListData) CacheManager.getInstance(App.getAppContext()).get("function_data");
         if (function_data != null) {
             for (int i = 0; i < function_data.getData().getCategory().size(); i++) {
                 int finalI = i;
                 if (tabLayout != null) {
-                    tabItemList.add(new TabItem() {
+                    tabItemList.add(new CustomTabEntity() {
                         @Override
                         public String getTabTitle() {
                             if (LocaleUtils.isRtl()) {
@@ -108,7 +108,7 @@ public class FunctionFragment extends BaseFragment {
                                     for (int i = 0; i < function_data.getData().getCategory().size(); i++) {
                                         int finalI1 = i;
                                         if (tabLayout != null) {
-                                            tabItemList.add(new TabItem() {
+                                            tabItemList.add(new CustomTabEntity() {
                                                 @Override
                                                 public String getTabTitle() {
                                                     if (LocaleUtils.isRtl()) {
@@ -177,7 +177,7 @@ public class FunctionFragment extends BaseFragment {
     public void initView() {
         setTitle("skin:function_introduction:text");
         pagerView.setUserInputEnabled(false);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 pagerView.setCurrentItem(position);

@@ -16,19 +16,19 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import locale.LocaleUtils;
+import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
 import java.util.HashMap;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.xutils.ex.HttpException;
 import org.xutils.view.annotation.ViewInject;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class FunctionPage extends BaseLazyFragment {
     @ViewInject(R.id.content_list)
@@ -148,13 +148,13 @@ public class FunctionPage extends BaseLazyFragment {
         contentList.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseViewHolder2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 startFragment(FunctionVideoFragment.newInstance(position, listAdapter.getData()));
             }
         });
     }
 
-    public static class FunctionListAdapter extends BaseViewHolder2<FunctionListData.DataBean.ListDataBean, BaseViewHolder> {
+    public static class FunctionListAdapter extends BaseQuickAdapter<FunctionListData.DataBean.ListDataBean, BaseViewHolder> {
         public FunctionListAdapter() {
             super(R.layout.item_function_video);
         }

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-import network.NetworkState;
+import com.cyredor.vellavio.receiver.NetworkState;
 
 /**
  * 功能视频介绍
@@ -77,7 +77,7 @@ public class FunctionVideoFragment extends BaseFragment {
         if (jzvdStd == null) {
             return;
         }
-        jzvdStd.T();
+        jzvdStd.startVideo();
         jzvdStd.setVideoChangeListener(new JzvdStdTikTok.TikTokListener() {
             @Override
             public void isPlaying() {
@@ -102,7 +102,7 @@ public class FunctionVideoFragment extends BaseFragment {
             list_data = (List<FunctionListData.DataBean.ListDataBean>) getArguments().getSerializable("list_data");
         }
         tiktokAdapter = new VideoAdapter(list_data);
-        tiktokAdapter.e(true);
+        tiktokAdapter.setInfiniteLoop(true);
         view_pager2.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
         view_pager2.setAdapter(tiktokAdapter);
         //判断是否需要再检查

@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.text.TextUtils;
 
-import gpt.edu.vellavio.cn.utils.ThreadUtils;
+import com.cyredor.vellavio.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,6 +17,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import audio.AudioDataCallback;
+import audio.PcmToWav;
+import audio.RecordFiles;
 
 /**
  * Process-wide singleton that records 16 kHz mono 16-bit PCM to a file and can convert it to WAV
@@ -130,7 +134,7 @@ public class AudioRecorder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AudioFileUtils.mergePcm(files, AudioPaths.wavPath(baseFileName));
+                PcmToWav.mergePcmToWav(files, RecordFiles.getWavPath(baseFileName), SAMPLE_RATE);
             }
         }).start();
     }
@@ -147,7 +151,7 @@ public class AudioRecorder {
                 pcmName = pcmName + pcmFiles.size();
             }
             pcmFiles.add(pcmName);
-            File file = new File(AudioPaths.pcmPath(pcmName));
+            File file = new File(RecordFiles.getPcmPath(pcmName));
             // An existing file with the same name is deleted so recording starts from empty rather
             // than appending.
             if (file.exists()) file.delete( );
@@ -231,7 +235,7 @@ public class AudioRecorder {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                File sourceFile = new File(AudioPaths.pcmPath(baseFileName));
+                                File sourceFile = new File(RecordFiles.getPcmPath(baseFileName));
                                 callback.onSuccess(sourceFile);
                             }
                         }
@@ -240,13 +244,13 @@ public class AudioRecorder {
                 }
                 // Only the base PCM file is converted; numbered segments from resume are not
                 // included.
-                boolean success = AudioFileUtils.pcmToWav(AudioPaths.pcmPath(baseFileName), AudioPaths.wavPath(baseFileName), true);
+                boolean success = PcmToWav.convertPcmToWav(RecordFiles.getPcmPath(baseFileName), RecordFiles.getWavPath(baseFileName), true, SAMPLE_RATE);
                 if (success) {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                File wavFile = new File(AudioPaths.wavPath(baseFileName));
+                                File wavFile = new File(RecordFiles.getWavPath(baseFileName));
                                 callback.onSuccess(wavFile);
                             }
                         }

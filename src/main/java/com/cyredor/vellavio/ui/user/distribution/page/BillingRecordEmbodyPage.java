@@ -23,9 +23,9 @@ import app.adapter.DistributionAdapter;
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
 
-import recycler.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.HashMap;
 
@@ -134,7 +134,7 @@ public class BillingRecordEmbodyPage extends BaseLazyFragment {
 
         embodyPageAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseViewHolder2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (embodyPageAdapter.getData().get(position).isIs_retry()) {
                     if (!ClickUtils.isThrottled(3000L)) {
                         isShowLoadingDialog();

@@ -1,0 +1,185 @@
+// Replacement for the app's own servers (hosts under .example, the fixed IP and the others), which
+// can't be had: one small HTTP server on this machine that answers each endpoint a job calls from
+// the plain data files in stubs/server/data, with real logic. The app reaches it through the
+// system property vellavio.server (see app.network.ServerSetting).
+package replacementserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class ReplacementServer {
+
+    /** One request as the handlers see it: query, form or JSON fields merged into params. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String host;
+        public final String token;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+
+        Request(String method, String path, String host, String token, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.host = host;
+            this.token = token;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name, String.valueOf(fallback)).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    static final Gson GSON = new Gson();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final List<Request> log = new CopyOnWriteArrayList<>();
+    final File dataDir;
+    private HttpServer server;
+
+    public ReplacementServer(File dataDir) {
+        this.dataDir = dataDir;
+        new Accounts(this).register();
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** The requests received so far on a path, oldest first. */
+    public List<Request> requests(String path) {
+        List<Request> out = new ArrayList<>();
+        for (Request r : log) {
+            if (r.path.equals(path)) out.add(r);
+        }
+        return out;
+    }
+
+    /** Starts on the given port (0 picks a free one) and answers the base URL for vellavio.server. */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    public JsonElement data(String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath();
+        String auth = exchange.getRequestHeaders().getFirst("Token");
+        String token = auth == null ? null : auth.replaceFirst("^jwt ", "");
+        Request request = new Request(exchange.getRequestMethod(), path,
+                exchange.getRequestHeaders().getFirst("X-Original-Host"), token, body);
+        parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                request.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(text, request.params);
+        }
+        Handler handler = routes.get(path.replaceAll("/+$", ""));
+        int code = 200;
+        Object answer;
+        if (handler == null) {
+            code = 404;
+            answer = error(404, "no such endpoint: " + path);
+        } else {
+            try {
+                answer = handler.handle(request);
+            } catch (Exception e) {
+                code = 500;
+                answer = error(500, String.valueOf(e));
+            }
+        }
+        byte[] out = (answer instanceof byte[]) ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+        log.add(request);
+    }
+
+    static Map<String, Object> error(int code, String message) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("success", false);
+        map.put("status", 0);
+        map.put("error_code", code);
+        map.put("msg", message);
+        return map;
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        System.out.println("replacement server at " + new ReplacementServer(data).start(port));
+    }
+}
