@@ -36,6 +36,12 @@ class Accounts {
         }
         server.route("/api/v1/setting/get-client-param", r -> server.data("config.json"));
         server.route("/api/login/token_auth", this::tokenAuth);
+        // Test-only: the answer a completed sign-in gives the app for user N (tests store it as the
+        // app does after a login).
+        server.route("/test/session", r -> {
+            JsonObject user = users.get(r.intParam("user_id", -1));
+            return user == null ? ReplacementServer.error(404, "no such user") : answer(OK, userData(user));
+        });
         server.route("/test/paid", r -> {
             JsonObject user = users.get(r.intParam("user_id", -1));
             if (user == null) return ReplacementServer.error(404, "no such user");

@@ -37,6 +37,8 @@ public class ReplacementServer {
         public final String host;
         public final String token;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** Uploaded files of a multipart request: field name -> (file name, bytes). */
+        public final Map<String, Map.Entry<String, byte[]>> files = new LinkedHashMap<>();
         public final byte[] body;
 
         Request(String method, String path, String host, String token, byte[] body) {
@@ -70,6 +72,7 @@ public class ReplacementServer {
     }
 
     static final Gson GSON = new Gson();
+    public final Accounts accounts;
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Request> log = new CopyOnWriteArrayList<>();
     final File dataDir;
@@ -77,7 +80,15 @@ public class ReplacementServer {
 
     public ReplacementServer(File dataDir) {
         this.dataDir = dataDir;
-        new Accounts(this).register();
+        accounts = new Accounts(this);
+        accounts.register();
+        new Translation(this).register();
+        new Learning(this).register();
+        new Mandarin(this).register();
+        new Cloning(this).register();
+        new Video(this).register();
+        new UserArea(this).register();
+        new HumanOrders(this).register();
     }
 
     public void route(String path, Handler handler) {
@@ -125,6 +136,8 @@ public class ReplacementServer {
             for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                 request.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
         } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(text, request.params);
         }
@@ -169,6 +182,40 @@ public class ReplacementServer {
             into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Request into) {
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, sep, 0);
+        while (pos >= 0) {
+            int start = pos + sep.length + 2;
+            int next = indexOf(body, sep, start);
+            if (next < 0 || start >= body.length) break;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    into.files.put(name.group(1), new java.util.AbstractMap.SimpleEntry<>(file.group(1), content));
+                } else {
+                    into.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -25,9 +25,27 @@ public final class TestSupport {
 
     /** Starts a fresh replacement server on a free port and points the app's server setting at it. */
     public static ReplacementServer startServer() throws IOException {
+        com.cyredor.vellavio.utils.AppConstants.emptyText = "";
         ReplacementServer server = new ReplacementServer(new File("stubs/server/data"));
         System.setProperty("vellavio.server", server.start(0));
         return server;
+    }
+
+    /** Signs user N in as a completed login leaves the app (prefs "userData" and the token), after
+     *  marking the user paid or not on the server. */
+    public static void signIn(int userId, boolean paid) throws IOException {
+        String server = System.getProperty("vellavio.server");
+        fetch(server + "/test/paid?user_id=" + userId + "&paid=" + paid);
+        String session = fetch(server + "/test/session?user_id=" + userId);
+        com.cyredor.vellavio.utils.PrefsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("userData", session);
+        com.cyredor.vellavio.utils.AppConstants.emptyText =
+                com.google.gson.JsonParser.parseString(session).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    static String fetch(String url) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
