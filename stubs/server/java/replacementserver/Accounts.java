@@ -1,6 +1,7 @@
 // Replacement server: the app's configuration and accounts (users, tokens, VIP state), kept in
 // memory from data/users.json. Payment answers unpaid; only a test's own call to /test/paid marks a
-// user paid.
+// user paid. Sign-in by SMS code (a code a phone was sent, valid five minutes and used once) finds
+// or makes the phone's user and issues a new token; logout retires the token.
 package replacementserver;
 
 import com.google.gson.JsonArray;
@@ -46,8 +47,143 @@ class Accounts {
             JsonObject user = users.get(r.intParam("user_id", -1));
             if (user == null) return ReplacementServer.error(404, "no such user");
             user.addProperty("paid", Boolean.parseBoolean(r.param("paid", "true")));
+            // Optional: the VIP's end (epoch seconds), which the app counts the days left from.
+            if (r.param("vip_until") != null) user.addProperty("vip_until", Long.parseLong(r.param("vip_until")));
             return answer(OK, userData(user));
         });
+        registerLogin();
+    }
+
+    // ---- sign-in by SMS code, phone binding, logout, VIP state ----------------------------------
+
+    static final int BAD_PHONE = 40010;
+    static final int WRONG_CODE = 40020;
+    static final int CODE_EXPIRED = 40021;
+    static final int PHONE_TAKEN = 40030;
+    /** How long an SMS code stays valid. */
+    static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
+
+    /** The SMS code last sent to each phone: code and the time it was sent. */
+    final Map<String, long[]> smsCodes = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+
+    private void registerLogin() {
+        // uc.learning.example: PhoneModel (SMS code, login, binding).
+        server.route("/api/aliyun/captcha", this::sendCode);
+        server.route("/api/login/phone", this::phoneLogin);
+        server.route("/api/bind/phone", this::bindPhone);
+        // account.example: SettingFragment's logout.
+        server.route("/api/login/logout", r -> {
+            JsonObject user = byToken(r.token);
+            if (user == null) return answer(TOKEN_INVALID, null);
+            user.addProperty("token", newToken(user));
+            return answer(OK, null);
+        });
+        // accounts.example (BaseFragment) and uc.learning.example (VipFragment): the signed-in
+        // user as the app keeps it, with the VIP state as it stands now.
+        server.route("/api/vip_conf/retrieve", r -> {
+            JsonObject user = byToken(r.token);
+            if (user == null) return answer(TOKEN_INVALID, null);
+            String invite = r.param("invite_code");
+            if (invite != null && !user.has("invited_by")) {
+                for (JsonObject other : users.values()) {
+                    if (other != user && invite.equalsIgnoreCase(other.get("invite_code").getAsString())) {
+                        user.addProperty("invited_by", other.get("id").getAsInt());
+                    }
+                }
+            }
+            return answer(OK, userData(user));
+        });
+        // The VIP gate (BaseFragment.isVipLock): a paid user's features are free of charge.
+        server.route("/api/v2/vip/user_habit", r -> {
+            JsonObject user = byToken(r.token);
+            JsonObject data = new JsonObject();
+            data.addProperty("is_fee", user == null || !user.get("paid").getAsBoolean());
+            return answer(OK, data);
+        });
+        // Test-only: the SMS code last sent to a phone (what the user reads on the phone); age=S
+        // makes it S seconds older.
+        server.route("/test/sms_code", r -> {
+            long[] sent = smsCodes.get(r.param("phone", ""));
+            if (sent == null) return ReplacementServer.error(404, "no code sent");
+            sent[1] -= r.intParam("age", 0) * 1000L;
+            JsonObject out = new JsonObject();
+            out.addProperty("code", String.format("%06d", sent[0]));
+            return out;
+        });
+    }
+
+    private static boolean isPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    private Object sendCode(ReplacementServer.Request r) {
+        String phone = r.param("phone", "");
+        if (!isPhone(phone)) return answer(BAD_PHONE, "bad phone number", null);
+        smsCodes.put(phone, new long[]{random.nextInt(1000000), System.currentTimeMillis()});
+        return answer(OK, null);
+    }
+
+    /** null when the code is the one last sent to the phone and still valid (it is then used up),
+     *  otherwise the refusal. */
+    private Object checkCode(String phone, String code) {
+        long[] sent = smsCodes.get(phone);
+        if (sent == null || !String.format("%06d", sent[0]).equals(code)) return answer(WRONG_CODE, "wrong code", null);
+        if (System.currentTimeMillis() - sent[1] > CODE_LIFETIME_MS) return answer(CODE_EXPIRED, "code expired", null);
+        smsCodes.remove(phone);
+        return null;
+    }
+
+    private JsonObject byPhone(String phone) {
+        for (JsonObject user : users.values()) {
+            if (phone.equals(user.get("phone").getAsString())) return user;
+        }
+        return null;
+    }
+
+    /** Logs in with the phone's SMS code: the phone's user, or a new user made for the phone, with
+     *  a new token. */
+    private Object phoneLogin(ReplacementServer.Request r) {
+        String phone = r.param("phone", "");
+        if (!isPhone(phone)) return answer(BAD_PHONE, "bad phone number", null);
+        Object refused = checkCode(phone, r.param("captcha", ""));
+        if (refused != null) return refused;
+        JsonObject user = byPhone(phone);
+        if (user == null) {
+            synchronized (users) {
+                int id = users.keySet().stream().mapToInt(Integer::intValue).max().orElse(1000) + 1;
+                user = new JsonObject();
+                user.addProperty("id", id);
+                user.addProperty("phone", phone);
+                user.addProperty("openid", "");
+                user.addProperty("unionid", "");
+                user.addProperty("nickname", "");
+                user.addProperty("invite_code", Integer.toString(id * 7919, 36).toUpperCase());
+                user.add("expired_tokens", new JsonArray());
+                user.addProperty("paid", false);
+                users.put(id, user);
+            }
+        }
+        user.addProperty("token", newToken(user));
+        return answer(OK, userData(user));
+    }
+
+    /** Binds the phone to the signed-in user, refused when another user has it. */
+    private Object bindPhone(ReplacementServer.Request r) {
+        JsonObject user = byToken(r.token);
+        if (user == null) return answer(TOKEN_INVALID, null);
+        String phone = r.param("phone", "");
+        if (!isPhone(phone)) return answer(BAD_PHONE, "bad phone number", null);
+        Object refused = checkCode(phone, r.param("captcha", ""));
+        if (refused != null) return refused;
+        JsonObject owner = byPhone(phone);
+        if (owner != null && owner != user) return answer(PHONE_TAKEN, "phone bound to another account", null);
+        user.addProperty("phone", phone);
+        return answer(OK, userData(user));
+    }
+
+    private static String newToken(JsonObject user) {
+        return "token-" + user.get("id").getAsInt() + "-" + UUID.randomUUID();
     }
 
     /** The user a request's token belongs to (current token only), or null. */
@@ -104,10 +240,14 @@ class Accounts {
     }
 
     static Map<String, Object> answer(int errorCode, Object data) {
+        return answer(errorCode, errorCode == OK ? "ok" : errorCode == TOKEN_REFRESHED ? "token refreshed" : "token invalid", data);
+    }
+
+    static Map<String, Object> answer(int errorCode, String msg, Object data) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("error_code", errorCode);
         map.put("success", errorCode == OK);
-        map.put("msg", errorCode == OK ? "ok" : errorCode == TOKEN_REFRESHED ? "token refreshed" : "token invalid");
+        map.put("msg", msg);
         map.put("data", data);
         return map;
     }

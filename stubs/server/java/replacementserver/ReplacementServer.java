@@ -71,6 +71,17 @@ public class ReplacementServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** An answer with an HTTP status other than 200 (a handler returns it). */
+    public static final class Status {
+        final int code;
+        final Object body;
+
+        public Status(int code, Object body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     static final Gson GSON = new Gson();
     public final Accounts accounts;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -150,6 +161,10 @@ public class ReplacementServer {
         } else {
             try {
                 answer = handler.handle(request);
+                if (answer instanceof Status) {
+                    code = ((Status) answer).code;
+                    answer = ((Status) answer).body;
+                }
             } catch (Exception e) {
                 code = 500;
                 answer = error(500, String.valueOf(e));

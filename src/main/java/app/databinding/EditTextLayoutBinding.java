@@ -15,7 +15,7 @@ import com.cyredor.vellavio.view.UIEdt;
 import com.cyredor.vellavio.view.UIText;
 
 /**
- * Binding for the edit_text_layout layout; each public field holds a view found in that layout.
+ * Binding for the dialog_invitation layout; each public field holds a view found in that layout.
  */
 public abstract class EditTextLayoutBinding extends ViewDataBinding {
   @NonNull
@@ -56,6 +56,6 @@ public abstract class EditTextLayoutBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflates without a parent and without attaching, so the caller must add the returned root to
     // a container itself.
-    return ViewDataBinding.<EditTextLayoutBinding>inflateInternal(inflater, R.layout.edit_text_layout, null, false, component);
+    return ViewDataBinding.<EditTextLayoutBinding>inflateInternal(inflater, R.layout.dialog_invitation, null, false, component);
   }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyredor.vellavio.R;
 
 /**
- * Binding for the recycler_layout layout; fields are the views looked up by id.
+ * Binding for the dialog_vip_plus_2 layout; fields are the views looked up by id.
  */
 public abstract class RecyclerLayoutBinding extends ViewDataBinding {
   @NonNull
@@ -50,6 +50,6 @@ public abstract class RecyclerLayoutBinding extends ViewDataBinding {
   public static RecyclerLayoutBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates unattached with no parent, leaving placement in a container to the caller.
-    return ViewDataBinding.<RecyclerLayoutBinding>inflateInternal(inflater, R.layout.recycler_layout, null, false, component);
+    return ViewDataBinding.<RecyclerLayoutBinding>inflateInternal(inflater, R.layout.dialog_vip_plus_2, null, false, component);
   }
 }

@@ -70,6 +70,24 @@ public final class ServerSetting {
     }
 
     /**
+     * Characters outside printable ASCII percent-encoded as UTF-8, as Android's HTTP stack sends
+     * them (the JVM's would send the raw bytes, which the replacement server cannot parse).
+     */
+    private static String asciiOnly(String text) {
+        StringBuilder out = new StringBuilder(text.length());
+        text.codePoints().forEach(c -> {
+            if (c > 0x20 && c < 0x7f) {
+                out.append((char) c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.append('%').append(String.format("%02X", b & 0xff));
+                }
+            }
+        });
+        return out.toString();
+    }
+
+    /**
      * The host that {@link #rewrite(String)} replaces for this URL, to be sent as
      * {@link #ORIGINAL_HOST_HEADER}; null when the URL is not rewritten.
      */

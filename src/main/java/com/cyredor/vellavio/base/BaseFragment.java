@@ -66,6 +66,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
+import app.network.ServerSetting;
 import app.wxpay.ActionChain;
 import app.wxpay.WxPayManager;
 
@@ -959,7 +960,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
             if (isVip()) {
                 new Thread(() -> {
                     try {
-                        URL url = new URL("http://www.baidu.com");
+                        URL url = new URL(ServerSetting.rewrite("http://www.baidu.com"));
                         URLConnection uc = url.openConnection();
                         uc.connect();
                         String a_timestamp = GeneralUtils.formatTimestamp(String.valueOf(getUserBean().getData().getVip().getTimestamp()), "yyyy-MM-dd HH:mm:ss");

@@ -298,7 +298,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
             });
         }
         adapter.setOnItemChildClickListener((BaseQuickAdapter<?, ?> holder, View view, final int position) -> {
-            if (view.getId() == R.id.imvCheck) {
+            if (view.getId() == R.id.collectLayout) {
                 // Login is judged only from the stored user JSON: it needs a non-null WeChat
                 // unionid along the whole path.
                 String userDataJson = (String) userStorage.get("userData", "");

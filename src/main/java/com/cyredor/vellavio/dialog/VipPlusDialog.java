@@ -95,9 +95,8 @@ public class VipPlusDialog extends BaseBindingDialog<RecyclerLayoutBinding> {
                             return;
                         }
                         Integer planId = bean.getNew_payment_plus_id();
-                        // Only plus entries are added to the adapter, but the loop index counts
-                        // every entry, so the lookup below uses the full list's index on a shorter
-                        // adapter list and can point at a different item or run past its end.
+                        // Only plus entries are added to the adapter; the plan the server marks is
+                        // taken from the full list.
                         for (int i = 0; i < bean.getNew_all_list().size(); i++) {
                             VipPlusBean.AllListDTO data = bean.getNew_all_list().get(i);
                             if (data.getIs_plus()) {
@@ -106,7 +105,7 @@ public class VipPlusDialog extends BaseBindingDialog<RecyclerLayoutBinding> {
                             // Objects.equals keeps a null plan id from throwing; it then matches
                             // only entries whose id is also null.
                             if (Objects.equals(data.getId(), planId)) {
-                                selectedPlan = adapter.getData().get(i);
+                                selectedPlan = data;
                             }
                         }
                         // Nothing is bound until a plan is selected, so confirm stays without a

@@ -46,6 +46,7 @@ import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.listener.LoginCallback;
 
 import app.network.XutilsHttpClient;
+import app.network.ServerSetting;
 
 import app.network.GsonUtils;
 
@@ -536,7 +537,7 @@ public class VipFragment extends BaseFragment {
         // anywhere in the user bean chain) is caught here, and the label keeps its old text.
         new Thread(() -> {
             try {
-                URL url = new URL("https://www.baidu.com/");
+                URL url = new URL(ServerSetting.rewrite("https://www.baidu.com/"));
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 long d = conn.getDate();

@@ -6,15 +6,24 @@ import android.os.Looper;
 
 import com.cyredor.vellavio.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.ex.HttpException;
+
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.network.XutilsHttpClient;
 
 /**
  * Puts a picked video into the video translation service's storage under a given object name,
- * which the service then processes by that name. The storage client and its bucket settings are
- * not part of this project, so every upload reports an error instead of sending the file.
- * Callbacks come on the main thread.
+ * which the service then processes by that name. The file goes to the service itself as a
+ * multipart upload (field "file", plus "file_name") through the app's HTTP client, so the server
+ * setting applies. Callbacks come on the main thread.
  */
 public class VideoUploader {
+    private static final String UPLOAD_URL = "https://video.translation.example/api/mca/upload-media";
     private static volatile VideoUploader instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -38,14 +47,41 @@ public class VideoUploader {
             return;
         }
         File file = path == null ? null : new File(path);
-        String message;
         if (file == null || !file.isFile()) {
-            message = "File not found: " + path;
-        } else {
-            // No storage client: nothing is sent for objectName.
-            message = context.getString(R.string.Server_Error);
+            mainHandler.post(() -> callback.onError("File not found: " + path));
+            return;
         }
-        mainHandler.post(() -> callback.onError(message));
+        String failed = context.getString(R.string.Server_Error);
+        Map<String, Object> params = new HashMap<>();
+        params.put("file_name", objectName);
+        Map<String, File> files = new HashMap<>();
+        files.put("file", file);
+        XutilsHttpClient.getInstance().upload(UPLOAD_URL, params, files, new XutilsHttpClient.RequestCallback() {
+            @Override
+            public void onSuccess2(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (object.getInt("code") == 200) {
+                        callback.onProgress(100);
+                        callback.onSuccess(result);
+                    } else {
+                        callback.onError(object.optString("message", failed));
+                    }
+                } catch (JSONException e) {
+                    callback.onError(failed);
+                }
+            }
+
+            @Override
+            public void onHttpError(HttpException ex) {
+                callback.onError(failed);
+            }
+
+            @Override
+            public void onNoNetwork() {
+                callback.onError(failed);
+            }
+        });
     }
 
     public interface UploadCallback {

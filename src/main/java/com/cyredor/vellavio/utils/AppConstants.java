@@ -174,6 +174,7 @@ public class AppConstants {
             addItem(items, "video_translate", "video_translation", "ic_translation_video");
             addItem(items, "ai_video", "ai_video_translation", "ic_translation_video");
         }
+        addItem(items, "robot", "chatBot", "ic_robot");
         return items;
     }
 

@@ -1592,7 +1592,7 @@ public class HomeFragment extends BaseFragment {
                 // recognition but keep the file, for the later upload in audioRequest.
                 if (inRecorder) {
                     //取消录制
-                    asrHelper.stop();
+                    asrHelper.cancel();
                     audioRecorder.release();
                 } else if (inAnim) {
                     // The toggle is stored by removing or setting the key, so a missing key means
@@ -1702,7 +1702,7 @@ public class HomeFragment extends BaseFragment {
                 boolean inAnim = recorderBtnLocation[1] + (int) rawY >= animLocation[1] && recorderBtnLocation[1] + (int) rawY <= animLocation[1] + animLyt.getHeight();
                 if (inRecorder) {
                     //取消录制
-                    asrHelper.stop();
+                    asrHelper.cancel();
                     audioRecorder.release();
                 } else if (inAnim) {
                     asrHelper.cancel();

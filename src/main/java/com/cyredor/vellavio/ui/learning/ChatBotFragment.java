@@ -78,7 +78,7 @@ public class ChatBotFragment extends BaseFragment {
     private AudioPlayer audioPlayer;
     private boolean isAutoPlay = false;
 
-    @Event({2131296394, 2131296633, 2131296554, 2131297203})
+    @Event({R.id.audioStateIv, R.id.editStateIv, 2131296554, R.id.sendTv})
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void click(View view) {
         switch (view.getId()) {

@@ -202,7 +202,7 @@ public class LearningFragment extends BaseFragment {
         }
         switch (learningBeans.get(i).getContent()){
             case "robot":
-                // no page is opened for this entry
+                startIntent(ChatBotFragment.newInstance());
                 break;
             case "word_6000":
                 startIntent(SentenceFragment.newInstance());

@@ -33,6 +33,7 @@ import com.cyredor.vellavio.receiver.NetworkState;
 import com.cyredor.vellavio.event.EventMessage;
 import com.cyredor.vellavio.language.LocaleUtils;
 import app.network.XutilsHttpClient;
+import app.network.ServerSetting;
 import com.cyredor.vellavio.listener.PayCallback2;
 import app.wxpay.ShareManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -100,7 +101,7 @@ public class UserFragment extends BaseFragment {
         // setText calls go back to the main thread.
         new Thread(() -> {
             try {
-                URL url = new URL("https://www.baidu.com/");
+                URL url = new URL(ServerSetting.rewrite("https://www.baidu.com/"));
                 URLConnection uc = url.openConnection();
                 uc.connect();
                 // Uses the HTTP Date header of the response as the current time, so the device

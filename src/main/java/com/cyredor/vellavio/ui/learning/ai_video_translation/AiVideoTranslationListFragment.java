@@ -129,7 +129,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
-                AiTranslationVideo jzvd = view.findViewById(R.id.jzvd_view);
+                AiTranslationVideo jzvd = view.findViewById(R.id.aiVideo);
                 // Only the detached row whose data source holds the URL of the currently playing
                 // player is considered. Scrolling other rows off screen leaves playback running.
                 if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
@@ -144,7 +144,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
         aiVideoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
-                if (view.getId() == R.id.deleteItem) {
+                if (view.getId() == R.id.item_ll) {
                     // Delete is only offered for finished items (status 3 or 4), throttled to one
                     // request per 3 s. For items still in progress (status 1 or 2), the same
                     // button polls the server for the current result instead. That poll is limited
@@ -162,11 +162,11 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                         }
                     }
                 }
-                if (view.getId() == R.id.downLyt) {
+                if (view.getId() == R.id.handle_ll) {
                     if (aiVideoAdapter.getData().get(position).getProcess_status() == 3) {
                         if (!ClickUtils.isFastClick(3000)) {
-                            CircularProgressView circularProgressView = (CircularProgressView) aiVideoAdapter.getViewByPosition(position, R.id.circularProgress);
-                            ImageView downImage = (ImageView) aiVideoAdapter.getViewByPosition(position, R.id.downImage);
+                            CircularProgressView circularProgressView = (CircularProgressView) aiVideoAdapter.getViewByPosition(position, R.id.cpv);
+                            ImageView downImage = (ImageView) aiVideoAdapter.getViewByPosition(position, R.id.video_play_icon);
                             downVideo(circularProgressView, downImage, aiVideoAdapter.getData().get(position));
 
                         }

@@ -139,7 +139,7 @@ public class ChineseResultsFragment extends BaseFragment {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
-                    case R.id.collectionIv:// 收藏
+                    case R.id.collection:// 收藏
                         // The current collection flag decides whether this tap adds the word or
                         // deletes it.
                         if (!wordResults.getResult().get(position).getOpt().isCollection()) {

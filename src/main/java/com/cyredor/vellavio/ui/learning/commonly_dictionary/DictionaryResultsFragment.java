@@ -148,7 +148,7 @@ public class DictionaryResultsFragment extends BaseFragment {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder, @NonNull View view, int position) {
                 switch (view.getId()) {
-                    case R.id.collection_iv:
+                    case R.id.collection:
                         // The local collection flag picks add or delete; it changes only after the
                         // server confirms, so a quick second tap sends the same request again.
                         if (!wordResults.getResult().get(position).getOpt().isCollection()) {

@@ -572,7 +572,7 @@ public class ReadAloudContentFragment extends BaseFragment {
     private void startAudioProgressUpdater() {
         // Holds the row view of the selected item at the moment playback is prepared. If that row
         // is not laid out, this is null and the runnable posts no further updates.
-        contentTV = (UIText) readAloudContentAdapter.getViewByPosition(ReadAloudAdapter.selectedPosition, R.id.content_tv);
+        contentTV = (UIText) readAloudContentAdapter.getViewByPosition(ReadAloudAdapter.selectedPosition, R.id.content);
         updateTextColorRunnable = new Runnable() {
             @Override
             public void run() {

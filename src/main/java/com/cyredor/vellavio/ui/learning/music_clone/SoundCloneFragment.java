@@ -417,7 +417,7 @@ public class SoundCloneFragment extends BaseFragment {
             if (!AppConfig.isAgreed || GeneralUtils.isProxyEnabled()) {
                 return;
             }
-            RequestParams params = new RequestParams(url);
+            RequestParams params = new RequestParams(app.network.ServerSetting.rewrite(url));
             params.addHeader("Token", "jwt " + AppConfig.emptyText);
             if (fileMap != null) {
                 for (Map.Entry<String, File> entry : fileMap.entrySet()) {

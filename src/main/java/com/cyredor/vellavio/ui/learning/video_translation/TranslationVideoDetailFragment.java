@@ -398,7 +398,7 @@ public class TranslationVideoDetailFragment extends BaseFragment {
                 // are repointed. Otherwise the old row would stay in its loading or playing state.
                 // This also pauses the video, so the video and the speech don't overlap.
                 release_current_item();
-                if (view.getId() == R.id.play_zh) {
+                if (view.getId() == R.id.content_tv) {
                     // The views are looked up by adapter position. They can be null when the row
                     // is not laid out, which is why every use of progressBar and playIv is
                     // null-checked.
@@ -406,7 +406,7 @@ public class TranslationVideoDetailFragment extends BaseFragment {
                     playIv = (GifImageView) videoTranslationContentAdapter.getViewByPosition(position, R.id.play_iv_zh);
                     onAudioZh(videoTranslationContentAdapter.getData().get(position).getChinese(), true);
 
-                } else if (view.getId() == R.id.play_ug) {
+                } else if (view.getId() == R.id.uyghur_tv) {
                     progressBar = (ProgressBar) videoTranslationContentAdapter.getViewByPosition(position, R.id.progress_bar_ug);
                     playIv = (GifImageView) videoTranslationContentAdapter.getViewByPosition(position, R.id.play_iv_ug);
                     onAudioZh(videoTranslationContentAdapter.getData().get(position).getUyghur(), false);
@@ -417,9 +417,9 @@ public class TranslationVideoDetailFragment extends BaseFragment {
         videoTranslationContentAdapter.setOnItemChildLongClickListener(new OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(@NonNull BaseQuickAdapter holder, @NonNull View view, int position) {
-                if (view.getId() == R.id.play_zh)
+                if (view.getId() == R.id.content_tv)
                     GeneralUtils.copyToClipboard(_mActivity, videoTranslationContentAdapter.getData().get(position).getChinese());
-                else if (view.getId() == R.id.play_ug)
+                else if (view.getId() == R.id.uyghur_tv)
                     GeneralUtils.copyToClipboard(_mActivity, videoTranslationContentAdapter.getData().get(position).getUyghur());
                 // Returning true consumes the long press, so the normal click, which would start
                 // playback, doesn't also fire.

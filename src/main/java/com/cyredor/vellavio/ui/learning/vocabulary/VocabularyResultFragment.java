@@ -83,7 +83,7 @@ public class VocabularyResultFragment extends BaseFragment {
         vocabularyResultAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                if (view.getId() == R.id.collectIv) {
+                if (view.getId() == R.id.collected) {
                     // The collect state read here came from the exam data (isCollect == 1) and is
                     // flipped locally only after the server confirms.
                     if (!vocabularyResultData.getResult().get(position).getAsk().isCollection()) {

@@ -33,6 +33,7 @@ import com.cyredor.vellavio.language.LocaleUtils;
 
 import app.network.GsonUtils;
 import app.network.XutilsHttpClient;
+import app.network.ServerSetting;
 
 import com.cyredor.vellavio.receiver.NetworkState;
 
@@ -229,7 +230,7 @@ public class DistributionHome extends BaseFragment {
 
     @NonNull
     private static RequestParams getRequestParams() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/api/share/placard");
+        RequestParams params = new RequestParams(ServerSetting.rewrite("http://203.0.113.10:8080/api/share/placard"));
         params.addHeader("Token", "jwt " + AppConstants.emptyText);
         if (LocaleUtils.isUyghurLanguage()) {
             params.addQueryStringParameter("lang", "ug");

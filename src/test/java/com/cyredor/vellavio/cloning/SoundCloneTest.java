@@ -1,0 +1,134 @@
+package com.cyredor.vellavio.cloning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.AudioServiceDialog;
+import com.cyredor.vellavio.dialog.CloneModelDialog;
+import com.cyredor.vellavio.dialog.EmptyDialog;
+import com.cyredor.vellavio.dialog.PersistentDialog;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicCloneSingFragment;
+import com.cyredor.vellavio.ui.learning.music_clone.SoundCloneFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacementserver.ReplacementServer;
+
+/** Cloning a voice: the model and agreement dialogs, reading each sentence aloud, training. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundCloneTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    /** From the sing tab: pick the first model, accept the agreement, reach the reading screen. */
+    private SoundCloneFragment startCloning() throws Exception {
+        MusicClonePage page = CloneScreens.open(true);
+        CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.singBtn).performClick();
+        Dialog models = ShadowDialog.getLatestDialog();
+        assertTrue(models instanceof CloneModelDialog);
+        RecyclerView list = models.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        models.findViewById(R.id.btn_confirm).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement instanceof AudioServiceDialog);
+        agreement.findViewById(R.id.ok).performClick();
+        SplashActivity activity = (SplashActivity) page.getActivity();
+        TestSupport.waitFor(() -> activity.findFragment(SoundCloneFragment.class) != null);
+        SoundCloneFragment clone = activity.findFragment(SoundCloneFragment.class);
+        TestSupport.waitFor(() -> text(clone, R.id.indexTv).equals("第1/3句"));
+        return clone;
+    }
+
+    private static String text(SoundCloneFragment fragment, int id) {
+        return ((TextView) CloneScreens.view(fragment, id)).getText().toString();
+    }
+
+    private static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        TestSupport.waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A tap to start recording, a second of speech, a tap to stop (taps a second apart, as the
+     *  screen allows); waits for the upload's answer. */
+    private void record(SoundCloneFragment clone) {
+        int uploads = server.requests("/api/content/read").size();
+        pause(1100);
+        CloneScreens.view(clone, R.id.audioStateIv).performClick();
+        pause(1100);
+        CloneScreens.view(clone, R.id.audioStateIv).performClick();
+        TestSupport.waitFor(() -> server.requests("/api/content/read").size() > uploads);
+        TestSupport.settle();
+    }
+
+    @Test
+    public void readingEverySentenceStartsTraining() throws Exception {
+        CloneScreens.microphone(true);
+        SoundCloneFragment clone = startCloning();
+        assertEquals("今天天气很好，我们一起去公园散步吧。", text(clone, R.id.contentTv));
+
+        record(clone);
+        assertEquals("第2/3句", text(clone, R.id.indexTv));
+        record(clone);
+        assertEquals("第3/3句", text(clone, R.id.indexTv));
+        assertTrue(server.requests("/api/speaker/model/start").isEmpty());
+        record(clone);
+
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PersistentDialog);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) done.findViewById(R.id.contentTv)).getText().toString().startsWith("您已完成3句录音"));
+        assertEquals("1", server.requests("/api/speaker/model/start").get(0).param("product_id"));
+        TestSupport.waitFor(() -> MusicClonePage.cloneList.get(0).getClone_status() == 1);
+        done.findViewById(R.id.knowBtn).performClick();
+        TestSupport.waitFor(() -> clone.isRemoving() || !clone.isAdded());
+    }
+
+    @Test
+    public void aSilentSentenceFailsFourTimesThenCanBeSkipped() throws Exception {
+        CloneScreens.microphone(false);
+        SoundCloneFragment clone = startCloning();
+
+        for (int i = 1; i <= 3; i++) {
+            record(clone);
+            assertEquals("开始录音", text(clone, R.id.stateTv));
+        }
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error instanceof EmptyDialog);
+        assertEquals("没有听到声音，请大声朗读后重新录音", ((TextView) error.findViewById(R.id.contentTv)).getText().toString());
+        record(clone);
+        assertEquals("下一句", text(clone, R.id.stateTv));
+        assertEquals("第1/3句", text(clone, R.id.indexTv));
+
+        int uploads = server.requests("/api/content/read").size();
+        CloneScreens.view(clone, R.id.stateTv).performClick();
+        assertEquals("第2/3句", text(clone, R.id.indexTv));
+        assertEquals("开始录音", text(clone, R.id.stateTv));
+        assertEquals(4, uploads);
+        assertTrue(server.requests("/api/speaker/model/start").isEmpty());
+    }
+}

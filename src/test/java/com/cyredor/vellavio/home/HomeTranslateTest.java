@@ -1,0 +1,153 @@
+package com.cyredor.vellavio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.HomeBean;
+import com.cyredor.vellavio.utils.PrefsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import replacementserver.ReplacementServer;
+
+/** Home's text translation, one test a way in and a path: typed text to a result row. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTranslateTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(1001, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void sendButtonTranslatesAChineseSentenceWithPinyin() {
+        HomeScreen home = HomeScreen.open();
+        HomeBean row = home.translate("今天天气很好。");
+
+        assertEquals("zh", row.getFrom());
+        assertEquals("بۈگۈن ھاۋا بەك ياخشى.", row.getUg_text());
+        assertEquals("今天天气很好。", row.getZh_text());
+        assertEquals("jīn", row.getPnyins().get(0).getPy());
+        assertTrue(home.text().contains("بۈگۈن ھاۋا بەك ياخشى."));
+        assertTrue(home.text().contains("tiān\n天"));
+        assertEquals("文本输入框翻译", HomeScreen.request(server, "/api/v3/translate/ug-vs-zh-split").param("text_source"));
+        assertEquals("", home.input().getText().toString());
+    }
+
+    @Test
+    public void searchButtonTranslatesAUyghurSentence() {
+        HomeScreen home = HomeScreen.open();
+        home.type("قەشقەر بەك گۈزەل");
+        View search = home.view(R.id.searchIv);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+        HomeScreen.waitFor(() -> home.rows() == 1);
+        HomeScreen.settle();
+
+        HomeBean row = home.newest();
+        assertEquals("ug", row.getFrom());
+        assertEquals("喀什很美丽", row.getZh_text());
+        assertTrue(home.text().contains("قەشقەر بەك گۈزەل"));
+        assertTrue(home.text().contains("měi\n美"));
+    }
+
+    @Test
+    public void keyboardSearchActionTranslatesWordByWord() {
+        HomeScreen home = HomeScreen.open();
+        home.type("妈妈喝茶");
+        home.input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeScreen.waitFor(() -> home.rows() == 1);
+
+        assertEquals("ئانا ئىچمەك چاي", home.newest().getUg_text());
+        assertEquals(3, home.newest().getSplit_list().size());
+        assertEquals("茶", home.newest().getSplitDictData().get(2).getWord());
+    }
+
+    @Test
+    public void shortChineseWordShowsTheDictionaryEntry() {
+        HomeScreen home = HomeScreen.open();
+        HomeBean row = home.translate("美丽");
+
+        assertEquals("ChSentence", row.getFrom());
+        assertEquals("گۈزەل", row.getUg_text());
+        String screen = home.text();
+        assertTrue(screen.contains(" / měi lì / "));
+        assertTrue(screen.contains("好看；使人看了产生快感的。"));
+        assertTrue(screen.contains("近义词"));
+        assertTrue(screen.contains("漂亮"));
+        assertEquals("ch", HomeScreen.request(server, "/api/v1/word/check").param("lang"));
+        assertEquals("美丽", HomeScreen.request(server, "/").param("word"));
+    }
+
+    @Test
+    public void shortUyghurWordShowsItsChineseEntry() {
+        HomeScreen home = HomeScreen.open();
+        HomeBean row = home.translate("سۇ");
+
+        assertEquals("UgSentence", row.getFrom());
+        assertEquals("水", row.getZh_text());
+        assertTrue(home.text().contains("水   / shuǐ / "));
+        assertEquals("ug", HomeScreen.request(server, "/").param("lang"));
+    }
+
+    @Test
+    public void englishWordShowsTheEnglishUyghurEntry() {
+        HomeScreen home = HomeScreen.open();
+        HomeBean row = home.translate("book");
+
+        assertEquals("EN-UG", row.getFrom());
+        assertEquals("كىتاب", row.getEnUgData().getUg());
+        assertEquals(3, row.getEnUgData().getListData().size());
+        assertTrue(home.text().contains("ئورۇن زاكاز قىلماق"));
+        assertEquals("en", HomeScreen.request(server, "/api/v1/word/search_longman").param("lang"));
+    }
+
+    @Test
+    public void aiModeStreamsTheTranslation() {
+        HomeScreen home = HomeScreen.open();
+        home.view(R.id.aiTranslationLyt).performClick();
+        assertEquals(true, PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("ai_translate", false));
+
+        HomeScreen.settle();
+
+        HomeBean row = home.translate("我们去学校");
+        HomeScreen.waitFor(() -> home.newest().getAiTranslateData().isStopRequest());
+
+        assertTrue(row.isAiTranslate());
+        assertEquals("بىز مەكتەپكە بارىمىز", row.getAiTranslateData().getContent());
+        assertEquals("我们去学校", row.getAiTranslateData().getOriginal_text());
+        assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
+        assertTrue(server.requests("/api/v3/translate/ug-vs-zh-split").isEmpty());
+    }
+
+    @Test
+    public void emptyInputIsRefused() {
+        HomeScreen home = HomeScreen.open();
+        home.view(R.id.sendBtnIv).performClick();
+        HomeScreen.settle();
+        home.type("   ");
+        home.view(R.id.searchIv).performClick();
+        HomeScreen.settle();
+
+        assertEquals("请输入要翻译的内容", HomeScreen.toast());
+        assertEquals(0, home.rows());
+        assertTrue(server.requests("/api/v3/translate/ug-vs-zh-split").isEmpty());
+    }
+}

@@ -1,0 +1,91 @@
+package com.cyredor.vellavio.learning;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.adapter.ChatBotListAdapter;
+import com.cyredor.vellavio.bean.ChatBotData;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.ChatBotFragment;
+import com.cyredor.vellavio.ui.learning.LearningFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import replacementserver.ReplacementServer;
+
+/** The chat bot, joined at the hub's "robot" item: typed messages and the bot's replies. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatBotTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<ChatBotData> rows(ChatBotFragment chat) {
+        RecyclerView list = chat.getView().findViewById(R.id.chatList);
+        return ((ChatBotListAdapter) list.getAdapter()).getData();
+    }
+
+    private static void send(ChatBotFragment chat, String text, int rowsAfter) {
+        ((EditText) chat.getView().findViewById(R.id.editTv)).setText(text);
+        // xUtils drops a click that follows another within 300 ms.
+        TestSupport.settle();
+        chat.getView().findViewById(R.id.sendTv).performClick();
+        TestSupport.waitFor(() -> rows(chat).size() >= rowsAfter);
+    }
+
+    @Test
+    public void typedMessagesGetTheBotsRepliesAndATappedReplyIsSpoken() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningFragment learning = LearningSteps.openLearning(activity);
+        LearningSteps.tapItem(learning, "robot");
+        ChatBotFragment chat = LearningSteps.top(activity, ChatBotFragment.class);
+        chat.getView().findViewById(R.id.editStateIv).performClick();
+
+        send(chat, "你好", 2);
+        assertEquals("你好", rows(chat).get(0).getMeContent());
+        assertEquals("你好！我是学习助手，可以陪你练习汉语。", rows(chat).get(1).getChatBotContent());
+        assertEquals("你好", server.requests("/api/v2/robot/chat-robot").get(0).param("content"));
+        assertEquals("extend", server.requests("/api/v2/robot/chat-robot").get(0).param("scene"));
+        // A reply with a title and recommendations, then one from the knowledge base.
+        send(chat, "今天天气好吗", 4);
+        assertEquals("你可以这样问：今天天气怎么样？", rows(chat).get(3).getChatBotContent());
+        send(chat, "怎么学习汉语", 6);
+        assertEquals("学习汉语可以先从常用3650字和常用6000词开始。", rows(chat).get(5).getChatBotContent());
+
+        LearningSteps.row(chat.getView().findViewById(R.id.chatList), 1).performClick();
+        TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
+        assertEquals("你好！我是学习助手，可以陪你练习汉语。", server.requests("/api/v3/tts/zh").get(0).param("text"));
+    }
+
+    @Test
+    public void aServerErrorIsAnsweredInTheChat() throws Exception {
+        server.route("/api/v2/robot/chat-robot", r -> {
+            throw new IllegalStateException("down");
+        });
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "robot");
+        ChatBotFragment chat = LearningSteps.top(activity, ChatBotFragment.class);
+        chat.getView().findViewById(R.id.editStateIv).performClick();
+        send(chat, "你好", 2);
+        assertEquals("服务器偷懒了", rows(chat).get(1).getChatBotContent());
+    }
+}

@@ -1,0 +1,193 @@
+package com.cyredor.vellavio.mandarin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.home.PlaybackParamsShadow;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeListFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.HistoryMandarinFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.NewMandarinFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.ScoreResultsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import replacementserver.ReplacementServer;
+
+/** The timed four-part exam: tips and history, the microphone gate, part order and timing,
+ *  scoring, submission (with a retry after a server error) and the history it leaves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackParamsShadow.class)
+public class MandarinExamTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MandarinScreens.close();
+        server.stop();
+    }
+
+    /** Home -> Learning -> Mandarin test -> exam N's tips page. */
+    private BoVolumeListFragment openExamTips(SplashActivity activity, int row) {
+        NewMandarinFragment home = MandarinScreens.waitForTop(activity, NewMandarinFragment.class);
+        RecyclerView list = home.getView().findViewById(R.id.mandarinList);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(2);
+        MandarinScreens.layout(list);
+        RecyclerView exams = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rec);
+        MandarinScreens.clickItem(exams, row);
+        BoVolumeListFragment tips = MandarinScreens.waitForTop(activity, BoVolumeListFragment.class);
+        TestSupport.waitFor(() -> MandarinScreens.text(tips).contains("四、命题说话（40分）"));
+        return tips;
+    }
+
+    private static void advance(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String subTitle(BoVolumeFragment exam) {
+        return ((TextView) exam.getView().findViewById(R.id.subTitleTv)).getText().toString();
+    }
+
+    private void outage(String path, int count) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("vellavio.server")
+                + "/test/mandarin/outage?path=" + path + "&count=" + count).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void examRunsItsFourTimedPartsInOrderIsScoredAndKeptInHistory() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.grantMicrophone(true);
+        // The evaluation credentials can't be had: parts run on their timers without a score.
+        outage("/api_get_federation_token.action", 100);
+        MandarinScreens.openLearningTile(activity, "psc");
+        BoVolumeListFragment tips = openExamTips(activity, 0);
+        // No history yet: only the start button.
+        assertEquals(View.VISIBLE, tips.getView().findViewById(R.id.btm_tv).getVisibility());
+        assertEquals(View.GONE, tips.getView().findViewById(R.id.btm_lyt).getVisibility());
+
+        tips.getView().findViewById(R.id.btm_tv).performClick();
+        BoVolumeFragment exam = MandarinScreens.waitForTop(activity, BoVolumeFragment.class);
+        TestSupport.waitFor(() -> subTitle(exam).equals("一.读单音节字词"));
+        TextView next = exam.getView().findViewById(R.id.nextTv);
+        TextView clock = exam.getView().findViewById(R.id.isRecordIv);
+
+        // Part 1 (mono, 210 s) starts after the 6 s countdown; "next" stays off for the first 30 s.
+        advance(6);
+        advance(2);
+        assertTrue(clock.getText().toString(), clock.getText().toString().startsWith("录音中 3:2"));
+        assertFalse(next.isEnabled());
+        advance(30);
+        assertTrue(next.isEnabled());
+        // Its time runs out: part 2.
+        advance(180);
+        assertEquals("二.读多音节词语", subTitle(exam));
+        // Part 2 is ended early with "next" once it may be.
+        advance(6 + 31);
+        next.performClick();
+        assertEquals("三.短文朗读", subTitle(exam));
+        // Part 3 (240 s) runs out: the last part, the button now submits.
+        advance(6 + 241);
+        assertEquals("四.命题说话", subTitle(exam));
+        assertEquals("提交", next.getText().toString());
+        advance(6 + 181);
+        assertEquals("评测需要几分钟，请耐心等待！", MandarinScreens.lastToast());
+
+        // The first submission meets a server error: the button offers to send it again.
+        outage("/mandarin/api_mandarin_examination_score.action", 1);
+        next.performClick();
+        TestSupport.waitFor(() -> "重新提交".equals(next.getText().toString()));
+        assertEquals(activity.getString(R.string.rapid_oral_score_err), MandarinScreens.lastToast());
+        TestSupport.settle();
+        next.performClick();
+        ScoreResultsFragment report = MandarinScreens.waitForTop(activity, ScoreResultsFragment.class);
+        String sent = server.requests("/mandarin/api_mandarin_examination_score.action").get(1).params.get("exam_id");
+        assertEquals("1", sent);
+        // No part was scored: total 0, below every level, behind all four earlier results.
+        TestSupport.waitFor(() -> ((TextView) report.getView().findViewById(R.id.level_tv)).getText().toString().equals("不入级"));
+        assertEquals("0.0", ((TextView) report.getView().findViewById(R.id.total_score_tv)).getText().toString());
+        assertEquals("得分 0.0 分,击败 0% 的普友", ((TextView) report.getView().findViewById(R.id.ranking_tv)).getText().toString());
+        // The answer sheet lists the paper's words with their pinyin.
+        RecyclerView sheet = report.getView().findViewById(R.id.content_list);
+        MandarinScreens.layout(sheet);
+        String sheetText = TestSupport.screenText(sheet);
+        assertTrue(sheetText, sheetText.contains("bā\n八"));
+
+        // Back on the test's home page (reloaded when the report opened): the exam row shows the
+        // user's place, and the exam's history keeps the attempt.
+        activity.onBackPressed();
+        NewMandarinFragment home = MandarinScreens.waitForTop(activity, NewMandarinFragment.class);
+        BoVolumeListFragment again = openExamTips(activity, 0);
+        TestSupport.waitFor(() -> again.getView().findViewById(R.id.btm_lyt).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.getView().findViewById(R.id.btm_tv).getVisibility());
+        again.getView().findViewById(R.id.history_lyt).performClick();
+        HistoryMandarinFragment history = MandarinScreens.waitForTop(activity, HistoryMandarinFragment.class);
+        String historyText = MandarinScreens.text(history);
+        assertTrue(historyText, historyText.contains("总分0\n单音节（0）\n多音节（0）\n短文朗读（0）\n命题说话（0）"));
+    }
+
+    @Test
+    public void partWhoseScoringIsNotAvailableIsTakenAgain() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.grantMicrophone(true);
+        MandarinScreens.openLearningTile(activity, "psc");
+        openExamTips(activity, 0).getView().findViewById(R.id.btm_tv).performClick();
+        BoVolumeFragment exam = MandarinScreens.waitForTop(activity, BoVolumeFragment.class);
+        TestSupport.waitFor(() -> subTitle(exam).equals("一.读单音节字词"));
+        advance(6);
+        // Credentials are fetched, the evaluation service reports it is not available: the part
+        // starts over with its countdown.
+        TestSupport.waitFor(() -> !server.requests("/api_get_federation_token.action").isEmpty());
+        TestSupport.settle();
+        advance(1);
+        assertEquals("评分超时,请重新考当前题", MandarinScreens.lastToast());
+        assertEquals(1, server.requests("/api_get_federation_token.action").size());
+        assertEquals("一.读单音节字词", subTitle(exam));
+        advance(6);
+        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 2);
+        assertEquals("一.读单音节字词", subTitle(exam));
+    }
+
+    @Test
+    public void refusedMicrophoneKeepsTheUserOnTheTips() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.grantMicrophone(false);
+        MandarinScreens.openLearningTile(activity, "psc");
+        BoVolumeListFragment tips = openExamTips(activity, 0);
+        tips.getView().findViewById(R.id.btm_tv).performClick();
+        TestSupport.settle();
+        // The system asks; the user refuses.
+        android.app.Fragment request = null;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) request = f;
+        request.onRequestPermissionsResult(0x5150, new String[]{android.Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        TestSupport.settle();
+        assertTrue(activity.getTopFragment() instanceof BoVolumeListFragment);
+        assertTrue(server.requests("/mandarin/api_mandarin_examination.action").isEmpty());
+    }
+}

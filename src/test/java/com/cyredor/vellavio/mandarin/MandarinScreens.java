@@ -1,0 +1,181 @@
+package com.cyredor.vellavio.mandarin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.LearningBean;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.home.HomeFragment;
+import com.cyredor.vellavio.ui.learning.LearningFragment;
+import com.cyredor.vellavio.utils.PrefsManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+
+/** The way a user reaches the learning screens: start the app signed in, open Home's study
+ *  button (LearningFragment) and tap a tile; plus small screen helpers for these tests. */
+final class MandarinScreens {
+    /** Audio sources given to the media player, in order. */
+    static final List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private static org.robolectric.android.controller.ActivityController<SplashActivity> controller;
+
+    private MandarinScreens() {
+    }
+
+    /** Closes the app as the user leaving it would (screens release the player and the
+     *  recorder), so nothing of one test keeps running into the next. */
+    static void close() {
+        if (controller == null) return;
+        try {
+            controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        controller = null;
+        audio.AudioRecorder.getInstance().stopRecord();
+    }
+
+    private static String sourceText(org.robolectric.shadows.util.DataSource source) {
+        try {
+            java.lang.reflect.Field field = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user's finger pulls the pull-to-refresh layout up (load more at the end). */
+    static void pullUp(View layout) {
+        layout(layout);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() * 0.8f;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    private static void pace() {
+        try {
+            Thread.sleep(40);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts the app as a returning user (privacy accepted) signed in as user 1001. */
+    static SplashActivity startSignedIn(boolean paid) throws Exception {
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
+        TestSupport.signIn(1001, paid);
+        // Audio files of the data play for a second each.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(sourceText(source));
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        played.clear();
+        // The microphone delivers (silent) audio at its own pace, not as fast as it is read.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                pace();
+                return size;
+            }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                pace();
+                return size;
+            }
+        });
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = controller.get();
+        TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);
+        TestSupport.settle();
+        return activity;
+    }
+
+    /** Changes the user's paid state on the server only (e.g. a VIP that ran out since sign-in). */
+    static void setPaidOnServer(boolean paid) throws Exception {
+        String url = System.getProperty("vellavio.server") + "/test/paid?user_id=1001&paid=" + paid;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    static void grantMicrophone(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        } else {
+            shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        }
+    }
+
+    /** Home's study button, then the learning tile with the given key (e.g. "psc"). */
+    static void openLearningTile(SplashActivity activity, String key) {
+        HomeFragment home = activity.findFragment(HomeFragment.class);
+        home.getView().findViewById(R.id.lookStudyBtn).performClick();
+        LearningFragment learning = waitForTop(activity, LearningFragment.class);
+        RecyclerView list = learning.getView().findViewById(R.id.learning_list);
+        @SuppressWarnings("unchecked")
+        List<LearningBean> items = ((BaseQuickAdapter<LearningBean, ?>) list.getAdapter()).getData();
+        int index = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getContent().equals(key)) index = i;
+        }
+        clickItem(list, index);
+    }
+
+    /** Taps the row at position (scrolled into view first). */
+    static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not laid out", holder);
+        holder.itemView.performClick();
+    }
+
+    static void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Waits until a fragment of the class is on top of the stack. */
+    static <T extends Fragment> T waitForTop(SplashActivity activity, Class<T> type) {
+        TestSupport.waitFor(() -> type.isInstance(activity.getTopFragment()) && ((Fragment) activity.getTopFragment()).getView() != null);
+        TestSupport.settle();
+        return type.cast(activity.getTopFragment());
+    }
+
+    /** The text of the app's latest toast (its own view, see utils.ToastUtils). */
+    static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        android.widget.TextView content = toast.getView() == null ? null : toast.getView().findViewById(R.id.content);
+        return content != null ? content.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(Fragment fragment) {
+        return TestSupport.screenText(fragment.getView());
+    }
+}

@@ -1,0 +1,126 @@
+package com.cyredor.vellavio.user;
+
+import static com.cyredor.vellavio.user.UserScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.AgreementDialog;
+import com.cyredor.vellavio.dialog.LoginGateDialog;
+import com.cyredor.vellavio.dialog.PhoneLoginDialog;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.user.distribution.DistributionHome;
+import com.cyredor.vellavio.utils.AppConstants;
+import com.cyredor.vellavio.utils.ClickThrottle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import replacementserver.ReplacementServer;
+
+/** Signing in from the user page: one-click login is unavailable, so the SMS code dialog opens;
+ *  the code's rules (wrong, expired); WeChat sign-in without WeChat installed, from the dialog and
+ *  from the referral income row (which needs WeChat). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String PHONE = "13900000002";
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        prefs().put("userData", "");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Phone number, "get code", the code from the SMS, agree to the terms: signed in. */
+    private PhoneLoginDialog requestCode() {
+        PhoneLoginDialog login = dialog(PhoneLoginDialog.class);
+        type(login, R.id.phone, PHONE);
+        click(login, R.id.getCodeBtn);
+        TestSupport.waitFor(() -> text(login.getWindow().getDecorView(), R.id.getCodeBtn).endsWith(" s "));
+        return login;
+    }
+
+    private void submit(PhoneLoginDialog login, String code) {
+        type(login, R.id.code, code);
+        click(login, R.id.argreeLayout);
+        if (!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AgreementDialog)) return;
+        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+    }
+
+    @Test
+    public void smsCodeSignsInANewPhoneAndStoresItsToken() throws Exception {
+        SplashActivity activity = openUserPage();
+        PhoneLoginDialog login = requestCode();
+        submit(login, smsCode(PHONE));
+        TestSupport.waitFor(() -> session() != null);
+
+        String token = session().getAsJsonObject("data").get("access_token").getAsString();
+        assertEquals(token, AppConstants.emptyText);
+        assertEquals(PHONE, session().getAsJsonObject("data").getAsJsonObject("userInfo").getAsJsonObject("phone").get("phone").getAsString());
+        assertFalse(login.isShowing());
+        TestSupport.waitFor(() -> text(user(activity).getView(), R.id.user_name_tv).equals(PHONE));
+        // The server made user 1002 for the phone, with that token.
+        assertEquals(token, server("/test/session?user_id=1002").getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString());
+    }
+
+    @Test
+    public void wrongOrExpiredCodeIsRefused() throws Exception {
+        openUserPage();
+        PhoneLoginDialog login = requestCode();
+        String code = smsCode(PHONE);
+        submit(login, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        TestSupport.waitFor(() -> server.requests("/api/login/phone").size() == 1);
+        TestSupport.settle();
+        assertNull(session());
+        assertEquals("", AppConstants.emptyText);
+        assertTrue(login.isShowing());
+
+        smsCode(PHONE + "&age=301");
+        submit(login, code);
+        TestSupport.waitFor(() -> server.requests("/api/login/phone").size() == 2);
+        TestSupport.settle();
+        assertNull(session());
+        assertTrue(login.isShowing());
+    }
+
+    @Test
+    public void referralIncomeAsksASignedOutUserForWeChatFirst() throws Exception {
+        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        SplashActivity activity = openUserPage();
+        click(dialog(PhoneLoginDialog.class), R.id.closeBtn);
+        click(user(activity), R.id.distribution_lyt);
+        LoginGateDialog gate = dialog(LoginGateDialog.class);
+        click(gate, R.id.btn_bought_continue);
+        click(dialog(AgreementDialog.class), R.id.btn_work_dialog_cancel);
+        assertEquals(string(R.string.log_in_error), toast());
+        assertFalse(gate.isShowing());
+        assertNull(activity.findFragment(DistributionHome.class));
+    }
+
+    @Test
+    public void weChatSignInWithoutWeChatInstalledSaysSo() {
+        openUserPage();
+        PhoneLoginDialog login = dialog(PhoneLoginDialog.class);
+        click(login, R.id.wechatLogin);
+        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+        TestSupport.settle();
+        assertEquals(string(R.string.oneKey_login_fail), toast());
+        assertNull(session());
+    }
+}

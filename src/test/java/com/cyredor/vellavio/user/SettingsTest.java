@@ -1,0 +1,142 @@
+package com.cyredor.vellavio.user;
+
+import static com.cyredor.vellavio.user.UserScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.LayoutDirectionDialog;
+import com.cyredor.vellavio.dialog.RatingDialog;
+import com.cyredor.vellavio.dialog.StrictDialog;
+import com.cyredor.vellavio.ui.AboutUseFragment;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.user.SettingFragment;
+import com.cyredor.vellavio.ui.user.UserFragment;
+import com.cyredor.vellavio.utils.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import replacementserver.ReplacementServer;
+
+/** The settings screen, reached from the user page: cache, switches, text size, layout direction,
+ *  the agreement, About, and logout (the token is cleared here and retired on the server). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(1001, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SettingFragment openSettings(SplashActivity activity) {
+        click(user(activity), R.id.setting_lyt);
+        TestSupport.waitFor(() -> activity.findFragment(SettingFragment.class) != null);
+        TestSupport.settle();
+        return activity.findFragment(SettingFragment.class);
+    }
+
+    @Test
+    public void cacheIsClearedAndSwitchesAreKept() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.bin");
+        Files.write(cached.toPath(), new byte[300 * 1024]);
+        SettingFragment settings = openSettings(openUserPage());
+        assertNotEquals("0.0M", text(settings.getView(), R.id.tv_cache));
+
+        click(settings, R.id.rl_cleaning);
+        assertFalse(cached.exists());
+        assertEquals("0.0M", text(settings.getView(), R.id.tv_cache));
+        assertEquals(string(R.string.temporarily_remove), toast());
+
+        click(settings, R.id.showPinyinSwitch);
+        click(settings, R.id.switchOk);
+        assertEquals(false, prefs().get("showPinyin", true));
+        assertEquals(true, prefs().get("home_ok", false));
+    }
+
+    @Test
+    public void textSizeLayoutDirectionAgreementAndAbout() {
+        SplashActivity activity = openUserPage();
+        SettingFragment settings = openSettings(activity);
+
+        click(settings, R.id.tv_tab_right_text);
+        RatingDialog rating = dialog(RatingDialog.class);
+        View bar = rating.findViewById(R.id.rating_bar);
+        TestSupport.waitFor(() -> bar.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
+        int last = RuntimeEnvironment.getApplication().getResources().getStringArray(2130903040).length - 1;
+        assertEquals((Object) last, prefs().get("changeIndex", -1));
+        rating.dismiss();
+
+        click(settings, R.id.rl_language);
+        LayoutDirectionDialog direction = dialog(LayoutDirectionDialog.class);
+        click(direction, R.id.cancel);
+        assertFalse(direction.isShowing());
+
+        click(settings, R.id.mine_comply);
+        StrictDialog agreement = dialog(StrictDialog.class);
+        assertFalse(text(agreement.getWindow().getDecorView(), R.id.content_tv_c).isEmpty());
+        click(agreement, R.id.agree_tv);
+        assertFalse(agreement.isShowing());
+
+        click(settings, R.id.rl_about_us);
+        TestSupport.waitFor(() -> activity.findFragment(AboutUseFragment.class) != null);
+        TestSupport.settle();
+        assertTrue(text(activity.findFragment(AboutUseFragment.class).getView(), R.id.version_tv).contains("4.5.10"));
+    }
+
+    @Test
+    public void logoutClearsTheTokenAndTheServerRetiresIt() throws Exception {
+        String token = AppConstants.emptyText;
+        SplashActivity activity = openUserPage();
+        click(openSettings(activity), R.id.exitIv);
+        TestSupport.waitFor(() -> activity.getTopFragment() instanceof UserFragment);
+
+        assertNull(session());
+        assertEquals("", AppConstants.emptyText);
+        assertEquals(string(R.string.not_login_tips1), text(user(activity).getView(), R.id.user_name_tv));
+        String current = server("/test/session?user_id=1001").getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        assertNotEquals(token, current);
+    }
+
+    @Test
+    public void logoutFailingOnTheServerKeepsTheSession() {
+        server.route("/api/login/logout", r -> {
+            throw new IllegalStateException("database down");
+        });
+        String token = AppConstants.emptyText;
+        SplashActivity activity = openUserPage();
+        SettingFragment settings = openSettings(activity);
+        click(settings, R.id.exitIv);
+        TestSupport.waitFor(() -> !server.requests("/api/login/logout").isEmpty());
+        TestSupport.settle();
+
+        assertEquals(string(R.string.msg_err_api), toast());
+        assertEquals(token, AppConstants.emptyText);
+        assertTrue(activity.getTopFragment() == settings);
+    }
+}

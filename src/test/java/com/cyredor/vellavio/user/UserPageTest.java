@@ -1,0 +1,130 @@
+package com.cyredor.vellavio.user;
+
+import static com.cyredor.vellavio.user.UserScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.ChoiceDialog;
+import com.cyredor.vellavio.dialog.DonateDialog;
+import com.cyredor.vellavio.dialog.InviteCodeDialog;
+import com.cyredor.vellavio.dialog.VipPayDialog;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.utils.AppConstants;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacementserver.ReplacementServer;
+
+/** The user page's header (VIP state and the days left, counted from the server's clock) and its
+ *  rows: redeem code, donation, gifting VIP to a phone, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest {
+    private static final long DAY = 86400;
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AppConstants.shareBean = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void vipUntil(long epochSeconds) throws Exception {
+        server("/test/paid?user_id=1001&paid=true&vip_until=" + epochSeconds);
+    }
+
+    private static String daysLeft(SplashActivity activity) {
+        return text(user(activity).getView(), R.id.expire_time_iv);
+    }
+
+    @Test
+    public void vipHeaderCountsWholeDaysLeftAndTheRedeemCodeRefreshesIt() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        vipUntil(now + 3 * DAY + DAY / 2);
+        TestSupport.signIn(1001, true);
+        SplashActivity activity = openUserPage();
+        TestSupport.waitFor(() -> daysLeft(activity).contains("剩余时间"));
+        assertEquals(" (  剩余时间 :  3天 )", daysLeft(activity));
+        assertEquals("Alim", text(user(activity).getView(), R.id.user_name_tv));
+
+        // The membership ended a day and a half ago: the count goes below zero.
+        vipUntil(now - DAY - DAY / 2);
+        click(user(activity), R.id.redeem_code_lyt);
+        InviteCodeDialog redeem = dialog(InviteCodeDialog.class);
+        type(redeem, R.id.edt_input, "FRIEND7");
+        click(redeem, R.id.txt_title);
+        TestSupport.waitFor(() -> daysLeft(activity).contains("-1天"));
+        assertEquals("FRIEND7", server.requests("/api/vip_conf/retrieve").get(0).param("invite_code"));
+        assertFalse(redeem.isShowing());
+    }
+
+    @Test
+    public void donationOrdersAWeChatPayQrCodeThatStaysUnpaid() throws Exception {
+        TestSupport.signIn(1001, false);
+        SplashActivity activity = openUserPage();
+        click(user(activity), R.id.paid_lyt);
+        DonateDialog donate = dialog(DonateDialog.class);
+        ImageView qr = donate.findViewById(R.id.qr_code);
+        TestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+
+        JsonObject order = server("/test/user/orders?user_id=1001").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(22, order.get("product_id").getAsInt());
+        assertTrue(order.get("donate").getAsBoolean());
+        assertFalse(order.get("paid").getAsBoolean());
+
+        click(donate, R.id.share);
+        assertEquals(string(R.string.share_fail_space), toast());
+    }
+
+    @Test
+    public void giftingVipRefusesTheOwnPhoneAndStopsAtPaymentForAnother() throws Exception {
+        TestSupport.signIn(1001, false);
+        SplashActivity activity = openUserPage();
+        click(user(activity), R.id.usermanual_lyt);
+        VipPayDialog gift = dialog(VipPayDialog.class);
+        TestSupport.waitFor(() -> !server.requests("/api/vip_conf/get_vip_conf_info").isEmpty());
+        TestSupport.settle();
+
+        type(gift, R.id.phoneInput, "13800000001");
+        click(gift, R.id.goto_pay);
+        assertEquals(string(R.string.string_invite_tips), toast());
+        assertTrue(server.requests("/api/wechat/unified_order_v3").isEmpty());
+
+        type(gift, R.id.phoneInput, "13900000009");
+        click(gift, R.id.goto_pay);
+        TestSupport.waitFor(() -> string(R.string.shareError).equals(toast()));
+        JsonArray orders = server("/test/user/orders?user_id=1001").getAsJsonArray();
+        assertEquals("13900000009", orders.get(0).getAsJsonObject().get("for_phone").getAsString());
+        assertFalse(orders.get(0).getAsJsonObject().get("paid").getAsBoolean());
+        assertTrue(gift.isShowing());
+    }
+
+    @Test
+    public void sharingTheAppWithoutWeChatClosesTheChoice() throws Exception {
+        TestSupport.signIn(1001, false);
+        SplashActivity activity = openUserPage();
+        TestSupport.waitFor(() -> AppConstants.shareBean != null);
+        assertEquals("https://app.example/download.html", AppConstants.shareBean.getUrl());
+        click(user(activity), R.id.other_share_lyt);
+        ChoiceDialog choice = dialog(ChoiceDialog.class);
+        click(choice, R.id.confirm);
+        assertFalse(choice.isShowing());
+    }
+}

@@ -1,0 +1,100 @@
+package com.cyredor.vellavio.user;
+
+import static com.cyredor.vellavio.user.UserScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.AgreementDialog;
+import com.cyredor.vellavio.dialog.VipPlusDialog;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.VipFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacementserver.ReplacementServer;
+
+/** Buying VIP: the plan offer for an unpaid user, the VIP page for a member. Payment answers
+ *  unpaid: every purchase runs to the WeChat payment step, which WeChat (not installed) cannot
+ *  take, and the order stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        VipPlusDialog.isShowing = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JsonArray orders() throws Exception {
+        return server("/test/user/orders?user_id=1001").getAsJsonArray();
+    }
+
+    @Test
+    public void unpaidUserSignsTheMonthlyContractAndStaysUnpaid() throws Exception {
+        TestSupport.signIn(1001, false);
+        SplashActivity activity = openUserPage();
+        click(user(activity), R.id.vip_tag_iv);
+        VipPlusDialog offer = dialog(VipPlusDialog.class);
+        TestSupport.waitFor(() -> offer.getSelectedPlan() != null);
+        assertEquals(12, (int) offer.getSelectedPlan().getId());
+        assertEquals(2, ((RecyclerView) offer.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        // The monthly contract is signed in a WeChat mini program.
+        click(offer, R.id.llBody);
+        click(dialog(AgreementDialog.class), R.id.agree_UI_TV);
+        TestSupport.waitFor(() -> string(R.string.no_install_wx).equals(toast()));
+
+        JsonObject order = orders().get(0).getAsJsonObject();
+        assertEquals("pure_contract", order.get("kind").getAsString());
+        assertEquals(12, order.get("product_id").getAsInt());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertTrue(offer.isShowing());
+        assertTrue(session().getAsJsonObject("data").getAsJsonObject("userInfo").get("is_free").getAsBoolean());
+    }
+
+    @Test
+    public void memberSeesThePlansAndEachPaymentStopsAtWeChat() throws Exception {
+        server("/test/paid?user_id=1001&paid=true&vip_until=" + (System.currentTimeMillis() / 1000 + 40 * 86400));
+        TestSupport.signIn(1001, true);
+        SplashActivity activity = openUserPage();
+        click(user(activity), R.id.vip_iv);
+        TestSupport.waitFor(() -> activity.findFragment(VipFragment.class) != null);
+        VipFragment vip = activity.findFragment(VipFragment.class);
+        TestSupport.waitFor(() -> ((TextView) own(vip, R.id.price_tv)).getText().toString().equals("￥18"));
+        RecyclerView plans = (RecyclerView) own(vip, R.id.vip_plus_list);
+        assertEquals(2, plans.getAdapter().getItemCount());
+
+        // The monthly contract is signed in a WeChat mini program.
+        click(vip, R.id.pay_lyt);
+        click(dialog(AgreementDialog.class), R.id.agree_bt);
+        TestSupport.waitFor(() -> string(R.string.no_install_wx).equals(toast()));
+        assertEquals("uc.learning.example", server.requests("/api/wechat/pure_contract").get(0).host);
+
+        // The yearly plan is paid at once through WeChat pay.
+        plans.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("￥198", ((TextView) own(vip, R.id.price_tv)).getText().toString());
+        click(vip, R.id.pay_lyt);
+        TestSupport.waitFor(() -> string(R.string.shareError).equals(toast()));
+        assertEquals(11, orders().get(1).getAsJsonObject().get("product_id").getAsInt());
+        assertFalse(orders().get(1).getAsJsonObject().get("paid").getAsBoolean());
+    }
+}

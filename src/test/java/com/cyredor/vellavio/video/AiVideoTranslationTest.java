@@ -1,0 +1,221 @@
+package com.cyredor.vellavio.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.AiVideoListData;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.ai_video_translation.AddAiVideoTranslationFragment;
+import com.cyredor.vellavio.ui.learning.ai_video_translation.AiVideoTranslationListFragment;
+import com.cyredor.vellavio.utils.PrefsManager;
+
+import app.adapter.AiVideoAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import replacementserver.ReplacementServer;
+
+/** AI video translation: the list (5 a page), adding a video, polling an item in progress,
+ *  deleting and downloading finished ones, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class AiVideoTranslationTest {
+    private ReplacementServer server;
+    private SplashActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        VideoScreens.freshProcess();
+        // The add-button guide was seen before.
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("ai_video_addAnim", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Learning's "ai_video" item (this build's flavour, vivo, gives Home's shortcut to human
+     *  translation instead). */
+    private AiVideoTranslationListFragment open() throws Exception {
+        activity = VideoScreens.startSignedIn();
+        VideoScreens.openLearningItem(activity, "ai_video");
+        TestSupport.waitFor(() -> activity.findFragment(AiVideoTranslationListFragment.class) != null);
+        return activity.findFragment(AiVideoTranslationListFragment.class);
+    }
+
+    private static AiVideoAdapter adapter(AiVideoTranslationListFragment page) {
+        return (AiVideoAdapter) ((RecyclerView) page.getView().findViewById(R.id.contentList)).getAdapter();
+    }
+
+    private static List<AiVideoListData.DataBean> items(AiVideoTranslationListFragment page) {
+        return adapter(page).getData();
+    }
+
+    /** Taps a view of row i, as BaseQuickAdapter's child click does. */
+    private static void tapRow(AiVideoTranslationListFragment page, int i, int viewId) {
+        RecyclerView list = page.getView().findViewById(R.id.contentList);
+        list.scrollToPosition(i);
+        VideoScreens.frame();
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
+        list.findViewHolderForAdapterPosition(i).itemView.findViewById(viewId).performClick();
+    }
+
+    private static void pullUpAtTheEnd(AiVideoTranslationListFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.contentList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        VideoScreens.frame();
+        VideoScreens.pullUp(page.getView().findViewById(R.id.refreshLayout));
+    }
+
+    @Test
+    public void listPagesFiveAtATime() throws Exception {
+        AiVideoTranslationListFragment page = open();
+        TestSupport.waitFor(() -> items(page).size() == 5);
+        assertEquals("ai-0006", items(page).get(0).getUid());
+        // A finished row plays its result inline.
+        tapRow(page, 0, R.id.start);
+        TestSupport.waitFor(() -> cn.jzvd.Jzvd.CURRENT_JZVD instanceof com.cyredor.vellavio.view.costum_video_ui.AiTranslationVideo);
+        assertTrue(cn.jzvd.Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString().endsWith("/api/get_out_file?uid=ai-0006"));
+        pullUpAtTheEnd(page);
+        TestSupport.waitFor(() -> items(page).size() == 6);
+        pullUpAtTheEnd(page);
+        TestSupport.waitFor(() -> server.requests("/api/get_video_list").size() == 3);
+        TestSupport.settle();
+        assertEquals(6, items(page).size());
+        assertEquals("3", server.requests("/api/get_video_list").get(2).param("page_num"));
+        assertEquals("5", server.requests("/api/get_video_list").get(2).param("page_size"));
+        // The empty third page ended loading more.
+        pullUpAtTheEnd(page);
+        TestSupport.settle();
+        assertEquals(3, server.requests("/api/get_video_list").size());
+    }
+
+    @Test
+    public void addedVideoIsTranslatedOneAtATime() throws Exception {
+        AiVideoTranslationListFragment page = open();
+        TestSupport.waitFor(() -> items(page).size() == 5);
+        View add = page.getView().findViewById(R.id.addLyt);
+        VideoScreens.tap(add);
+        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
+        AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
+        TextView language = addPage.getView().findViewById(R.id.selection_lang_tv);
+        TestSupport.waitFor(() -> "维吾尔语".contentEquals(language.getText()));
+        // The user picks Chinese instead of the default output language.
+        VideoScreens.tap(addPage.getView().findViewById(R.id.lang_lyt));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView choices = dialog.findViewById(R.id.recycler_view);
+        VideoScreens.frame();
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoScreens.frame();
+        dialog.findViewById(R.id.sure_btn).performClick();
+        assertEquals("汉语", language.getText().toString());
+
+        VideoScreens.tap(addPage.getView().findViewById(R.id.add_video_btn));
+        File video = VideoScreens.pickVideo(activity, "talk.mp4", 42500);
+        VideoScreens.tap(addPage.getView().findViewById(R.id.save_tv));
+        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) == null);
+        ReplacementServer.Request upload = server.requests("/api/upload_file").get(0);
+        assertEquals("42", upload.param("duration"));
+        assertEquals("zh", upload.param("output_language"));
+        assertEquals(video.length(), upload.files.get("file").getValue().length);
+
+        // Back on the list: the new job waits at the top and no second one can be added.
+        TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 1);
+        assertEquals(0.3f, add.getAlpha(), 0.01f);
+        VideoScreens.tap(add);
+        assertEquals(activity.getString(R.string.add_video_error), VideoScreens.lastToast());
+
+        // Polling the job moves it on; a second tap within 5 s is dropped.
+        tapRow(page, 0, R.id.item_ll);
+        TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 2);
+        tapRow(page, 0, R.id.item_ll);
+        assertEquals(activity.getString(R.string.request_merge_limit_str), VideoScreens.lastToast());
+        VideoScreens.clickThrottleElapsed();
+        tapRow(page, 0, R.id.item_ll);
+        TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 3);
+        assertEquals(1.0f, add.getAlpha(), 0.01f);
+        assertEquals(2, server.requests("/api/get_result").size());
+    }
+
+    @Test
+    public void videoLongerThanTheServersMaximumIsRefused() throws Exception {
+        AiVideoTranslationListFragment page = open();
+        TestSupport.waitFor(() -> items(page).size() == 5);
+        VideoScreens.tap(page.getView().findViewById(R.id.addLyt));
+        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
+        AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
+        TestSupport.waitFor(() -> !server.requests("/api/get_supported_languages").isEmpty());
+        TestSupport.settle();
+        VideoScreens.tap(addPage.getView().findViewById(R.id.add_video_btn));
+        VideoScreens.pickVideo(activity, "lecture.mp4", 61000);
+        assertEquals(activity.getString(R.string.video_rule), VideoScreens.lastToast());
+        android.view.View save = addPage.getView().findViewById(R.id.save_tv);
+        VideoScreens.tap(save);
+        assertEquals(activity.getString(R.string.please_select_a_video), VideoScreens.lastToast());
+        TestSupport.settle();
+        assertTrue(server.requests("/api/upload_file").isEmpty());
+    }
+
+    @Test
+    public void finishedVideosAreDownloadedAndDeleted() throws Exception {
+        AiVideoTranslationListFragment page = open();
+        TestSupport.waitFor(() -> items(page).size() == 5);
+        File cache = com.cyredor.vellavio.utils.GeneralUtils.getCacheDirectory(activity);
+        tapRow(page, 0, R.id.handle_ll);
+        TestSupport.waitFor(() -> !server.requests("/api/get_out_file").isEmpty());
+        assertEquals("ai-0006", server.requests("/api/get_out_file").get(0).param("uid"));
+        TestSupport.waitFor(() -> downloaded(cache) != null);
+        assertEquals("translated video ai-0006", new String(Files.readAllBytes(downloaded(cache).toPath()), StandardCharsets.UTF_8));
+        TestSupport.waitFor(() -> items(page).get(0).isDownload());
+
+        VideoScreens.clickThrottleElapsed();
+        tapRow(page, 0, R.id.item_ll);
+        TestSupport.waitFor(() -> server.requests("/api/get_video_list").size() == 2);
+        TestSupport.waitFor(() -> "ai-0005".equals(items(page).get(0).getUid()));
+        assertEquals("ai-0006", server.requests("/api/delete_video").get(0).param("uid"));
+    }
+
+    private static File downloaded(File dir) {
+        File[] found = dir.listFiles((d, name) -> name.startsWith("temp_video_") && name.endsWith(".mp4"));
+        return found == null || found.length == 0 ? null : found[0];
+    }
+
+    @Test
+    public void notificationOfAFinishedTranslationOpensTheList() throws Exception {
+        activity = VideoScreens.startSignedIn();
+        String push = "{\"extra\":{\"userinfo\":{\"type\":\"ai_video_translation\"}}}";
+        VideoScreens.app.newIntent(new android.content.Intent(activity, SplashActivity.class).putExtra("content", push));
+        TestSupport.waitFor(() -> activity.findFragment(AiVideoTranslationListFragment.class) != null);
+        AiVideoTranslationListFragment page = activity.findFragment(AiVideoTranslationListFragment.class);
+        TestSupport.waitFor(() -> items(page).size() == 5);
+    }
+
+    @Test
+    public void serverErrorOnTheFirstPageShowsTheErrorState() throws Exception {
+        server.route("/api/get_video_list", r -> {
+            throw new IOException("down");
+        });
+        AiVideoTranslationListFragment page = open();
+        TestSupport.waitFor(() -> TestSupport.screenText(page.getView()).contains(activity.getString(R.string.data_exception)));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.addLyt).getVisibility());
+    }
+}

@@ -1,0 +1,178 @@
+package com.cyredor.vellavio.voice;
+
+import static com.cyredor.vellavio.voice.VoiceTestSupport.run;
+import static com.cyredor.vellavio.voice.VoiceTestSupport.runUntil;
+import static com.cyredor.vellavio.voice.VoiceTestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.home.HomeFragment;
+import com.hjq.permissions.XXPermissions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import audio.AudioRecorder;
+import audio.RecordFiles;
+import replacementserver.ReplacementServer;
+
+/** Hold-to-talk on Home: the recogniser records, fails (it is a cloud service), and the recording
+ *  it saved is uploaded to the server recogniser; the text is then translated as typed text is. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceInputTest {
+    private ReplacementServer server;
+    private SplashActivity activity;
+    private View home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        VoiceTestSupport.signIn(true);
+        AudioRecorder.getInstance().release();
+    }
+
+    @After
+    public void tearDown() {
+        AudioRecorder.getInstance().release();
+        server.stop();
+    }
+
+    private void openHome(String permission, boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        }
+        activity = VoiceTestSupport.openApp();
+        home = activity.findFragment(HomeFragment.class).getView();
+    }
+
+    /** True when Home asked the server to translate the text (word check or sentence). */
+    private boolean translationAskedFor(String text) {
+        List<ReplacementServer.Request> asked = new ArrayList<>(server.requests("/api/v1/word/check"));
+        asked.addAll(server.requests("/api/v3/translate/ug-vs-zh-split"));
+        return asked.stream().anyMatch(r -> r.params.containsValue(text));
+    }
+
+    /** The text of the app's latest toast (ToastUtils shows it in its own view). */
+    static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return null;
+        android.widget.TextView text = toast.getView().findViewById(R.id.content);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void holdingTheChineseButtonRecognisesWhatWasSaidAndTranslatesIt() throws Exception {
+        VoiceTestSupport.speak(2);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_music);
+        assertTrue(touch(button, MotionEvent.ACTION_DOWN, 10));
+        // The recogniser ends the utterance after its 5 s of silence, while the button is held.
+        runUntil(() -> translationAskedFor("你好"));
+        runUntil(() -> TestSupport.screenText(home).contains("ياخشىمۇسىز"));
+        byte[] uploaded = server.requests("/api/v2/asr/zh").get(0).files.get("audio").getValue();
+        assertEquals("RIFF", new String(uploaded, 0, 4));
+        touch(button, MotionEvent.ACTION_UP, 10);
+        // Release keeps the app's own recording (for playing the result in the user's voice).
+        File wav = new File(RecordFiles.getWavPath(AudioRecorder.getInstance().getFileName()));
+        runUntil(() -> wav.length() > 44);
+        assertEquals("RIFF", new String(Files.readAllBytes(wav.toPath()), 0, 4));
+    }
+
+    @Test
+    public void holdingTheUyghurButtonUploadsToTheUyghurRecogniser() throws Exception {
+        VoiceTestSupport.speak(2);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_camera);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        runUntil(() -> translationAskedFor("رەھمەت"));
+        assertEquals(1, server.requests("/api/v2/asr/ug").size());
+        assertTrue(server.requests("/api/v2/asr/zh").isEmpty());
+        touch(button, MotionEvent.ACTION_UP, 10);
+    }
+
+    @Test
+    public void slidingUpBeforeTheEndCancelsRecordingAndRecognition() throws Exception {
+        // A long utterance: the recogniser is still listening when the finger slides up.
+        VoiceTestSupport.speak(100);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_music);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        // Held longer than the 500 ms below which a release counts as a mere tap.
+        run(800);
+        assertEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
+        // Above the mode badge is the cancel zone.
+        int[] badge = new int[2];
+        int[] at = new int[2];
+        home.findViewById(R.id.animLyt).getLocationOnScreen(badge);
+        button.getLocationOnScreen(at);
+        float above = badge[1] - at[1] - 40;
+        touch(button, MotionEvent.ACTION_MOVE, above);
+        touch(button, MotionEvent.ACTION_UP, above);
+        run(1500);
+        assertTrue(server.requests("/api/v2/asr/zh").isEmpty());
+        assertFalse(translationAskedFor("我爱中国"));
+        assertNull(AudioRecorder.getInstance().getFileName());
+        assertEquals(View.GONE, home.findViewById(R.id.overlayLyt).getVisibility());
+    }
+
+    @Test
+    public void nothingHeardGivesAnEmptyRecognitionAndNoTranslation() throws Exception {
+        VoiceTestSupport.speak(0);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_music);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        // Without speech the recogniser gives up after 10 s of audio; the upload finds no speech either.
+        runUntil(() -> activity.getString(R.string.textCameraTip).equals(latestToast()));
+        assertEquals(1, server.requests("/api/v2/asr/zh").size());
+        assertTrue(server.requests("/api/v1/word/check").isEmpty());
+        touch(button, MotionEvent.ACTION_UP, 10);
+    }
+
+    @Test
+    public void refusingTheMicrophoneRecordsNothingAndLeadsToTheSettings() throws Exception {
+        VoiceTestSupport.speak(2);
+        openHome(Manifest.permission.RECORD_AUDIO, false);
+        View button = home.findViewById(R.id.btn_music);
+        assertFalse(touch(button, MotionEvent.ACTION_DOWN, 10));
+        run(300);
+        // The system's permission dialog answers "deny" (XXPermissions asks from a headless fragment).
+        Fragment asking = activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof XXPermissions.RequestFragment).findFirst().orElseThrow();
+        asking.onRequestPermissionsResult(0x5150, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        run(300);
+        List<String> opened = new ArrayList<>();
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            opened.add(i.getAction());
+        }
+        assertTrue(opened.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+        assertEquals(AudioRecorder.RecordStatus.STATUS_NO_READY, AudioRecorder.getInstance().getStatus());
+        assertTrue(server.requests("/api/v2/asr/zh").isEmpty());
+    }
+}
