@@ -59,6 +59,11 @@ class Cloning {
     private final List<JsonObject> songs = new ArrayList<>();
     /** Speech synthesized: job id -> request. */
     private final Map<String, JsonObject> speech = new LinkedHashMap<>();
+    /** Translation voices (uc.edu.vellavio.cn): user id -> {clone_key, audio_url, reference_text}. */
+    private final Map<Integer, JsonObject> translationVoices = new HashMap<>();
+    private final Map<Integer, String> lastReference = new HashMap<>();
+    /** Recordings served back as audio (a translation voice's own recording). */
+    private final Map<String, byte[]> voiceSamples = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextSongId = 1;
     private int nextSpeechId = 1;
     private int nextSpeakerId = 50001;
@@ -89,7 +94,10 @@ class Cloning {
         server.route("/api/music/share", this::musicShare);
         server.route("/api/speaker/public", r -> code(200, "ok", "list", speakers));
         server.route("/api/tts/voice", this::ttsVoice);
-        server.route("/media/audio.wav", r -> placeholderWav(r.param("id", "")));
+        server.route("/media/audio.wav", r -> voiceSamples.getOrDefault(r.param("id", ""), placeholderWav(r.param("id", ""))));
+        server.route("/api/clone/reference_text", this::referenceText);
+        server.route("/api/clone/create", this::cloneCreate);
+        server.route("/api/clone/clone_info", this::cloneInfo);
         // Test-only: user N already has a trained voice of product P (as after reading and training).
         server.route("/test/voice", this::testVoice);
     }
@@ -425,6 +433,50 @@ class Cloning {
         speech.put(id, job);
         JsonObject out = code(200, "ok", null, null);
         out.addProperty("url", MEDIA + id);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ translation voice (uc.edu.vellavio.cn)
+
+    /** The text to read aloud in a language; the server remembers which one the user was given. */
+    private synchronized Object referenceText(ReplacementServer.Request r) throws IOException {
+        String lang = "zh".equals(r.param("lang")) ? "zh" : "ug";
+        String text = server.data("cloning/reference.json").getAsJsonObject().get(lang).getAsString();
+        JsonObject user = server.accounts.byToken(r.token);
+        if (user != null) lastReference.put(user.get("id").getAsInt(), text);
+        JsonObject out = new JsonObject();
+        out.addProperty("reference_text", text);
+        return out;
+    }
+
+    /** One recording of the reference text (multipart "audio") becomes the user's translation voice. */
+    private synchronized Object cloneCreate(ReplacementServer.Request r) {
+        JsonObject user = server.accounts.byToken(r.token);
+        if (user == null) return new ReplacementServer.Status(401, detail("请先登录"));
+        int id = user.get("id").getAsInt();
+        Map.Entry<String, byte[]> file = r.files.get("audio");
+        if (file == null || file.getValue().length <= 44) return new ReplacementServer.Status(400, detail("没有收到录音"));
+        if (level(file.getValue()) < service.get("min_voice_level").getAsInt()) {
+            return new ReplacementServer.Status(400, detail("没有听到声音，请大声朗读后重新录音"));
+        }
+        if (!lastReference.containsKey(id)) return new ReplacementServer.Status(400, detail("请先获取朗读文本"));
+        JsonObject clone = new JsonObject();
+        clone.addProperty("clone_key", "clone-" + id + "-" + (translationVoices.size() + 1));
+        clone.addProperty("audio_url", MEDIA + "clone-" + id);
+        clone.addProperty("reference_text", lastReference.get(id));
+        translationVoices.put(id, clone);
+        voiceSamples.put("clone-" + id, file.getValue());
+        JsonObject out = code(200, "ok", null, null);
+        out.add("clone_obj", clone);
+        return out;
+    }
+
+    private synchronized Object cloneInfo(ReplacementServer.Request r) {
+        JsonObject user = server.accounts.byToken(r.token);
+        if (user == null) return new ReplacementServer.Status(401, detail("请先登录"));
+        JsonObject clone = translationVoices.get(user.get("id").getAsInt());
+        JsonObject out = code(200, "ok", null, null);
+        out.add("clone_obj", clone == null ? new JsonObject() : clone);
         return out;
     }
 

@@ -531,7 +531,11 @@ class Learning {
             o.addProperty("chinese", chinese);
             o.addProperty("pinyin", pinyinOf(chinese));
             o.add("uyghur", w.has("uyghur") ? w.get("uyghur") : JsonNull.INSTANCE);
-            o.addProperty("updatedAt", w.has("updatedAt") ? w.get("updatedAt").getAsString() : "");
+            synchronized (user) {
+                // The time a word is first listed stands for when it was collected.
+                if (!w.has("updatedAt")) w.addProperty("updatedAt", java.time.Instant.now().toString());
+            }
+            o.add("updatedAt", w.get("updatedAt"));
             rows.add(o);
         }
         JsonObject out = new JsonObject();
@@ -540,15 +544,17 @@ class Learning {
         return encoded(out);
     }
 
-    /** A quiz on the category's collected words (id = position in the collection + 1); options
-     *  the word and the next three collected words. */
+    /** A quiz on the category's collected words, newest first (id = position in the collection
+     *  + 1); options the word and the next three collected words. */
     private Object collectExam(ReplacementServer.Request r) {
         JsonObject user = server.accounts.byToken(r.token);
         if (user == null) return status(0, "token invalid", null);
-        List<JsonObject> all = inCategory(user, "all");
-        List<JsonObject> asked = inCategory(user, r.param("category", "all"));
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (user) {
+            for (JsonElement e : Translation.collection(user)) all.add(e.getAsJsonObject());
+        }
         JsonArray out = new JsonArray();
-        for (JsonObject w : asked) {
+        for (JsonObject w : inCategory(user, r.param("category", "all"))) {
             int at = all.indexOf(w);
             JsonObject ask = collectWord(w, at);
             ask.addProperty("isCollect", 1);

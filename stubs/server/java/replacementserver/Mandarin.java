@@ -297,7 +297,7 @@ class Mandarin {
         header.addProperty("level_name", (String) LEVELS[band][1]);
         header.addProperty("low", (Integer) LEVELS[band][0]);
         header.addProperty("hight", band == 0 ? 100 : (Integer) LEVELS[band - 1][0]);
-        header.addProperty("above_rate", (others == 0 ? 100 : below * 100 / others) + "%");
+        header.addProperty("above_rate", (others == 0 ? 0 : below * 100 / others) + "%");
 
         JsonObject answers = new JsonObject();
         JsonArray subject1 = new JsonArray();

@@ -66,7 +66,7 @@ public final class ServerSetting {
         if (rest.isEmpty() || rest.charAt(0) != '/') {
             rest = "/" + rest;
         }
-        return base + rest;
+        return base + asciiOnly(rest);
     }
 
     /**

@@ -24,8 +24,15 @@ public final class TestSupport {
     }
 
     /** Starts a fresh replacement server on a free port and points the app's server setting at it. */
-    public static ReplacementServer startServer() throws IOException {
+    public static ReplacementServer startServer() throws Exception {
+        // The app's static state as a fresh process has it.
         com.cyredor.vellavio.utils.AppConstants.emptyText = "";
+        com.cyredor.vellavio.base.BaseFragment.isPageType = null;
+        com.cyredor.vellavio.dialog.VipPlusDialog.isShowing = false;
+        // FileProvider keeps each authority's roots, here an earlier test's data directory.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ReplacementServer server = new ReplacementServer(new File("stubs/server/data"));
         System.setProperty("vellavio.server", server.start(0));
         return server;

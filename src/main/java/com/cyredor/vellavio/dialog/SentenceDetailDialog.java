@@ -153,7 +153,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
                                         dataBean.setUyghur(homeSplitBean.getUg());
                                         homeZhUgSentence.setDataBean(dataBean);
                                         sentences.add(homeZhUgSentence);
-                                        adapter.setNewData(sentences);
+                                        adapter.setList(sentences);
                                     } else {
                                         emptyImage.setVisibility(View.VISIBLE);
                                         recyclerView.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
                         }
                         // setNewData runs only after the whole array parsed; a JSONException
                         // leaves the list partly filled and the adapter not refreshed.
-                        adapter.setNewData(sentences);
+                        adapter.setList(sentences);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -148,6 +148,7 @@ public class AppConstants {
      * The learning hub's default grid, used until the user has reordered it. Each entry carries
      * its page key, the skin tag of its title and its icon. With withTools the grid also holds
      * the translation tools it gates by phone number (dialogue, video and AI video translation).
+     * The chat bot ("robot") comes last.
      */
     public static List<LearningBean> getLearningItems(boolean withTools) {
         List<LearningBean> items = new ArrayList<>();

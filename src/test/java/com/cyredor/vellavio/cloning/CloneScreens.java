@@ -15,20 +15,23 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicCloneSingFragment;
+import com.cyredor.vellavio.dialog.VoiceCloneDialog;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicLibFragment;
+import com.cyredor.vellavio.utils.AppConstants;
+import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.PrefsManager;
+import com.cyredor.vellavio.utils.ToastUtils;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import com.cyredor.vellavio.utils.AppConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,11 +47,26 @@ final class CloneScreens {
         MusicCloneSingFragment.cloneType = 0;
         MusicLibFragment.categoryIndex = 1;
         GeneralUtils.musicPageOpened = false;
+        VoiceCloneDialog.cloneData = null;
         // Every clip the player opens lasts three minutes (the simulated clock moves only when asked).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         animationsOff();
+        // Singletons holding the previous test's (deleted) app: the toast and the file cache.
+        clearStatic(ToastUtils.class, "toast");
+        clearStatic(CacheManager.class, "instance");
+        AudioPlayerManager.getInstance().setPlayList(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's animator duration scale set to off: the screens' endless rotations (cover
@@ -61,10 +79,10 @@ final class CloneScreens {
         }
     }
 
-    /** Starts the app signed in as user 1001 and taps Home's voice-clone tile. */
-    static MusicClonePage open(boolean paid) throws IOException {
+    /** Starts the app signed in as user 1001 (a paid member) and taps Home's voice-clone tile. */
+    static MusicClonePage open() throws IOException {
         resetApp();
-        TestSupport.signIn(1001, paid);
+        TestSupport.signIn(1001, true);
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null

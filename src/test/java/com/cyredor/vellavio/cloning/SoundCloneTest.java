@@ -47,7 +47,7 @@ public class SoundCloneTest {
 
     /** From the sing tab: pick the first model, accept the agreement, reach the reading screen. */
     private SoundCloneFragment startCloning() throws Exception {
-        MusicClonePage page = CloneScreens.open(true);
+        MusicClonePage page = CloneScreens.open();
         CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.singBtn).performClick();
         Dialog models = ShadowDialog.getLatestDialog();
         assertTrue(models instanceof CloneModelDialog);

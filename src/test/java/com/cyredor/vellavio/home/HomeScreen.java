@@ -17,8 +17,10 @@ import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.utils.PrefsManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +33,9 @@ import app.adapter.HomeAdapter;
 
 /** Home as the user reaches it: the app started with privacy accepted, then what is on screen. */
 final class HomeScreen {
+    /** The app started last; closed after each test (a test's process ends with it). */
+    private static ActivityController<SplashActivity> started;
+
     final SplashActivity activity;
     final HomeFragment fragment;
 
@@ -41,11 +46,35 @@ final class HomeScreen {
         settle();
     }
 
-    /** Starts the app as freshly installed (no cached results) and waits for Home. */
+    /** Starts the app as freshly installed (no cached results, a new event bus) and waits for
+     *  Home. */
     static HomeScreen open() {
         CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
+        freshEventBus();
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
-        return new HomeScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        started = Robolectric.buildActivity(SplashActivity.class).setup();
+        return new HomeScreen(started.get());
+    }
+
+    /** A new process has a new event bus: screens that earlier tests left open stop hearing the
+     *  app's events. */
+    private static void freshEventBus() {
+        try {
+            java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes the app started last, so its screens stop listening to the app's event bus (the next
+     *  test's app is a new process on a device). */
+    static void close() {
+        if (started != null) {
+            started.pause().stop().destroy();
+            started = null;
+        }
     }
 
     View view(int id) {

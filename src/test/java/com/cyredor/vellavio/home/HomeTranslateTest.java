@@ -33,6 +33,7 @@ public class HomeTranslateTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         server.stop();
     }
 

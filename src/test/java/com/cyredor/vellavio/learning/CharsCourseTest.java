@@ -102,6 +102,10 @@ public class CharsCourseTest {
         TestSupport.waitFor(() -> "人".equals(text(know, R.id.zhTv)));
         assertEquals("rén", text(know, R.id.pinyinTv));
         assertEquals("2", text(know, R.id.lenTv));
+        // The stroke picture of the word opens in the preview dialog.
+        LearningSteps.click(know.getView().findViewById(R.id.writeIv));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyredor.vellavio.dialog.ImagePreviewDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         LearningSteps.click(know.getView().findViewById(R.id.nextTv));
         LearningSteps.top(activity, ChineseWordListFragment.class);
         LearningSteps.layout(cards.getView());

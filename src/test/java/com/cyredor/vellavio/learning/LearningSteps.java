@@ -102,14 +102,27 @@ final class LearningSteps {
     /** What the screen's status frame shows: "content", "loading", or the message shown. */
     static String state(Fragment fragment) {
         android.view.ViewGroup frame = fragment.getView().findViewById(R.id.multiple_status_view);
-        for (int i = 0; i < frame.getChildCount(); i++) {
+        // Child 0 is the content; the state views are added after it when first shown.
+        for (int i = 1; i < frame.getChildCount(); i++) {
             View child = frame.getChildAt(i);
             if (child.getVisibility() != View.VISIBLE) continue;
             if (child instanceof android.widget.ProgressBar) return "loading";
-            if (child instanceof android.widget.TextView && frame.getChildCount() > 1 && i > 0) return ((android.widget.TextView) child).getText().toString();
-            return "content";
+            if (child instanceof android.widget.TextView) return ((android.widget.TextView) child).getText().toString();
         }
         return "content";
+    }
+
+    /** The user's upward swipe at the end of a list (pull to load more). */
+    static void pullUp(View refresh) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = refresh.getHeight() - 10f;
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        later(300);
     }
 
     /** Lets the app's shared one-second click guard (ClickThrottle) pass the next tap. */

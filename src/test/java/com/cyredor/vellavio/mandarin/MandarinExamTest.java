@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
-import com.cyredor.vellavio.home.PlaybackParamsShadow;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeFragment;
 import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeListFragment;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -35,7 +33,6 @@ import replacementserver.ReplacementServer;
 /** The timed four-part exam: tips and history, the microphone gate, part order and timing,
  *  scoring, submission (with a retry after a server error) and the history it leaves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackParamsShadow.class)
 public class MandarinExamTest {
     private ReplacementServer server;
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
-import com.cyredor.vellavio.home.PlaybackParamsShadow;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeListFragment;
 import com.cyredor.vellavio.ui.learning.mandarinTest.NewMandarinFragment;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacementserver.ReplacementServer;
@@ -33,7 +31,6 @@ import replacementserver.ReplacementServer;
 /** The Mandarin proficiency test's home page: practice grid with counts, the exam list, and the
  *  VIP gate on exams. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackParamsShadow.class)
 public class MandarinHomeTest {
     private ReplacementServer server;
 

@@ -153,6 +153,30 @@ final class MandarinScreens {
         holder.itemView.performClick();
     }
 
+    /** Waits like TestSupport.waitFor while the clock moves on (animations, smooth scrolls),
+     *  with what the screen shows in the message if it times out. */
+    static void waitMoving(View screen, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            layout(screen);
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        throw new AssertionError("timed out waiting; played " + played + "; screen:\n" + TestSupport.screenText(screen));
+    }
+
+    /** A tap at a user's pace (xUtils drops a second click within 300 ms). */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+
     static void layout(View view) {
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
-import com.cyredor.vellavio.home.PlaybackParamsShadow;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.sentence.MandarinFragment;
 import com.cyredor.vellavio.ui.learning.sentence.SentenceListFragment;
@@ -25,8 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+
+import audio.AudioRecorder;
 
 import java.time.Duration;
 
@@ -35,7 +35,6 @@ import replacementserver.ReplacementServer;
 /** The 1000 sentences: groups with progress and resume, a group's sentences with their reference
  *  audio, and reading one aloud (hold to record, replay own voice). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackParamsShadow.class)
 public class SentenceTest {
     private static final String TEXT = "/api_sentence_get_text.action";
     private ReplacementServer server;
@@ -128,5 +127,31 @@ public class SentenceTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(server.requests("/api_get_federation_token.action").isEmpty());
+    }
+
+    @Test
+    public void holdingTheButtonRecordsTheSentenceAndTheOwnVoiceCanBeReplayed() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.grantMicrophone(true);
+        SentenceListFragment groups = openGroups(activity);
+        groups.getView().findViewById(R.id.card_lyt).performClick();
+        MandarinFragment page = MandarinScreens.waitForTop(activity, MandarinFragment.class);
+        TestSupport.waitFor(() -> sentences(page).contains("你好！"));
+
+        // Hold: the recording dialog shows and the sentence is sent for scoring; release after a
+        // second: the recording is kept with the sentence.
+        View hold = page.getView().findViewById(R.id.audioLyt);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.gifImageView).getVisibility());
+        Thread.sleep(600);
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.settle();
+        assertEquals(View.GONE, page.getView().findViewById(R.id.gifImageView).getVisibility());
+        MandarinScreens.tap(page.getView().findViewById(R.id.userPlayIv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(MandarinScreens.played.toString(),
+                MandarinScreens.played.get(MandarinScreens.played.size() - 1).endsWith(AudioRecorder.getInstance().getFileName() + ".wav"));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AgreementDialog;
@@ -14,15 +16,13 @@ import com.cyredor.vellavio.dialog.PhoneLoginDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.user.distribution.DistributionHome;
 import com.cyredor.vellavio.utils.AppConstants;
-import com.cyredor.vellavio.utils.ClickThrottle;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacementserver.ReplacementServer;
 
@@ -45,7 +45,7 @@ public class LoginTest {
         server.stop();
     }
 
-    /** Phone number, "get code", the code from the SMS, agree to the terms: signed in. */
+    /** The dialog that opens on the user page: phone number, "get code". */
     private PhoneLoginDialog requestCode() {
         PhoneLoginDialog login = dialog(PhoneLoginDialog.class);
         type(login, R.id.phone, PHONE);
@@ -54,16 +54,19 @@ public class LoginTest {
         return login;
     }
 
+    /** The code from the SMS, "log in", agree to the terms. */
     private void submit(PhoneLoginDialog login, String code) {
         type(login, R.id.code, code);
         click(login, R.id.argreeLayout);
-        if (!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AgreementDialog)) return;
-        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+        // The terms are asked for once per dialog.
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest instanceof AgreementDialog && latest.isShowing()) click(latest, R.id.agreeBtn);
     }
 
     @Test
     public void smsCodeSignsInANewPhoneAndStoresItsToken() throws Exception {
         SplashActivity activity = openUserPage();
+        assertEquals(string(R.string.not_login_tips1), text(user(activity).getView(), R.id.user_name_tv));
         PhoneLoginDialog login = requestCode();
         submit(login, smsCode(PHONE));
         TestSupport.waitFor(() -> session() != null);
@@ -98,10 +101,7 @@ public class LoginTest {
     }
 
     @Test
-    public void referralIncomeAsksASignedOutUserForWeChatFirst() throws Exception {
-        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+    public void referralIncomeAsksASignedOutUserForWeChatFirst() {
         SplashActivity activity = openUserPage();
         click(dialog(PhoneLoginDialog.class), R.id.closeBtn);
         click(user(activity), R.id.distribution_lyt);

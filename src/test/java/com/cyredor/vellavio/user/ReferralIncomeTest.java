@@ -3,11 +3,11 @@ package com.cyredor.vellavio.user;
 import static com.cyredor.vellavio.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.DistributionData;
 import com.cyredor.vellavio.dialog.ItemListDialog;
 import com.cyredor.vellavio.dialog.ShareDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
@@ -23,8 +24,8 @@ import com.cyredor.vellavio.ui.user.distribution.BillingRecordFragment;
 import com.cyredor.vellavio.ui.user.distribution.DistributionHome;
 import com.cyredor.vellavio.ui.user.distribution.page.BillingRecordEmbodyPage;
 import com.cyredor.vellavio.ui.user.distribution.page.BillingRecordIncomePage;
-import com.cyredor.vellavio.utils.ClickThrottle;
 import com.cyredor.vellavio.utils.GeneralUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import replacementserver.ReplacementServer;
 
@@ -49,9 +49,6 @@ public class ReferralIncomeTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @After
@@ -122,7 +119,7 @@ public class ReferralIncomeTest {
     }
 
     @Test
-    public void billingRecordListsIncomeAndWithdrawalsAndRetriesAFailedOne() throws Exception {
+    public void billingRecordListsIncomeAndWithdrawalsAndRetriesAFailedOne() {
         SplashActivity activity = openUserPage();
         click(openIncome(activity), R.id.billingRecordtv);
         TestSupport.waitFor(() -> activity.findFragment(BillingRecordFragment.class) != null);
@@ -130,7 +127,7 @@ public class ReferralIncomeTest {
         TestSupport.waitFor(() -> page(record, BillingRecordIncomePage.class) != null
                 && rows(page(record, BillingRecordIncomePage.class)).getAdapter().getItemCount() == 3);
 
-        ((android.view.ViewGroup) record.getView().findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        ((ViewGroup) record.getView().findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         pass(1000);
         TestSupport.waitFor(() -> page(record, BillingRecordEmbodyPage.class) != null
                 && rows(page(record, BillingRecordEmbodyPage.class)).getAdapter().getItemCount() == 2);
@@ -142,7 +139,7 @@ public class ReferralIncomeTest {
         // The list is loaded again: the retried withdrawal is pending, no longer offered for a retry.
         TestSupport.waitFor(() -> server.requests("/api/withdrawals/user_withdrawals_list").size() == 2);
         TestSupport.settle();
-        assertFalse(((com.cyredor.vellavio.bean.DistributionData.DataListBean)
-                ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) withdrawals.getAdapter()).getData().get(0)).isIs_retry());
+        DistributionData.DataListBean retried = (DistributionData.DataListBean) ((BaseQuickAdapter<?, ?>) withdrawals.getAdapter()).getData().get(0);
+        assertFalse(retried.isIs_retry());
     }
 }

@@ -38,7 +38,6 @@ public class UserPageTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        AppConstants.shareBean = null;
     }
 
     @After

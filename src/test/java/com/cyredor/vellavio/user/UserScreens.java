@@ -34,8 +34,18 @@ final class UserScreens {
         return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Opens the app (privacy already accepted), waits for Home and taps its user icon. */
+    /** Opens the app (privacy already accepted), waits for Home and taps its user icon. The app's
+     *  process-wide state starts as in a fresh process. */
     static SplashActivity openUserPage() {
+        try {
+            java.lang.reflect.Field last = com.cyredor.vellavio.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.cyredor.vellavio.dialog.VipPlusDialog.isShowing = false;
+        com.cyredor.vellavio.utils.AppConstants.shareBean = null;
         prefs().put("isFirst", true);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);

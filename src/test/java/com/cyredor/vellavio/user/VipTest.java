@@ -36,7 +36,6 @@ public class VipTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        VipPlusDialog.isShowing = false;
     }
 
     @After

@@ -13,9 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.Settings;
@@ -40,14 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -58,31 +51,8 @@ import replacementserver.ReplacementServer;
 /** Photo translation from Home: a photo taken (or picked), cropped, its text recognised by the
  *  server and translated on Home, optionally edited first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoTranslationTest.PageCamera.class)
 public class PhotoTranslationTest {
     private ReplacementServer server;
-
-    /** The back camera, pointed at a page with two lines of text. */
-    @Implements(Camera.class)
-    public static class PageCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            if (jpeg != null) jpeg.onPictureTaken(page(2), null);
-        }
-    }
-
-    /** A white page with dark bars as its text lines, as a JPEG. */
-    static byte[] page(int lines) {
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint ink = new Paint();
-        ink.setColor(Color.BLACK);
-        for (int i = 0; i < lines; i++) canvas.drawRect(160, 160 + i * 80, 480, 190 + i * 80, ink);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -146,7 +116,7 @@ public class PhotoTranslationTest {
         PictureSelectorSupporterActivity picker = Robolectric.buildActivity(PictureSelectorSupporterActivity.class, started).setup().get();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(page(1));
+            out.write(PageCamera.page(1));
         }
         Intent asked = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));

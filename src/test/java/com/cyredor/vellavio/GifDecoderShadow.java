@@ -1,4 +1,4 @@
-package com.cyredor.vellavio.home;
+package com.cyredor.vellavio;
 
 import android.graphics.Bitmap;
 

@@ -1,0 +1,200 @@
+package com.cyredor.vellavio.cloning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.dialog.CloneMusicDialog;
+import com.cyredor.vellavio.dialog.LockedDialog2;
+import com.cyredor.vellavio.dialog.MusicCategoryDialog;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicLibFragment;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicSingFragment;
+import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
+import com.cyredor.vellavio.utils.musi_player_controller.MusicPlayerService;
+import com.cyredor.vellavio.view.UIEdt;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.CourseItem;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicCloneSingFragment;
+import com.cyredor.vellavio.ui.learning.music_clone.SpeechSynthesisFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.adapter.CourseAdapter;
+import replacementserver.ReplacementServer;
+
+/** The voice-clone page from Home: its models, the song preview, the library and singing. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicCloneTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeTileOpensModelsSongPreviewAndSpeakers() throws Exception {
+        MusicClonePage page = CloneScreens.open();
+
+        assertEquals(2, MusicClonePage.cloneList.size());
+        assertEquals("基础声音模型", MusicClonePage.cloneList.get(0).getName_zh());
+        MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
+        RecyclerView songs = (RecyclerView) CloneScreens.view(sing, R.id.contentList);
+        TestSupport.waitFor(() -> ((CourseAdapter) songs.getAdapter()).getData().size() == 7);
+        List<CourseItem> preview = ((CourseAdapter) songs.getAdapter()).getData();
+        assertEquals("送别", preview.get(0).getName());
+        assertEquals(0, MusicCloneSingFragment.cloneType);
+
+        ((android.view.ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1).performClick();
+        SpeechSynthesisFragment speech = CloneScreens.child(page, SpeechSynthesisFragment.class);
+        RecyclerView speakers = (RecyclerView) CloneScreens.view(speech, R.id.speechList);
+        TestSupport.waitFor(() -> speakers.getAdapter().getItemCount() == 4);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void songLibraryPagesByCategoryAndSearchAndPreviews() throws Exception {
+        MusicClonePage page = CloneScreens.open();
+        MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
+        CourseAdapter preview = (CourseAdapter) ((RecyclerView) CloneScreens.view(sing, R.id.contentList)).getAdapter();
+        TestSupport.waitFor(() -> preview.getFooterLayout() != null);
+        preview.getFooterLayout().getChildAt(0).performClick();
+        SplashActivity activity = (SplashActivity) page.getActivity();
+        TestSupport.waitFor(() -> activity.findFragment(MusicLibFragment.class) != null);
+        MusicLibFragment lib = activity.findFragment(MusicLibFragment.class);
+        RecyclerView list = (RecyclerView) CloneScreens.view(lib, R.id.contentList);
+        CourseAdapter songs = (CourseAdapter) list.getAdapter();
+        TestSupport.waitFor(() -> songs.getData().size() == 10);
+        assertEquals("送别", songs.getData().get(0).getName());
+        assertEquals("最新", ((TextView) CloneScreens.view(lib, R.id.category_tv)).getText().toString());
+
+        CloneScreens.view(lib, R.id.categoryLyt).performClick();
+        Dialog categories = ShadowDialog.getLatestDialog();
+        assertTrue(categories instanceof MusicCategoryDialog);
+        row(categories.findViewById(R.id.category_recycler), 0).itemView.performClick();
+        TestSupport.waitFor(() -> songs.getData().size() == 10 && songs.getData().get(0).getName().equals("月亮代表我的心"));
+        assertEquals("true", last("/api/music/public/list").param("sort"));
+
+        UIEdt search = (UIEdt) CloneScreens.view(lib, R.id.search_tv);
+        search.setText("abdulla");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> songs.getData().size() == 2);
+        assertEquals("Ana", songs.getData().get(0).getName());
+
+        row(list, 1).itemView.findViewById(R.id.playView).performClick();
+        assertTrue(songs.getData().get(1).isPlaying());
+        assertEquals("Yar", songs.getData().get(1).getName());
+    }
+
+    private ReplacementServer.Request last(String path) {
+        List<ReplacementServer.Request> all = server.requests(path);
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void trainedVoiceSingsALibrarySong() throws Exception {
+        CloneScreens.call("/test/voice?user_id=1001&product_id=1", null);
+        MusicClonePage page = CloneScreens.open();
+        TestSupport.waitFor(() -> MusicCloneSingFragment.cloneType == 2);
+        MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
+        RecyclerView preview = (RecyclerView) CloneScreens.view(sing, R.id.contentList);
+        row(preview, 0).itemView.performClick();
+        SplashActivity activity = (SplashActivity) page.getActivity();
+        TestSupport.waitFor(() -> activity.findFragment(MusicSingFragment.class) != null);
+        MusicSingFragment form = activity.findFragment(MusicSingFragment.class);
+        TestSupport.waitFor(() -> "基础声音模型".equals(((TextView) CloneScreens.view(form, R.id.active_tv)).getText().toString()));
+        assertEquals("送别 - 李叔同", ((TextView) CloneScreens.view(form, R.id.name_tv)).getText().toString());
+
+        CloneScreens.view(form, R.id.beginBtn).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LockedDialog2);
+        ReplacementServer.Request add = last("/api/music/add");
+        assertEquals("10", add.param("music_id"));
+        assertEquals("50001", add.param("speaker_id"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.knowBtn).performClick();
+        TestSupport.waitFor(() -> activity.findFragment(MusicSingFragment.class) == null);
+        String mine = CloneScreens.call("/api/music/list", "page_num=1&page_size=30");
+        assertTrue(mine.contains("\"name\":\"送别\"") && mine.contains("\"status\":1"));
+    }
+
+    @Test
+    public void mySongsPlayInTheBackgroundWithTheMiniPlayer() throws Exception {
+        CloneScreens.call("/test/voice?user_id=1001&product_id=1", null);
+        TestSupport.signIn(1001, true);
+        CloneScreens.call("/api/music/add", "url=https%3A%2F%2Fmusic.example%2Fs%2F1&speaker_id=50001&music_name=%E6%88%91%E7%9A%84%E6%AD%8C");
+        MusicClonePage page = CloneScreens.open();
+        MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
+        CloneScreens.view(sing, R.id.bottomLyt).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CloneMusicDialog);
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        row(list, 0).itemView.performClick();
+        TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPlaying());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicPlayerService.class.getName(), service.getComponent().getClassName());
+        assertEquals("我的歌", ((TextView) dialog.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(View.VISIBLE, CloneScreens.view(sing, R.id.bottomInfoLyt).getVisibility());
+        assertEquals("我的歌", ((TextView) CloneScreens.view(sing, R.id.songTv)).getText().toString());
+
+        MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class, service).create().get();
+        Notification notification = shadowOf(player).getLastForegroundNotification();
+        assertEquals("我的歌", notification.extras.getString(Notification.EXTRA_TITLE));
+        notification.actions[1].actionIntent.send();
+        TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPaused());
+        dialog.findViewById(R.id.playButton).performClick();
+        assertTrue(AudioPlayerManager.getInstance().isPlaying());
+        AudioPlayerManager.getInstance().release();
+    }
+
+    @Test
+    public void aSongDeletedFromMySongsIsGone() throws Exception {
+        CloneScreens.call("/test/voice?user_id=1001&product_id=1", null);
+        TestSupport.signIn(1001, true);
+        CloneScreens.call("/api/music/add", "music_id=2&speaker_id=50001&music_name=");
+        MusicClonePage page = CloneScreens.open();
+        CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.bottomLyt).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).itemView.findViewById(R.id.category_btn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.deleteBtn).performClick();
+        TestSupport.waitFor(() -> !dialog.isShowing());
+        assertEquals("1", last("/api/music/delete").param("music_id"));
+        assertTrue(CloneScreens.call("/api/music/list", "page_num=1&page_size=30").contains("\"list\":[]"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.cyredor.vellavio.cloning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
+import com.cyredor.vellavio.ui.learning.music_clone.SpeechSynthesisFragment;
+import com.cyredor.vellavio.utils.GeneralUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import replacementserver.ReplacementServer;
+
+/** The speech tab: public speakers, synthesizing up to 500 characters, playing and saving it. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechSynthesisTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SpeechSynthesisFragment openSpeechTab() throws Exception {
+        MusicClonePage page = CloneScreens.open();
+        ((ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1).performClick();
+        SpeechSynthesisFragment speech = CloneScreens.child(page, SpeechSynthesisFragment.class);
+        RecyclerView speakers = (RecyclerView) CloneScreens.view(speech, R.id.speechList);
+        TestSupport.waitFor(() -> speakers.getAdapter().getItemCount() == 4);
+        return speech;
+    }
+
+    /** The text of the app's last toast (its own toast view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    private static TextView view(SpeechSynthesisFragment speech, int id) {
+        return (TextView) CloneScreens.view(speech, id);
+    }
+
+    @Test
+    public void synthesizesPlaysAndDownloadsTheSpeech() throws Exception {
+        SpeechSynthesisFragment speech = openSpeechTab();
+        view(speech, R.id.editTv).setText("你好，欢迎使用声音克隆");
+        assertEquals("11/500", view(speech, R.id.countTv).getText().toString());
+
+        CloneScreens.view(speech, R.id.speechLyt).performClick();
+        TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
+        ReplacementServer.Request tts = server.requests("/api/tts/voice").get(0);
+        assertEquals("1", tts.param("speaker_id"));
+        assertEquals("你好，欢迎使用声音克隆", tts.param("text"));
+        TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
+
+        File cache = GeneralUtils.getCacheDirectory(speech.getContext());
+        TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
+        CloneScreens.view(speech, R.id.downloadLyt).performClick();
+        TestSupport.waitFor(() -> server.requests("/media/audio.wav").size() == 1);
+        assertEquals("tts-1", server.requests("/media/audio.wav").get(0).param("id"));
+        TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.downIv).getVisibility() == View.VISIBLE);
+        File[] saved = cache.listFiles((dir, name) -> name.startsWith("temp_speech_"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 44);
+    }
+
+    @Test
+    public void textOverFiveHundredCharactersIsNotSynthesized() throws Exception {
+        SpeechSynthesisFragment speech = openSpeechTab();
+        String text = "好".repeat(500);
+        view(speech, R.id.editTv).setText(text);
+        assertEquals("500/500", view(speech, R.id.countTv).getText().toString());
+        view(speech, R.id.editTv).append("好");
+        assertEquals("500/500", view(speech, R.id.countTv).getText().toString());
+
+        CloneScreens.view(speech, R.id.speechLyt).performClick();
+        TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
+        TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
+        TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
+        CloneScreens.view(speech, R.id.downloadLyt).performClick();
+        assertEquals("请先合成语音", toast());
+    }
+
+    @Test
+    public void aServerErrorLeavesNothingToPlayOrSave() throws Exception {
+        server.route("/api/tts/voice", r -> {
+            throw new IllegalStateException("synthesis engine down");
+        });
+        SpeechSynthesisFragment speech = openSpeechTab();
+        view(speech, R.id.editTv).setText("你好");
+        CloneScreens.view(speech, R.id.speechLyt).performClick();
+        TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
+        TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
+        assertEquals(1f, CloneScreens.view(speech, R.id.speechLyt).getAlpha(), 0f);
+        TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
+        CloneScreens.view(speech, R.id.downloadLyt).performClick();
+        assertEquals("请先合成语音", toast());
+    }
+}

@@ -1,0 +1,108 @@
+package com.cyredor.vellavio.cloning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.AudioServiceDialog;
+import com.cyredor.vellavio.dialog.VoiceCloneDialog;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.home.HomeFragment;
+import com.cyredor.vellavio.utils.CacheManager;
+import com.cyredor.vellavio.utils.PrefsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.adapter.HomeAdapter;
+import replacementserver.ReplacementServer;
+
+/** The voice a Home translation is read in: tapping a result's source text without a voice yet
+ *  opens the recording dialog (reference text, agreement, record, upload). */
+@RunWith(RobolectricTestRunner.class)
+public class TranslationVoiceTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    /** Waits while the app's clock moves on by a frame now and then, so new windows get laid out. */
+    private static void waitFor(BooleanSupplier condition) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    @Test
+    public void recordingTheReferenceTextMakesTheTranslationVoice() throws Exception {
+        CloneScreens.resetApp();
+        CloneScreens.microphone(true);
+        TestSupport.signIn(1001, true);
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> activity.findFragment(HomeFragment.class) != null);
+        HomeFragment home = activity.findFragment(HomeFragment.class);
+        HomeAdapter results = (HomeAdapter) ((RecyclerView) home.getView().findViewById(R.id.translationList)).getAdapter();
+        ((EditText) home.getView().findViewById(R.id.edt)).setText("今天天气很好");
+        home.getView().findViewById(R.id.sendBtnIv).performClick();
+        waitFor(() -> results.getData().size() == 1
+                && results.getViewByPosition(0, R.id.source_text_linear) != null);
+
+        results.getViewByPosition(0, R.id.source_text_linear).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VoiceCloneDialog);
+        String reference = "مەن ئۆز ئاۋازىمنى خاتىرىلەۋاتىمەن، كېيىن تەرجىمە نەتىجىسى مېنىڭ ئاۋازىمدا ئوقۇلىدۇ.";
+        waitFor(() -> reference.equals(((TextView) dialog.findViewById(R.id.reference_tip)).getText().toString()));
+
+        dialog.findViewById(R.id.record_layout).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement instanceof AudioServiceDialog);
+        agreement.findViewById(R.id.agree_btn).performClick();
+        pause(1100);
+        dialog.findViewById(R.id.record_layout).performClick();
+        pause(1100);
+        dialog.findViewById(R.id.record_layout).performClick();
+
+        waitFor(() -> VoiceCloneDialog.cloneData != null);
+        assertFalse(dialog.isShowing());
+        assertEquals("clone-1001-1", VoiceCloneDialog.cloneData.getClone_key());
+        assertEquals(reference, VoiceCloneDialog.cloneData.getReference_text());
+        assertTrue(server.requests("/api/clone/create").get(0).files.get("audio").getValue().length > 44);
+        assertEquals(true, PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("audio_clone_user", false));
+    }
+}

@@ -1,0 +1,167 @@
+package com.cyredor.vellavio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.HomeBean;
+import com.cyredor.vellavio.dialog.ChoiceDialog;
+import com.cyredor.vellavio.dialog.OptionDialog;
+import com.cyredor.vellavio.dialog.SentenceDetailDialog;
+import com.cyredor.vellavio.utils.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacementserver.ReplacementServer;
+
+/** What the user does with a result row: rate it, look up its words, collect, copy, delete; and
+ *  sharing the app. (Speaking a result: HomeSpeakTest.) */
+@RunWith(RobolectricTestRunner.class)
+public class HomeResultsTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(1001, true);
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreen.close();
+        server.stop();
+    }
+
+    /** Long-presses a view of a row and answers the popup that comes up. */
+    private static View popupFor(View pressed) {
+        pressed.performLongClick();
+        HomeScreen.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void ratingSendsThumbsUpOrACorrection() {
+        HomeScreen home = HomeScreen.open();
+        home.translate("今天天气很好");
+
+        home.rowView(R.id.collect).performClick();
+        ReplacementServer.Request good = HomeScreen.request(server, "/api/v4/translate/score");
+        assertEquals("true", good.param("score"));
+        assertEquals("今天天气很好", good.param("text"));
+        assertEquals("بۈگۈن ھاۋا بەك ياخشى", good.param("result"));
+
+        home.rowView(R.id.notCollect).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OptionDialog);
+        EditText correction = dialog.findViewById(R.id.edt);
+        assertEquals("بۈگۈن ھاۋا بەك ياخشى", correction.getText().toString());
+        correction.setText("بۈگۈن ھاۋا ناھايىتى ياخشى");
+        dialog.findViewById(R.id.submitBtnLyt).performClick();
+        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 2);
+        ReplacementServer.Request bad = server.requests("/api/v4/translate/score").get(1);
+        assertEquals("false", bad.param("score"));
+        assertEquals("بۈگۈن ھاۋا ناھايىتى ياخشى", bad.param("correct"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tappingAWordOpensItsDictionaryEntryToCollect() {
+        HomeScreen home = HomeScreen.open();
+        HomeBean row = home.translate("今天天气很好");
+        assertEquals("天气", row.getSplit_list().get(1));
+
+        ViewGroup words = (ViewGroup) home.rowView(R.id.wrap);
+        words.getChildAt(3).performClick();
+        HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HomeScreen.waitFor(() -> TestSupport.screenText(dialog.getWindow().getDecorView()).contains("ھاۋا"));
+        assertTrue(TestSupport.screenText(dialog.getWindow().getDecorView()).contains(" / tiān qì / "));
+        assertEquals("天气", HomeScreen.request(server, "/").param("word"));
+
+        dialog.findViewById(R.id.collectLayout).performClick();
+        ReplacementServer.Request add = HomeScreen.request(server, "/api/collect/add_word");
+        assertEquals("天气", add.param("chinese"));
+        assertEquals("ھاۋا", add.param("uyghur"));
+    }
+
+    @Test
+    public void aWordTheDictionaryLacksIsTranslatedInTheDialog() {
+        HomeScreen home = HomeScreen.open();
+        home.translate("你们好");
+
+        ((ViewGroup) home.rowView(R.id.wrap)).getChildAt(2).performClick();
+        HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        HomeScreen.waitFor(() -> TestSupport.screenText(dialog).contains(" / men / ") || TestSupport.screenText(dialog).contains("们"));
+        assertEquals("们", HomeScreen.request(server, "/api/v3/translate/ug-vs-zh-split").param("content"));
+        assertEquals("分词", server.requests("/api/v3/translate/ug-vs-zh-split").get(1).param("text_source"));
+    }
+
+    @Test
+    public void theStarCollectsAndUncollectsADictionaryWord() {
+        HomeScreen home = HomeScreen.open();
+        home.translate("美丽");
+
+        home.rowView(R.id.nested_list).findViewById(R.id.cl_collection).performClick();
+        HomeScreen.waitFor(() -> home.newest().getIsCollection() == 1);
+        assertEquals("گۈزەل", HomeScreen.request(server, "/api/collect/add_word").param("uyghur"));
+
+        home.rowView(R.id.nested_list).findViewById(R.id.cl_collection).performClick();
+        HomeScreen.waitFor(() -> home.newest().getIsCollection() == 0);
+        assertEquals("美丽", HomeScreen.request(server, "/api/collect/delete_collect").param("chinese"));
+    }
+
+    @Test
+    public void longPressMenuCollectsCopiesAndDeletes() {
+        HomeScreen home = HomeScreen.open();
+        home.translate("我是学生");
+        home.translate("美丽");
+        View text = home.rowView(R.id.nested_list).findViewById(R.id.tv_ch);
+
+        popupFor(text).findViewById(R.id.shareCollectionBtn).performClick();
+        assertEquals("美丽", HomeScreen.request(server, "/api/collect/add_word").param("chinese"));
+        HomeScreen.waitFor(() -> "收藏成功".equals(HomeScreen.toast()));
+
+        popupFor(text).findViewById(R.id.collectionCopyLyt).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("美丽", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        popupFor(text).findViewById(R.id.collectBtnLyt).performClick();
+        assertEquals(1, home.rows());
+        assertEquals("我是学生", home.newest().getZh_text());
+    }
+
+    @Test
+    public void sharingTheAppEndsWithWeChatMissing() {
+        HomeScreen home = HomeScreen.open();
+        assertNotNull(AppConstants.shareBean);
+        home.view(R.id.shareBtnIv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ChoiceDialog);
+
+        dialog.findViewById(R.id.confirm).performClick();
+        HomeScreen.settle();
+        assertEquals("分享失败", HomeScreen.toast());
+        assertFalse(dialog.isShowing());
+    }
+}

@@ -1,0 +1,55 @@
+package com.cyredor.vellavio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import pl.droidsonroids.gif.GifDrawable;
+import replacementserver.ReplacementServer;
+
+/** Speaking a result: the app asks for the speech of the text and plays the clip, with its
+ *  animated play icon. Needs what Robolectric's media player and the GIF decoder lack. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSpeakTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(1001, true);
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreen.close();
+        server.stop();
+    }
+
+    @Test
+    public void tappingTheTranslationSpeaksIt() {
+        String url = "https://ai.service.example/api/v4/tts/text/audio?id=system-1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(800, 0));
+        HomeScreen home = HomeScreen.open();
+        home.translate("今天天气很好");
+
+        home.rowView(R.id.tvUg).performClick();
+        HomeScreen.waitFor(() -> home.rowView(R.id.sourceProgress).getVisibility() == View.GONE);
+        assertEquals("بۈگۈن ھاۋا بەك ياخشى", HomeScreen.request(server, "/api/v4/tts/text").param("text"));
+        ImageView icon = (ImageView) home.rowView(R.id.sourceStart);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue(icon.getDrawable() instanceof GifDrawable);
+    }
+}

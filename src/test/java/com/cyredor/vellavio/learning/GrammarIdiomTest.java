@@ -1,0 +1,126 @@
+package com.cyredor.vellavio.learning;
+
+import static com.cyredor.vellavio.learning.CharsCourseTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.GrammarData;
+import com.cyredor.vellavio.bean.IdiomData;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.grammar.GrammarDetailFragment;
+import com.cyredor.vellavio.ui.learning.grammar.GrammarListFragment;
+import com.cyredor.vellavio.ui.learning.idiom.IdiomDetailFragment;
+import com.cyredor.vellavio.ui.learning.idiom.IdiomFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import replacementserver.ReplacementServer;
+
+/** Grammar (levels, expandable groups, a rule with its examples spoken in both languages) and
+ *  idioms (levels, 30 a page until an empty page, a detail). */
+@RunWith(RobolectricTestRunner.class)
+public class GrammarIdiomTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> data(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void grammarGroupsOpenARuleWhoseExamplesAreSpoken() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "grammar");
+        GrammarListFragment grammar = LearningSteps.top(activity, GrammarListFragment.class);
+        RecyclerView groups = grammar.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> data(groups).size() == 2);
+        assertEquals("1", server.requests("/api_get_grammar_nemu_list.action").get(0).param("primary_level"));
+
+        // The second group has children: its header opens them, and a child opens its rule.
+        LearningSteps.afterClickGuard();
+        LearningSteps.row(groups, 1).findViewById(R.id.stat_header_view).performClick();
+        LearningSteps.later(600);
+        RecyclerView children = LearningSteps.row(groups, 1).findViewById(R.id.stat_child_rv);
+        assertEquals(View.VISIBLE, children.getVisibility());
+        LearningSteps.tapRow(children, 0);
+        GrammarDetailFragment detail = LearningSteps.top(activity, GrammarDetailFragment.class);
+        RecyclerView rules = detail.getView().findViewById(R.id.contentList);
+        TestSupport.waitFor(() -> data(rules).size() == 1);
+        assertEquals("121", server.requests("/api_get_grammar_detail.action").get(0).param("id"));
+        View rule = LearningSteps.row(rules, 0);
+        assertEquals("名词后加“的”表示领属。", ((android.widget.TextView) rule.findViewById(R.id.zh_expound)).getText().toString());
+
+        RecyclerView examples = rule.findViewById(R.id.recyclerView);
+        LearningSteps.row(examples, 0).findViewById(R.id.jt_zh).performClick();
+        TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
+        assertEquals("这是老师的书。", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        LearningSteps.row(examples, 0).findViewById(R.id.uyg_voice).performClick();
+        TestSupport.waitFor(() -> !server.requests("/api/tts").isEmpty());
+        assertEquals("بۇ ئوقۇتقۇچىنىڭ كىتابى.", server.requests("/api/tts").get(0).param("text"));
+
+        // Another level from the menu loads its own groups.
+        activity.onBackPressed();
+        LearningSteps.top(activity, GrammarListFragment.class);
+        LearningSteps.tapRow(grammar.getView().findViewById(R.id.bottom_menu_list), 1);
+        TestSupport.waitFor(() -> data(groups).size() == 1);
+        assertEquals("把字句", ((GrammarData.SecondaryLevelsBean) data(groups).get(0)).getZhText());
+    }
+
+    @Test
+    public void idiomsComeThirtyAPageUntilAnEmptyPageAndOpenTheirDetail() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "idiom");
+        IdiomFragment idioms = LearningSteps.top(activity, IdiomFragment.class);
+        RecyclerView list = idioms.getView().findViewById(R.id.content_list);
+        View refresh = idioms.getView().findViewById(R.id.refreshLayout);
+        TestSupport.waitFor(() -> data(list).size() == 30);
+
+        LearningSteps.row(list, 29);
+        LearningSteps.pullUp(refresh);
+        TestSupport.waitFor(() -> data(list).size() == 32);
+        assertEquals("1", server.requests("/api_get_idiom_word_gourp.action").get(1).param("page_num"));
+        LearningSteps.row(list, 31);
+        LearningSteps.pullUp(refresh);
+        TestSupport.waitFor(() -> server.requests("/api_get_idiom_word_gourp.action").size() == 3);
+        TestSupport.settle();
+        LearningSteps.row(list, 31);
+        LearningSteps.pullUp(refresh);
+        TestSupport.settle();
+        assertEquals(3, server.requests("/api_get_idiom_word_gourp.action").size());
+        assertEquals(32, data(list).size());
+
+        // Level B starts again at page 0.
+        LearningSteps.tapRow(idioms.getView().findViewById(R.id.bottom_menu_list), 1);
+        TestSupport.waitFor(() -> data(list).size() == 3);
+        assertEquals("0", server.requests("/api_get_idiom_word_gourp.action").get(3).param("page_num"));
+        assertEquals("学", ((IdiomData.DataListBean) data(list).get(0)).getChinese().get(0));
+
+        LearningSteps.tapRow(list, 0);
+        IdiomDetailFragment detail = LearningSteps.top(activity, IdiomDetailFragment.class);
+        TestSupport.waitFor(() -> "学".equals(text(detail, R.id.zh_one_tv)));
+        assertEquals("ئۆگىنىشتىن زېرىكمەسلىك", text(detail, R.id.ug_content_tv));
+        assertEquals("xué", text(detail, R.id.pinyin_one_tv));
+    }
+}

@@ -1,0 +1,110 @@
+package com.cyredor.vellavio.learning;
+
+import static com.cyredor.vellavio.learning.CharsCourseTest.answer;
+import static com.cyredor.vellavio.learning.CharsCourseTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.bean.VocabularyListData;
+import com.cyredor.vellavio.bean.VocabularyResultData;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.vocabulary.VocabularyExamFragment;
+import com.cyredor.vellavio.ui.learning.vocabulary.VocabularyFragment;
+import com.cyredor.vellavio.ui.learning.vocabulary.VocabularyResultFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import replacementserver.ReplacementServer;
+
+/** Themed vocabulary: a level's words with their counts, collecting one, another level, and the
+ *  exam whose results are sent and counted as learned. */
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> data(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void aLevelsWordsAreCollectedAndExaminedAndTheResultsCountAsLearned() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "wechat");
+        VocabularyFragment vocabulary = LearningSteps.top(activity, VocabularyFragment.class);
+        RecyclerView words = vocabulary.getView().findViewById(R.id.vocabulary_content_list);
+        TestSupport.waitFor(() -> data(words).size() == 5);
+        assertEquals("5", text(vocabulary, R.id.total_count));
+        assertEquals("0", text(vocabulary, R.id.complete_count_tv));
+        assertEquals("7", text(vocabulary, R.id.total_vocabulary_count_tv));
+
+        LearningSteps.row(words, 0).findViewById(R.id.collect_iv).performClick();
+        TestSupport.waitFor(() -> ((VocabularyListData) data(words).get(0)).isCollection());
+        assertEquals("发消息", server.requests("/api/collect/add_word").get(0).param("chinese"));
+
+        vocabulary.getView().findViewById(R.id.float_view).performClick();
+        VocabularyExamFragment exam = LearningSteps.top(activity, VocabularyExamFragment.class);
+        RecyclerView options = exam.getView().findViewById(R.id.examList);
+        TestSupport.waitFor(() -> "5".equals(text(exam, R.id.totalCountTv)));
+        assertEquals("10", server.requests("/vocabulary/get-words/wechat").get(0).param("word_count"));
+        answer(options, 1, true);
+        answer(options, 2, true);
+        answer(options, 3, false);
+        answer(options, 4, true);
+        answer(options, 5, true);
+        VocabularyResultFragment results = LearningSteps.top(activity, VocabularyResultFragment.class);
+        TestSupport.waitFor(() -> !server.requests("/vocabulary/send-test-result/wechat").isEmpty());
+        JsonArray sent = JsonParser.parseString(new String(server.requests("/vocabulary/send-test-result/wechat").get(0).body,
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("result");
+        assertEquals(5, sent.size());
+        assertEquals("0", sent.get(2).getAsJsonObject().get("result").getAsString());
+        // The list heard the saved exam: four of its words are learned now.
+        TestSupport.waitFor(() -> "4".equals(text(vocabulary, R.id.complete_count_tv)));
+
+        // The collected word comes back collected in the results; its icon takes it out again.
+        RecyclerView rows = results.getView().findViewById(R.id.contentList);
+        VocabularyResultData.ResultBean first = (VocabularyResultData.ResultBean) data(rows).get(0);
+        assertTrue(first.getAsk().isCollection());
+        LearningSteps.row(rows, 0).findViewById(R.id.collected).performClick();
+        TestSupport.waitFor(() -> !first.getAsk().isCollection());
+        assertEquals("发消息", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
+    }
+
+    @Test
+    public void anotherLevelLoadsItsOwnWords() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "wechat");
+        VocabularyFragment vocabulary = LearningSteps.top(activity, VocabularyFragment.class);
+        RecyclerView words = vocabulary.getView().findViewById(R.id.vocabulary_content_list);
+        TestSupport.waitFor(() -> data(words).size() == 5);
+        LearningSteps.tapRow(vocabulary.getView().findViewById(R.id.level_list), 1);
+        TestSupport.waitFor(() -> data(words).size() == 2);
+        assertEquals("2", server.requests("/vocabulary/get-list/wechat").get(1).param("level"));
+        assertEquals("0", server.requests("/vocabulary/get-list/wechat").get(1).param("page_num"));
+        assertEquals("2", text(vocabulary, R.id.total_count));
+    }
+}

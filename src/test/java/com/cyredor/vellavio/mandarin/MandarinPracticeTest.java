@@ -1,0 +1,228 @@
+package com.cyredor.vellavio.mandarin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.learning.mandarinTest.EssayThesisTabFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.MultiSyllableFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.NewMandarinFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.PropositionSpeakContent;
+import com.cyredor.vellavio.ui.learning.mandarinTest.ReadAloudContentFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.ReadAloudFragment;
+import com.cyredor.vellavio.ui.learning.mandarinTest.SingleSyllableFragment;
+import com.cyredor.vellavio.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import audio.AudioRecorder;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import replacementserver.ReplacementServer;
+
+/** The practice part of the Mandarin test: single and multi-syllable words, reading articles
+ *  aloud and speaking on a topic. */
+@RunWith(RobolectricTestRunner.class)
+public class MandarinPracticeTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MandarinScreens.close();
+        server.stop();
+    }
+
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Home -> Learning -> Mandarin test -> practice tile N. */
+    private static <T extends Fragment> T openPractice(SplashActivity activity, int tile, Class<T> type) {
+        MandarinScreens.openLearningTile(activity, "psc");
+        NewMandarinFragment home = MandarinScreens.waitForTop(activity, NewMandarinFragment.class);
+        RecyclerView list = home.getView().findViewById(R.id.mandarinList);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(1);
+        MandarinScreens.layout(list);
+        MandarinScreens.clickItem(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rec), tile);
+        return MandarinScreens.waitForTop(activity, type);
+    }
+
+    private static String tts(String text) throws Exception {
+        return AppConfig.ttsUrlV3 + URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+    }
+
+    @Test
+    public void singleSyllablesPlayInTurnAndARecordingStopsAfterThirtySeconds() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.grantMicrophone(true);
+        SingleSyllableFragment page = openPractice(activity, 0, SingleSyllableFragment.class);
+        RecyclerView grid = page.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 15);
+        MandarinScreens.layout(grid);
+        assertTrue(TestSupport.screenText(grid).startsWith("八\n坡\n"));
+        // Pinyin shown on demand.
+        MandarinScreens.tap(page.getView().findViewById(R.id.value_132));
+        MandarinScreens.layout(grid);
+        assertTrue(TestSupport.screenText(grid).startsWith("bā\n八\n"));
+
+        // Play all: each group's recording plays once per syllable of the group, in order.
+        MandarinScreens.tap(page.getView().findViewById(R.id.play_iv));
+        for (int i = 0; i < 16; i++) advance(1000);
+        assertEquals(15, MandarinScreens.played.size());
+        assertTrue(MandarinScreens.played.get(0).endsWith("mono-1.mp3"));
+        assertTrue(MandarinScreens.played.get(14).endsWith("mono-3.mp3"));
+        assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.lottieLyt).getVisibility());
+
+        // Record: scored against all syllables; the recording ends by itself after 30 s, and
+        // the user's own voice can then be played back.
+        MandarinScreens.tap(page.getView().findViewById(R.id.reComment));
+        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
+        advance(29000);
+        assertEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
+        advance(1000);
+        assertEquals(AudioRecorder.RecordStatus.STATUS_NO_READY, AudioRecorder.getInstance().getStatus());
+        MandarinScreens.tap(page.getView().findViewById(R.id.user_play_iv));
+        assertEquals(16, MandarinScreens.played.size());
+        assertTrue(MandarinScreens.played.get(15).endsWith(AudioRecorder.getInstance().getFileName() + ".wav"));
+    }
+
+    @Test
+    public void multiSyllableWordsAreReadBySpeechSynthesis() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MultiSyllableFragment page = openPractice(activity, 1, MultiSyllableFragment.class);
+        RecyclerView grid = page.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 6);
+        // One word.
+        grid.scrollToPosition(1);
+        MandarinScreens.layout(grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemLyt).performClick();
+        advance(100);
+        assertEquals(tts("学习"), MandarinScreens.played.get(0));
+        // All words in turn.
+        advance(1000);
+        MandarinScreens.tap(page.getView().findViewById(R.id.play_iv));
+        for (int i = 0; i < 7; i++) advance(1000);
+        assertEquals(tts("国家"), MandarinScreens.played.get(1));
+        assertEquals(tts("快乐"), MandarinScreens.played.get(6));
+        assertEquals(7, MandarinScreens.played.size());
+    }
+
+    @Test
+    public void articlesPageAndAnArticleIsReadByWholeParagraphOrSentence() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        openPractice(activity, 2, EssayThesisTabFragment.class);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f instanceof ReadAloudFragment && f.getView() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.content_list)).getAdapter().getItemCount() == 3));
+        ReadAloudFragment articles = (ReadAloudFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ReadAloudFragment && f.isResumed()).findFirst().get();
+        RecyclerView list = articles.getView().findViewById(R.id.content_list);
+        MandarinScreens.layout(list);
+        String listText = TestSupport.screenText(list);
+        assertTrue(listText, listText.contains("1.\n春\n") && listText.contains("3.\n小石潭记\n"));
+        assertEquals("read", server.requests("/mandarin/api_get_mandarin_article_title_list.action").get(0).params.get("atricle_type"));
+
+        // Pulling up at the end asks for page 1, which is empty: the list ends there.
+        MandarinScreens.pullUp(articles.getView().findViewById(R.id.refresh_layout));
+        TestSupport.waitFor(() -> server.requests("/mandarin/api_get_mandarin_article_title_list.action").size() == 2);
+        assertEquals("1", server.requests("/mandarin/api_get_mandarin_article_title_list.action").get(1).params.get("page_num"));
+        TestSupport.settle();
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getFooterLayoutCount());
+
+        MandarinScreens.clickItem(list, 0);
+        ReadAloudContentFragment article = MandarinScreens.waitForTop(activity, ReadAloudContentFragment.class);
+        RecyclerView text = article.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> text.getAdapter().getItemCount() == 1);
+        assertEquals("春", ((TextView) article.getView().findViewById(R.id.content_title_tv)).getText().toString());
+        // Full text -> paragraphs -> sentences.
+        View mode = article.getView().findViewById(R.id.floatLyt);
+        mode.performClick();
+        assertEquals(2, text.getAdapter().getItemCount());
+        assertEquals("段落模式", ((TextView) article.getView().findViewById(R.id.title_tv)).getText().toString());
+        mode.performClick();
+        assertEquals(3, text.getAdapter().getItemCount());
+        assertEquals("单句模式", ((TextView) article.getView().findViewById(R.id.title_tv)).getText().toString());
+
+        // The second sentence is read by speech synthesis and highlighted as it plays.
+        MandarinScreens.clickItem(text, 1);
+        MandarinScreens.tap(article.getView().findViewById(R.id.play_iv_3cd));
+        advance(700);
+        assertEquals(tts("一切都像刚睡醒的样子。"), MandarinScreens.played.get(0));
+        assertEquals(View.VISIBLE, article.getView().findViewById(R.id.play_Lyt).getVisibility());
+        MandarinScreens.layout(text);
+        CharSequence shown = ((TextView) text.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content)).getText();
+        assertTrue(((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class).length > 0);
+
+        // Larger type for every line.
+        MandarinScreens.tap(article.getView().findViewById(R.id.font_size_iv));
+        java.lang.reflect.Field popupField = ReadAloudContentFragment.class.getDeclaredField("popupWindow");
+        popupField.setAccessible(true);
+        PopupWindow popup = (PopupWindow) popupField.get(article);
+        popup.getContentView().findViewById(R.id.big_btn).performClick();
+        MandarinScreens.layout(text);
+        float big = ((TextView) text.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getTextSize();
+        float expected = activity.getResources().getDimensionPixelSize(R.dimen.dp_15);
+        assertEquals(expected, big, expected * 0.1f);
+    }
+
+    @Test
+    public void topicSpeakingShowsTheTopicAndScoresTheSpokenText() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.grantMicrophone(true);
+        EssayThesisTabFragment tabs = openPractice(activity, 3, EssayThesisTabFragment.class);
+        androidx.viewpager2.widget.ViewPager2 pager = tabs.getView().findViewById(R.id.pager_view);
+        assertEquals(1, pager.getCurrentItem());
+        // The user switches to the reading tab and back to the speaking one.
+        android.view.ViewGroup tabBar = tabs.getView().findViewById(R.id.tab_lyt);
+        MandarinScreens.tap(tabBar.getChildAt(0));
+        advance(500);
+        MandarinScreens.tap(tabBar.getChildAt(1));
+        MandarinScreens.waitMoving(tabs.getView(), () -> server.requests("/mandarin/api_get_mandarin_article_title_list.action").stream()
+                .anyMatch(r -> "speak".equals(r.params.get("atricle_type"))));
+        TestSupport.settle();
+        ReadAloudFragment topics = (ReadAloudFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ReadAloudFragment && f.isResumed()).findFirst().get();
+        RecyclerView list = topics.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        MandarinScreens.clickItem(list, 1);
+        PropositionSpeakContent topic = MandarinScreens.waitForTop(activity, PropositionSpeakContent.class);
+        TestSupport.waitFor(() -> MandarinScreens.text(topic).contains("我最喜爱的季节是秋天。"));
+        assertEquals("202", server.requests("/mandarin/api_get_mandarin_speak_data.action").get(0).params.get("article_id"));
+        // The model talk is played from its recording.
+        MandarinScreens.tap(topic.getView().findViewById(R.id.green_play_iv));
+        advance(100);
+        assertTrue(MandarinScreens.played.get(0).endsWith("/speak/202.mp3"));
+        // Speaking is scored: credentials are asked for.
+        MandarinScreens.tap(topic.getView().findViewById(R.id.no_analyze_tv));
+        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
+    }
+}

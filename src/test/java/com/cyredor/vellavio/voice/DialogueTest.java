@@ -1,0 +1,138 @@
+package com.cyredor.vellavio.voice;
+
+import static com.cyredor.vellavio.voice.VoiceTestSupport.run;
+import static com.cyredor.vellavio.voice.VoiceTestSupport.runUntil;
+import static com.cyredor.vellavio.voice.VoiceTestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.DialogueFragment;
+import com.cyredor.vellavio.ui.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import replacementserver.ReplacementServer;
+
+/** Two-person dialogue, opened as a notification quick action does (page=dialogue): each side
+ *  holds its microphone, the line is recognised, translated and listed on both sides, then spoken
+ *  in the other language. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogueTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Spoken lines play from their address; the player takes any address as one second of audio.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SplashActivity openDialogue() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("page", "dialogue");
+        SplashActivity activity = VoiceTestSupport.openApp(intent);
+        // The page is opened 1.5 s after Home.
+        run(2000);
+        return activity;
+    }
+
+    /** Holds the microphone for a while and releases it at y (in the button's coordinates). */
+    private static void say(View microphone, float releaseY) {
+        touch(microphone, MotionEvent.ACTION_DOWN, 10);
+        run(800);
+        touch(microphone, MotionEvent.ACTION_MOVE, releaseY);
+        touch(microphone, MotionEvent.ACTION_UP, releaseY);
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        return TestSupport.screenText(list.findViewHolderForAdapterPosition(position).itemView).trim();
+    }
+
+    @Test
+    public void eachSideIsRecognisedTranslatedListedAndSpoken() throws Exception {
+        VoiceTestSupport.signIn(true);
+        SplashActivity activity = openDialogue();
+        DialogueFragment dialogue = activity.findFragment(DialogueFragment.class);
+        View page = dialogue.getView();
+        RecyclerView zhList = page.findViewById(R.id.zhContentList);
+        RecyclerView ugList = page.findViewById(R.id.ugContentList);
+
+        VoiceTestSupport.speak(2);
+        say(page.findViewById(R.id.zhAudioIv), 10);
+        runUntil(() -> zhList.getAdapter().getItemCount() == 1 && !server.requests("/api/tts").isEmpty());
+        run(300);
+        assertEquals("你好", rowText(zhList, 0));
+        assertEquals("ياخشىمۇسىز", rowText(ugList, 0));
+        assertEquals("ياخشىمۇسىز", server.requests("/api/tts").get(0).param("text"));
+
+        VoiceTestSupport.speak(2);
+        say(page.findViewById(R.id.ugAudioIv), 10);
+        runUntil(() -> ugList.getAdapter().getItemCount() == 2 && !server.requests("/api/v3/tts/zh").isEmpty());
+        run(300);
+        assertEquals("رەھمەت", rowText(ugList, 1));
+        assertEquals("谢谢", rowText(zhList, 1));
+        assertEquals("谢谢", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        assertEquals(1, server.requests("/api/v2/asr/ug").size());
+
+        // Rotating turns the page over for the person on the other side, and back.
+        page.findViewById(R.id.changeLyt).performClick();
+        assertEquals(180f, page.findViewById(R.id.itemLyt).getRotation(), 0f);
+        page.findViewById(R.id.changeLyt).performClick();
+        assertEquals(0f, page.findViewById(R.id.itemLyt).getRotation(), 0f);
+    }
+
+    @Test
+    public void slidingUpCancelsTheLine() throws Exception {
+        VoiceTestSupport.signIn(true);
+        SplashActivity activity = openDialogue();
+        View page = activity.findFragment(DialogueFragment.class).getView();
+        VoiceTestSupport.speak(100);
+        // The Uyghur side cancels when the finger ends more than 80 px up.
+        say(page.findViewById(R.id.ugAudioIv), -200);
+        run(1500);
+        assertTrue(server.requests("/api/v2/asr/ug").isEmpty());
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.ugContentList)).getAdapter().getItemCount());
+        assertTrue(page.findViewById(R.id.zhAudioIv).isEnabled());
+    }
+
+    @Test
+    public void homeShortcutTileOpensTheDialogue() throws Exception {
+        VoiceTestSupport.signIn(true);
+        // The tile shows the page chosen on the learning page.
+        com.cyredor.vellavio.utils.CacheManager.getInstance(RuntimeEnvironment.getApplication())
+                .putSerializable("randomData", new com.cyredor.vellavio.bean.HomeRandomBean("dialog", R.mipmap.music, "dialog"));
+        SplashActivity activity = VoiceTestSupport.openApp();
+        activity.findFragment(com.cyredor.vellavio.ui.home.HomeFragment.class).getView().findViewById(R.id.dialogueLyt).performClick();
+        run(500);
+        assertTrue(activity.findFragment(DialogueFragment.class) != null);
+    }
+
+    @Test
+    public void theQuickActionNeedsVip() throws Exception {
+        VoiceTestSupport.signIn(false);
+        SplashActivity activity = openDialogue();
+        assertNull(activity.findFragment(DialogueFragment.class));
+    }
+}
