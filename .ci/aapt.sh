@@ -38,6 +38,8 @@ unpack() { # scope, classes dir
 }
 unpack main "$target/classes"
 unpack test "$target/test-classes"
+# The chat (gpt.edu.izdax.cn, gpt.edu.vellavio.cn) and film ranking (cn.vellavio.film.app) modules keep their own R.
+packages+=(gpt.edu.izdax.cn gpt.edu.vellavio.cn cn.vellavio.film.app)
 mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

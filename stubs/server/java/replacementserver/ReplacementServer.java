@@ -100,10 +100,18 @@ public class ReplacementServer {
         new Video(this).register();
         new UserArea(this).register();
         new HumanOrders(this).register();
+        new Chat(this).register();
+        new Film(this).register();
+        new Ads(this).register();
     }
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The handler on a path so far, or null (an area sharing a path dispatches on the host). */
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     /** The requests received so far on a path, oldest first. */

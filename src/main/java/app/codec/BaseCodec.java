@@ -1,7 +1,5 @@
 package app.codec;
 
-import encoding.StringBytes;
-
 /**
  * Holds output in a growable byte array; subclasses write at writePos and callers drain from
  * readPos through read.
@@ -90,7 +88,7 @@ public abstract class BaseCodec {
     }
 
     public byte[] decodeString(String str) {
-        return decode(StringBytes.toBytes(str));
+        return decode(str.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     protected int getDefaultBufferSize() {

@@ -7,7 +7,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-public class ConnectivityMonitorFactory implements ConnectivityFactory {
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
+public class ConnectivityMonitorFactory implements com.bumptech.glide.manager.ConnectivityMonitorFactory {
 
 
     @NonNull

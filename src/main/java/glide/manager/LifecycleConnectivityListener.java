@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 /**
  * Subscribes the listener to AppConfig between onStart and onStop. onDestroy does nothing because
  * onStop has already unsubscribed.

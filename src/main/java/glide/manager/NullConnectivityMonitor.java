@@ -1,5 +1,7 @@
 package glide.manager;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 /**
  * 占位作用
  */

@@ -2,6 +2,7 @@ package glide.manager;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.request.target.Target;
 
 import java.util.Collections;

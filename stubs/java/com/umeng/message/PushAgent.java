@@ -1,4 +1,4 @@
-// Stand-in for Umeng push (com.umeng.message): not served by any registry; setup does nothing and registration reports failure.
+// Stand-in for Umeng push (com.umeng.message): not served by any registry; setup does nothing, registration reports failure, the app's handlers are kept for the messages and clicks the push service delivers.
 package com.umeng.message;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import com.umeng.message.api.UPushRegisterCallback;
 
 public class PushAgent {
     private static final PushAgent INSTANCE = new PushAgent();
+    private UmengMessageHandler messageHandler = new UmengMessageHandler();
+    private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
 
     public static void setup(Context context, String appKey, String messageSecret) {
     }
@@ -38,8 +40,19 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    /** The handler a tap on one of the app's push notifications is delivered to. */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Assists accessibility core (com.ven.assists, obfuscated names kept): not served by any registry; no accessibility service runs, so no nodes are found.
+// Stand-in for Assists accessibility core (com.ven.assists, obfuscated names kept): not served by any registry; nodes come from the connected AssistsService (see AssistsHelper).
 package com.ven.assists;
 
 import android.graphics.Rect;
@@ -9,7 +9,7 @@ import java.util.List;
 public class AssistsCore {
     public static final AssistsCore a = new AssistsCore();
 
-    /** Finds nodes: none, as no accessibility service is connected. */
+    /** Finds the nodes of the active window that match (see AssistsHelper.findNodes). */
     public List<AccessibilityNodeInfo> H(String viewId, String text, String className, String description) {
         return AssistsHelper.INSTANCE.findNodes(viewId, text, className, description);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Assists accessibility helper (com.ven.assists): not served by any registry; no accessibility service runs, so no nodes are found; the on/off check reads Settings.Secure and opening starts the accessibility settings.
+// Stand-in for Assists accessibility helper (com.ven.assists): not served by any registry; nodes are read from the active window of the connected AssistsService (none while it is off); the on/off check reads Settings.Secure and opening starts the accessibility settings.
 package com.ven.assists;
 
 import android.content.Context;
@@ -14,9 +14,28 @@ public class AssistsHelper {
     public static final AssistsHelper INSTANCE = new AssistsHelper();
     public static final AssistsHelper helper = INSTANCE;
 
-    /** No accessibility service is connected, so there is no window to search: an empty list. */
+    /** Every node of the active window, parents before their children, that matches each given
+     *  criterion (null matches all): an empty list while no AssistsService is connected. */
     public List<AccessibilityNodeInfo> findNodes(String viewId, String text, String className, String description) {
-        return new ArrayList<>();
+        List<AccessibilityNodeInfo> found = new ArrayList<>();
+        com.ven.assists.service.AssistsService service = com.ven.assists.service.AssistsService.instance;
+        AccessibilityNodeInfo root = service != null ? service.getRootInActiveWindow() : null;
+        if (root != null) collect(root, viewId, text, className, description, found);
+        return found;
+    }
+
+    private static void collect(AccessibilityNodeInfo node, String viewId, String text, String className,
+                                String description, List<AccessibilityNodeInfo> found) {
+        if ((viewId == null || viewId.equals(node.getViewIdResourceName()))
+                && (text == null || (node.getText() != null && node.getText().toString().contains(text)))
+                && (className == null || (node.getClassName() != null && className.equals(node.getClassName().toString())))
+                && (description == null || (node.getContentDescription() != null && description.equals(node.getContentDescription().toString())))) {
+            found.add(node);
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo child = node.getChild(i);
+            if (child != null) collect(child, viewId, text, className, description, found);
+        }
     }
 
     public Rect getBounds(AccessibilityNodeInfo node) {

@@ -22,7 +22,7 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     public void start(ISupportFragment toFragment) {
-        u(toFragment, FragmentStack.STANDARD);
+        start(toFragment, FragmentStack.STANDARD);
     }
 
     /** The current top fragment receives the result. */
@@ -31,18 +31,13 @@ public class SupportActivity extends AppCompatActivity {
         FragmentStack.startForResult(fm, container(), FragmentStack.top(fm), toFragment, requestCode);
     }
 
-    /** start(toFragment). */
-    public void t(ISupportFragment toFragment) {
-        start(toFragment);
-    }
-
     /** Start with launch mode: 0 standard, 1 single-top, 2 single-task (existing instance gets onNewBundle). */
-    public void u(ISupportFragment toFragment, int launchMode) {
+    public void start(ISupportFragment toFragment, int launchMode) {
         FragmentStack.start(getSupportFragmentManager(), container(), toFragment, launchMode);
     }
 
     /** Pushes toFragment when addToBackStack, otherwise puts it in place of the current top. */
-    public void s(ISupportFragment toFragment, boolean addToBackStack) {
+    public void replaceFragment(ISupportFragment toFragment, boolean addToBackStack) {
         if (addToBackStack) {
             start(toFragment);
         } else {

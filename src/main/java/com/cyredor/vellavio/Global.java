@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.cyredor.vellavio.data.DaoMaster;
@@ -14,6 +15,8 @@ import com.squareup.picasso.Picasso;
 import com.tencent.stat.StatConfig;
 
 import java.util.Locale;
+
+import app.network.ServerSetting;
 
 /**
  * Application singleton holding the saved locale, preferences and the lazily opened database.
@@ -106,6 +109,9 @@ public class Global extends Application {
 		Picasso.Builder builder = new Picasso.Builder(this);
 		// The limit given is Integer.MAX_VALUE.
 		builder.downloader(new OkHttpDownloader(this, 2147483647L));
+		// The app's server setting (app.network.ServerSetting) for the pictures it loads.
+		builder.requestTransformer(request -> request.uri == null ? request
+				: request.buildUpon().setUri(Uri.parse(ServerSetting.rewrite(request.uri.toString()))).build());
 		Picasso.setSingletonInstance(builder.build());
 
 		AppInitializer.init(this);

@@ -1,4 +1,7 @@
-// Stand-in for Tencent XG push (com.tencent.android.tpush): not served by any registry; no push service delivers, so broadcasts are ignored.
+// Stand-in for Tencent XG push (com.tencent.android.tpush): not served by any registry. No push service
+// delivers here; a pass-through message broadcast to the receiver (action PUSH_MESSAGE, extras
+// title/content/custom_content, as the push service's own broadcast carries them) is handed to
+// onTextMessage. Other broadcasts are ignored.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -7,8 +10,14 @@ import android.content.Intent;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
+    public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (intent != null && ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
+                    intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
+        }
     }
 
     public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);

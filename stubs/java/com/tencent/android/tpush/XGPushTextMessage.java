@@ -6,6 +6,15 @@ public class XGPushTextMessage {
     private String content;
     private String customContent;
 
+    public XGPushTextMessage() {
+    }
+
+    XGPushTextMessage(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -6,6 +6,11 @@ import org.json.JSONObject;
 public class UMessage {
     private JSONObject raw;
 
+    /** A message as the push service delivers it: its raw JSON. */
+    public UMessage(JSONObject raw) {
+        this.raw = raw;
+    }
+
     public JSONObject getRaw() {
         return raw;
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.BindingAccountData;
-import com.cyredor.vellavio.language.SkinManager;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -61,8 +61,8 @@ public class BindingAccountAdapter extends BaseQuickAdapter<BindingAccountData, 
             keyTv.setText(item.getKeys());
         }
         // Run after the skin tag is set, so the skin reads the tag chosen for this state.
-        SkinManager.getInstance().injectSkin(tagIv);
-        SkinManager.getInstance().injectSkin(titleTv);
+        LocaleUtils.getInstance().applySkin(tagIv);
+        LocaleUtils.getInstance().applySkin(titleTv);
 
 
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.HumanTranslationOrder;
-import com.cyredor.vellavio.language.SkinManager;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -41,7 +41,7 @@ public class OrderAdapter extends BaseQuickAdapter<HumanTranslationOrder.ListBea
         LinearLayout contentLyt = holder.getView(R.id.contentLyt);
         ImageView commentItemIv = holder.getView(R.id.commentItemIv);
         // The skin is applied before the state colours below, so those colours are set last.
-        SkinManager.getInstance().injectSkin(holder.itemView);
+        LocaleUtils.getInstance().applyTo(holder.itemView);
         // Status 2 counts as completed; every other status shows as in translation.
         if (bean.getStatus() == 2) {
             stateTv.setText(App.getContext().getResources().getString(R.string.completed));
@@ -57,7 +57,7 @@ public class OrderAdapter extends BaseQuickAdapter<HumanTranslationOrder.ListBea
             translateTimeTv.setText(bean.getEstimatedTime() + "");
         }
         //判断皮肤
-        if (SkinManager.getSuffix()) {
+        if (LocaleUtils.isRtl()) {
             contentLyt.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             commentItemIv.setRotation(0);
         } else {

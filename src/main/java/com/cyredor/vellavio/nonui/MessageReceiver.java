@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ui.AdActivity;
-import com.cyredor.vellavio.ui.BrowserActivity;
+import com.cyredor.vellavio.ui.webview.WebViewFragment;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -111,16 +111,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
             intent.putExtra("ad_url", decodedUrl);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
-            Intent adIntent = new Intent(context, BrowserActivity.class);
-            adIntent.putExtra("com.cyredor.vellavio.extraurl", decodedUrl);
+            Intent adIntent = new Intent(context, WebViewFragment.class);
+            adIntent.putExtra("url", decodedUrl);
             adIntent.setAction(Intent.ACTION_VIEW);
             adIntent.setData(Uri.parse(decodedUrl));
             adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             contentIntent = PendingIntent.getActivity(context, 0,
-                    adIntent, PendingIntent.FLAG_ONE_SHOT);
+                    adIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         }
 

@@ -13,6 +13,7 @@ import com.cyredor.vellavio.data.SplashScreenAdResponse;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import app.network.ServerSetting;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,7 +32,7 @@ public class SplashScreenAdService extends IntentService {
     protected void onHandleIntent(Intent workIntent) {
         SplashScreenAdDao splashScreenAdDao = Global.getDaoSession().getSplashScreenAdDao();
 
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.interceptor()).build();
         Request request = new Request.Builder()
                 .url("http://www.adserver.example/?r=api/ad&type=splash_screen")
                 .build();

@@ -25,9 +25,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cyredor.utils.AppUtils;
-import com.cyredor.utils.MessageToaster;
-import com.cyredor.vellavio.Global;
+import com.cyredor.vellavio.utils.AppUtils;
+import android.preference.PreferenceManager;
+
+import com.cyredor.vellavio.language.LocaleUtils;
+import com.cyredor.vellavio.utils.ToastUtils;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.tts.Speaker;
 import com.cyredor.vellavio.data.DownloadRecord;
@@ -39,7 +41,7 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class AdActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class AdActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = AdActivity.class.getSimpleName();
 
@@ -49,7 +51,6 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
     private ViewGroup networkErrorView;
     private ViewGroup otherErrorView;
     private boolean hasLoadError;
-    private MessageToaster toaster;
     private String previousActivity;
 
     private DownloadRecord downloadRecord;
@@ -58,12 +59,12 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
     @Override
     public void onBackPressed() {
         if (previousActivity != null
-                && BashActivity.class.getSimpleName().equals(previousActivity)) {
-            Intent intent = new Intent(this, PagerActivity.class);
+                && SplashActivity.class.getSimpleName().equals(previousActivity)) {
+            Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
         } else if (previousActivity != null
-                && RecognitionDictionaryActivity.class.getSimpleName().equals(previousActivity)) {
-            Intent intent = new Intent(this, RecognitionDictionaryActivity.class);
+                && "RecognitionDictionaryActivity".equals(previousActivity)) {
+            Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
         }
         super.onBackPressed();
@@ -98,15 +99,15 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         AppUtils.getInstance().copyToClipboard(this, wechatId);
-                        toaster.show(getString(R.string.hint_ad_paste_in_wechat));
-                        if (Global.getInstance().getPreferences().getBoolean("pref_tts", true)) {
+                        ToastUtils.show(this, getString(R.string.hint_ad_paste_in_wechat));
+                        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_tts", true)) {
                             Speaker.getInstance(this).speak(getString(R.string.hint_ad_add_wechat_for_suggestion));
                         }
                     } else {
-                        toaster.show(getString(R.string.error_ad_no_wechat_installed));
+                        ToastUtils.show(this, getString(R.string.error_ad_no_wechat_installed));
                     }
                 } else {
-                    toaster.show(getString(R.string.error_ad_no_wechat_id));
+                    ToastUtils.show(this, getString(R.string.error_ad_no_wechat_id));
                 }
                 break;
             case 2:
@@ -115,7 +116,7 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
                     intent.setData(Uri.parse("tel:" + phoneNumber));
                     startActivity(intent);
                 } else {
-                    toaster.show(getString(R.string.warning_ad_no_phone_number));
+                    ToastUtils.show(this, getString(R.string.warning_ad_no_phone_number));
                 }
                 break;
         }
@@ -240,15 +241,14 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                MessageToaster messageToaster = new MessageToaster(AdActivity.this);
                 String downloadPath = "vellavio";
-                if (android.support.v4.content.a_2.a(AdActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(AdActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     String fileName = AppUtils.getInstance().guessFileName(url, contentDisposition, mimetype);
                     enqueueDownload(url, fileName, downloadPath, contentLength, null);
-                    messageToaster.show(getString(R.string.downloading_, fileName));
+                    ToastUtils.show(AdActivity.this, getString(R.string.downloading_, fileName));
                 } else {
-                    messageToaster.show(getString(R.string.error_no_write_external_storage_permission));
-                    android.support.v4.app.a_2.a(AdActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    ToastUtils.show(AdActivity.this, getString(R.string.error_no_write_external_storage_permission));
+                    androidx.core.app.ActivityCompat.requestPermissions(AdActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
             }
         });
@@ -258,8 +258,8 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
         networkErrorView = (ViewGroup) findViewById(R.id.pagestate_ad_network_error);
         otherErrorView = (ViewGroup) findViewById(R.id.pagestate_ad_other_error);
 
-        Global.ViewStyler.applyStyle(networkErrorView);
-        Global.ViewStyler.applyStyle(networkErrorView);
+        LocaleUtils.getInstance().applyTo(networkErrorView);
+        LocaleUtils.getInstance().applyTo(networkErrorView);
 
         View retryButton = this.networkErrorView.findViewById(R.id.button_ad_network_error_retry);
         View retry2Button = this.otherErrorView.findViewById(R.id.button_ad_retry_other_error_retry);
@@ -270,7 +270,6 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
         findViewById(R.id.framelayout_ad_phone_call_button).setOnClickListener(this);
         findViewById(R.id.framelayout_ad_open_wechat_button).setOnClickListener(this);
         findViewById(R.id.framelayout_ad_share_button).setOnClickListener(this);
-        toaster = new MessageToaster(this);
     }
 
     @Override
@@ -303,7 +302,7 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
                     intent.setData(Uri.parse("tel:" + phoneNumber));
                     startActivity(intent);
                 } else {
-                    toaster.show(getString(R.string.warning_ad_no_phone_number));
+                    ToastUtils.show(this, getString(R.string.warning_ad_no_phone_number));
                 }
                 break;
 
@@ -314,17 +313,17 @@ public class AdActivity extends android.support.v7.app.c implements View.OnClick
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         AppUtils.getInstance().copyToClipboard(this, wechatId);
-                        toaster.show(getString(R.string.hint_ad_paste_in_wechat));
-                        if (Global.getInstance().getPreferences().getBoolean("pref_tts", true)) {
+                        ToastUtils.show(this, getString(R.string.hint_ad_paste_in_wechat));
+                        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_tts", true)) {
                             Speaker.getInstance(this).speak(getString(R.string.hint_ad_add_wechat_for_suggestion));
                         }
                     } else {
-                        toaster.show(getString(R.string.error_ad_no_wechat_installed));
+                        ToastUtils.show(this, getString(R.string.error_ad_no_wechat_installed));
                     }
 
 
                 } else {
-                    toaster.show(getString(R.string.error_ad_no_wechat_id));
+                    ToastUtils.show(this, getString(R.string.error_ad_no_wechat_id));
                 }
                 break;
         }

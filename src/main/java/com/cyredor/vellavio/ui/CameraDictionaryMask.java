@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.util.AppUtils;
+import com.cyredor.vellavio.utils.AppUtils;
 
 /**
  * 相机辞典遮罩层

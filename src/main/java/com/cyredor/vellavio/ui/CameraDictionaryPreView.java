@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.cyredor.vellavio.util.AppUtils;
+import com.cyredor.vellavio.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

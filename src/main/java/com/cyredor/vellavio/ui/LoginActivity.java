@@ -2,7 +2,7 @@ package com.cyredor.vellavio.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.Toast;
 
 import com.cyredor.vellavio.BaseActivity;

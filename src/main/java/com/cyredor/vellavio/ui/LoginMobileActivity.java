@@ -1,6 +1,6 @@
 package com.cyredor.vellavio.ui;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.Toast;
 
 import com.cyredor.vellavio.BaseActivity;

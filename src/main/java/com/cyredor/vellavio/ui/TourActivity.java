@@ -2,7 +2,7 @@ package com.cyredor.vellavio.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.r;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -37,17 +37,17 @@ public class PushIntentHandler {
                     if (topFragment instanceof HomeFragment) {
                         // When the home page is on top, the raw payload is handed to a new
                         // HomeFragment instead of being routed here.
-                        activity.u(HomeFragment.newInstance(content), 2);
+                        activity.start(HomeFragment.newInstance(content), ISupportFragment.SINGLETASK);
                     } else {
                         //处于其他页面，直接跳转
                         String type = fromJson.getExtra().getUserinfo().getType();
                         // A null type throws NullPointerException, and unknown types fall through
                         // with no navigation.
                         switch (type) {
-                            case "human_translate" -> activity.t(OrderDetailFragment.newInstance(fromJson.getExtra().getUserinfo().getOrder_id()));//人工翻译
-                            case "file_translate" -> activity.t(FileTranslationDetailFragment.newInstance(fromJson.getExtra().getUserinfo().getOrder_id()));//文档翻译
-                            case "sound_clone" -> activity.t(MusicClonePage.newInstance());//声音克隆
-                            case "ai_video_translation" -> activity.t(AiVideoTranslationListFragment.newInstance());//AI视频翻译
+                            case "human_translate" -> activity.start(OrderDetailFragment.newInstance(fromJson.getExtra().getUserinfo().getOrder_id()));//人工翻译
+                            case "file_translate" -> activity.start(FileTranslationDetailFragment.newInstance(fromJson.getExtra().getUserinfo().getOrder_id()));//文档翻译
+                            case "sound_clone" -> activity.start(MusicClonePage.newInstance());//声音克隆
+                            case "ai_video_translation" -> activity.start(AiVideoTranslationListFragment.newInstance());//AI视频翻译
                             case "word" -> {
                                 HomeFragment homeFragment = activity.findFragment(HomeFragment.class);
                                 if (fromJson.getExtra() != null && fromJson.getExtra().getUserinfo() != null) {
@@ -67,9 +67,9 @@ public class PushIntentHandler {
             ISupportFragment topFragment = activity.getTopFragment();
             if (topFragment != null) {
                 if (topFragment instanceof HomeFragment) {
-                    activity.u(HomeFragment.newInstance(data), 2);
+                    activity.start(HomeFragment.newInstance(data), ISupportFragment.SINGLETASK);
                 } else {
-                    activity.s(HomeFragment.newInstance(data), false);
+                    activity.replaceFragment(HomeFragment.newInstance(data), false);
                 }
             }
         }
@@ -79,9 +79,9 @@ public class PushIntentHandler {
             if (tabName != null) {
                 // Only "0" opens the first tab; any other value opens tab 1.
                 if (tabName.equals("0")) {
-                    activity.t(OrderPageFragment.newInstance(0));
+                    activity.start(OrderPageFragment.newInstance(0));
                 } else {
-                    activity.t(OrderPageFragment.newInstance(1));
+                    activity.start(OrderPageFragment.newInstance(1));
                 }
             }
         }

@@ -444,6 +444,7 @@ public class RetrofitHelper {
                     mOkHttpClientNoSSL = new OkHttpClient.Builder()
                             .addInterceptor(loggingInterceptor)
                             .addInterceptor(headerInterceptor)
+                            .addInterceptor(app.network.ServerSetting.interceptor())
                             .retryOnConnectionFailure(true)
                             .connectTimeout(30, TimeUnit.SECONDS)
                             .writeTimeout(20, TimeUnit.SECONDS)

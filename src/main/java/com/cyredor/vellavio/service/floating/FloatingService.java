@@ -775,6 +775,10 @@ public class FloatingService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(NOTIFICATION_ID, createForegroundNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else startForeground(NOTIFICATION_ID, createForegroundNotification());
+        // Keep-alive: an alarm, a job and a daemon bring the float back if the system stops it.
+        AlarmKeepAliveManager.scheduleAlarm(this);
+        KeepAliveJob.scheduleJob(this);
+        startService(new Intent(this, DaemonService.class));
     }
 
 
@@ -795,6 +799,8 @@ public class FloatingService extends Service {
         if (translationOverlay != null) translationOverlay.dismiss();
         spStorage.remove("float_translation");
         OcrBitmapHelper.release();
+        AlarmKeepAliveManager.cancelAlarm(this);
+        KeepAliveJob.cancelJob(this);
         super.onDestroy();
     }
 

@@ -1,15 +1,16 @@
 package com.cyredor.vellavio.service.floating;
 
-import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
+
+import com.ven.assists.service.AssistsService;
 
 /**
  * The app's accessibility service. The screen-translation float reads the text under it and takes
  * screenshots (Android 11+) through the connected instance. hasRecordPermission records that the
  * user allowed audio recording for audio translation.
  */
-public class SelectToSpeakService extends AccessibilityService {
+public class SelectToSpeakService extends AssistsService {
     public static final Companion Companion = new Companion();
 
     private static volatile SelectToSpeakService instance;

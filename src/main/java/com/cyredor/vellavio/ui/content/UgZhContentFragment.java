@@ -12,7 +12,7 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.HomeBean;
-import com.cyredor.vellavio.dialog.ParticiplesDialog;
+import com.cyredor.vellavio.dialog.SentenceDetailDialog;
 import com.cyredor.vellavio.receiver.NetworkType;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.cyredor.vellavio.utils.DensityUtils;
@@ -196,11 +196,11 @@ public class UgZhContentFragment extends BaseFragment {
      * 分词弹窗
      */
     private void createParticiplesDialog(String text) {
-        ParticiplesDialog participlesDialog = new ParticiplesDialog(_mActivity);
-        participlesDialog.setOpen_id(getOpenId());
-        participlesDialog.setUnionid(getUnionId());
-        participlesDialog.setContent(text);
-        participlesDialog.setXmlType(1);
+        SentenceDetailDialog participlesDialog = new SentenceDetailDialog(_mActivity);
+        participlesDialog.setToLang(getOpenId());
+        participlesDialog.setFromLang(getUnionId());
+        participlesDialog.setWord(text);
+        participlesDialog.setLayoutType(1);
         participlesDialog.showDialog();
     }
 

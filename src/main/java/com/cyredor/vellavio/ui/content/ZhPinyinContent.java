@@ -11,7 +11,7 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.HomeBean;
-import com.cyredor.vellavio.dialog.ParticiplesDialog;
+import com.cyredor.vellavio.dialog.SentenceDetailDialog;
 import com.cyredor.vellavio.receiver.NetworkType;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.cyredor.vellavio.utils.DensityUtils;
@@ -195,13 +195,13 @@ public class ZhPinyinContent extends BaseFragment {
 
 
     private void createParticiplesDialog(String text) {
-        ParticiplesDialog wordLookupDg = new ParticiplesDialog(_mActivity);
-        wordLookupDg.setOpen_id(getOpenId());
-        wordLookupDg.setUnionid(getUnionId());
-        wordLookupDg.setContent(text);
+        SentenceDetailDialog wordLookupDg = new SentenceDetailDialog(_mActivity);
+        wordLookupDg.setToLang(getOpenId());
+        wordLookupDg.setFromLang(getUnionId());
+        wordLookupDg.setWord(text);
         // The same collection handler is passed to every dialog, and showDialog() shows it at once.
-        wordLookupDg.setXmlType(1);
-        wordLookupDg.setCollectionModel(new com.cyredor.vellavio.ui.user.collection.CollectionModel());
+        wordLookupDg.setLayoutType(1);
+        wordLookupDg.setCollectionHelper(new com.cyredor.vellavio.ui.user.collection.CollectionModel());
         wordLookupDg.showDialog();
     }
 

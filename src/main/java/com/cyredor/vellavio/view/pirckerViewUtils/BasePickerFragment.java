@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.base.BaseFragment;
-import com.cyredor.vellavio.language.SkinManager;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.receiver.NetworkType;
 import com.cyredor.vellavio.view.UIText;
 import com.cyredor.vellavio.view.pirckerViewUtils.pickerview.PickerView;
@@ -183,7 +183,7 @@ public class BasePickerFragment extends BaseFragment  implements View.OnClickLis
 
         // Switches the whole container to right-to-left when the skin suffix is active, otherwise
         // left-to-right.
-        if (SkinManager.getSuffix()) {
+        if (LocaleUtils.isUyghur()) {
             contentView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
             contentView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -19,7 +19,7 @@ import com.cyredor.vellavio.view.pirckerViewUtils.pickerview.PickerView;
 /**
  * Bottom-anchored full-width dialog version of the picker that reports selected row indexes.
  */
-public class PickerDialog extends BaseDialog implements View.OnClickListener {
+public class PickerDialog extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = "PickerDialog";
     protected OnPickerClickListener listener;

@@ -32,16 +32,15 @@ import gpt.edu.izdax.cn.bean.UserViewInfo;
 import gpt.edu.izdax.cn.databinding.ActivityGptBinding;
 import gpt.edu.izdax.cn.dialog.MessageDialog;
 import gpt.edu.izdax.cn.http.HttpClient;
-import gpt.edu.izdax.cn.http.NetworkType;
+import com.cyredor.vellavio.receiver.NetworkType;
 import gpt.edu.izdax.cn.i18n.store.LanguagePrefs;
 import gpt.edu.izdax.cn.i18n.text.LocaleStrings;
-import gpt.edu.izdax.cn.utils.ClickUtils;
+import com.cyredor.vellavio.utils.ClickUtils;
 import gpt.edu.izdax.cn.utils.CommonUtils;
 import gpt.edu.izdax.cn.utils.ImageLoader;
-import gpt.edu.izdax.cn.utils.KeyboardUtils;
+import com.cyredor.vellavio.utils.KeyboardUtils;
 import gpt.edu.izdax.cn.utils.PermissionUtils;
-import gpt.edu.izdax.cn.utils.SoftKeyboardHelper;
-import gpt.edu.izdax.cn.utils.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import gpt.edu.vellavio.cn.utils.TypeTextView;
 import audio.AudioDataCallback;
 import gpt.edu.vellavio.cn.utils.record.AudioRecorder;
@@ -171,7 +170,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
         if (append) {
             chatAdapter.addData(welcome);
         } else {
-            chatAdapter.Z0(0, welcome);
+            chatAdapter.addData(0, welcome);
         }
 
         currentData = welcome;
@@ -400,7 +399,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                                     public void run() {
                                         // The recorder's volume is divided by 8 for the waveform.
                                         // For example, a volume of 40 is drawn as 5.0.
-                                        binding.waveformView.updateVolume((float) (volume / (8.0f)));
+                                        binding.waveformView.addAmplitude((float) (volume / (8.0f)));
                                     }
                                 });
                             }
@@ -524,7 +523,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
             public void onVolumeChanged(int volume) {
                 // The recognizer's volume is divided by 35, a different scale from the recorder's
                 // divisor of 8. For example, a volume of 70 is drawn as 2.0.
-                binding.waveformView.updateVolume((float) (volume / (35.0F)));
+                binding.waveformView.addAmplitude((float) (volume / (35.0F)));
             }
 
             @Override
@@ -532,7 +531,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
             }
         });
 
-        SoftKeyboardHelper.register(this.activity, new SoftKeyboardHelper.SoftKeyboardListener() {
+        KeyboardUtils.register(this.activity, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 // 键盘弹出后再做滚动

@@ -20,15 +20,15 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import gpt.edu.izdax.cn.R;
 import gpt.edu.izdax.cn.bean.UserTextData;
-import gpt.edu.izdax.cn.dialog.LoadingDialog;
+import com.cyredor.vellavio.dialog.LoadingDialog;
 import gpt.edu.izdax.cn.ui.inflater.LayoutInflaterFactory;
 import gpt.edu.izdax.cn.http.HttpClient;
 import gpt.edu.vellavio.cn.http.NetStateChangeReceiver;
-import gpt.edu.izdax.cn.http.NetStateListener;
-import gpt.edu.izdax.cn.http.NetworkType;
+import gpt.edu.vellavio.cn.http.NetStateListener;
+import com.cyredor.vellavio.receiver.NetworkType;
 import gpt.edu.izdax.cn.utils.CommonUtils;
-import gpt.edu.izdax.cn.utils.GsonUtils;
-import gpt.edu.izdax.cn.view.ToastUtils;
+import app.network.GsonUtils;
+import com.cyredor.vellavio.utils.ToastUtils;
 
 import java.util.List;
 
@@ -242,8 +242,8 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
         initImmersionBar(keyboardEnable);
 
         //net state
-        NetStateChangeReceiver.registerReceiver(this);
-        NetStateChangeReceiver.registerObserver(this);
+        NetStateChangeReceiver.register(this);
+        NetStateChangeReceiver.addListener(this);
 
     }
 
@@ -261,8 +261,8 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
         }
 
         //net state
-        NetStateChangeReceiver.unregisterObserver(this);
-        NetStateChangeReceiver.unregisterReceiver(this);
+        NetStateChangeReceiver.removeListener(this);
+        NetStateChangeReceiver.unregister(this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
     }
 
     protected void showToast(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showShortToast(message);
 
     }
 

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.cyredor.vellavio.receiver.NetworkType;
+import com.cyredor.vellavio.receiver.NetworkUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +49,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
             }
         } else {
             for (NetStateListener listener : listeners) {
-                listener.onNetworkChanged(networkType);
+                listener.onNetworkStateChanged(networkType);
             }
         }
     }

@@ -1,0 +1,228 @@
+package com.cyredor.vellavio.gpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.home.HomeFragment;
+import com.cyredor.vellavio.utils.AppConstants;
+import com.cyredor.vellavio.utils.PrefsManager;
+
+import gpt.edu.izdax.cn.AppConfig;
+import gpt.edu.izdax.cn.R;
+import gpt.edu.izdax.cn.activity.GPTActivity;
+import gpt.edu.izdax.cn.adapter.GptChatAdapter;
+import gpt.edu.izdax.cn.bean.HomeData;
+import gpt.edu.izdax.cn.view.TtsPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import replacementserver.ReplacementServer;
+
+/** The AI chat screen (GPTActivity) as the host starts it with its extras: a question is sent,
+ *  answered and read aloud, in Chinese and in Uyghur, and the rules those jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class GptChatTest {
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        AppConfig.ugLanguage = false;
+        AppConfig.userToken = null;
+        clearStatic(Class.forName("com.cyredor.vellavio.utils.ClickThrottle"), "lastClickTime", 0L);
+        clearStatic(com.cyredor.vellavio.utils.ToastUtils.class, "toast", null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Opens the app as a signed-in user, then the host starts the chat screen with its extras. */
+    private GPTActivity openChat(String lang) throws Exception {
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
+        SplashActivity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> host.findFragment(HomeFragment.class) != null);
+        TestSupport.signIn(1001, false);
+        host.startActivity(new Intent(host, GPTActivity.class)
+                .putExtra("user_token", AppConstants.emptyText).putExtra("lang", lang));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        GPTActivity chat = Robolectric.buildActivity(GPTActivity.class, started).setup().get();
+        chat.binding.recyclerView.layout(0, 0, 1080, 1600);
+        return chat;
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static GptChatAdapter adapter(GPTActivity chat) {
+        return (GptChatAdapter) chat.binding.recyclerView.getAdapter();
+    }
+
+    /** Types the question in text mode and sends it. */
+    private static void ask(GPTActivity chat, String question) {
+        if (chat.binding.textLayout.getVisibility() != View.VISIBLE) {
+            chat.binding.modeToggleIv.performClick();
+        }
+        chat.binding.inputEt.setText(question);
+        chat.binding.sendBtn.performClick();
+    }
+
+    /** Waits until the answer is typed out in full and the screen takes input again. */
+    private static HomeData awaitAnswer(GPTActivity chat, int rows) {
+        runUntil(() -> {
+            List<HomeData> data = adapter(chat).getData();
+            if (data.size() != rows || data.get(rows - 1).isMoreLoad() || !chat.binding.sendBtn.isEnabled()) return false;
+            View row = chat.binding.recyclerView.getLayoutManager().findViewByPosition(rows - 1);
+            return row != null && ((TextView) row.findViewById(R.id.gptContentTv)).getText().toString()
+                    .equals(data.get(rows - 1).getGptContent());
+        });
+        return adapter(chat).getData().get(rows - 1);
+    }
+
+    private static TtsPlayer player(GPTActivity chat) {
+        try {
+            Field field = GPTActivity.class.getDeclaredField("ttsPlayer");
+            field.setAccessible(true);
+            return (TtsPlayer) field.get(chat);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void tapPlay(GPTActivity chat, int position) {
+        chat.binding.recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.icPlay).performClick();
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.cyredor.vellavio.R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void questionIsAnsweredAndTheAnswerIsReadAloud() throws Exception {
+        GPTActivity chat = openChat("zh");
+        assertEquals("你好！我是AI助手，有什么问题都可以问我。", adapter(chat).getData().get(0).getGptContent());
+
+        ask(chat, "你好");
+        // The waiting row (a text from the server's list) is replaced by the answer.
+        HomeData answer = awaitAnswer(chat, 3);
+        assertFalse(adapter(chat).getData().stream().anyMatch(HomeData::isMoreLoad));
+        assertEquals("你好！很高兴为你服务。你可以问我翻译、学习汉语或维吾尔语的问题。", answer.getGptContent());
+        assertEquals("你好", adapter(chat).getData().get(1).getMeContent());
+        ReplacementServer.Request asked = server.requests("/api/gpt/all").get(0);
+        assertEquals("你好", asked.param("text"));
+        assertEquals(AppConstants.emptyText, asked.token);
+        assertEquals("", chat.binding.inputEt.getText().toString());
+
+        tapPlay(chat, 2);
+        runUntil(() -> player(chat).isPlaying());
+        ReplacementServer.Request spoken = server.requests("/api/v3/tts/zh").get(0);
+        assertEquals(answer.getGptContent(), spoken.param("text"));
+        assertTrue(player(chat).getUrl().startsWith("https://ai.chatservice.example/api/v3/tts/zh/audio?text="));
+        // A second tap on the same row pauses instead of asking for the speech again.
+        tapPlay(chat, 2);
+        assertFalse(player(chat).isPlaying());
+        assertEquals(1, server.requests("/api/v3/tts/zh").size());
+    }
+
+    @Test
+    public void pictureIconAddsPicturesForTheAnswer() throws Exception {
+        GPTActivity chat = openChat("zh");
+        ask(chat, "画一只猫");
+        HomeData answer = awaitAnswer(chat, 3);
+        Thread.sleep(1000); // taps less than a second apart are dropped (ClickUtils)
+        chat.binding.recyclerView.getLayoutManager().findViewByPosition(2).findViewById(R.id.icImg).performClick();
+        runUntil(() -> adapter(chat).getData().size() == 4);
+        assertEquals(answer.getGptContent(), server.requests("/api/gpt/img").get(0).param("text"));
+        HomeData pictures = adapter(chat).getData().get(3);
+        assertEquals(HomeData.TYPE_IMG, pictures.getItemType());
+        assertEquals("https://img.chatservice.example/gen/picture-1.png", pictures.getImgList().get(0).getUrl());
+    }
+
+    @Test
+    public void longAnswerIsSpokenPieceByPieceInOrder() throws Exception {
+        GPTActivity chat = openChat("zh");
+        ask(chat, "讲个故事");
+        HomeData answer = awaitAnswer(chat, 3);
+        tapPlay(chat, 2);
+        runUntil(() -> server.requests("/api/v3/tts/zh").size() == 2 && player(chat).isPlaying());
+        String first = server.requests("/api/v3/tts/zh").get(0).param("text");
+        String second = server.requests("/api/v3/tts/zh").get(1).param("text");
+        assertTrue(first.length() <= 200 && first.endsWith("。"));
+        assertEquals(answer.getGptContent(), first + second);
+        assertTrue(player(chat).getUrl().contains("text=" + java.net.URLEncoder.encode(first.trim(), java.nio.charset.StandardCharsets.UTF_8)));
+        // When the first piece has played, the second follows.
+        runUntil(() -> player(chat).getUrl().contains("text=" + java.net.URLEncoder.encode(second.trim(), java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void uyghurScreenAnswersAndSpeaksInUyghur() throws Exception {
+        GPTActivity chat = openChat("ug");
+        assertTrue(AppConfig.ugLanguage);
+        assertEquals("ياخشىمۇسىز! مەن AI ياردەمچى، سوئالىڭىز بولسا سوراڭ.", adapter(chat).getData().get(0).getGptContent());
+        ask(chat, "ياخشىمۇسىز");
+        HomeData answer = awaitAnswer(chat, 3);
+        assertEquals("ug", answer.getLang());
+        assertTrue(answer.getGptContent().startsWith("ياخشىمۇسىز! سىزگە"));
+        tapPlay(chat, 2);
+        runUntil(() -> player(chat).isPlaying());
+        assertEquals(answer.getGptContent(), server.requests("/api/v3/tts/ug").get(0).param("text"));
+        assertTrue(server.requests("/api/v3/tts/zh").isEmpty());
+    }
+
+    @Test
+    public void emptyQuestionIsNotSentAndARefusedOneLeavesTheChatReady() throws Exception {
+        GPTActivity chat = openChat("zh");
+        ask(chat, "   ");
+        TestSupport.settle();
+        assertEquals("请输入您的问题", latestToast());
+        assertEquals(1, adapter(chat).getData().size());
+
+        clearStatic(Class.forName("com.cyredor.vellavio.utils.ClickThrottle"), "lastClickTime", 0L);
+        ask(chat, "问".repeat(501));
+        runUntil(() -> !server.requests("/api/gpt/all").isEmpty() && chat.binding.sendBtn.isEnabled());
+        TestSupport.settle();
+        assertEquals("问题太长，请精简后再问", latestToast());
+        // The waiting row keeps its text; the screen takes the next question.
+        assertEquals(3, adapter(chat).getData().size());
+        assertTrue(adapter(chat).getData().get(2).isMoreLoad());
+        assertTrue(chat.binding.inputEt.isFocusable());
+    }
+}
