@@ -23,6 +23,8 @@ import app.network.ServerSetting;
  */
 public class Global extends Application {
 	private static Global instance;
+	/** Shared by the screens that place a view above the soft keyboard. */
+	public static final KeyboardHelper keyboardHelper = new KeyboardHelper();
 	DaoMaster daoMaster;
 
 	private void applyLocale(Configuration config, Locale locale) {

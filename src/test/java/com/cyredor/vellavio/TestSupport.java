@@ -33,6 +33,11 @@ public final class TestSupport {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // xUtils drops a tap within 300 ms of the one before, timed on the app's clock, which each
+        // test starts afresh: an earlier test's later tap would drop this test's taps.
+        java.lang.reflect.Field lastTap = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         ReplacementServer server = new ReplacementServer(new File("stubs/server/data"));
         System.setProperty("vellavio.server", server.start(0));
         return server;

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ui.AdActivity;
-import com.cyredor.vellavio.ui.webview.WebViewFragment;
+import com.cyredor.vellavio.ui.BrowserActivity;
 import com.cyredor.vellavio.utils.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -114,8 +114,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
-            Intent adIntent = new Intent(context, WebViewFragment.class);
-            adIntent.putExtra("url", decodedUrl);
+            Intent adIntent = new Intent(context, BrowserActivity.class);
+            adIntent.putExtra("com.cyredor.vellavio.extraurl", decodedUrl);
             adIntent.setAction(Intent.ACTION_VIEW);
             adIntent.setData(Uri.parse(decodedUrl));
             adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

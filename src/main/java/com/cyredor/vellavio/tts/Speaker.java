@@ -26,6 +26,11 @@ public class Speaker {
         return instance;
     }
 
+    /** Stops the text being spoken (the dictionary screens call it when they leave the front). */
+    public void stop() {
+        player.stop();
+    }
+
     public void speak(String text) {
         HashMap<String, String> params = new HashMap<>();
         params.put("text", text);

@@ -63,8 +63,8 @@ public class AdActivity extends androidx.appcompat.app.AppCompatActivity impleme
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
         } else if (previousActivity != null
-                && "RecognitionDictionaryActivity".equals(previousActivity)) {
-            Intent intent = new Intent(this, SplashActivity.class);
+                && RecognitionDictionaryActivity.class.getSimpleName().equals(previousActivity)) {
+            Intent intent = new Intent(this, RecognitionDictionaryActivity.class);
             startActivity(intent);
         }
         super.onBackPressed();

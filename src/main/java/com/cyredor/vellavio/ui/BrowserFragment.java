@@ -22,8 +22,8 @@ import com.cyredor.vellavio.AppInitializer;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.WebViewHelper;
 import com.cyredor.vellavio.data.AppConfig;
-import com.cyredor.vellavio.data.DownloadItem;
-import com.cyredor.vellavio.downloadmanager.DownloadRegistry;
+import com.cyredor.vellavio.data.DownloadRecord;
+import com.cyredor.vellavio.downloadmanager.DownloadManager;
 import com.cyredor.util.AppHelper;
 import com.cyredor.view.TouchFixedWebView;
 
@@ -59,7 +59,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
     private String searchTermText;
     private String pageTag;
     private String pageTagUrl;
-    DownloadItem downloadTask;
+    DownloadRecord downloadTask;
 
     public static Fragment newInstance(String url, String hint, String category, String text) {
         Fragment f = new BrowserFragment();
@@ -83,7 +83,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         v.loadUrl(url);
     }
 
-    public static void showLoadError(android.support.v4.app.p activity, WebView v, String u) {
+    public static void showLoadError(androidx.fragment.app.FragmentActivity activity, WebView v, String u) {
         v.stopLoading();
         v.clearView();
         if (URLUtil.isAssetUrl(u)) {
@@ -361,7 +361,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.browser_home:
-                PagerActivity.start(getActivity());
+                startActivity(new Intent(getActivity(), SplashActivity.class));
                 break;
             case R.id.browser_refresh:
                 if (URLUtil.isAssetUrl(webView.getUrl()) && URLUtil.isValidUrl(currentUrl)) {
@@ -378,12 +378,12 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.search_edtit_text:
                 resetState();
-                SearchSuggestActivity.start(getActivity(), searchCategoryText, searchTermText);
+                startActivity(new Intent(getActivity(), SplashActivity.class));
                 getActivity().finish();
                 break;
             case R.id.top_search_asr:
                 resetState();
-                AudioRecorderActivity.start(getActivity(), searchCategoryText, "topBar");
+                startActivity(new Intent(getActivity(), SplashActivity.class));
                 getActivity().finish();
                 break;
             default:
@@ -399,7 +399,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setRetainInstance(true);
         Bundle args = getArguments();
         extraUrl = args.getString("com.cyredor.vellavio.extraurl");
         searchHintText = args.getString("com.cyredor.vellavio.searchhint");
@@ -413,8 +413,8 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 
     public void startDownload(String url, String userAgent, String contentDisposition,
                               long contentLength, String mimetype) {
-        DownloadItem item = DownloadRegistry.INSTANCE.get(getActivity())
-                .enqueue(url, userAgent, contentDisposition, contentLength, mimetype == null ? userAgent : mimetype);
+        DownloadRecord item = DownloadManager.INSTANCE.get(getActivity())
+                .addDownload(url, URLUtil.guessFileName(url, contentDisposition, mimetype), "vellavio", contentLength, mimetype == null ? userAgent : mimetype);
         if (item.getStatus() == 1) {
             downloadTask = item;
         }

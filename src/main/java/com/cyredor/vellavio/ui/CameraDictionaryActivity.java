@@ -25,10 +25,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyredor.toast.MessageToaster;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.audio.Speaker;
-import com.cyredor.vellavio.util.AppUtils;
+import com.cyredor.vellavio.tts.Speaker;
+import com.cyredor.vellavio.utils.AppUtils;
+import com.cyredor.vellavio.utils.ToastUtils;
 import com.cyredor.vellavio.util.HttpRequest;
 import com.cyredor.vellavio.util.OcrTask;
 import com.cyredor.vellavio.util.RequestParams;
@@ -36,16 +36,15 @@ import com.cyredor.vellavio.data.AppConfig;
 import com.cyredor.view.EditDialog;
 import com.cyredor.view.MessageDialog;
 import com.cyredor.view.ResultDialog;
-import com.e.a.f;
-import com.e.a.x;
-import com.e.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,9 +98,9 @@ public class CameraDictionaryActivity extends AppCompatActivity {
      * Receives the translation HTTP result. Both callbacks hop onto the UI thread before they
      * touch dialogs, toasts or the mask.
      */
-    private class TranslateCallback implements f {
+    private class TranslateCallback implements Callback {
         @Override
-        public void a(x call, IOException e) {
+        public void onFailure(Request call, IOException e) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -121,21 +120,20 @@ public class CameraDictionaryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(z response) {
+        public void onResponse(Response response) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         hideLoading();
-                        if (response.h() != null) {
+                        if (response.body() != null) {
                             try {
-                                String string = response.h().f();
+                                String string = response.body().string();
                                 JSONObject object = new JSONObject(string);
-                                String r = object.optString("r");
-                                // The server marks success with the string "true" in field r. The
-                                // translated text is in msg.
-                                if ("true".equals(r)) {
-                                    String msg = object.optString("msg");
+                                // The server marks success in field success. The translated text
+                                // is in data.result.
+                                if (object.optBoolean("success")) {
+                                    String msg = object.getJSONObject("data").optString("result");
                                     Map<String, String> data = new HashMap<>();
                                     // sourceText is the field set by translateText, so the result
                                     // dialog shows the text that was actually sent.
@@ -230,7 +228,7 @@ public class CameraDictionaryActivity extends AppCompatActivity {
     private void postTranslation(String sourceText, String languageIndex) {
         HttpRequest httpRequest = new HttpRequest();
         RequestParams requestParams = new RequestParams();
-        requestParams.put("text", sourceText);
+        requestParams.put("content", sourceText);
         requestParams.put("til", languageIndex);
         httpRequest.post(AppConfig.getInstance().getTranslationUrl(), requestParams, new CameraDictionaryActivity.TranslateCallback());
     }
@@ -242,7 +240,7 @@ public class CameraDictionaryActivity extends AppCompatActivity {
         if (data != null) {
             // The dialog is only set up and shown when resultDialog.r() is false, so a second
             // result does not show it twice.
-            if (!resultDialog.r()) {
+            if (!resultDialog.isAdded()) {
                 resultDialog.setOnEditClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -251,7 +249,7 @@ public class CameraDictionaryActivity extends AppCompatActivity {
                 });
                 resultDialog.setChineseText(data.get("chinese"));
                 resultDialog.setUyghurText(data.get("uyghur"));
-                resultDialog.a(getSupportFragmentManager(), "camera_dictionary_result_dialog");
+                resultDialog.show(getSupportFragmentManager(), "camera_dictionary_result_dialog");
             }
         } else {
             showToast(getString(R.string.error));
@@ -267,7 +265,7 @@ public class CameraDictionaryActivity extends AppCompatActivity {
     }
 
     private void showToast(String msg) {
-        new MessageToaster(this).show(msg, 0);
+        ToastUtils.show(this, msg);
     }
 
     private boolean hasCameraPermission() {
@@ -320,7 +318,7 @@ public class CameraDictionaryActivity extends AppCompatActivity {
             });
         }
         editDialog.setText(sourceText);
-        editDialog.a(getSupportFragmentManager(), "edit_dialog");
+        editDialog.show(getSupportFragmentManager(), "edit_dialog");
     }
 
     private void showPermissionRationale() {
@@ -328,18 +326,18 @@ public class CameraDictionaryActivity extends AppCompatActivity {
             permissionDialog = new MessageDialog();
         }
         permissionDialog.setMessage(getString(R.string.dialogmessage_camera_permission));
-        permissionDialog.a(getSupportFragmentManager(), "requst_permission_rationale_dialog");
+        permissionDialog.show(getSupportFragmentManager(), "requst_permission_rationale_dialog");
     }
 
     private void dismissEditDialog() {
-        if (editDialog != null && editDialog.r()) {
-            editDialog.a();
+        if (editDialog != null && editDialog.isAdded()) {
+            editDialog.dismiss();
         }
     }
 
     private void dismissResultDialog() {
-        if (resultDialog != null && resultDialog.r()) {
-            resultDialog.a();
+        if (resultDialog != null && resultDialog.isAdded()) {
+            resultDialog.dismiss();
         }
     }
 
@@ -370,14 +368,13 @@ public class CameraDictionaryActivity extends AppCompatActivity {
     public void onOcrResult(String resultString) {
         try {
             JSONObject object = new JSONObject(resultString);
-            int recogNum = object.getInt("words_result_num");
-            JSONArray array = object.getJSONArray("words_result");
+            // The OCR endpoint's answer: the recognised lines in data.result, one per line.
+            String result = object.getJSONObject("data").getString("result");
+            String[] array = result.isEmpty() ? new String[0] : result.split("\n");
+            int recogNum = array.length;
             String sourceText = "";
-            // Loops over words_result_num, not over the array length. If the count is larger than
-            // the array, getJSONObject throws and the catch below reports an OCR failure.
             for (int i = 0; i < recogNum; i++) {
-                JSONObject objAry = array.getJSONObject(i);
-                sourceText += objAry.getString("words");
+                sourceText += array[i];
             }
 
             // A zero count stops the scan instead of sending an empty translation.

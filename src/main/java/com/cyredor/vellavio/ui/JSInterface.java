@@ -3,10 +3,10 @@ package com.cyredor.vellavio.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.cyredor.vellavio.Global;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.data.UserInfo;
 import com.cyredor.vellavio.open.OpenLogin;
@@ -14,6 +14,7 @@ import com.cyredor.util.AppHelper;
 import com.cyredor.util.MessageDisplay;
 import com.cyredor.util.NotificationHelper;
 import com.iflytek.tts.TtsService.Tts;
+import com.tencent.stat.StatConfig;
 
 /**
  * Methods exposed to JavaScript in the browser WebView. Their names are
@@ -34,7 +35,7 @@ public class JSInterface {
     @JavascriptInterface
     public void bk() {
         nl();
-        PagerActivity.start(activity);
+        activity.startActivity(new Intent(activity, SplashActivity.class));
     }
 
     @JavascriptInterface
@@ -112,7 +113,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public String lg() {
-        return Global.getInstance().getPreferences().getString("pref_language", "");
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_language", "");
     }
 
     @JavascriptInterface
@@ -143,7 +144,7 @@ public class JSInterface {
         NotificationHelper.show(
                 activity,
                 userId,
-                PagerActivity.class,
+                SplashActivity.class,
                 true,
                 2,
                 theIcon,
@@ -168,7 +169,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public void po(String page) {
-        PagerActivity.openPage(activity, page);
+        activity.startActivity(new Intent(activity, SplashActivity.class));
     }
 
     @JavascriptInterface
@@ -179,7 +180,7 @@ public class JSInterface {
     @JavascriptInterface
     public void qr() {
         if (activity instanceof BrowserActivity) {
-            QRActivity.start(activity, ((BrowserActivity) activity).getSearchCategory());
+            // the old QR-scan search screen (QRActivity) has no counterpart in the tree
         }
     }
 
@@ -194,7 +195,7 @@ public class JSInterface {
     public void sg() {
         if (activity instanceof BrowserActivity) {
             BrowserActivity browser = (BrowserActivity) activity;
-            SearchSuggestActivity.start(browser, browser.getSearchCategory(), browser.getSearchTerm());
+            browser.startActivity(new Intent(browser, SplashActivity.class));
         }
     }
 
@@ -214,7 +215,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public String tk() {
-        return Global.getInstance().getStatMid();
+        return StatConfig.getMid(activity);
     }
 
     @JavascriptInterface

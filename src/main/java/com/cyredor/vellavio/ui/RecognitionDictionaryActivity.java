@@ -23,17 +23,16 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cyredor.vellavio.Global;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.common.AppHelper;
-import com.cyredor.vellavio.common.HttpRequest;
-import com.cyredor.vellavio.common.RequestParams;
+import com.cyredor.vellavio.util.HttpRequest;
+import com.cyredor.vellavio.util.RequestParams;
 import com.cyredor.vellavio.data.AppConfig;
-import com.cyredor.vellavio.speech.Speaker;
-import com.cyredor.util.DensityUtil;
-import com.cyredor.util.MessageToaster;
+import com.cyredor.vellavio.tts.Speaker;
+import com.cyredor.vellavio.utils.AppUtils;
+import com.cyredor.vellavio.utils.DensityUtils;
+import com.cyredor.vellavio.utils.ToastUtils;
 import com.cyredor.view.ClearHistoryDialog;
 import com.cyredor.view.IatDialog;
 import com.cyredor.view.ScrollConstrolableViewPager;
@@ -41,6 +40,7 @@ import com.iflytek.cloud.SpeechError;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -102,7 +102,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
         // it: results go to page 0, and clear goes back to page 1.
         viewPager.setCurrentItem(1, false);
         TextView tv_screenTitle = (TextView) findViewById(R.id.txtv_recognitiondictionaryactivity_title);
-        tv_screenTitle.setTypeface(AppHelper.getTypeface(this));
+        tv_screenTitle.setTypeface(AppUtils.getTypeface(this));
         tv_screenTitle.setText(getResources().getString(R.string.activity_camera_dictionary_screen_title));
         View backBtn = findViewById(R.id.imgv_recognitiondictionaryactivity_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.logEvent("clear");
+                MobclickAgent.onEvent(RecognitionDictionaryActivity.this, "clear", null);
 
                 // On the results page, clear goes back to history and empties the input. On the
                 // history page, it asks before clearing the stored records.
@@ -129,7 +129,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
             }
         });
         inputEditText = (EditText) findViewById(R.id.txt_recognitiondictionaryactivity_input);
-        inputEditText.setTypeface(AppHelper.getTypeface(this));
+        inputEditText.setTypeface(AppUtils.getTypeface(this));
         inputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -182,7 +182,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
                 // space taken by the soft keyboard. Above 250dp the keyboard counts as shown. For
                 // example, 700px on a density-2.0 screen is 350dp.
                 int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-                if (DensityUtil.toDp(RecognitionDictionaryActivity.this, heightDiff) > 250) {
+                if (DensityUtils.scaleSize(RecognitionDictionaryActivity.this, heightDiff) > 250) {
                     iatButtonContainer.setVisibility(View.GONE);
                     translateButtonContainer.setVisibility(View.VISIBLE);
                     Log.d(TAG, "onGlobalLayout: Keyboard is shown!");
@@ -210,13 +210,13 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
         } else {
             speakResult(text);
         }
-        AppHelper.logEvent("speaker click");
+        MobclickAgent.onEvent(this, "speaker click", null);
     }
 
     @Override
     public boolean onCopyClick(String text) {
         showToast(getString(R.string.toast_text_copied));
-        AppHelper.logEvent("copy click");
+        MobclickAgent.onEvent(this, "copy click", null);
         return true;
     }
 
@@ -322,7 +322,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
             case MotionEvent.ACTION_MOVE:
                 // Dragging more than 100dp above the top of the button cancels recognition. A
                 // negative Y means the finger is above the view.
-                int threshold = DensityUtil.toPx(this, -100.0F);
+                int threshold = DensityUtils.dpToPx(this, -100.0F);
                 if (event.getY() < threshold) {
                     dismissIatDialog();
                     Log.d(TAG, "Action Move Cancel Y: " + event.getY() + " X: " + event.getX());
@@ -339,9 +339,9 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
     private void requestTranslation(String text, String lanng) {
         HttpRequest httpRequest = new HttpRequest();
         RequestParams params = new RequestParams();
-        params.put("text", text);
+        params.put("content", text);
         params.put("til", lanng);
-        httpRequest.post(AppConfig.getInstance().getBaseUrl(), params, new TranslationCallback());
+        httpRequest.post(AppConfig.getInstance().getTranslationUrl(), params, new TranslationCallback());
     }
 
     private class TranslationCallback implements Callback {
@@ -377,8 +377,8 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
                                 // UI-thread runnable. An IOException from string() falls through
                                 // to the outer catch after loading has already been hidden.
                                 JSONObject jsonObject = new JSONObject(r.body().string());
-                                if ("true".equals(jsonObject.optString("r"))) {
-                                    String msg = jsonObject.optString("msg");
+                                if (jsonObject.optBoolean("success")) {
+                                    String msg = jsonObject.getJSONObject("data").optString("result");
                                     // The direction is taken from the returned text, not from the
                                     // request. Arabic-script output is recorded as "ch" and spoken
                                     // by Speaker, and any other output is recorded as "ug" and
@@ -394,7 +394,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
                                     showToast(getString(R.string.error_server_error));
                                 }
                                 // The pager switches to the results page even when the server
-                                // returns a non-"true" result. It does not switch when the body is
+                                // answers without success. It does not switch when the body is
                                 // null or cannot be parsed.
                                 viewPager.setCurrentItem(0, false);
                             } catch (JSONException e) {
@@ -459,7 +459,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
     }
 
     private void showToast(String message) {
-        new MessageToaster(this).show(message, Toast.LENGTH_SHORT);
+        ToastUtils.show(this, message);
     }
 
     private void speakResult(String result) {

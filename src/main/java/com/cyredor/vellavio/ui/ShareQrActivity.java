@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v7.app.t;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,12 +17,12 @@ import com.cyredor.common.MessageToaster;
 import com.cyredor.common.ShareIntentBuilder;
 import com.cyredor.common.ShareManager;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.ThemeApplier;
+import com.cyredor.vellavio.view.UIFont;
 import com.cyredor.vellavio.data.ShareDataRepository;
 import com.cyredor.vellavio.data.ShareInfo;
 import com.cyredor.vellavio.downloadmanager.StoragePaths;
 import com.cyredor.vellavio.open.ShareInfoProvider;
-import com.e.b.ak;
+import com.squareup.picasso.Picasso;
 import com.iflytek.tts.TtsService.Tts;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import java.io.File;
  * Shows the signed-in user's share QR code with their name and avatar, and lets the user save the
  * code image or share the app.
  */
-public class ShareQrActivity extends t
+public class ShareQrActivity extends AppCompatActivity
         implements View.OnClickListener, MessageDisplayer {
 
     private ImageView bigImageView;
@@ -74,11 +74,11 @@ public class ShareQrActivity extends t
             );
         }
 
-        ak.a(this)
-                .a(loginedUser != null ? loginedUser.getAvatarUrl() : null)
-                .a(R.drawable.user)
-                .a(new CircleBorderTransform(3, 1065648174, getResources().getColor(R.color.content_background)))
-                .a(avatarView);
+        Picasso.with(this)
+                .load(loginedUser != null ? loginedUser.getAvatarUrl() : null)
+                .placeholder(R.drawable.user)
+                .transform(new CircleBorderTransform(3, 1065648174, getResources().getColor(R.color.content_background)))
+                .into(avatarView);
     }
 
     private void shareApp() {
@@ -158,10 +158,10 @@ public class ShareQrActivity extends t
         saveView.setOnClickListener(this);
         shareView.setOnClickListener(this);
 
-        ThemeApplier.applyTo(nameView);
-        ThemeApplier.applyTo(saveView);
-        ThemeApplier.applyTo(shareView);
-        ThemeApplier.applyTo((TextView) findViewById(R.id.share_qr_text));
+        UIFont.apply(nameView);
+        UIFont.apply(saveView);
+        UIFont.apply(shareView);
+        UIFont.apply((TextView) findViewById(R.id.share_qr_text));
 
         loadQrCode();
     }

@@ -1,7 +1,8 @@
 package com.cyredor.vellavio.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +13,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cyredor.vellavio.Global;
+import com.cyredor.vellavio.AppInitializer;
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.ThemeApplier;
+import com.cyredor.vellavio.utils.PrefsManager;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * Five-page intro tour. Leaving it by a swipe on the last page, or through exitTour, opens
  * PagerActivity and marks the tour as shown.
  */
-public class TourActivity extends r
+public class TourActivity extends FragmentActivity
         implements View.OnTouchListener {
 
     ViewPager viewPager;
@@ -38,7 +39,7 @@ public class TourActivity extends r
 
     boolean active = true;
 
-    private void selectIndicator(int position) {
+    void selectIndicator(int position) {
         // There is one dot fewer than there are pages, so the last page has no dot. With 5 pages
         // there are 4 dots, and position 4 leaves them all transparent.
         if (position < pages.size()) {
@@ -99,9 +100,9 @@ public class TourActivity extends r
         // while swiping back and forth.
         viewPager.setOffscreenPageLimit(pages.size());
         viewPager.setOnTouchListener(this);
-        pagerAdapter = new TourPagerAdapter(this, f());
+        pagerAdapter = new TourPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(true, new TourPageTransformer(this));
+        viewPager.setPageTransformer(true, new TourPageTransformer(this));
 
         viewPager.setOnPageChangeListener(new TourPageChangeListener(this));
     }
@@ -129,8 +130,8 @@ public class TourActivity extends r
     }
 
     final void exitTour() {
-        PagerActivity.start(this);
-        Global.getInstance().markTourShown();
+        startActivity(new Intent(this, SplashActivity.class));
+        PrefsManager.getInstance(this).put("tour_shown", true);
         finish();
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
@@ -156,7 +157,7 @@ public class TourActivity extends r
 
         setContentView(R.layout.activity_tour);
 
-        ThemeApplier.applyToTree((ViewGroup) findViewById(R.id.root));
+        AppInitializer.applyTo((ViewGroup) findViewById(R.id.root));
 
         skipButton = (Button) findViewById(R.id.skip);
         skipButton.setOnClickListener(new TourSkipClickListener(this));

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,7 +19,7 @@ import android.widget.TextView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.AdActivity;
-import com.cyredor.vellavio.ui.webview.WebViewFragment;
+import com.cyredor.vellavio.ui.BrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,9 +110,9 @@ public class XgPushTest {
 
         deliver("通知", "内容", "{\"type\":\"news\",\"url\":\"https%3A%2F%2Fnews.example%2Fa%3Fid%3D7\"}");
         Intent intent = tapped();
-        assertEquals(WebViewFragment.class.getName(), intent.getComponent().getClassName());
-        WebViewFragment page = Robolectric.buildActivity(WebViewFragment.class, intent).setup().get();
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.browser_webview);
         assertEquals("https://news.example/a?id=7", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -99,6 +99,7 @@ public class DialogueTest {
         // Rotating turns the page over for the person on the other side, and back.
         page.findViewById(R.id.changeLyt).performClick();
         assertEquals(180f, page.findViewById(R.id.itemLyt).getRotation(), 0f);
+        run(350); // xUtils counts a tap only 300 ms after the one before
         page.findViewById(R.id.changeLyt).performClick();
         assertEquals(0f, page.findViewById(R.id.itemLyt).getRotation(), 0f);
     }

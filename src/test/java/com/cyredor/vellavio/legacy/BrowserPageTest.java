@@ -1,0 +1,89 @@
+package com.cyredor.vellavio.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.BrowserActivity;
+import com.cyredor.vellavio.ui.JSInterface;
+import com.cyredor.view.TouchFixedWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import replacementserver.ReplacementServer;
+
+/** The old browser screen: the page it is opened with, its JavaScript bridge, the share panel. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserPageTest {
+    private ReplacementServer server;
+    private ActivityController<BrowserActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        // the browser's once-a-second timer stops when the screen is paused
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** The browser as BrowserActivity.start opens it. */
+    private BrowserActivity open(String url, String category, String term) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserActivity.start(caller, url, category, term);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void opensThePageWithItsSearchAndTheBridgeReachesTheBrowser() throws Exception {
+        BrowserActivity browser = open("https://portal.example/service.html", "web", "kitab");
+        TouchFixedWebView web = browser.findViewById(R.id.browser_webview);
+        assertEquals("https://portal.example/service.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("kitab", ((TextView) browser.findViewById(R.id.search_edtit_text)).getText().toString());
+
+        // the page's script sees the search and the sign-in through the bridge "I436"
+        JSInterface js = (JSInterface) shadowOf(web).getJavascriptInterface("I436");
+        assertEquals("web", js.gc());
+        assertEquals("0", js.ii());
+        TestSupport.signIn(1001, false);
+        assertEquals("1", js.ii());
+        assertEquals("1001", js.ei(String.valueOf(System.currentTimeMillis() / 1000)));
+        assertNull(js.ei(String.valueOf(System.currentTimeMillis() / 1000 - 2 * 24 * 60 * 60)));
+        js.sc("dict");
+        js.ss("kitap");
+        assertEquals("kitap", js.gt());
+        assertEquals("kitap", ((TextView) browser.findViewById(R.id.search_edtit_text)).getText().toString());
+        js.iu("https://portal.example/privacy.html");
+        assertEquals("https://portal.example/privacy.html", shadowOf(web).getLastLoadedUrl());
+
+        // share: the panel opens over the page, back closes it before leaving the page
+        View mask = browser.findViewById(R.id.masked_share);
+        browser.findViewById(R.id.browser_share).performClick();
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        browser.onBackPressed();
+        assertEquals(View.GONE, mask.getVisibility());
+        assertFalse(browser.isFinishing());
+        js.nl();
+        assertTrue(browser.isFinishing());
+    }
+}

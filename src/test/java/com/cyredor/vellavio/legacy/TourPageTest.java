@@ -1,0 +1,48 @@
+package com.cyredor.vellavio.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.TourActivity;
+import com.cyredor.vellavio.utils.PrefsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The five-page intro tour: its pages, next, and leaving it for the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TourPageTest {
+
+    @Test
+    public void pagesThroughTheTourAndDoneOpensTheMainScreen() {
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+        ViewPager pager = tour.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(TestSupport.screenText(pager).contains(tour.getString(R.string.tour_title_01)));
+
+        for (int i = 1; i < 5; i++) {
+            tour.findViewById(R.id.next).performClick();
+            TestSupport.settle();
+        }
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, tour.findViewById(R.id.done).getVisibility());
+        assertEquals(View.GONE, tour.findViewById(R.id.next).getVisibility());
+
+        tour.findViewById(R.id.done).performClick();
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("tour_shown", false));
+        assertTrue(tour.isFinishing());
+    }
+}
