@@ -33,11 +33,12 @@ public final class TestSupport {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // xUtils drops a tap within 300 ms of the one before, timed on the app's clock, which each
-        // test starts afresh: an earlier test's later tap would drop this test's taps.
-        java.lang.reflect.Field lastTap = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        // xUtils and the app's click throttles drop a tap soon after the one before, timed on the
+        // app's clock, which each test starts afresh: an earlier test's later tap would drop this
+        // test's taps.
+        forgetLastTap("org.xutils.view.EventListenerManager$DynamicHandler", "lastClickTime");
+        forgetLastTap("com.cyredor.vellavio.utils.ClickThrottle", "lastClickTime");
+        forgetLastTap("app.file.ClickThrottle", "lastCallTime");
         ReplacementServer server = new ReplacementServer(new File("stubs/server/data"));
         System.setProperty("vellavio.server", server.start(0));
         return server;
@@ -58,6 +59,12 @@ public final class TestSupport {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    private static void forgetLastTap(String className, String field) throws Exception {
+        java.lang.reflect.Field lastTap = Class.forName(className).getDeclaredField(field);
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

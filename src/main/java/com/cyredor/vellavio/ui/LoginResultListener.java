@@ -1,13 +1,15 @@
 package com.cyredor.vellavio.ui;
 
+import com.cyredor.util.MessageDisplay;
+import com.cyredor.vellavio.BaseActivity;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.open.OpenLogin;
 
-/** LoginActivity's handling of a login's outcome: a signed-in user leaves the login screen. */
-class LoginResultListener implements OpenLogin.ResultListener {
-    private final LoginActivity activity;
+/** A login screen's handling of a login's outcome: a signed-in user leaves the screen. */
+class LoginResultListener<A extends BaseActivity & MessageDisplay> implements OpenLogin.ResultListener {
+    private final A activity;
 
-    LoginResultListener(LoginActivity activity) {
+    LoginResultListener(A activity) {
         this.activity = activity;
     }
 
