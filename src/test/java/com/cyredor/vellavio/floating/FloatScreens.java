@@ -129,7 +129,7 @@ final class FloatScreens {
         ServiceController<SelectToSpeakService> controller = Robolectric.buildService(SelectToSpeakService.class).create();
         started.add(controller);
         SelectToSpeakService service = controller.get();
-        java.lang.reflect.Method connected = SelectToSpeakService.class.getDeclaredMethod("onServiceConnected");
+        java.lang.reflect.Method connected = com.ven.assists.service.AssistsService.class.getDeclaredMethod("onServiceConnected");
         connected.setAccessible(true);
         connected.invoke(service);
         ((ShadowAccessibilityService) Shadow.extract(service)).setRootInActiveWindow(root);

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import replacementserver.ReplacementServer;
 
@@ -44,18 +43,13 @@ public class GrammarIdiomTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> data(RecyclerView list) {
-        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
-    }
-
     @Test
     public void grammarGroupsOpenARuleWhoseExamplesAreSpoken() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "grammar");
         GrammarListFragment grammar = LearningSteps.top(activity, GrammarListFragment.class);
         RecyclerView groups = grammar.getView().findViewById(R.id.content_list);
-        TestSupport.waitFor(() -> data(groups).size() == 2);
+        TestSupport.waitFor(() -> LearningSteps.data(groups).size() == 2);
         assertEquals("1", server.requests("/api_get_grammar_nemu_list.action").get(0).param("primary_level"));
 
         // The second group has children: its header opens them, and a child opens its rule.
@@ -67,7 +61,7 @@ public class GrammarIdiomTest {
         LearningSteps.tapRow(children, 0);
         GrammarDetailFragment detail = LearningSteps.top(activity, GrammarDetailFragment.class);
         RecyclerView rules = detail.getView().findViewById(R.id.contentList);
-        TestSupport.waitFor(() -> data(rules).size() == 1);
+        TestSupport.waitFor(() -> LearningSteps.data(rules).size() == 1);
         assertEquals("121", server.requests("/api_get_grammar_detail.action").get(0).param("id"));
         View rule = LearningSteps.row(rules, 0);
         assertEquals("名词后加“的”表示领属。", ((android.widget.TextView) rule.findViewById(R.id.zh_expound)).getText().toString());
@@ -84,8 +78,8 @@ public class GrammarIdiomTest {
         activity.onBackPressed();
         LearningSteps.top(activity, GrammarListFragment.class);
         LearningSteps.tapRow(grammar.getView().findViewById(R.id.bottom_menu_list), 1);
-        TestSupport.waitFor(() -> data(groups).size() == 1);
-        assertEquals("把字句", ((GrammarData.SecondaryLevelsBean) data(groups).get(0)).getZhText());
+        TestSupport.waitFor(() -> LearningSteps.data(groups).size() == 1);
+        assertEquals("把字句", ((GrammarData.SecondaryLevelsBean) LearningSteps.data(groups).get(0)).getZhText());
     }
 
     @Test
@@ -95,11 +89,11 @@ public class GrammarIdiomTest {
         IdiomFragment idioms = LearningSteps.top(activity, IdiomFragment.class);
         RecyclerView list = idioms.getView().findViewById(R.id.content_list);
         View refresh = idioms.getView().findViewById(R.id.refreshLayout);
-        TestSupport.waitFor(() -> data(list).size() == 30);
+        TestSupport.waitFor(() -> LearningSteps.data(list).size() == 30);
 
         LearningSteps.row(list, 29);
         LearningSteps.pullUp(refresh);
-        TestSupport.waitFor(() -> data(list).size() == 32);
+        TestSupport.waitFor(() -> LearningSteps.data(list).size() == 32);
         assertEquals("1", server.requests("/api_get_idiom_word_gourp.action").get(1).param("page_num"));
         LearningSteps.row(list, 31);
         LearningSteps.pullUp(refresh);
@@ -109,13 +103,13 @@ public class GrammarIdiomTest {
         LearningSteps.pullUp(refresh);
         TestSupport.settle();
         assertEquals(3, server.requests("/api_get_idiom_word_gourp.action").size());
-        assertEquals(32, data(list).size());
+        assertEquals(32, LearningSteps.data(list).size());
 
         // Level B starts again at page 0.
         LearningSteps.tapRow(idioms.getView().findViewById(R.id.bottom_menu_list), 1);
-        TestSupport.waitFor(() -> data(list).size() == 3);
+        TestSupport.waitFor(() -> LearningSteps.data(list).size() == 3);
         assertEquals("0", server.requests("/api_get_idiom_word_gourp.action").get(3).param("page_num"));
-        assertEquals("学", ((IdiomData.DataListBean) data(list).get(0)).getChinese().get(0));
+        assertEquals("学", ((IdiomData.DataListBean) LearningSteps.data(list).get(0)).getChinese().get(0));
 
         LearningSteps.tapRow(list, 0);
         IdiomDetailFragment detail = LearningSteps.top(activity, IdiomDetailFragment.class);

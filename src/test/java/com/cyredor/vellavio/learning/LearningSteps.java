@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** The way a user reaches the learning screens: the app started, Home's study button, a grid item. */
 final class LearningSteps {
@@ -69,6 +70,12 @@ final class LearningSteps {
     /** Taps row i of a list, scrolling it into view first. */
     static void tapRow(RecyclerView list, int i) {
         row(list, i).performClick();
+    }
+
+    /** The rows an adapter of the app's list holds. */
+    @SuppressWarnings("unchecked")
+    static <T> List<T> data(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
     }
 
     static View row(RecyclerView list, int i) {

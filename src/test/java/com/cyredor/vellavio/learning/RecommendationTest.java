@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import replacementserver.ReplacementServer;
 
@@ -41,29 +40,24 @@ public class RecommendationTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> data(RecyclerView list) {
-        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
-    }
-
     @Test
     public void aFrequentWordOpensWithItsMeaningSentencesAndRelatedWordsAndCanBeCollected() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "recommend");
         RecommendationListFragment words = LearningSteps.top(activity, RecommendationListFragment.class);
         RecyclerView list = words.getView().findViewById(R.id.contentList);
-        TestSupport.waitFor(() -> data(list).size() == 3);
-        assertEquals("学习", ((RecommendationList) data(list).get(0)).getWord());
+        TestSupport.waitFor(() -> LearningSteps.data(list).size() == 3);
+        assertEquals("学习", ((RecommendationList) LearningSteps.data(list).get(0)).getWord());
         assertEquals(1, server.requests("/get_statistic_recommend/wx-union-1001/50").size());
 
         LearningSteps.tapRow(list, 0);
         RecommendDetailFragment detail = LearningSteps.top(activity, RecommendDetailFragment.class);
         RecyclerView sentences = detail.getView().findViewById(R.id.egContentList);
-        TestSupport.waitFor(() -> data(sentences).size() == 3 && data(detail.getView().findViewById(R.id.intelligentList)).size() == 3);
+        TestSupport.waitFor(() -> LearningSteps.data(sentences).size() == 3 && LearningSteps.data(detail.getView().findViewById(R.id.intelligentList)).size() == 3);
         assertEquals("ئۆگىنىش", text(detail, R.id.paraphraseTv));
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.moreLyt).getVisibility());
         LearningSteps.click(detail.getView().findViewById(R.id.moreLyt));
-        assertEquals(4, data(sentences).size());
+        assertEquals(4, LearningSteps.data(sentences).size());
 
         LearningSteps.click(detail.getView().findViewById(R.id.collectionIv));
         TestSupport.waitFor(() -> !server.requests("/api/collect/add_word").isEmpty());

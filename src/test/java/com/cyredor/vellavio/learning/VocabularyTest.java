@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import replacementserver.ReplacementServer;
 
@@ -46,24 +45,19 @@ public class VocabularyTest {
         server.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> data(RecyclerView list) {
-        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
-    }
-
     @Test
     public void aLevelsWordsAreCollectedAndExaminedAndTheResultsCountAsLearned() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "wechat");
         VocabularyFragment vocabulary = LearningSteps.top(activity, VocabularyFragment.class);
         RecyclerView words = vocabulary.getView().findViewById(R.id.vocabulary_content_list);
-        TestSupport.waitFor(() -> data(words).size() == 5);
+        TestSupport.waitFor(() -> LearningSteps.data(words).size() == 5);
         assertEquals("5", text(vocabulary, R.id.total_count));
         assertEquals("0", text(vocabulary, R.id.complete_count_tv));
         assertEquals("7", text(vocabulary, R.id.total_vocabulary_count_tv));
 
         LearningSteps.row(words, 0).findViewById(R.id.collect_iv).performClick();
-        TestSupport.waitFor(() -> ((VocabularyListData) data(words).get(0)).isCollection());
+        TestSupport.waitFor(() -> ((VocabularyListData) LearningSteps.data(words).get(0)).isCollection());
         assertEquals("发消息", server.requests("/api/collect/add_word").get(0).param("chinese"));
 
         vocabulary.getView().findViewById(R.id.float_view).performClick();
@@ -87,7 +81,7 @@ public class VocabularyTest {
 
         // The collected word comes back collected in the results; its icon takes it out again.
         RecyclerView rows = results.getView().findViewById(R.id.contentList);
-        VocabularyResultData.ResultBean first = (VocabularyResultData.ResultBean) data(rows).get(0);
+        VocabularyResultData.ResultBean first = (VocabularyResultData.ResultBean) LearningSteps.data(rows).get(0);
         assertTrue(first.getAsk().isCollection());
         LearningSteps.row(rows, 0).findViewById(R.id.collected).performClick();
         TestSupport.waitFor(() -> !first.getAsk().isCollection());
@@ -100,9 +94,9 @@ public class VocabularyTest {
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "wechat");
         VocabularyFragment vocabulary = LearningSteps.top(activity, VocabularyFragment.class);
         RecyclerView words = vocabulary.getView().findViewById(R.id.vocabulary_content_list);
-        TestSupport.waitFor(() -> data(words).size() == 5);
+        TestSupport.waitFor(() -> LearningSteps.data(words).size() == 5);
         LearningSteps.tapRow(vocabulary.getView().findViewById(R.id.level_list), 1);
-        TestSupport.waitFor(() -> data(words).size() == 2);
+        TestSupport.waitFor(() -> LearningSteps.data(words).size() == 2);
         assertEquals("2", server.requests("/vocabulary/get-list/wechat").get(1).param("level"));
         assertEquals("0", server.requests("/vocabulary/get-list/wechat").get(1).param("page_num"));
         assertEquals("2", text(vocabulary, R.id.total_count));

@@ -1,8 +1,5 @@
 package com.cyredor.vellavio.service.floating;
 
-import android.content.Intent;
-import android.view.accessibility.AccessibilityEvent;
-
 import com.ven.assists.service.AssistsService;
 
 /**
@@ -13,7 +10,6 @@ import com.ven.assists.service.AssistsService;
 public class SelectToSpeakService extends AssistsService {
     public static final Companion Companion = new Companion();
 
-    private static volatile SelectToSpeakService instance;
     private static volatile boolean hasRecordPermission;
 
     public static final class Companion {
@@ -24,7 +20,7 @@ public class SelectToSpeakService extends AssistsService {
          * The connected service, or null while the user has it turned off.
          */
         public SelectToSpeakService getInstance() {
-            return instance;
+            return AssistsService.instance instanceof SelectToSpeakService ? (SelectToSpeakService) AssistsService.instance : null;
         }
 
         public boolean getHasRecordPermission() {
@@ -34,31 +30,5 @@ public class SelectToSpeakService extends AssistsService {
         public void setHasRecordPermission(boolean granted) {
             hasRecordPermission = granted;
         }
-    }
-
-    @Override
-    protected void onServiceConnected() {
-        super.onServiceConnected();
-        instance = this;
-    }
-
-    @Override
-    public void onAccessibilityEvent(AccessibilityEvent event) {
-    }
-
-    @Override
-    public void onInterrupt() {
-    }
-
-    @Override
-    public boolean onUnbind(Intent intent) {
-        instance = null;
-        return super.onUnbind(intent);
-    }
-
-    @Override
-    public void onDestroy() {
-        instance = null;
-        super.onDestroy();
     }
 }
