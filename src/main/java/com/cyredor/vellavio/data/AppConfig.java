@@ -17,6 +17,12 @@ public class AppConfig {
         return "https://portal.example/";
     }
 
+    /** The portal's search page for a term (IatFragment's voice search); the category reaches the
+     *  page through the browser's JavaScript bridge. */
+    public String getSearchUrl(String term) {
+        return getHomeUrl() + "search?q=" + android.net.Uri.encode(term);
+    }
+
     /** The text translation the dictionary screens post to: today's Uyghur-Chinese translation
      *  endpoint (JSON answer {success, data: {result}}). */
     public String getTranslationUrl() {

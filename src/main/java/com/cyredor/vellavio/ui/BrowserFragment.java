@@ -383,7 +383,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.top_search_asr:
                 resetState();
-                startActivity(new Intent(getActivity(), SplashActivity.class));
+                IatActivity.launch(getActivity(), searchCategoryText, "topBar");
                 getActivity().finish();
                 break;
             default:

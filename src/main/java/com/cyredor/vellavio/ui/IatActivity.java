@@ -33,7 +33,7 @@ public class IatActivity extends BaseActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createContentFragment() {
         return new IatFragment();
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.BrowserActivity;
+import com.cyredor.vellavio.ui.IatActivity;
+import com.cyredor.vellavio.ui.IatFragment;
 import com.cyredor.vellavio.ui.JSInterface;
 import com.cyredor.view.TouchFixedWebView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import replacementserver.ReplacementServer;
 
@@ -85,5 +88,34 @@ public class BrowserPageTest {
         assertFalse(browser.isFinishing());
         js.nl();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void theVoiceButtonListensAndTheWordsOpenTheSearchPage() throws Exception {
+        BrowserActivity browser = open("https://portal.example/service.html", "dict", "kitab");
+        browser.findViewById(R.id.top_search_asr).performClick();
+        Intent voice = shadowOf(browser).getNextStartedActivity();
+        assertEquals(IatActivity.class.getName(), voice.getComponent().getClassName());
+        assertTrue(browser.isFinishing());
+
+        ActivityController<IatActivity> iat = Robolectric.buildActivity(IatActivity.class, voice).setup();
+        // the stand-in recogniser hears the silent microphone and ends the session with an error
+        TextView status = iat.get().findViewById(R.id.txtv_iatdialog_status);
+        for (int i = 0; i < 100 && status.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("no speech was heard", status.getText().toString());
+
+        // recognised words open the portal's search in the browser with the category, and the
+        // voice screen closes
+        IatFragment fragment = (IatFragment) iat.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.onResult("kitab");
+        Intent search = shadowOf(iat.get()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("https://portal.example/search?q=kitab", search.getStringExtra("com.cyredor.vellavio.extraurl"));
+        assertEquals("dict", search.getStringExtra("com.cyredor.vellavio.searchcategory"));
+        assertTrue(iat.get().isFinishing());
+        iat.pause().stop().destroy();
     }
 }
