@@ -59,82 +59,10 @@ public class CollectionResultData {
             this.opt = opt;
         }
 
-        public static class AskBean {
-            private int id;
-            private String chinese;
-            private String pinyin;
-            private String uyghur;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public String getChinese() {
-                return chinese;
-            }
-
-            public void setChinese(String chinese) {
-                this.chinese = chinese;
-            }
-
-            public String getPinyin() {
-                return pinyin;
-            }
-
-            public void setPinyin(String pinyin) {
-                this.pinyin = pinyin;
-            }
-
-            public String getUyghur() {
-                return uyghur;
-            }
-
-            public void setUyghur(String uyghur) {
-                this.uyghur = uyghur;
-            }
+        public static class AskBean extends WordBean {
         }
 
-        public static class OptBean {
-            private int id;
-            private String chinese;
-            private String pinyin;
-            private String uyghur;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public String getChinese() {
-                return chinese;
-            }
-
-            public void setChinese(String chinese) {
-                this.chinese = chinese;
-            }
-
-            public String getPinyin() {
-                return pinyin;
-            }
-
-            public void setPinyin(String pinyin) {
-                this.pinyin = pinyin;
-            }
-
-            public String getUyghur() {
-                return uyghur;
-            }
-
-            public void setUyghur(String uyghur) {
-                this.uyghur = uyghur;
-            }
+        public static class OptBean extends WordBean {
         }
     }
 }
