@@ -14,8 +14,6 @@ import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.PrefsManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-import replacementserver.ReplacementServer;
-
 /** The program's start: privacy consent on first launch, the client configuration, Home, and the
  *  stored session's token check. Also the README's start command (it saves what Home shows). */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AppStartTest extends ServerTest {
     private PrefsManager prefs() {
         return PrefsManager.getInstance(RuntimeEnvironment.getApplication());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.dialog.CloneMusicDialog;
 import com.cyredor.vellavio.dialog.LockedDialog2;
 import com.cyredor.vellavio.dialog.MusicCategoryDialog;
@@ -34,8 +35,6 @@ import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicCloneSingFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.SpeechSynthesisFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +47,7 @@ import replacementserver.ReplacementServer;
 
 /** The voice-clone page from Home: its models, the song preview, the library and singing. */
 @RunWith(RobolectricTestRunner.class)
-public class MusicCloneTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MusicCloneTest extends ServerTest {
     @Test
     public void homeTileOpensModelsSongPreviewAndSpeakers() throws Exception {
         MusicClonePage page = CloneScreens.open();

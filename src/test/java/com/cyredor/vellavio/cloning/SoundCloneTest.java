@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AudioServiceDialog;
 import com.cyredor.vellavio.dialog.CloneModelDialog;
@@ -20,29 +21,18 @@ import com.cyredor.vellavio.ui.learning.music_clone.MusicCloneSingFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.SoundCloneFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacementserver.ReplacementServer;
-
 /** Cloning a voice: the model and agreement dialogs, reading each sentence aloud, training. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundCloneTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
+public class SoundCloneTest extends ServerTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        server.stop();
     }
 
     /** From the sing tab: pick the first model, accept the agreement, reach the reading screen. */

@@ -10,13 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
 import com.cyredor.vellavio.ui.learning.music_clone.SpeechSynthesisFragment;
 import com.cyredor.vellavio.utils.GeneralUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,7 @@ import replacementserver.ReplacementServer;
 
 /** The speech tab: public speakers, synthesizing up to 500 characters, playing and saving it. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechSynthesisTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SpeechSynthesisTest extends ServerTest {
     private SpeechSynthesisFragment openSpeechTab() throws Exception {
         MusicClonePage page = CloneScreens.open();
         ((ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1).performClick();

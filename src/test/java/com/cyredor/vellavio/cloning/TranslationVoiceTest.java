@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AudioServiceDialog;
 import com.cyredor.vellavio.dialog.VoiceCloneDialog;
@@ -22,7 +23,6 @@ import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.utils.PrefsManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +35,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.adapter.HomeAdapter;
-import replacementserver.ReplacementServer;
 
 /** The voice a Home translation is read in: tapping a result's source text without a voice yet
  *  opens the recording dialog (reference text, agreement, record, upload). */
 @RunWith(RobolectricTestRunner.class)
-public class TranslationVoiceTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
+public class TranslationVoiceTest extends ServerTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        server.stop();
     }
 
     /** Waits while the app's clock moves on by a frame now and then, so new windows get laid out. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
@@ -21,8 +22,6 @@ import cn.vellavio.film.app.R;
 import cn.vellavio.film.app.activity.RankingActivityNew;
 import cn.vellavio.film.app.fragment.HotFragmentNew;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,7 @@ import replacementserver.ReplacementServer;
  *  from the server, a film opens in the film app, and the lists' rules (order, empty list,
  *  language). */
 @RunWith(RobolectricTestRunner.class)
-public class FilmRankingTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FilmRankingTest extends ServerTest {
     /** Opens the app, then the host starts the ranking screen (with the "lang" extra, if any), on
      *  a screen tall enough to show a whole list. */
     private RankingActivityNew openRanking(String lang) {

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.service.floating.DaemonService;
 import com.cyredor.vellavio.service.floating.FloatingService;
@@ -31,18 +32,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-import replacementserver.ReplacementServer;
-
 /** Bringing the ball back: at boot, and by the alarm, the job and the daemon the service
  *  schedules, each only while the user's switch is on (the alarm always). */
 @RunWith(RobolectricTestRunner.class)
-public class BootAndKeepAliveTest {
-    private ReplacementServer server;
+public class BootAndKeepAliveTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         freshProcess();
         TestSupport.signIn(1001, true);
     }
@@ -50,7 +47,6 @@ public class BootAndKeepAliveTest {
     @After
     public void tearDown() {
         stopAll();
-        server.stop();
     }
 
     private void boot() {

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.PhoneLoginDialog;
 import com.cyredor.vellavio.dialog.TranslationDialog;
@@ -45,20 +46,17 @@ import replacementserver.ReplacementServer;
  *  is on); a drop on another app's text translates
  *  it (VIP), or sends a non-VIP user to the VIP page; without accessibility the settings open. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatingBallTest {
-    private ReplacementServer server;
+public class FloatingBallTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         freshProcess();
     }
 
     @After
     public void tearDown() {
         stopAll();
-        server.stop();
     }
 
     /** The switch on the user page, turned on; the host then runs the service it asked for. */

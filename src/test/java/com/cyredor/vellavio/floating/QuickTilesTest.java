@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.service.quicksettings.Tile;
 
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.VipPlusDialog;
 import com.cyredor.vellavio.service.CameraIntentService;
@@ -30,18 +31,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTileService;
 
-import replacementserver.ReplacementServer;
-
 /** The quick-settings tiles: camera translation and the screen-translation ball, as the system
  *  UI binds and taps them. */
 @RunWith(RobolectricTestRunner.class)
-public class QuickTilesTest {
-    private ReplacementServer server;
+public class QuickTilesTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         freshProcess();
         VipPlusDialog.isShowing = false;
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -52,7 +49,6 @@ public class QuickTilesTest {
     @After
     public void tearDown() {
         stopAll();
-        server.stop();
     }
 
     /** Taps the tile; the activity it opened, or null. */

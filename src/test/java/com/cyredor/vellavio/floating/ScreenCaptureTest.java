@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.ResultDialog;
 import com.cyredor.vellavio.service.floating.FloatingService;
@@ -36,21 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacementserver.ReplacementServer;
-
 /** A drop where no node text lies under the ball: a captured screen is recognised and its
  *  translation shown beside the ball; without any way to capture, the user is asked for screen
  *  capture, which the transparent activity asks the system for and hands to the service; with no
  *  network nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenCaptureTest {
-    private ReplacementServer server;
+public class ScreenCaptureTest extends ServerTest {
     private ServiceController<FloatingService> service;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         freshProcess();
         TestSupport.signIn(1001, true);
         service = runService(FloatingService.class, new Intent(app, FloatingService.class));
@@ -62,7 +59,6 @@ public class ScreenCaptureTest {
     @After
     public void tearDown() {
         stopAll();
-        server.stop();
     }
 
     private static ResultDialog notice() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
@@ -25,7 +26,6 @@ import gpt.edu.izdax.cn.adapter.GptChatAdapter;
 import gpt.edu.izdax.cn.bean.HomeData;
 import gpt.edu.izdax.cn.view.TtsPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,22 +45,14 @@ import replacementserver.ReplacementServer;
 /** The AI chat screen (GPTActivity) as the host starts it with its extras: a question is sent,
  *  answered and read aloud, in Chinese and in Uyghur, and the rules those jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class GptChatTest {
-    private ReplacementServer server;
-
+public class GptChatTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppConfig.ugLanguage = false;
         AppConfig.userToken = null;
         clearStatic(Class.forName("com.cyredor.vellavio.utils.ClickThrottle"), "lastClickTime", 0L);
         clearStatic(com.cyredor.vellavio.utils.ToastUtils.class, "toast", null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void clearStatic(Class<?> type, String name, Object value) throws Exception {

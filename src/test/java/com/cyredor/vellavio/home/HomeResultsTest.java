@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
 import com.cyredor.vellavio.dialog.ChoiceDialog;
@@ -35,19 +36,15 @@ import replacementserver.ReplacementServer;
 /** What the user does with a result row: rate it, look up its words, collect, copy, delete; and
  *  sharing the app. (Speaking a result: HomeSpeakTest.) */
 @RunWith(RobolectricTestRunner.class)
-public class HomeResultsTest {
-    private ReplacementServer server;
-
+public class HomeResultsTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, true);
     }
 
     @After
     public void tearDown() {
         HomeScreen.close();
-        server.stop();
     }
 
     /** Long-presses a view of a row and answers the popup that comes up. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
 import com.cyredor.vellavio.dialog.PhoneLoginDialog;
@@ -21,23 +22,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import replacementserver.ReplacementServer;
-
 /** The rules that choose Home's translation path, its gates, its cache and its error answers. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeRulesTest {
-    private ReplacementServer server;
-
+public class HomeRulesTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         VipPlusDialog.isShowing = false;
     }
 
     @After
     public void tearDown() {
         HomeScreen.close();
-        server.stop();
     }
 
     private static PrefsManager prefs() {

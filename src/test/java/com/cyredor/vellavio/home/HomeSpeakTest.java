@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 
 import org.junit.After;
@@ -18,24 +19,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import pl.droidsonroids.gif.GifDrawable;
-import replacementserver.ReplacementServer;
 
 /** Speaking a result: the app asks for the speech of the text and plays the clip, with its
  *  animated play icon. Needs what Robolectric's media player and the GIF decoder lack. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSpeakTest {
-    private ReplacementServer server;
-
+public class HomeSpeakTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, true);
     }
 
     @After
     public void tearDown() {
         HomeScreen.close();
-        server.stop();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
 import com.cyredor.vellavio.utils.PrefsManager;
@@ -18,23 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import replacementserver.ReplacementServer;
-
 /** Home's text translation, one test a way in and a path: typed text to a result row. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTranslateTest {
-    private ReplacementServer server;
-
+public class HomeTranslateTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, true);
     }
 
     @After
     public void tearDown() {
         HomeScreen.close();
-        server.stop();
     }
 
     @Test

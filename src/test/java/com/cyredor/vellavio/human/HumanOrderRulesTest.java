@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.human_translation.HumanTranslationFragment;
@@ -24,7 +25,6 @@ import com.cyredor.vellavio.ui.human_translation.OrderDetailFragment;
 import com.cyredor.vellavio.ui.human_translation.OrderPageFragment;
 import com.cyredor.vellavio.ui.user.UserFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +42,10 @@ import replacementserver.ReplacementServer;
 /** The rules human translation rests on: price by length at the speed the app asks, file types
  *  refused, the order list's paging and type filter, unpaid orders, and server errors. */
 @RunWith(RobolectricTestRunner.class)
-public class HumanOrderRulesTest {
-    private ReplacementServer server;
-
+public class HumanOrderRulesTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

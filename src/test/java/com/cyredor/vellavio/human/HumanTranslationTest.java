@@ -19,6 +19,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.human_translation.FileTranslationDetailFragment;
@@ -28,7 +29,6 @@ import com.cyredor.vellavio.ui.human_translation.OrderPageFragment;
 import com.cyredor.vellavio.ui.human_translation.SelectionFileFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +47,10 @@ import replacementserver.ReplacementServer;
  *  page (both run to payment, which WeChat can't take here), the order page from the app's link,
  *  and a finished file order's result from its push to the running app. */
 @RunWith(RobolectricTestRunner.class)
-public class HumanTranslationTest {
-    private ReplacementServer server;
-
+public class HumanTranslationTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.ChineseWordResults;
 import com.cyredor.vellavio.bean.ExamSelectionList;
@@ -25,7 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,19 +38,11 @@ import replacementserver.ReplacementServer;
 /** The 3650 characters: course list with progress, word cards, the word's detail, the quiz on the
  *  cards' ids, its results (sent, scored, collect toggles) and the progress that follows. */
 @RunWith(RobolectricTestRunner.class)
-public class CharsCourseTest {
-    private ReplacementServer server;
-
+public class CharsCourseTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppConfig.ids = null;
         AppConfig.currentVoice = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static String text(androidx.fragment.app.Fragment f, int id) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.adapter.ChatBotListAdapter;
 import com.cyredor.vellavio.bean.ChatBotData;
@@ -14,31 +15,15 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.ChatBotFragment;
 import com.cyredor.vellavio.ui.learning.LearningFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import replacementserver.ReplacementServer;
-
 /** The chat bot, joined at the hub's "robot" item: typed messages and the bot's replies. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatBotTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ChatBotTest extends ServerTest {
     private static List<ChatBotData> rows(ChatBotFragment chat) {
         RecyclerView list = chat.getView().findViewById(R.id.chatList);
         return ((ChatBotListAdapter) list.getAdapter()).getData();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.CollectionList;
 import com.cyredor.vellavio.ui.SplashActivity;
@@ -21,8 +22,6 @@ import com.cyredor.vellavio.ui.user.collection.CollectionResultFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +34,11 @@ import replacementserver.ReplacementServer;
 /** The collection from the hub: its categories, the exam once four words are collected, paging,
  *  deleting a word and opening its entry. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionTest {
+public class CollectionTest extends ServerTest {
     private static final String[][] WORDS = {
             {"朋友", "دوست"}, {"学习", "ئۆگىنىش"}, {"喜欢", "ياقتۇرماق"}, {"天气", "ھاۋا"}, {"工作", "خىزمەت"},
             {"医院", "دوختۇرخانا"}, {"漂亮", "چىرايلىق"}, {"高兴", "خۇشال"}, {"人", "ئادەم"}, {"大", "چوڭ"},
             {"小", "كىچىك"}, {"水", "سۇ"}, {"火", "ئوت"}, {"山", "تاغ"}, {"口", "ئېغىز"}, {"日", "كۈن"}};
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static CollectionFragment open(SplashActivity activity) {
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "collect");

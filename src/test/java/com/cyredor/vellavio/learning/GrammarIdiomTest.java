@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.GrammarData;
 import com.cyredor.vellavio.bean.IdiomData;
@@ -18,31 +19,14 @@ import com.cyredor.vellavio.ui.learning.grammar.GrammarListFragment;
 import com.cyredor.vellavio.ui.learning.idiom.IdiomDetailFragment;
 import com.cyredor.vellavio.ui.learning.idiom.IdiomFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
-import replacementserver.ReplacementServer;
-
 /** Grammar (levels, expandable groups, a rule with its examples spoken in both languages) and
  *  idioms (levels, 30 a page until an empty page, a detail). */
 @RunWith(RobolectricTestRunner.class)
-public class GrammarIdiomTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GrammarIdiomTest extends ServerTest {
     @Test
     public void grammarGroupsOpenARuleWhoseExamplesAreSpoken() throws Exception {
         SplashActivity activity = LearningSteps.startApp();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeRandomBean;
 import com.cyredor.vellavio.bean.LearningBean;
@@ -19,8 +20,6 @@ import com.cyredor.vellavio.ui.learning.LearningFragment;
 import com.cyredor.vellavio.ui.learning.grammar.GrammarListFragment;
 import com.cyredor.vellavio.utils.CacheManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,24 +28,10 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import replacementserver.ReplacementServer;
-
 /** The learning hub reached from Home's study button: its grid, the collection badge, opening an
  *  item (which comes back to Home as its shortcut) and the order kept after a drag. */
 @RunWith(RobolectricTestRunner.class)
-public class LearningHubTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LearningHubTest extends ServerTest {
     @SuppressWarnings("unchecked")
     private static List<LearningBean> items(LearningFragment learning) {
         RecyclerView grid = learning.getView().findViewById(R.id.learning_list);

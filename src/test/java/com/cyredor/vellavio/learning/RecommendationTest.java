@@ -9,37 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.RecommendationList;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.recommendation.RecommendDetailFragment;
 import com.cyredor.vellavio.ui.learning.recommendation.RecommendationListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
-import replacementserver.ReplacementServer;
-
 /** Recommendations: the user's frequent words, a word's detail with its meaning, related
  *  sentences (three, then all) and words, and collecting it. */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendationTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RecommendationTest extends ServerTest {
     @Test
     public void aFrequentWordOpensWithItsMeaningSentencesAndRelatedWordsAndCanBeCollected() throws Exception {
         SplashActivity activity = LearningSteps.startApp();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.VocabularyListData;
 import com.cyredor.vellavio.bean.VocabularyResultData;
@@ -19,32 +20,16 @@ import com.cyredor.vellavio.ui.learning.vocabulary.VocabularyResultFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import replacementserver.ReplacementServer;
-
 /** Themed vocabulary: a level's words with their counts, collecting one, another level, and the
  *  exam whose results are sent and counted as learned. */
 @RunWith(RobolectricTestRunner.class)
-public class VocabularyTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class VocabularyTest extends ServerTest {
     @Test
     public void aLevelsWordsAreCollectedAndExaminedAndTheResultsCountAsLearned() throws Exception {
         SplashActivity activity = LearningSteps.startApp();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.commonly_dictionary.DictionaryKnowFragment;
@@ -19,7 +20,6 @@ import com.cyredor.vellavio.utils.AppConstants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import replacementserver.ReplacementServer;
-
 /** The 6000 words: the same flow as the characters on its own endpoints, with spoken cards for
  *  words without a recording, and the course list's error state. */
 @RunWith(RobolectricTestRunner.class)
-public class WordsCourseTest {
-    private ReplacementServer server;
-
+public class WordsCourseTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AppConstants.ids = null;
         AppConstants.currentVoice = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static SentenceFragment openCourse(SplashActivity activity) {

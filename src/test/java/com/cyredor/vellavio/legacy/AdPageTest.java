@@ -18,11 +18,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.AdActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import replacementserver.ReplacementServer;
-
 /** The ad page's WeChat button and downloads, and what it says when the ad names no contact. */
 @RunWith(RobolectricTestRunner.class)
-public class AdPageTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AdPageTest extends ServerTest {
     /** The ad page as the push notification opens it. */
     private static AdActivity open(String adUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("ad_url", adUrl);

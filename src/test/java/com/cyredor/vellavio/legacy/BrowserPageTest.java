@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.BrowserActivity;
 import com.cyredor.vellavio.ui.IatActivity;
@@ -20,7 +21,6 @@ import com.cyredor.vellavio.ui.JSInterface;
 import com.cyredor.view.TouchFixedWebView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import replacementserver.ReplacementServer;
-
 /** The old browser screen: the page it is opened with, its JavaScript bridge, the share panel. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserPageTest {
-    private ReplacementServer server;
+public class BrowserPageTest extends ServerTest {
     private ActivityController<BrowserActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
 
     @After
     public void tearDown() {
         // the browser's once-a-second timer stops when the screen is paused
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     /** The browser as BrowserActivity.start opens it. */

@@ -16,12 +16,11 @@ import android.net.Uri;
 import androidx.fragment.app.DialogFragment;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.CameraDictionaryActivity;
 import com.cyredor.vellavio.ui.RecognitionDictionaryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import replacementserver.ReplacementServer;
-
 /** The camera dictionary, opened from the text dictionary's middle button. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraDictionaryTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class CameraDictionaryTest extends ServerTest {
     @Test
     public void aPickedPictureIsReadAndItsTextTranslated() throws Exception {
         RecognitionDictionaryActivity dict = Robolectric.buildActivity(RecognitionDictionaryActivity.class,

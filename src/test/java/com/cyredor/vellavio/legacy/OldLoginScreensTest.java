@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.open.OpenLogin;
 import com.cyredor.vellavio.ui.LoginActivity;
@@ -29,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import replacementserver.ReplacementServer;
-
 /** The old Activity-era sign-in (login, phone, code) and order-list screens, on today's session and
  *  the replacement server's SMS and order endpoints. */
 @RunWith(RobolectricTestRunner.class)
-public class OldLoginScreensTest {
-    private ReplacementServer server;
-
+public class OldLoginScreensTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).remove("userData");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The activity the caller's start(...) opened, built as the system would. */

@@ -12,11 +12,11 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.AdActivity;
 import com.cyredor.vellavio.ui.RecognitionDictionaryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import replacementserver.ReplacementServer;
-
 /** The text dictionary, reached as the ad page's back button returns to it. */
 @RunWith(RobolectricTestRunner.class)
-public class RecognitionDictionaryTest {
-    private ReplacementServer server;
-
+public class RecognitionDictionaryTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         RuntimeEnvironment.getApplication().getSharedPreferences("dictionary_history", 0).edit().clear().commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

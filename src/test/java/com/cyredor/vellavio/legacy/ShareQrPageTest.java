@@ -12,11 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.ShareQrActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import replacementserver.ReplacementServer;
-
 /** The signed-in user's share QR page: their name and code, saving the code, sending the app. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareQrPageTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ShareQrPageTest extends ServerTest {
     @Test
     public void showsTheUsersCodeSavesItAndSendsTheApp() throws Exception {
         TestSupport.signIn(1001, false);

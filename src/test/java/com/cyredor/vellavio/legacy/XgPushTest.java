@@ -17,11 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
-import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.ui.AdActivity;
 import com.cyredor.vellavio.ui.BrowserActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import replacementserver.ReplacementServer;
-
 /** Tencent XG push: the push service's broadcast reaches nonui/MessageReceiver, which posts a
  *  notification; tapping it opens the ad page ("ad") or the web page screen (any other type). */
 @RunWith(RobolectricTestRunner.class)
-public class XgPushTest {
-    private ReplacementServer server;
+public class XgPushTest extends ServerTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         notifications().cancelAll();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private NotificationManager notifications() {

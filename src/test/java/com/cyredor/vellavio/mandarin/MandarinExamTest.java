@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeFragment;
@@ -21,30 +22,19 @@ import com.cyredor.vellavio.ui.learning.mandarinTest.NewMandarinFragment;
 import com.cyredor.vellavio.ui.learning.mandarinTest.ScoreResultsFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import replacementserver.ReplacementServer;
-
 /** The timed four-part exam: tips and history, the microphone gate, part order and timing,
  *  scoring, submission (with a retry after a server error) and the history it leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class MandarinExamTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
+public class MandarinExamTest extends ServerTest {
     @After
     public void tearDown() {
         MandarinScreens.close();
-        server.stop();
     }
 
     /** Home -> Learning -> Mandarin test -> exam N's tips page. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.mandarinTest.BoVolumeListFragment;
@@ -20,29 +21,18 @@ import com.cyredor.vellavio.ui.learning.mandarinTest.RankingListFragment;
 import com.cyredor.vellavio.utils.AppConstants;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacementserver.ReplacementServer;
-
 /** The Mandarin proficiency test's home page: practice grid with counts, the exam list, and the
  *  VIP gate on exams. */
 @RunWith(RobolectricTestRunner.class)
-public class MandarinHomeTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
+public class MandarinHomeTest extends ServerTest {
     @After
     public void tearDown() {
         MandarinScreens.close();
-        server.stop();
     }
 
     private RecyclerView inner(NewMandarinFragment home, int row) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.mandarinTest.EssayThesisTabFragment;
@@ -27,7 +28,6 @@ import com.cyredor.vellavio.ui.learning.mandarinTest.SingleSyllableFragment;
 import com.cyredor.vellavio.utils.AppConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +38,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import replacementserver.ReplacementServer;
-
 /** The practice part of the Mandarin test: single and multi-syllable words, reading articles
  *  aloud and speaking on a topic. */
 @RunWith(RobolectricTestRunner.class)
-public class MandarinPracticeTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
+public class MandarinPracticeTest extends ServerTest {
     @After
     public void tearDown() {
         MandarinScreens.close();
-        server.stop();
     }
 
     private static void advance(long millis) {

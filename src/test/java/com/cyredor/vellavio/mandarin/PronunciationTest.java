@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.pronunciation.InitialsFragment;
@@ -17,30 +18,19 @@ import com.cyredor.vellavio.ui.learning.pronunciation.PronunciationListFragment;
 import com.cyredor.vellavio.ui.learning.pronunciation.ToneFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import replacementserver.ReplacementServer;
-
 /** Pronunciation practice: initials and finals (letter strip, description, examples, audio) and
  *  the tone sets with their example audio. */
 @RunWith(RobolectricTestRunner.class)
-public class PronunciationTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
+public class PronunciationTest extends ServerTest {
     @After
     public void tearDown() {
         MandarinScreens.close();
-        server.stop();
     }
 
     private static PronunciationListFragment openMenu(SplashActivity activity) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.sentence.MandarinFragment;
@@ -20,7 +21,6 @@ import com.cyredor.vellavio.ui.learning.sentence.SentenceListFragment;
 import com.cyredor.vellavio.utils.PrefsManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +30,15 @@ import audio.AudioRecorder;
 
 import java.time.Duration;
 
-import replacementserver.ReplacementServer;
-
 /** The 1000 sentences: groups with progress and resume, a group's sentences with their reference
  *  audio, and reading one aloud (hold to record, replay own voice). */
 @RunWith(RobolectricTestRunner.class)
-public class SentenceTest {
+public class SentenceTest extends ServerTest {
     private static final String TEXT = "/api_sentence_get_text.action";
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
 
     @After
     public void tearDown() {
         MandarinScreens.close();
-        server.stop();
     }
 
     private static SentenceListFragment openGroups(SplashActivity activity) {

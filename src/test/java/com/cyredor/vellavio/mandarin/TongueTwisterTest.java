@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.tongue_twister.TongueDetailFragment;
@@ -17,7 +18,6 @@ import com.cyredor.vellavio.ui.learning.tongue_twister.TongueTwisterFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +30,13 @@ import replacementserver.ReplacementServer;
 /** Tongue twisters: the list in pages of 20 up to its end, and a twister read line by line or
  *  whole at the chosen speed. */
 @RunWith(RobolectricTestRunner.class)
-public class TongueTwisterTest {
+public class TongueTwisterTest extends ServerTest {
     private static final String LIST = "/api_get_tongue_twist_list.action";
     private static final String TTS = "/api/v2/tts/zh";
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
 
     @After
     public void tearDown() {
         MandarinScreens.close();
-        server.stop();
     }
 
     private static TongueTwisterFragment openList(SplashActivity activity) {

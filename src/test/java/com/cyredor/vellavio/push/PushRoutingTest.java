@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.PhoneLoginDialog;
 import com.cyredor.vellavio.dialog.PlaceholderDialog;
@@ -26,7 +27,6 @@ import com.cyredor.vellavio.ui.learning.ai_video_translation.AiVideoTranslationL
 import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
 import com.cyredor.vellavio.ui.user.UserFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Supplier;
 
-import replacementserver.ReplacementServer;
-
 /** A push delivered to the running app (SplashActivity.onNewIntent -> PushIntentHandler) and the
  *  launch extras handled after start (GeneralUtils.navigateToPage): each content type, a push
  *  while Home is on top, the word alert, an unknown type, the "data" extra and the "page" rules. */
 @RunWith(RobolectricTestRunner.class)
-public class PushRoutingTest {
-    private ReplacementServer server;
-
+public class PushRoutingTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         signOut();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void waitForTop(SplashActivity activity, Class<?> type) {

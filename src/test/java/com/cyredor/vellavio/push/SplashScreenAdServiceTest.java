@@ -9,13 +9,13 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.cyredor.vellavio.Global;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.data.SplashScreenAd;
 import com.cyredor.vellavio.data.SplashScreenAdDao;
 import com.cyredor.vellavio.nonui.SplashScreenAdService;
 import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +33,9 @@ import replacementserver.ReplacementServer;
 /** The splash ad service of the legacy app: fetches the splash ads, prefetches each picture and
  *  keeps the ads whose picture loaded in the greenDAO database of the legacy Application (Global). */
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenAdServiceTest {
-    private ReplacementServer server;
-
+public class SplashScreenAdServiceTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // Global is the legacy Application; the manifest names App, so the legacy one is made here
         // as the host makes an Application: attached to the app's base context, then created.
         // Picasso's process-wide instance starts empty, as in a fresh process.
@@ -51,11 +48,6 @@ public class SplashScreenAdServiceTest {
         attach.setAccessible(true);
         attach.invoke(global, app.getBaseContext());
         global.onCreate();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static SplashScreenAdDao ads() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.helper.NotificationView;
 import com.cyredor.vellavio.ui.SplashActivity;
@@ -22,7 +23,6 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacementserver.ReplacementServer;
-
 /** Umeng push: the click handler PushHelper installs once the privacy terms are accepted, as the push service
  *  calls it for a tapped notification, and the quick actions of the app's notification. */
 @RunWith(RobolectricTestRunner.class)
-public class UmengPushTest {
-    private ReplacementServer server;
-
+public class UmengPushTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         signOut();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -8,36 +8,25 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AgreementDialog;
 import com.cyredor.vellavio.dialog.PhoneLoginDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.user.BindingAccount;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
-import replacementserver.ReplacementServer;
-
 /** Account binding, from the user page: the phone is rebound with an SMS code (never to the phone
  *  it already has), and WeChat binding without WeChat installed says so. */
 @RunWith(RobolectricTestRunner.class)
-public class BindingTest {
-    private ReplacementServer server;
-
+public class BindingTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static RecyclerView rows(SplashActivity activity) {

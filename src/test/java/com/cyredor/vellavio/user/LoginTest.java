@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AgreementDialog;
 import com.cyredor.vellavio.dialog.LoginGateDialog;
@@ -17,32 +18,22 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.user.distribution.DistributionHome;
 import com.cyredor.vellavio.utils.AppConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacementserver.ReplacementServer;
-
 /** Signing in from the user page: one-click login is unavailable, so the SMS code dialog opens;
  *  the code's rules (wrong, expired); WeChat sign-in without WeChat installed, from the dialog and
  *  from the referral income row (which needs WeChat). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
     private static final String PHONE = "13900000002";
-    private ReplacementServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         prefs().put("userData", "");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The dialog that opens on the user page: phone number, "get code". */

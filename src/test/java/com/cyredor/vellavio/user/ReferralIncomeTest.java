@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.DistributionData;
 import com.cyredor.vellavio.dialog.ItemListDialog;
@@ -27,7 +28,6 @@ import com.cyredor.vellavio.ui.user.distribution.page.BillingRecordIncomePage;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import replacementserver.ReplacementServer;
-
 /** Referral income (the fixed-IP server): the totals, withdrawing everything withdrawable (after
  *  which nothing is left and the button is off), the rules, the poster and its sharing, the
  *  ticker, and the billing record with the retry of a failed withdrawal. */
 @RunWith(RobolectricTestRunner.class)
-public class ReferralIncomeTest {
-    private ReplacementServer server;
-
+public class ReferralIncomeTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static DistributionHome openIncome(SplashActivity activity) {

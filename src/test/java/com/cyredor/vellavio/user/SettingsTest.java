@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.LayoutDirectionDialog;
 import com.cyredor.vellavio.dialog.RatingDialog;
@@ -22,7 +23,6 @@ import com.cyredor.vellavio.ui.user.SettingFragment;
 import com.cyredor.vellavio.ui.user.UserFragment;
 import com.cyredor.vellavio.utils.AppConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import replacementserver.ReplacementServer;
-
 /** The settings screen, reached from the user page: cache, switches, text size, layout direction,
  *  the agreement, About, and logout (the token is cleared here and retired on the server). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private ReplacementServer server;
-
+public class SettingsTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static SettingFragment openSettings(SplashActivity activity) {

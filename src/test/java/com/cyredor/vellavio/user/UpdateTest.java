@@ -11,11 +11,11 @@ import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.CancelableDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import replacementserver.ReplacementServer;
-
 /** The update check: a newer release is offered (at start, from Home) and downloaded to be
  *  installed; the same or an older version is not offered, and the manual check says so. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-    private ReplacementServer server;
-
+public class UpdateTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.signIn(1001, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.ChoiceDialog;
 import com.cyredor.vellavio.dialog.DonateDialog;
@@ -20,30 +21,15 @@ import com.cyredor.vellavio.utils.AppConstants;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import replacementserver.ReplacementServer;
-
 /** The user page's header (VIP state and the days left, counted from the server's clock) and its
  *  rows: redeem code, donation, gifting VIP to a phone, sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class UserPageTest {
+public class UserPageTest extends ServerTest {
     private static final long DAY = 86400;
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void vipUntil(long epochSeconds) throws Exception {
         server("/test/paid?user_id=1001&paid=true&vip_until=" + epochSeconds);

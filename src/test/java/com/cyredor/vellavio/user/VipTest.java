@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AgreementDialog;
 import com.cyredor.vellavio.dialog.VipPlusDialog;
@@ -18,31 +19,15 @@ import com.cyredor.vellavio.ui.VipFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import replacementserver.ReplacementServer;
 
 /** Buying VIP: the plan offer for an unpaid user, the VIP page for a member. Payment answers
  *  unpaid: every purchase runs to the WeChat payment step, which WeChat (not installed) cannot
  *  take, and the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class VipTest extends ServerTest {
     private static JsonArray orders() throws Exception {
         return server("/test/user/orders?user_id=1001").getAsJsonArray();
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.AiVideoListData;
 import com.cyredor.vellavio.ui.SplashActivity;
@@ -18,7 +19,6 @@ import com.cyredor.vellavio.utils.PrefsManager;
 
 import app.adapter.AiVideoAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +36,14 @@ import replacementserver.ReplacementServer;
 /** AI video translation: the list (5 a page), adding a video, polling an item in progress,
  *  deleting and downloading finished ones, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class AiVideoTranslationTest {
-    private ReplacementServer server;
+public class AiVideoTranslationTest extends ServerTest {
     private SplashActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         VideoScreens.freshProcess();
         // The add-button guide was seen before.
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("ai_video_addAnim", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Learning's "ai_video" item (this build's flavour, vivo, gives Home's shortcut to human

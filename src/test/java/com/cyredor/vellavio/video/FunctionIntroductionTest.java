@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
@@ -17,29 +18,19 @@ import com.cyredor.vellavio.ui.user.function_introduction.FunctionPage;
 import com.cyredor.vellavio.ui.user.function_introduction.FunctionVideoFragment;
 import com.cyredor.vellavio.view.costum_video_ui.JzvdStdTikTok;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.jzvd.Jzvd;
-import replacementserver.ReplacementServer;
 
 /** The feature-introduction videos: categories, each category's videos, and the vertical player. */
 @RunWith(RobolectricTestRunner.class)
-public class FunctionIntroductionTest {
-    private ReplacementServer server;
-
+public class FunctionIntroductionTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         VideoScreens.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

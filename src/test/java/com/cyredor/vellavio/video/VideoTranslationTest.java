@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.video_translation.TranslationVideoDetailFragment;
@@ -19,7 +20,6 @@ import com.cyredor.vellavio.ui.learning.video_translation.VideoTranslationFragme
 import com.cyredor.vellavio.utils.PrefsManager;
 import com.cyredor.vellavio.view.costum_video_ui.TranslationVideo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +35,12 @@ import replacementserver.ReplacementServer;
 /** Video translation: own videos, adding one (upload, analysis polled every 2 s), the transcript
  *  page, deleting, and the rules and errors they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoTranslationTest {
-    private ReplacementServer server;
+public class VideoTranslationTest extends ServerTest {
     private SplashActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         VideoScreens.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private VideoTranslationFragment open() throws Exception {

@@ -16,11 +16,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.DialogueFragment;
 import com.cyredor.vellavio.ui.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,26 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import replacementserver.ReplacementServer;
-
 /** Two-person dialogue, opened as a notification quick action does (page=dialogue): each side
  *  holds its microphone, the line is recognised, translated and listed on both sides, then spoken
  *  in the other language. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogueTest {
-    private ReplacementServer server;
-
+public class DialogueTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // Spoken lines play from their address; the player takes any address as one second of audio.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SplashActivity openDialogue() {

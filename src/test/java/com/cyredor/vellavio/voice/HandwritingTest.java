@@ -16,36 +16,21 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.PainWriteDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacementserver.ReplacementServer;
-
 /** Handwriting input on Home: strokes on the pad are recognised, a candidate goes into the input
  *  and "complete" translates it. */
 @RunWith(RobolectricTestRunner.class)
-public class HandwritingTest {
-    private ReplacementServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class HandwritingTest extends ServerTest {
     /** Horizontal strokes, one below the other, across the middle of the pad. */
     private static void drawHorizontalStrokes(View pad, int strokes) {
         for (int i = 0; i < strokes; i++) {

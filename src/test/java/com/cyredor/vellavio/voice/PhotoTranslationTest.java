@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.BlankDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
@@ -30,7 +31,6 @@ import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.zensatra.lib.core.CameraView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,22 +51,14 @@ import replacementserver.ReplacementServer;
 /** Photo translation from Home: a photo taken (or picked), cropped, its text recognised by the
  *  server and translated on Home, optionally edited first. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoTranslationTest {
-    private ReplacementServer server;
-
+public class PhotoTranslationTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 0;
         ShadowCamera.addCameraInfo(0, back);
         VoiceTestSupport.signIn(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SplashActivity openCamera(boolean cameraAllowed) {

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyredor.vellavio.R;
+import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
@@ -43,14 +44,12 @@ import replacementserver.ReplacementServer;
 /** Hold-to-talk on Home: the recogniser records, fails (it is a cloud service), and the recording
  *  it saved is uploaded to the server recogniser; the text is then translated as typed text is. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceInputTest {
-    private ReplacementServer server;
+public class VoiceInputTest extends ServerTest {
     private SplashActivity activity;
     private View home;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         VoiceTestSupport.signIn(true);
         AudioRecorder.getInstance().release();
     }
@@ -58,7 +57,6 @@ public class VoiceInputTest {
     @After
     public void tearDown() {
         AudioRecorder.getInstance().release();
-        server.stop();
     }
 
     private void openHome(String permission, boolean granted) {
