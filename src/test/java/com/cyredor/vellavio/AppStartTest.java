@@ -41,7 +41,7 @@ public class AppStartTest extends ServerTest {
         SplashActivity activity = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog);
-        dialog.findViewById(R.id.ok_btn).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.ok_btn));
 
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);
         assertEquals(true, prefs().get("isFirst", false));
@@ -58,7 +58,7 @@ public class AppStartTest extends ServerTest {
     @Test
     public void refusingPrivacyClosesTheApp() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn));
         assertTrue(activity.isFinishing());
         assertEquals(false, prefs().get("isFirst", false));
     }

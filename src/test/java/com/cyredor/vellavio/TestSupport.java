@@ -33,12 +33,6 @@ public final class TestSupport {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // xUtils and the app's click throttles drop a tap soon after the one before, timed on the
-        // app's clock, which each test starts afresh: an earlier test's later tap would drop this
-        // test's taps.
-        forgetLastTap("org.xutils.view.EventListenerManager$DynamicHandler", "lastClickTime");
-        forgetLastTap("com.cyredor.vellavio.utils.ClickThrottle", "lastClickTime");
-        forgetLastTap("app.file.ClickThrottle", "lastCallTime");
         ReplacementServer server = new ReplacementServer(new File("stubs/server/data"));
         System.setProperty("vellavio.server", server.start(0));
         return server;
@@ -61,7 +55,28 @@ public final class TestSupport {
         }
     }
 
-    private static void forgetLastTap(String className, String field) throws Exception {
+    /** Taps the view as a user does. xUtils' @Event handler and the app's two click throttles drop
+     *  a tap that comes soon after the one before, timed on the wall clock, while a test's taps are
+     *  far apart on the app's clock but may be milliseconds apart in real time: each tap a test
+     *  means to land first has them forget the last tap. */
+    public static void tap(View view) {
+        forgetLastTaps();
+        view.performClick();
+    }
+
+    /** The throttles forget the last tap (also before the app's own delayed taps, which come
+     *  later on the app's clock but at once in real time). */
+    public static void forgetLastTaps() {
+        try {
+            forgetLastTap("org.xutils.view.EventListenerManager$DynamicHandler", "lastClickTime");
+            forgetLastTap("com.cyredor.vellavio.utils.ClickThrottle", "lastClickTime");
+            forgetLastTap("app.file.ClickThrottle", "lastCallTime");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void forgetLastTap(String className, String field) throws ReflectiveOperationException {
         java.lang.reflect.Field lastTap = Class.forName(className).getDeclaredField(field);
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);

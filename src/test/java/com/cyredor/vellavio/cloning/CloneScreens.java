@@ -87,7 +87,7 @@ final class CloneScreens {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null
                 && activity.findFragment(HomeFragment.class).getView() != null);
-        activity.findFragment(HomeFragment.class).getView().findViewById(R.id.dialogueLyt).performClick();
+        TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.dialogueLyt));
         TestSupport.waitFor(() -> activity.findFragment(MusicClonePage.class) != null);
         MusicClonePage page = activity.findFragment(MusicClonePage.class);
         TestSupport.waitFor(() -> MusicClonePage.cloneList != null && child(page, MusicCloneSingFragment.class) != null);

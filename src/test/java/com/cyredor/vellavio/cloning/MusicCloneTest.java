@@ -61,7 +61,7 @@ public class MusicCloneTest extends ServerTest {
         assertEquals("送别", preview.get(0).getName());
         assertEquals(0, MusicCloneSingFragment.cloneType);
 
-        ((android.view.ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1).performClick();
+        TestSupport.tap(((android.view.ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1));
         SpeechSynthesisFragment speech = CloneScreens.child(page, SpeechSynthesisFragment.class);
         RecyclerView speakers = (RecyclerView) CloneScreens.view(speech, R.id.speechList);
         TestSupport.waitFor(() -> speakers.getAdapter().getItemCount() == 4);
@@ -78,7 +78,7 @@ public class MusicCloneTest extends ServerTest {
         MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
         CourseAdapter preview = (CourseAdapter) ((RecyclerView) CloneScreens.view(sing, R.id.contentList)).getAdapter();
         TestSupport.waitFor(() -> preview.getFooterLayout() != null);
-        preview.getFooterLayout().getChildAt(0).performClick();
+        TestSupport.tap(preview.getFooterLayout().getChildAt(0));
         SplashActivity activity = (SplashActivity) page.getActivity();
         TestSupport.waitFor(() -> activity.findFragment(MusicLibFragment.class) != null);
         MusicLibFragment lib = activity.findFragment(MusicLibFragment.class);
@@ -88,10 +88,10 @@ public class MusicCloneTest extends ServerTest {
         assertEquals("送别", songs.getData().get(0).getName());
         assertEquals("最新", ((TextView) CloneScreens.view(lib, R.id.category_tv)).getText().toString());
 
-        CloneScreens.view(lib, R.id.categoryLyt).performClick();
+        TestSupport.tap(CloneScreens.view(lib, R.id.categoryLyt));
         Dialog categories = ShadowDialog.getLatestDialog();
         assertTrue(categories instanceof MusicCategoryDialog);
-        row(categories.findViewById(R.id.category_recycler), 0).itemView.performClick();
+        TestSupport.tap(row(categories.findViewById(R.id.category_recycler), 0).itemView);
         TestSupport.waitFor(() -> songs.getData().size() == 10 && songs.getData().get(0).getName().equals("月亮代表我的心"));
         assertEquals("true", last("/api/music/public/list").param("sort"));
 
@@ -101,7 +101,7 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.waitFor(() -> songs.getData().size() == 2);
         assertEquals("Ana", songs.getData().get(0).getName());
 
-        row(list, 1).itemView.findViewById(R.id.playView).performClick();
+        TestSupport.tap(row(list, 1).itemView.findViewById(R.id.playView));
         assertTrue(songs.getData().get(1).isPlaying());
         assertEquals("Yar", songs.getData().get(1).getName());
     }
@@ -118,19 +118,19 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.waitFor(() -> MusicCloneSingFragment.cloneType == 2);
         MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
         RecyclerView preview = (RecyclerView) CloneScreens.view(sing, R.id.contentList);
-        row(preview, 0).itemView.performClick();
+        TestSupport.tap(row(preview, 0).itemView);
         SplashActivity activity = (SplashActivity) page.getActivity();
         TestSupport.waitFor(() -> activity.findFragment(MusicSingFragment.class) != null);
         MusicSingFragment form = activity.findFragment(MusicSingFragment.class);
         TestSupport.waitFor(() -> "基础声音模型".equals(((TextView) CloneScreens.view(form, R.id.active_tv)).getText().toString()));
         assertEquals("送别 - 李叔同", ((TextView) CloneScreens.view(form, R.id.name_tv)).getText().toString());
 
-        CloneScreens.view(form, R.id.beginBtn).performClick();
+        TestSupport.tap(CloneScreens.view(form, R.id.beginBtn));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LockedDialog2);
         ReplacementServer.Request add = last("/api/music/add");
         assertEquals("10", add.param("music_id"));
         assertEquals("50001", add.param("speaker_id"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.knowBtn).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.knowBtn));
         TestSupport.waitFor(() -> activity.findFragment(MusicSingFragment.class) == null);
         String mine = CloneScreens.call("/api/music/list", "page_num=1&page_size=30");
         assertTrue(mine.contains("\"name\":\"送别\"") && mine.contains("\"status\":1"));
@@ -143,13 +143,13 @@ public class MusicCloneTest extends ServerTest {
         CloneScreens.call("/api/music/add", "url=https%3A%2F%2Fmusic.example%2Fs%2F1&speaker_id=50001&music_name=%E6%88%91%E7%9A%84%E6%AD%8C");
         MusicClonePage page = CloneScreens.open();
         MusicCloneSingFragment sing = CloneScreens.child(page, MusicCloneSingFragment.class);
-        CloneScreens.view(sing, R.id.bottomLyt).performClick();
+        TestSupport.tap(CloneScreens.view(sing, R.id.bottomLyt));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CloneMusicDialog);
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        row(list, 0).itemView.performClick();
+        TestSupport.tap(row(list, 0).itemView);
         TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPlaying());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MusicPlayerService.class.getName(), service.getComponent().getClassName());
@@ -162,7 +162,7 @@ public class MusicCloneTest extends ServerTest {
         assertEquals("我的歌", notification.extras.getString(Notification.EXTRA_TITLE));
         notification.actions[1].actionIntent.send();
         TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPaused());
-        dialog.findViewById(R.id.playButton).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.playButton));
         assertTrue(AudioPlayerManager.getInstance().isPlaying());
         AudioPlayerManager.getInstance().release();
     }
@@ -173,13 +173,13 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.signIn(1001, true);
         CloneScreens.call("/api/music/add", "music_id=2&speaker_id=50001&music_name=");
         MusicClonePage page = CloneScreens.open();
-        CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.bottomLyt).performClick();
+        TestSupport.tap(CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.bottomLyt));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).itemView.findViewById(R.id.category_btn).performClick();
+        TestSupport.tap(row(list, 0).itemView.findViewById(R.id.category_btn));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.deleteBtn).performClick();
+        TestSupport.tap(menu.getContentView().findViewById(R.id.deleteBtn));
         TestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals("1", last("/api/music/delete").param("music_id"));
         assertTrue(CloneScreens.call("/api/music/list", "page_num=1&page_size=30").contains("\"list\":[]"));

@@ -38,16 +38,16 @@ public class SoundCloneTest extends ServerTest {
     /** From the sing tab: pick the first model, accept the agreement, reach the reading screen. */
     private SoundCloneFragment startCloning() throws Exception {
         MusicClonePage page = CloneScreens.open();
-        CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.singBtn).performClick();
+        TestSupport.tap(CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.singBtn));
         Dialog models = ShadowDialog.getLatestDialog();
         assertTrue(models instanceof CloneModelDialog);
         RecyclerView list = models.findViewById(R.id.rv_list);
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        models.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        TestSupport.tap(models.findViewById(R.id.btn_confirm));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof AudioServiceDialog);
-        agreement.findViewById(R.id.ok).performClick();
+        TestSupport.tap(agreement.findViewById(R.id.ok));
         SplashActivity activity = (SplashActivity) page.getActivity();
         TestSupport.waitFor(() -> activity.findFragment(SoundCloneFragment.class) != null);
         SoundCloneFragment clone = activity.findFragment(SoundCloneFragment.class);
@@ -69,9 +69,9 @@ public class SoundCloneTest extends ServerTest {
     private void record(SoundCloneFragment clone) {
         int uploads = server.requests("/api/content/read").size();
         pause(1100);
-        CloneScreens.view(clone, R.id.audioStateIv).performClick();
+        TestSupport.tap(CloneScreens.view(clone, R.id.audioStateIv));
         pause(1100);
-        CloneScreens.view(clone, R.id.audioStateIv).performClick();
+        TestSupport.tap(CloneScreens.view(clone, R.id.audioStateIv));
         TestSupport.waitFor(() -> server.requests("/api/content/read").size() > uploads);
         TestSupport.settle();
     }
@@ -94,7 +94,7 @@ public class SoundCloneTest extends ServerTest {
         assertTrue(((TextView) done.findViewById(R.id.contentTv)).getText().toString().startsWith("您已完成3句录音"));
         assertEquals("1", server.requests("/api/speaker/model/start").get(0).param("product_id"));
         TestSupport.waitFor(() -> MusicClonePage.cloneList.get(0).getClone_status() == 1);
-        done.findViewById(R.id.knowBtn).performClick();
+        TestSupport.tap(done.findViewById(R.id.knowBtn));
         TestSupport.waitFor(() -> clone.isRemoving() || !clone.isAdded());
     }
 
@@ -115,7 +115,7 @@ public class SoundCloneTest extends ServerTest {
         assertEquals("第1/3句", text(clone, R.id.indexTv));
 
         int uploads = server.requests("/api/content/read").size();
-        CloneScreens.view(clone, R.id.stateTv).performClick();
+        TestSupport.tap(CloneScreens.view(clone, R.id.stateTv));
         assertEquals("第2/3句", text(clone, R.id.indexTv));
         assertEquals("开始录音", text(clone, R.id.stateTv));
         assertEquals(4, uploads);

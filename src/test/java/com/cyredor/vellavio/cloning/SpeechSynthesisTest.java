@@ -30,7 +30,7 @@ import replacementserver.ReplacementServer;
 public class SpeechSynthesisTest extends ServerTest {
     private SpeechSynthesisFragment openSpeechTab() throws Exception {
         MusicClonePage page = CloneScreens.open();
-        ((ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1).performClick();
+        TestSupport.tap(((ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1));
         SpeechSynthesisFragment speech = CloneScreens.child(page, SpeechSynthesisFragment.class);
         RecyclerView speakers = (RecyclerView) CloneScreens.view(speech, R.id.speechList);
         TestSupport.waitFor(() -> speakers.getAdapter().getItemCount() == 4);
@@ -52,7 +52,7 @@ public class SpeechSynthesisTest extends ServerTest {
         view(speech, R.id.editTv).setText("你好，欢迎使用声音克隆");
         assertEquals("11/500", view(speech, R.id.countTv).getText().toString());
 
-        CloneScreens.view(speech, R.id.speechLyt).performClick();
+        TestSupport.tap(CloneScreens.view(speech, R.id.speechLyt));
         TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
         ReplacementServer.Request tts = server.requests("/api/tts/voice").get(0);
         assertEquals("1", tts.param("speaker_id"));
@@ -61,7 +61,7 @@ public class SpeechSynthesisTest extends ServerTest {
 
         File cache = GeneralUtils.getCacheDirectory(speech.getContext());
         TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
-        CloneScreens.view(speech, R.id.downloadLyt).performClick();
+        TestSupport.tap(CloneScreens.view(speech, R.id.downloadLyt));
         TestSupport.waitFor(() -> server.requests("/media/audio.wav").size() == 1);
         assertEquals("tts-1", server.requests("/media/audio.wav").get(0).param("id"));
         TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.downIv).getVisibility() == View.VISIBLE);
@@ -79,11 +79,11 @@ public class SpeechSynthesisTest extends ServerTest {
         view(speech, R.id.editTv).append("好");
         assertEquals("500/500", view(speech, R.id.countTv).getText().toString());
 
-        CloneScreens.view(speech, R.id.speechLyt).performClick();
+        TestSupport.tap(CloneScreens.view(speech, R.id.speechLyt));
         TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
         TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
         TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
-        CloneScreens.view(speech, R.id.downloadLyt).performClick();
+        TestSupport.tap(CloneScreens.view(speech, R.id.downloadLyt));
         assertEquals("请先合成语音", toast());
     }
 
@@ -94,12 +94,12 @@ public class SpeechSynthesisTest extends ServerTest {
         });
         SpeechSynthesisFragment speech = openSpeechTab();
         view(speech, R.id.editTv).setText("你好");
-        CloneScreens.view(speech, R.id.speechLyt).performClick();
+        TestSupport.tap(CloneScreens.view(speech, R.id.speechLyt));
         TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
         TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
         assertEquals(1f, CloneScreens.view(speech, R.id.speechLyt).getAlpha(), 0f);
         TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
-        CloneScreens.view(speech, R.id.downloadLyt).performClick();
+        TestSupport.tap(CloneScreens.view(speech, R.id.downloadLyt));
         assertEquals("请先合成语音", toast());
     }
 }

@@ -70,24 +70,24 @@ public class TranslationVoiceTest extends ServerTest {
         HomeFragment home = activity.findFragment(HomeFragment.class);
         HomeAdapter results = (HomeAdapter) ((RecyclerView) home.getView().findViewById(R.id.translationList)).getAdapter();
         ((EditText) home.getView().findViewById(R.id.edt)).setText("今天天气很好");
-        home.getView().findViewById(R.id.sendBtnIv).performClick();
+        TestSupport.tap(home.getView().findViewById(R.id.sendBtnIv));
         waitFor(() -> results.getData().size() == 1
                 && results.getViewByPosition(0, R.id.source_text_linear) != null);
 
-        results.getViewByPosition(0, R.id.source_text_linear).performClick();
+        TestSupport.tap(results.getViewByPosition(0, R.id.source_text_linear));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof VoiceCloneDialog);
         String reference = "مەن ئۆز ئاۋازىمنى خاتىرىلەۋاتىمەن، كېيىن تەرجىمە نەتىجىسى مېنىڭ ئاۋازىمدا ئوقۇلىدۇ.";
         waitFor(() -> reference.equals(((TextView) dialog.findViewById(R.id.reference_tip)).getText().toString()));
 
-        dialog.findViewById(R.id.record_layout).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.record_layout));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof AudioServiceDialog);
-        agreement.findViewById(R.id.agree_btn).performClick();
+        TestSupport.tap(agreement.findViewById(R.id.agree_btn));
         pause(1100);
-        dialog.findViewById(R.id.record_layout).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.record_layout));
         pause(1100);
-        dialog.findViewById(R.id.record_layout).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.record_layout));
 
         waitFor(() -> VoiceCloneDialog.cloneData != null);
         assertFalse(dialog.isShowing());

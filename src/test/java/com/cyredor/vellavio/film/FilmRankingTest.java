@@ -87,7 +87,7 @@ public class FilmRankingTest extends ServerTest {
 
     private static void tapTab(RankingActivityNew screen, int index) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.getHotFragment().getView().findViewById(R.id.tabScrollView)).getChildAt(0);
-        tabs.getChildAt(index).performClick();
+        TestSupport.tap(tabs.getChildAt(index));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class FilmRankingTest extends ServerTest {
         assertEquals(View.VISIBLE, row(hot, 0).findViewById(R.id.newIv).getVisibility());
         assertEquals(View.GONE, row(hot, 2).findViewById(R.id.newIv).getVisibility());
 
-        row(hot, 0).performClick();
+        TestSupport.tap(row(hot, 0));
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals("cn.vellavio.flim", opened.getComponent().getPackageName());
         assertEquals("cn.vellavio.flim.activity.VideoShowActivity", opened.getComponent().getClassName());

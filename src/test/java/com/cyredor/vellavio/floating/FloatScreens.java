@@ -79,7 +79,7 @@ final class FloatScreens {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);
         TestSupport.settle();
-        activity.findViewById(R.id.userIcon).performClick();
+        TestSupport.tap(activity.findViewById(R.id.userIcon));
         TestSupport.waitFor(() -> activity.findFragment(UserFragment.class) != null);
         TestSupport.settle();
         startedServices();

@@ -132,7 +132,7 @@ public class ScreenCaptureTest extends ServerTest {
         SelectToSpeakService.class.getMethod("onUnbind", Intent.class).invoke(SelectToSpeakService.Companion.getInstance(), new Intent());
         dragBall();
         ResultDialog notice = notice();
-        textView(notice.getWindow().getDecorView(), "去开启").performClick();
+        TestSupport.tap(textView(notice.getWindow().getDecorView(), "去开启"));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenCaptureActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ScreenCaptureActivity.TYPE_MEDIA_PROJECTION, opened.getStringExtra("type"));

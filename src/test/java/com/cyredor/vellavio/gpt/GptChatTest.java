@@ -90,10 +90,10 @@ public class GptChatTest extends ServerTest {
     /** Types the question in text mode and sends it. */
     private static void ask(GPTActivity chat, String question) {
         if (chat.binding.textLayout.getVisibility() != View.VISIBLE) {
-            chat.binding.modeToggleIv.performClick();
+            TestSupport.tap(chat.binding.modeToggleIv);
         }
         chat.binding.inputEt.setText(question);
-        chat.binding.sendBtn.performClick();
+        TestSupport.tap(chat.binding.sendBtn);
     }
 
     /** Waits until the answer is typed out in full and the screen takes input again. */
@@ -119,7 +119,7 @@ public class GptChatTest extends ServerTest {
     }
 
     private static void tapPlay(GPTActivity chat, int position) {
-        chat.binding.recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.icPlay).performClick();
+        TestSupport.tap(chat.binding.recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.icPlay));
     }
 
     private static String latestToast() {
@@ -159,8 +159,7 @@ public class GptChatTest extends ServerTest {
         GPTActivity chat = openChat("zh");
         ask(chat, "画一只猫");
         HomeData answer = awaitAnswer(chat, 3);
-        Thread.sleep(1000); // taps less than a second apart are dropped (ClickUtils)
-        chat.binding.recyclerView.getLayoutManager().findViewByPosition(2).findViewById(R.id.icImg).performClick();
+        TestSupport.tap(chat.binding.recyclerView.getLayoutManager().findViewByPosition(2).findViewById(R.id.icImg));
         runUntil(() -> adapter(chat).getData().size() == 4);
         assertEquals(answer.getGptContent(), server.requests("/api/gpt/img").get(0).param("text"));
         HomeData pictures = adapter(chat).getData().get(3);

@@ -61,19 +61,19 @@ public class HomeResultsTest extends ServerTest {
         HomeScreen home = HomeScreen.open();
         home.translate("今天天气很好");
 
-        home.rowView(R.id.collect).performClick();
+        TestSupport.tap(home.rowView(R.id.collect));
         ReplacementServer.Request good = HomeScreen.request(server, "/api/v4/translate/score");
         assertEquals("true", good.param("score"));
         assertEquals("今天天气很好", good.param("text"));
         assertEquals("بۈگۈن ھاۋا بەك ياخشى", good.param("result"));
 
-        home.rowView(R.id.notCollect).performClick();
+        TestSupport.tap(home.rowView(R.id.notCollect));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof OptionDialog);
         EditText correction = dialog.findViewById(R.id.edt);
         assertEquals("بۈگۈن ھاۋا بەك ياخشى", correction.getText().toString());
         correction.setText("بۈگۈن ھاۋا ناھايىتى ياخشى");
-        dialog.findViewById(R.id.submitBtnLyt).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.submitBtnLyt));
         HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 2);
         ReplacementServer.Request bad = server.requests("/api/v4/translate/score").get(1);
         assertEquals("false", bad.param("score"));
@@ -88,14 +88,14 @@ public class HomeResultsTest extends ServerTest {
         assertEquals("天气", row.getSplit_list().get(1));
 
         ViewGroup words = (ViewGroup) home.rowView(R.id.wrap);
-        words.getChildAt(3).performClick();
+        TestSupport.tap(words.getChildAt(3));
         HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         HomeScreen.waitFor(() -> TestSupport.screenText(dialog.getWindow().getDecorView()).contains("ھاۋا"));
         assertTrue(TestSupport.screenText(dialog.getWindow().getDecorView()).contains(" / tiān qì / "));
         assertEquals("天气", HomeScreen.request(server, "/").param("word"));
 
-        dialog.findViewById(R.id.collectLayout).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.collectLayout));
         ReplacementServer.Request add = HomeScreen.request(server, "/api/collect/add_word");
         assertEquals("天气", add.param("chinese"));
         assertEquals("ھاۋا", add.param("uyghur"));
@@ -106,7 +106,7 @@ public class HomeResultsTest extends ServerTest {
         HomeScreen home = HomeScreen.open();
         home.translate("你们好");
 
-        ((ViewGroup) home.rowView(R.id.wrap)).getChildAt(2).performClick();
+        TestSupport.tap(((ViewGroup) home.rowView(R.id.wrap)).getChildAt(2));
         HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         HomeScreen.waitFor(() -> TestSupport.screenText(dialog).contains(" / men / ") || TestSupport.screenText(dialog).contains("们"));
@@ -119,11 +119,11 @@ public class HomeResultsTest extends ServerTest {
         HomeScreen home = HomeScreen.open();
         home.translate("美丽");
 
-        home.rowView(R.id.nested_list).findViewById(R.id.cl_collection).performClick();
+        TestSupport.tap(home.rowView(R.id.nested_list).findViewById(R.id.cl_collection));
         HomeScreen.waitFor(() -> home.newest().getIsCollection() == 1);
         assertEquals("گۈزەل", HomeScreen.request(server, "/api/collect/add_word").param("uyghur"));
 
-        home.rowView(R.id.nested_list).findViewById(R.id.cl_collection).performClick();
+        TestSupport.tap(home.rowView(R.id.nested_list).findViewById(R.id.cl_collection));
         HomeScreen.waitFor(() -> home.newest().getIsCollection() == 0);
         assertEquals("美丽", HomeScreen.request(server, "/api/collect/delete_collect").param("chinese"));
     }
@@ -135,15 +135,15 @@ public class HomeResultsTest extends ServerTest {
         home.translate("美丽");
         View text = home.rowView(R.id.nested_list).findViewById(R.id.tv_ch);
 
-        popupFor(text).findViewById(R.id.shareCollectionBtn).performClick();
+        TestSupport.tap(popupFor(text).findViewById(R.id.shareCollectionBtn));
         assertEquals("美丽", HomeScreen.request(server, "/api/collect/add_word").param("chinese"));
         HomeScreen.waitFor(() -> "收藏成功".equals(HomeScreen.toast()));
 
-        popupFor(text).findViewById(R.id.collectionCopyLyt).performClick();
+        TestSupport.tap(popupFor(text).findViewById(R.id.collectionCopyLyt));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("美丽", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        popupFor(text).findViewById(R.id.collectBtnLyt).performClick();
+        TestSupport.tap(popupFor(text).findViewById(R.id.collectBtnLyt));
         assertEquals(1, home.rows());
         assertEquals("我是学生", home.newest().getZh_text());
     }
@@ -152,11 +152,11 @@ public class HomeResultsTest extends ServerTest {
     public void sharingTheAppEndsWithWeChatMissing() {
         HomeScreen home = HomeScreen.open();
         assertNotNull(AppConstants.shareBean);
-        home.view(R.id.shareBtnIv).performClick();
+        TestSupport.tap(home.view(R.id.shareBtnIv));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ChoiceDialog);
 
-        dialog.findViewById(R.id.confirm).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.confirm));
         HomeScreen.settle();
         assertEquals("分享失败", HomeScreen.toast());
         assertFalse(dialog.isShowing());

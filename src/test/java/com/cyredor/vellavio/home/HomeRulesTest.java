@@ -42,7 +42,7 @@ public class HomeRulesTest extends ServerTest {
     /** Types text, taps send and lets the answers arrive. */
     private static void send(HomeScreen home, String text) {
         home.type(text);
-        home.view(R.id.sendBtnIv).performClick();
+        TestSupport.tap(home.view(R.id.sendBtnIv));
         HomeScreen.settle();
         HomeScreen.settle();
     }

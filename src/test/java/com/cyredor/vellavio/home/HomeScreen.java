@@ -93,7 +93,7 @@ final class HomeScreen {
     HomeBean translate(String text) {
         int before = rows();
         type(text);
-        view(R.id.sendBtnIv).performClick();
+        TestSupport.tap(view(R.id.sendBtnIv));
         waitFor(() -> rows() > before);
         settle();
         return newest();

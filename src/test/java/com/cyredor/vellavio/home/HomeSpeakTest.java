@@ -41,7 +41,7 @@ public class HomeSpeakTest extends ServerTest {
         HomeScreen home = HomeScreen.open();
         home.translate("今天天气很好");
 
-        home.rowView(R.id.tvUg).performClick();
+        TestSupport.tap(home.rowView(R.id.tvUg));
         HomeScreen.waitFor(() -> home.rowView(R.id.sourceProgress).getVisibility() == View.GONE);
         assertEquals("بۈگۈن ھاۋا بەك ياخشى", HomeScreen.request(server, "/api/v4/tts/text").param("text"));
         ImageView icon = (ImageView) home.rowView(R.id.sourceStart);

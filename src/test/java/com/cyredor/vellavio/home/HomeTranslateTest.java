@@ -53,7 +53,7 @@ public class HomeTranslateTest extends ServerTest {
         home.type("قەشقەر بەك گۈزەل");
         View search = home.view(R.id.searchIv);
         assertEquals(View.VISIBLE, search.getVisibility());
-        search.performClick();
+        TestSupport.tap(search);
         HomeScreen.waitFor(() -> home.rows() == 1);
         HomeScreen.settle();
 
@@ -118,7 +118,7 @@ public class HomeTranslateTest extends ServerTest {
     @Test
     public void aiModeStreamsTheTranslation() {
         HomeScreen home = HomeScreen.open();
-        home.view(R.id.aiTranslationLyt).performClick();
+        TestSupport.tap(home.view(R.id.aiTranslationLyt));
         assertEquals(true, PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("ai_translate", false));
 
         HomeScreen.settle();
@@ -136,10 +136,10 @@ public class HomeTranslateTest extends ServerTest {
     @Test
     public void emptyInputIsRefused() {
         HomeScreen home = HomeScreen.open();
-        home.view(R.id.sendBtnIv).performClick();
+        TestSupport.tap(home.view(R.id.sendBtnIv));
         HomeScreen.settle();
         home.type("   ");
-        home.view(R.id.searchIv).performClick();
+        TestSupport.tap(home.view(R.id.searchIv));
         HomeScreen.settle();
 
         assertEquals("请输入要翻译的内容", HomeScreen.toast());

@@ -106,7 +106,7 @@ public class HumanOrderRulesTest extends ServerTest {
         assertEquals("[{\"key\":\"content_type\",\"condition\":\"=\",\"value\":0}]", first.get("filters"));
 
         // An order still in translation does not open.
-        HumanScreens.row(texts, 0).performClick();
+        TestSupport.tap(HumanScreens.row(texts, 0));
         TestSupport.settle();
         assertNull(activity.findFragment(OrderDetailFragment.class));
 
@@ -120,7 +120,7 @@ public class HumanOrderRulesTest extends ServerTest {
         assertEquals(17, ((BaseQuickAdapter<?, ?>) texts.getAdapter()).getData().size());
         assertEquals("3", server.requests("/api/v1/order/translation_list").get(2).param("page"));
 
-        ((android.view.ViewGroup) orders.getView().findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        TestSupport.tap(((android.view.ViewGroup) orders.getView().findViewById(R.id.tab_layout)).getChildAt(1));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         TestSupport.waitFor(() -> HumanScreens.rows(HumanScreens.orderList(orders, 1)) == 3);
         RecyclerView files = HumanScreens.orderList(orders, 1);
@@ -166,8 +166,8 @@ public class HumanOrderRulesTest extends ServerTest {
     /** The user page's order record entry. */
     private static OrderPageFragment openOrders(SplashActivity activity) {
         HumanScreens.openUserPage(activity);
-        activity.findFragment(UserFragment.class).getView().findViewById(R.id.human_translation_lyt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.order_record_lyt).performClick();
+        TestSupport.tap(activity.findFragment(UserFragment.class).getView().findViewById(R.id.human_translation_lyt));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.order_record_lyt));
         TestSupport.waitFor(() -> activity.findFragment(OrderPageFragment.class) != null);
         return activity.findFragment(OrderPageFragment.class);
     }

@@ -60,8 +60,8 @@ final class HumanScreens {
      *  (R.id.text_lyt: text, R.id.eara_lyt: file). */
     static HumanTranslationFragment openFromUserPage(SplashActivity activity, int option) {
         openUserPage(activity);
-        activity.findFragment(UserFragment.class).getView().findViewById(R.id.human_translation_lyt).performClick();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        TestSupport.tap(activity.findFragment(UserFragment.class).getView().findViewById(R.id.human_translation_lyt));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(option));
         TestSupport.waitFor(() -> activity.findFragment(HumanTranslationFragment.class) != null);
         TestSupport.settle();
         return activity.findFragment(HumanTranslationFragment.class);
@@ -71,7 +71,7 @@ final class HumanScreens {
      *  xUtils, so the user page is given a moment. */
     static void openUserPage(SplashActivity activity) {
         TestSupport.settle();
-        activity.findViewById(R.id.userIcon).performClick();
+        TestSupport.tap(activity.findViewById(R.id.userIcon));
         TestSupport.waitFor(() -> activity.findFragment(UserFragment.class) != null);
         TestSupport.settle();
     }
@@ -87,7 +87,7 @@ final class HumanScreens {
     }
 
     static void click(Fragment fragment, int id) {
-        fragment.getView().findViewById(id).performClick();
+        TestSupport.tap(fragment.getView().findViewById(id));
     }
 
     /** The text of the app's last toast (its own toast layout). */

@@ -91,7 +91,7 @@ public class HumanTranslationTest extends ServerTest {
         TestSupport.settle();
         RecyclerView found = activity.findFragment(SelectionFileFragment.class).getView().findViewById(R.id.file_list);
         assertTrue(HumanScreens.rowText(found, 0).startsWith("contract.txt"));
-        HumanScreens.row(found, 0).performClick();
+        TestSupport.tap(HumanScreens.row(found, 0));
 
         TestSupport.waitFor(() -> text(page, R.id.word_count_tv).equals("12"));
         RecyclerView chosen = page.getView().findViewById(R.id.fileList);
@@ -118,7 +118,7 @@ public class HumanTranslationTest extends ServerTest {
         RecyclerView list = HumanScreens.orderList(orders, 0);
         assertTrue(HumanScreens.rowText(list, 3).startsWith("HT202411014\n已完成\n"));
 
-        HumanScreens.row(list, 3).performClick();
+        TestSupport.tap(HumanScreens.row(list, 3));
         TestSupport.waitFor(() -> activity.findFragment(OrderDetailFragment.class) != null);
         OrderDetailFragment detail = activity.findFragment(OrderDetailFragment.class);
         TestSupport.waitFor(() -> text(detail, R.id.original_tv).equals("请准时参加面试。"));
@@ -143,11 +143,11 @@ public class HumanTranslationTest extends ServerTest {
         assertEquals("1\nlease.txt\n", HumanScreens.rowText(sources, 0));
         assertEquals("1\nlease_ug.txt\n", HumanScreens.rowText(results, 0));
 
-        HumanScreens.row(results, 0).findViewById(R.id.downloadIv).performClick();
+        TestSupport.tap(HumanScreens.row(results, 0).findViewById(R.id.downloadIv));
         TestSupport.waitFor(() -> server.requests("/mt-file-oss/lease_ug.txt").size() == 1);
         TestSupport.waitFor(() -> isDownloaded(results));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        HumanScreens.row(results, 0).findViewById(R.id.downloadIv).performClick();
+        TestSupport.tap(HumanScreens.row(results, 0).findViewById(R.id.downloadIv));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
         assertEquals("text/plain", ((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -137,10 +137,10 @@ public class CharsCourseTest extends ServerTest {
         RecyclerView rows = results.getView().findViewById(R.id.results_list);
         @SuppressWarnings("unchecked")
         List<ChineseWordResults.ResultBean> data = ((BaseQuickAdapter<ChineseWordResults.ResultBean, ?>) rows.getAdapter()).getData();
-        LearningSteps.row(rows, 0).findViewById(R.id.collection).performClick();
+        TestSupport.tap(LearningSteps.row(rows, 0).findViewById(R.id.collection));
         TestSupport.waitFor(() -> data.get(0).getOpt().isCollection());
         assertEquals("人", server.requests("/api/collect/add_word").get(0).param("chinese"));
-        LearningSteps.row(rows, 0).findViewById(R.id.collection).performClick();
+        TestSupport.tap(LearningSteps.row(rows, 0).findViewById(R.id.collection));
         TestSupport.waitFor(() -> !data.get(0).getOpt().isCollection());
         assertEquals("人", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
 

@@ -33,7 +33,7 @@ public class ChatBotTest extends ServerTest {
         ((EditText) chat.getView().findViewById(R.id.editTv)).setText(text);
         // xUtils drops a click that follows another within 300 ms.
         TestSupport.settle();
-        chat.getView().findViewById(R.id.sendTv).performClick();
+        TestSupport.tap(chat.getView().findViewById(R.id.sendTv));
         TestSupport.waitFor(() -> rows(chat).size() >= rowsAfter);
     }
 
@@ -43,7 +43,7 @@ public class ChatBotTest extends ServerTest {
         LearningFragment learning = LearningSteps.openLearning(activity);
         LearningSteps.tapItem(learning, "robot");
         ChatBotFragment chat = LearningSteps.top(activity, ChatBotFragment.class);
-        chat.getView().findViewById(R.id.editStateIv).performClick();
+        TestSupport.tap(chat.getView().findViewById(R.id.editStateIv));
 
         send(chat, "你好", 2);
         assertEquals("你好", rows(chat).get(0).getMeContent());
@@ -56,7 +56,7 @@ public class ChatBotTest extends ServerTest {
         send(chat, "怎么学习汉语", 6);
         assertEquals("学习汉语可以先从常用3650字和常用6000词开始。", rows(chat).get(5).getChatBotContent());
 
-        LearningSteps.row(chat.getView().findViewById(R.id.chatList), 1).performClick();
+        TestSupport.tap(LearningSteps.row(chat.getView().findViewById(R.id.chatList), 1));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("你好！我是学习助手，可以陪你练习汉语。", server.requests("/api/v3/tts/zh").get(0).param("text"));
     }
@@ -69,7 +69,7 @@ public class ChatBotTest extends ServerTest {
         SplashActivity activity = LearningSteps.startApp();
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "robot");
         ChatBotFragment chat = LearningSteps.top(activity, ChatBotFragment.class);
-        chat.getView().findViewById(R.id.editStateIv).performClick();
+        TestSupport.tap(chat.getView().findViewById(R.id.editStateIv));
         send(chat, "你好", 2);
         assertEquals("服务器偷懒了", rows(chat).get(1).getChatBotContent());
     }

@@ -51,9 +51,9 @@ public class CollectionTest extends ServerTest {
         int tab = java.util.Arrays.asList("correct", "all", "incorrect").indexOf(category);
         android.view.ViewGroup tabs = collection.getView().findViewById(R.id.tab_layout);
         // The pager's first programmatic scroll does not settle here, so the tab is chosen by hand.
-        tabs.getChildAt(tab == 0 ? 1 : 0).performClick();
+        TestSupport.tap(tabs.getChildAt(tab == 0 ? 1 : 0));
         for (int i = 0; i < 40; i++) LearningSteps.later(16);
-        tabs.getChildAt(tab).performClick();
+        TestSupport.tap(tabs.getChildAt(tab));
         for (int i = 0; i < 40; i++) LearningSteps.later(16);
         return find(collection, category);
     }
@@ -94,7 +94,7 @@ public class CollectionTest extends ServerTest {
         TestSupport.waitFor(() -> rows(all).size() == 4);
         assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.bottom_lyt).getVisibility());
 
-        collection.getView().findViewById(R.id.exam_lyt).performClick();
+        TestSupport.tap(collection.getView().findViewById(R.id.exam_lyt));
         CollectionExamFragment exam = LearningSteps.top(activity, CollectionExamFragment.class);
         TestSupport.waitFor(() -> "4".equals(CharsCourseTest.text(exam, R.id.total_count_tv)));
         RecyclerView options = exam.getView().findViewById(R.id.exam_list);
@@ -133,12 +133,12 @@ public class CollectionTest extends ServerTest {
         assertEquals("1", asked.get(asked.size() - 1).param("page_num"));
 
         // Delete the newest word (日) from its row's menu: the page reloads without it.
-        LearningSteps.row(list, 0).findViewById(R.id.collection).performClick();
+        TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.collection));
         TestSupport.waitFor(() -> !server.requests("/api/collect/delete_collect").isEmpty());
         assertEquals("日", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
         TestSupport.waitFor(() -> rows(all).size() == 15 && rows(all).get(0).getChinese().equals("口"));
 
-        LearningSteps.row(list, 0).findViewById(R.id.step).performClick();
+        TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.step));
         CollectionContent content = LearningSteps.top(activity, CollectionContent.class);
         TestSupport.waitFor(() -> "content".equals(LearningSteps.state(content)));
     }

@@ -38,7 +38,7 @@ public class GrammarIdiomTest extends ServerTest {
 
         // The second group has children: its header opens them, and a child opens its rule.
         LearningSteps.afterClickGuard();
-        LearningSteps.row(groups, 1).findViewById(R.id.stat_header_view).performClick();
+        TestSupport.tap(LearningSteps.row(groups, 1).findViewById(R.id.stat_header_view));
         LearningSteps.later(600);
         RecyclerView children = LearningSteps.row(groups, 1).findViewById(R.id.stat_child_rv);
         assertEquals(View.VISIBLE, children.getVisibility());
@@ -51,10 +51,10 @@ public class GrammarIdiomTest extends ServerTest {
         assertEquals("名词后加“的”表示领属。", ((android.widget.TextView) rule.findViewById(R.id.zh_expound)).getText().toString());
 
         RecyclerView examples = rule.findViewById(R.id.recyclerView);
-        LearningSteps.row(examples, 0).findViewById(R.id.jt_zh).performClick();
+        TestSupport.tap(LearningSteps.row(examples, 0).findViewById(R.id.jt_zh));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("这是老师的书。", server.requests("/api/v3/tts/zh").get(0).param("text"));
-        LearningSteps.row(examples, 0).findViewById(R.id.uyg_voice).performClick();
+        TestSupport.tap(LearningSteps.row(examples, 0).findViewById(R.id.uyg_voice));
         TestSupport.waitFor(() -> !server.requests("/api/tts").isEmpty());
         assertEquals("بۇ ئوقۇتقۇچىنىڭ كىتابى.", server.requests("/api/tts").get(0).param("text"));
 

@@ -40,7 +40,7 @@ final class LearningSteps {
 
     /** Taps Home's study button and answers the learning hub. */
     static LearningFragment openLearning(SplashActivity activity) {
-        activity.findFragment(HomeFragment.class).getView().findViewById(R.id.lookStudyBtn).performClick();
+        TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.lookStudyBtn));
         return top(activity, LearningFragment.class);
     }
 
@@ -69,7 +69,7 @@ final class LearningSteps {
 
     /** Taps row i of a list, scrolling it into view first. */
     static void tapRow(RecyclerView list, int i) {
-        row(list, i).performClick();
+        TestSupport.tap(row(list, i));
     }
 
     /** The rows an adapter of the app's list holds. */
@@ -103,7 +103,7 @@ final class LearningSteps {
     /** Waits past xUtils' guard against a second click within 300 ms, then clicks. */
     static void click(View view) {
         TestSupport.settle();
-        view.performClick();
+        TestSupport.tap(view);
     }
 
     /** What the screen's status frame shows: "content", "loading", or the message shown. */

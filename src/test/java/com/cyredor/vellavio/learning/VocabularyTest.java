@@ -41,11 +41,11 @@ public class VocabularyTest extends ServerTest {
         assertEquals("0", text(vocabulary, R.id.complete_count_tv));
         assertEquals("7", text(vocabulary, R.id.total_vocabulary_count_tv));
 
-        LearningSteps.row(words, 0).findViewById(R.id.collect_iv).performClick();
+        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.collect_iv));
         TestSupport.waitFor(() -> ((VocabularyListData) LearningSteps.data(words).get(0)).isCollection());
         assertEquals("发消息", server.requests("/api/collect/add_word").get(0).param("chinese"));
 
-        vocabulary.getView().findViewById(R.id.float_view).performClick();
+        TestSupport.tap(vocabulary.getView().findViewById(R.id.float_view));
         VocabularyExamFragment exam = LearningSteps.top(activity, VocabularyExamFragment.class);
         RecyclerView options = exam.getView().findViewById(R.id.examList);
         TestSupport.waitFor(() -> "5".equals(text(exam, R.id.totalCountTv)));
@@ -68,7 +68,7 @@ public class VocabularyTest extends ServerTest {
         RecyclerView rows = results.getView().findViewById(R.id.contentList);
         VocabularyResultData.ResultBean first = (VocabularyResultData.ResultBean) LearningSteps.data(rows).get(0);
         assertTrue(first.getAsk().isCollection());
-        LearningSteps.row(rows, 0).findViewById(R.id.collected).performClick();
+        TestSupport.tap(LearningSteps.row(rows, 0).findViewById(R.id.collected));
         TestSupport.waitFor(() -> !first.getAsk().isCollection());
         assertEquals("发消息", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
     }

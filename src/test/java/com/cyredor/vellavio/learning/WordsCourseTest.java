@@ -56,7 +56,7 @@ public class WordsCourseTest extends ServerTest {
         assertEquals("w2", server.requests("/api_get_words_group.action").get(0).param("sub_sql"));
         // 天气 has no recording: tapping its card asks the Chinese speech service.
         RecyclerView list = cards.getView().findViewById(R.id.tantan_list);
-        LearningSteps.row(list, 0).findViewById(R.id.audioItemLyt).performClick();
+        TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.audioItemLyt));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("天气", server.requests("/api/v3/tts/zh").get(0).param("text"));
 

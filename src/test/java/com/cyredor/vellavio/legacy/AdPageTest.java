@@ -56,7 +56,7 @@ public class AdPageTest extends ServerTest {
         shadowOf(pm).addIntentFilterForActivity(launcher, main);
 
         AdActivity ad = open("https://ads.example/offer?wechat_id=vellavio_ads");
-        ad.findViewById(R.id.framelayout_ad_open_wechat_button).performClick();
+        TestSupport.tap(ad.findViewById(R.id.framelayout_ad_open_wechat_button));
         assertEquals(launcher, shadowOf(ad).getNextStartedActivity().getComponent());
         ClipboardManager clipboard = (ClipboardManager) ad.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("vellavio_ads", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -88,13 +88,13 @@ public class AdPageTest extends ServerTest {
     @Test
     public void anAdWithoutContactsSaysSoAndWeChatMissingIsNamed() {
         AdActivity ad = open("https://ads.example/offer?from=push");
-        ad.findViewById(R.id.framelayout_ad_phone_call_button).performClick();
+        TestSupport.tap(ad.findViewById(R.id.framelayout_ad_phone_call_button));
         assertEquals(ad.getString(R.string.warning_ad_no_phone_number), toast());
-        ad.findViewById(R.id.framelayout_ad_open_wechat_button).performClick();
+        TestSupport.tap(ad.findViewById(R.id.framelayout_ad_open_wechat_button));
         assertEquals(ad.getString(R.string.error_ad_no_wechat_id), toast());
 
         AdActivity withId = open("https://ads.example/offer?wechat_id=vellavio_ads");
-        withId.findViewById(R.id.framelayout_ad_open_wechat_button).performClick();
+        TestSupport.tap(withId.findViewById(R.id.framelayout_ad_open_wechat_button));
         assertEquals(withId.getString(R.string.error_ad_no_wechat_installed), toast());
     }
 }

@@ -72,7 +72,7 @@ public class BrowserPageTest extends ServerTest {
 
         // share: the panel opens over the page, back closes it before leaving the page
         View mask = browser.findViewById(R.id.masked_share);
-        browser.findViewById(R.id.browser_share).performClick();
+        TestSupport.tap(browser.findViewById(R.id.browser_share));
         assertEquals(View.VISIBLE, mask.getVisibility());
         browser.onBackPressed();
         assertEquals(View.GONE, mask.getVisibility());
@@ -84,7 +84,7 @@ public class BrowserPageTest extends ServerTest {
     @Test
     public void theVoiceButtonListensAndTheWordsOpenTheSearchPage() throws Exception {
         BrowserActivity browser = open("https://portal.example/service.html", "dict", "kitab");
-        browser.findViewById(R.id.top_search_asr).performClick();
+        TestSupport.tap(browser.findViewById(R.id.top_search_asr));
         Intent voice = shadowOf(browser).getNextStartedActivity();
         assertEquals(IatActivity.class.getName(), voice.getComponent().getClassName());
         assertTrue(browser.isFinishing());

@@ -37,14 +37,14 @@ public class CameraDictionaryTest extends ServerTest {
     public void aPickedPictureIsReadAndItsTextTranslated() throws Exception {
         RecognitionDictionaryActivity dict = Robolectric.buildActivity(RecognitionDictionaryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecognitionDictionaryActivity.class)).setup().get();
-        dict.findViewById(R.id.imgv_recognitiondictionaryactivity_middle).performClick();
+        TestSupport.tap(dict.findViewById(R.id.imgv_recognitiondictionaryactivity_middle));
         CameraDictionaryActivity camera = Robolectric.buildActivity(CameraDictionaryActivity.class,
                 shadowOf(dict).getNextStartedActivity()).setup().get();
         assertTrue(TestSupport.screenText(camera.getWindow().getDecorView())
                 .contains(camera.getString(R.string.activity_camera_dictionary_screen_title)));
 
         // A picture from the gallery: a white page with one line of text across the mask's frame.
-        camera.findViewById(R.id.imgbtn_cameradictionaryactivity_right).performClick();
+        TestSupport.tap(camera.findViewById(R.id.imgbtn_cameradictionaryactivity_right));
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Bitmap page = Bitmap.createBitmap(640, 940, Bitmap.Config.ARGB_8888);
@@ -58,7 +58,7 @@ public class CameraDictionaryTest extends ServerTest {
         }
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        camera.findViewById(R.id.imgbtn_cameradictionaryactivity_middle).performClick();
+        TestSupport.tap(camera.findViewById(R.id.imgbtn_cameradictionaryactivity_middle));
         TestSupport.waitFor(() -> camera.getSupportFragmentManager().findFragmentByTag("camera_dictionary_result_dialog") != null);
         TestSupport.settle();
         DialogFragment result = (DialogFragment) camera.getSupportFragmentManager().findFragmentByTag("camera_dictionary_result_dialog");

@@ -62,19 +62,19 @@ public class OldLoginScreensTest extends ServerTest {
         ActivityController<LoginActivity> login = next(caller, LoginActivity.class);
         assertFalse(login.get().isFinishing());
         assertTrue(TestSupport.screenText(login.get().getWindow().getDecorView()).contains(login.get().getString(R.string.phone)));
-        login.get().findViewById(R.id.login_mobile_btn).performClick();
+        TestSupport.tap(login.get().findViewById(R.id.login_mobile_btn));
 
         ActivityController<LoginMobileActivity> mobileScreen = next(login.get(), LoginMobileActivity.class);
         LoginMobileActivity mobile = mobileScreen.get();
         ((EditText) mobile.findViewById(R.id.login_phone_edit)).setText("13912345678");
-        mobile.findViewById(R.id.login_send_code_btn).performClick();
+        TestSupport.tap(mobile.findViewById(R.id.login_send_code_btn));
         TestSupport.waitFor(() -> shadowOf(mobile).peekNextStartedActivity() != null);
         LoginMobileConfirmActivity confirm = next(mobile, LoginMobileConfirmActivity.class).get();
         assertTrue(TestSupport.screenText(confirm.getWindow().getDecorView()).contains("13912345678"));
 
         // A wrong code is refused and the user stays on the code page, still signed out.
         ((EditText) confirm.findViewById(R.id.login_code_edit)).setText("wrong");
-        confirm.findViewById(R.id.login_confirm_btn).performClick();
+        TestSupport.tap(confirm.findViewById(R.id.login_confirm_btn));
         TestSupport.waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isFinishing());
         assertNull(OpenLogin.get(confirm).getUser());
@@ -85,7 +85,7 @@ public class OldLoginScreensTest extends ServerTest {
             code = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("code").getAsString();
         }
         ((EditText) confirm.findViewById(R.id.login_code_edit)).setText(code);
-        confirm.findViewById(R.id.login_confirm_btn).performClick();
+        TestSupport.tap(confirm.findViewById(R.id.login_confirm_btn));
         TestSupport.waitFor(confirm::isFinishing);
         assertTrue(AppConstants.emptyText.startsWith("token-"));
         assertTrue(OpenLogin.get(confirm).getUser().getId() > 1000);

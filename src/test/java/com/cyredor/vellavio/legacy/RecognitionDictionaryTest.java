@@ -45,13 +45,13 @@ public class RecognitionDictionaryTest extends ServerTest {
         ViewPager pager = (ViewPager) ((FrameLayout) dict.findViewById(R.id.fl_recognitiondictionaryactivity_middle)).getChildAt(0);
         assertEquals(1, pager.getCurrentItem());
         ((EditText) dict.findViewById(R.id.txt_recognitiondictionaryactivity_input)).setText("你好");
-        dict.findViewById(R.id.button_recognitiondictionary_translate_button).performClick();
+        TestSupport.tap(dict.findViewById(R.id.button_recognitiondictionary_translate_button));
         TestSupport.waitFor(() -> pager.getCurrentItem() == 0);
         assertTrue(TestSupport.screenText(pager.getChildAt(0)).contains("ياخشىمۇسىز"));
         assertEquals("你好", server.requests("/api/v2/translate/ug-vs-zh").get(0).params.get("content"));
 
         // Clear on the result page goes back to the history, which holds the translation.
-        dict.findViewById(R.id.imgv_recognitiondictionaryactivity_clear).performClick();
+        TestSupport.tap(dict.findViewById(R.id.imgv_recognitiondictionaryactivity_clear));
         assertEquals(1, pager.getCurrentItem());
         ListView history = dict.findViewById(R.id.listview_dictionaryhistory);
         assertEquals(1, history.getAdapter().getCount());

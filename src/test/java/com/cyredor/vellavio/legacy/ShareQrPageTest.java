@@ -39,13 +39,13 @@ public class ShareQrPageTest extends ServerTest {
         assertEquals("Alim", name);
         assertNotNull(((ImageView) page.findViewById(R.id.bigImage)).getDrawable());
 
-        page.findViewById(R.id.save_qr_image).performClick();
+        TestSupport.tap(page.findViewById(R.id.save_qr_image));
         File saved = new File(Environment.getExternalStoragePublicDirectory("DCIM"), "vellavio_apk.png");
         assertTrue(saved.length() > 0);
         assertEquals(page.getString(R.string.qr_saved), ShadowToast.getTextOfLatestToast());
 
         // the installed package (under Robolectric, the resource apk) goes out through the chooser
-        page.findViewById(R.id.bluetooth).performClick();
+        TestSupport.tap(page.findViewById(R.id.bluetooth));
         Intent chooser = shadowOf(page).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

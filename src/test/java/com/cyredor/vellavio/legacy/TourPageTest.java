@@ -32,14 +32,14 @@ public class TourPageTest {
         assertTrue(TestSupport.screenText(pager).contains(tour.getString(R.string.tour_title_01)));
 
         for (int i = 1; i < 5; i++) {
-            tour.findViewById(R.id.next).performClick();
+            TestSupport.tap(tour.findViewById(R.id.next));
             TestSupport.settle();
         }
         assertEquals(4, pager.getCurrentItem());
         assertEquals(View.VISIBLE, tour.findViewById(R.id.done).getVisibility());
         assertEquals(View.GONE, tour.findViewById(R.id.next).getVisibility());
 
-        tour.findViewById(R.id.done).performClick();
+        TestSupport.tap(tour.findViewById(R.id.done));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("tour_shown", false));

@@ -1,5 +1,7 @@
 package com.cyredor.vellavio.legacy;
 
+import com.cyredor.vellavio.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,12 +83,12 @@ public class XgPushTest extends ServerTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.pagestate_ad_loading).getVisibility());
 
-        ad.findViewById(R.id.framelayout_ad_phone_call_button).performClick();
+        TestSupport.tap(ad.findViewById(R.id.framelayout_ad_phone_call_button));
         Intent dial = shadowOf(ad).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
 
-        ad.findViewById(R.id.framelayout_ad_share_button).performClick();
+        TestSupport.tap(ad.findViewById(R.id.framelayout_ad_share_button));
         Intent share = shadowOf(ad).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://ads.example/offer?phone_number=4001234567&wechat_id=vellavio", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -78,7 +78,7 @@ public class MandarinExamTest extends ServerTest {
         assertEquals(View.VISIBLE, tips.getView().findViewById(R.id.btm_tv).getVisibility());
         assertEquals(View.GONE, tips.getView().findViewById(R.id.btm_lyt).getVisibility());
 
-        tips.getView().findViewById(R.id.btm_tv).performClick();
+        TestSupport.tap(tips.getView().findViewById(R.id.btm_tv));
         BoVolumeFragment exam = MandarinScreens.waitForTop(activity, BoVolumeFragment.class);
         TestSupport.waitFor(() -> subTitle(exam).equals("一.读单音节字词"));
         TextView next = exam.getView().findViewById(R.id.nextTv);
@@ -96,7 +96,7 @@ public class MandarinExamTest extends ServerTest {
         assertEquals("二.读多音节词语", subTitle(exam));
         // Part 2 is ended early with "next" once it may be.
         advance(6 + 31);
-        next.performClick();
+        TestSupport.tap(next);
         assertEquals("三.短文朗读", subTitle(exam));
         // Part 3 (240 s) runs out: the last part, the button now submits.
         advance(6 + 241);
@@ -107,11 +107,11 @@ public class MandarinExamTest extends ServerTest {
 
         // The first submission meets a server error: the button offers to send it again.
         outage("/mandarin/api_mandarin_examination_score.action", 1);
-        next.performClick();
+        TestSupport.tap(next);
         TestSupport.waitFor(() -> "重新提交".equals(next.getText().toString()));
         assertEquals(activity.getString(R.string.rapid_oral_score_err), MandarinScreens.lastToast());
         TestSupport.settle();
-        next.performClick();
+        TestSupport.tap(next);
         ScoreResultsFragment report = MandarinScreens.waitForTop(activity, ScoreResultsFragment.class);
         String sent = server.requests("/mandarin/api_mandarin_examination_score.action").get(1).params.get("exam_id");
         assertEquals("1", sent);
@@ -132,7 +132,7 @@ public class MandarinExamTest extends ServerTest {
         BoVolumeListFragment again = openExamTips(activity, 0);
         TestSupport.waitFor(() -> again.getView().findViewById(R.id.btm_lyt).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.getView().findViewById(R.id.btm_tv).getVisibility());
-        again.getView().findViewById(R.id.history_lyt).performClick();
+        TestSupport.tap(again.getView().findViewById(R.id.history_lyt));
         HistoryMandarinFragment history = MandarinScreens.waitForTop(activity, HistoryMandarinFragment.class);
         String historyText = MandarinScreens.text(history);
         assertTrue(historyText, historyText.contains("总分0\n单音节（0）\n多音节（0）\n短文朗读（0）\n命题说话（0）"));
@@ -143,7 +143,7 @@ public class MandarinExamTest extends ServerTest {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
         MandarinScreens.grantMicrophone(true);
         MandarinScreens.openLearningTile(activity, "psc");
-        openExamTips(activity, 0).getView().findViewById(R.id.btm_tv).performClick();
+        TestSupport.tap(openExamTips(activity, 0).getView().findViewById(R.id.btm_tv));
         BoVolumeFragment exam = MandarinScreens.waitForTop(activity, BoVolumeFragment.class);
         TestSupport.waitFor(() -> subTitle(exam).equals("一.读单音节字词"));
         advance(6);
@@ -166,7 +166,7 @@ public class MandarinExamTest extends ServerTest {
         MandarinScreens.grantMicrophone(false);
         MandarinScreens.openLearningTile(activity, "psc");
         BoVolumeListFragment tips = openExamTips(activity, 0);
-        tips.getView().findViewById(R.id.btm_tv).performClick();
+        TestSupport.tap(tips.getView().findViewById(R.id.btm_tv));
         TestSupport.settle();
         // The system asks; the user refuses.
         android.app.Fragment request = null;

@@ -90,7 +90,7 @@ public class MandarinHomeTest extends ServerTest {
         // Paid: exam 2 is open; its ranking icon opens the leaderboard.
         View unlock = exams.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.unlock);
         assertEquals(View.VISIBLE, unlock.getVisibility());
-        unlock.performClick();
+        TestSupport.tap(unlock);
         RankingListFragment ranking = MandarinScreens.waitForTop(activity, RankingListFragment.class);
         TestSupport.waitFor(() -> "二级乙等".equals(((TextView) ranking.getView().findViewById(R.id.level_tv)).getText().toString()));
         // The user's card: 2nd, one exam taken, best total 86 (90/85/88/84 weighted 10/20/30/40).
@@ -105,9 +105,9 @@ public class MandarinHomeTest extends ServerTest {
         assertNotNull(((ImageView) ranking.getView().findViewById(R.id.qrcode_iv)).getDrawable());
 
         // Sharing draws the card with its QR code; WeChat is not installed here.
-        ranking.getView().findViewById(R.id.share_tv).performClick();
+        TestSupport.tap(ranking.getView().findViewById(R.id.share_tv));
         Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.confirm).performClick();
+        TestSupport.tap(choice.findViewById(R.id.confirm));
         assertEquals(View.VISIBLE, ranking.getView().findViewById(R.id.share_lyt).getVisibility());
         MandarinScreens.layout(ranking.getView());
         TestSupport.settle();

@@ -77,12 +77,12 @@ public class MandarinPracticeTest extends ServerTest {
         MandarinScreens.layout(grid);
         assertTrue(TestSupport.screenText(grid).startsWith("八\n坡\n"));
         // Pinyin shown on demand.
-        MandarinScreens.tap(page.getView().findViewById(R.id.value_132));
+        TestSupport.tap(page.getView().findViewById(R.id.value_132));
         MandarinScreens.layout(grid);
         assertTrue(TestSupport.screenText(grid).startsWith("bā\n八\n"));
 
         // Play all: each group's recording plays once per syllable of the group, in order.
-        MandarinScreens.tap(page.getView().findViewById(R.id.play_iv));
+        TestSupport.tap(page.getView().findViewById(R.id.play_iv));
         for (int i = 0; i < 16; i++) advance(1000);
         assertEquals(15, MandarinScreens.played.size());
         assertTrue(MandarinScreens.played.get(0).endsWith("mono-1.mp3"));
@@ -91,13 +91,13 @@ public class MandarinPracticeTest extends ServerTest {
 
         // Record: scored against all syllables; the recording ends by itself after 30 s, and
         // the user's own voice can then be played back.
-        MandarinScreens.tap(page.getView().findViewById(R.id.reComment));
+        TestSupport.tap(page.getView().findViewById(R.id.reComment));
         TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
         advance(29000);
         assertEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
         advance(1000);
         assertEquals(AudioRecorder.RecordStatus.STATUS_NO_READY, AudioRecorder.getInstance().getStatus());
-        MandarinScreens.tap(page.getView().findViewById(R.id.user_play_iv));
+        TestSupport.tap(page.getView().findViewById(R.id.user_play_iv));
         assertEquals(16, MandarinScreens.played.size());
         assertTrue(MandarinScreens.played.get(15).endsWith(AudioRecorder.getInstance().getFileName() + ".wav"));
     }
@@ -111,12 +111,12 @@ public class MandarinPracticeTest extends ServerTest {
         // One word.
         grid.scrollToPosition(1);
         MandarinScreens.layout(grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemLyt).performClick();
+        TestSupport.tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemLyt));
         advance(100);
         assertEquals(tts("学习"), MandarinScreens.played.get(0));
         // All words in turn.
         advance(1000);
-        MandarinScreens.tap(page.getView().findViewById(R.id.play_iv));
+        TestSupport.tap(page.getView().findViewById(R.id.play_iv));
         for (int i = 0; i < 7; i++) advance(1000);
         assertEquals(tts("国家"), MandarinScreens.played.get(1));
         assertEquals(tts("快乐"), MandarinScreens.played.get(6));
@@ -154,16 +154,16 @@ public class MandarinPracticeTest extends ServerTest {
         assertEquals("春", ((TextView) article.getView().findViewById(R.id.content_title_tv)).getText().toString());
         // Full text -> paragraphs -> sentences.
         View mode = article.getView().findViewById(R.id.floatLyt);
-        mode.performClick();
+        TestSupport.tap(mode);
         assertEquals(2, text.getAdapter().getItemCount());
         assertEquals("段落模式", ((TextView) article.getView().findViewById(R.id.title_tv)).getText().toString());
-        mode.performClick();
+        TestSupport.tap(mode);
         assertEquals(3, text.getAdapter().getItemCount());
         assertEquals("单句模式", ((TextView) article.getView().findViewById(R.id.title_tv)).getText().toString());
 
         // The second sentence is read by speech synthesis and highlighted as it plays.
         MandarinScreens.clickItem(text, 1);
-        MandarinScreens.tap(article.getView().findViewById(R.id.play_iv_3cd));
+        TestSupport.tap(article.getView().findViewById(R.id.play_iv_3cd));
         advance(700);
         assertEquals(tts("一切都像刚睡醒的样子。"), MandarinScreens.played.get(0));
         assertEquals(View.VISIBLE, article.getView().findViewById(R.id.play_Lyt).getVisibility());
@@ -172,11 +172,11 @@ public class MandarinPracticeTest extends ServerTest {
         assertTrue(((Spanned) shown).getSpans(0, shown.length(), ForegroundColorSpan.class).length > 0);
 
         // Larger type for every line.
-        MandarinScreens.tap(article.getView().findViewById(R.id.font_size_iv));
+        TestSupport.tap(article.getView().findViewById(R.id.font_size_iv));
         java.lang.reflect.Field popupField = ReadAloudContentFragment.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         PopupWindow popup = (PopupWindow) popupField.get(article);
-        popup.getContentView().findViewById(R.id.big_btn).performClick();
+        TestSupport.tap(popup.getContentView().findViewById(R.id.big_btn));
         MandarinScreens.layout(text);
         float big = ((TextView) text.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getTextSize();
         float expected = activity.getResources().getDimensionPixelSize(R.dimen.dp_15);
@@ -192,9 +192,9 @@ public class MandarinPracticeTest extends ServerTest {
         assertEquals(1, pager.getCurrentItem());
         // The user switches to the reading tab and back to the speaking one.
         android.view.ViewGroup tabBar = tabs.getView().findViewById(R.id.tab_lyt);
-        MandarinScreens.tap(tabBar.getChildAt(0));
+        TestSupport.tap(tabBar.getChildAt(0));
         advance(500);
-        MandarinScreens.tap(tabBar.getChildAt(1));
+        TestSupport.tap(tabBar.getChildAt(1));
         MandarinScreens.waitMoving(tabs.getView(), () -> server.requests("/mandarin/api_get_mandarin_article_title_list.action").stream()
                 .anyMatch(r -> "speak".equals(r.params.get("atricle_type"))));
         TestSupport.settle();
@@ -208,11 +208,11 @@ public class MandarinPracticeTest extends ServerTest {
         TestSupport.waitFor(() -> MandarinScreens.text(topic).contains("我最喜爱的季节是秋天。"));
         assertEquals("202", server.requests("/mandarin/api_get_mandarin_speak_data.action").get(0).params.get("article_id"));
         // The model talk is played from its recording.
-        MandarinScreens.tap(topic.getView().findViewById(R.id.green_play_iv));
+        TestSupport.tap(topic.getView().findViewById(R.id.green_play_iv));
         advance(100);
         assertTrue(MandarinScreens.played.get(0).endsWith("/speak/202.mp3"));
         // Speaking is scored: credentials are asked for.
-        MandarinScreens.tap(topic.getView().findViewById(R.id.no_analyze_tv));
+        TestSupport.tap(topic.getView().findViewById(R.id.no_analyze_tv));
         TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
     }
 }

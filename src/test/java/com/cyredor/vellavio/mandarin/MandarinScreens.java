@@ -132,7 +132,7 @@ final class MandarinScreens {
     /** Home's study button, then the learning tile with the given key (e.g. "psc"). */
     static void openLearningTile(SplashActivity activity, String key) {
         HomeFragment home = activity.findFragment(HomeFragment.class);
-        home.getView().findViewById(R.id.lookStudyBtn).performClick();
+        TestSupport.tap(home.getView().findViewById(R.id.lookStudyBtn));
         LearningFragment learning = waitForTop(activity, LearningFragment.class);
         RecyclerView list = learning.getView().findViewById(R.id.learning_list);
         @SuppressWarnings("unchecked")
@@ -150,7 +150,7 @@ final class MandarinScreens {
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " is not laid out", holder);
-        holder.itemView.performClick();
+        TestSupport.tap(holder.itemView);
     }
 
     /** Waits like TestSupport.waitFor while the clock moves on (animations, smooth scrolls),
@@ -171,11 +171,6 @@ final class MandarinScreens {
         throw new AssertionError("timed out waiting; played " + played + "; screen:\n" + TestSupport.screenText(screen));
     }
 
-    /** A tap at a user's pace (xUtils drops a second click within 300 ms). */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(350);
-        view.performClick();
-    }
 
     static void layout(View view) {
         View root = view.getRootView();

@@ -42,7 +42,7 @@ public class PronunciationTest extends ServerTest {
         RecyclerView list = menu.getView().findViewById(R.id.pronunciation_list);
         list.scrollToPosition(section);
         MandarinScreens.layout(list);
-        list.findViewHolderForAdapterPosition(section).itemView.findViewById(R.id.step).performClick();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(section).itemView.findViewById(R.id.step));
     }
 
     private static String text(InitialsFragment page, int id) {
@@ -67,21 +67,20 @@ public class PronunciationTest extends ServerTest {
         assertEquals("八\nbā\n白\nbái\n笔\nbǐ\n", TestSupport.screenText(examples));
 
         // "Next" moves to p; its sound plays.
-        MandarinScreens.tap(initials.getView().findViewById(R.id.value_42b));
+        TestSupport.tap(initials.getView().findViewById(R.id.value_42b));
         assertEquals("p", text(initials, R.id.item_pinyin_tv));
         MandarinScreens.layout(examples);
         assertEquals("怕\npà\n跑\npǎo\n", TestSupport.screenText(examples));
-        MandarinScreens.tap(initials.getView().findViewById(R.id.play_iv));
+        TestSupport.tap(initials.getView().findViewById(R.id.play_iv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("https://oss.learn.example/spell/p.mp3", MandarinScreens.played.get(0));
         // Past the last letter it starts again at b.
-        for (int i = 0; i < 3; i++) MandarinScreens.tap(initials.getView().findViewById(R.id.value_42b));
+        for (int i = 0; i < 3; i++) TestSupport.tap(initials.getView().findViewById(R.id.value_42b));
         assertEquals("b", text(initials, R.id.item_pinyin_tv));
 
         // The finals use the same page with their own list.
         activity.onBackPressed();
         MandarinScreens.waitForTop(activity, PronunciationListFragment.class);
-        Thread.sleep(1100);
         openSection(menu, 1);
         InitialsFragment finals = MandarinScreens.waitForTop(activity, InitialsFragment.class);
         TestSupport.waitFor(() -> "a".equals(text(finals, R.id.item_pinyin_tv)));
@@ -101,7 +100,7 @@ public class PronunciationTest extends ServerTest {
         assertEquals("ā\ná\nǎ\nà\n", TestSupport.screenText(examples));
 
         // Next syllable, then an example's sound.
-        MandarinScreens.tap(tones.getView().findViewById(R.id.randomIv));
+        TestSupport.tap(tones.getView().findViewById(R.id.randomIv));
         MandarinScreens.layout(examples);
         assertEquals("ō\nó\nǒ\nò\n", TestSupport.screenText(examples));
         MandarinScreens.clickItem(examples, 2);

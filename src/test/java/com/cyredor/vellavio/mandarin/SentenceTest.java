@@ -65,13 +65,13 @@ public class SentenceTest extends ServerTest {
         assertEquals("0", ((TextView) groups.getView().findViewById(R.id.have_learned_tv)).getText().toString());
 
         // Nothing chosen yet: "continue" opens the first group.
-        groups.getView().findViewById(R.id.card_lyt).performClick();
+        TestSupport.tap(groups.getView().findViewById(R.id.card_lyt));
         MandarinFragment first = MandarinScreens.waitForTop(activity, MandarinFragment.class);
         TestSupport.waitFor(() -> sentences(first).contains("你好！"));
         assertEquals("问候", server.requests(TEXT).get(0).params.get("title"));
         assertEquals("wx-union-1001", server.requests(TEXT).get(0).params.get("unionid"));
         // Its reference audio.
-        first.getView().findViewById(R.id.playIv).performClick();
+        TestSupport.tap(first.getView().findViewById(R.id.playIv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("https://oss.service.example/sentence/1.mp3", MandarinScreens.played.get(0));
 
@@ -79,15 +79,13 @@ public class SentenceTest extends ServerTest {
         // copy kept on the phone.
         activity.onBackPressed();
         MandarinScreens.waitForTop(activity, SentenceListFragment.class);
-        Thread.sleep(1100);
         MandarinScreens.clickItem(list, 1);
         MandarinFragment second = MandarinScreens.waitForTop(activity, MandarinFragment.class);
         TestSupport.waitFor(() -> sentences(second).contains("谢谢你。"));
         assertEquals(1, (int) PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("1000data", -1));
         activity.onBackPressed();
         MandarinScreens.waitForTop(activity, SentenceListFragment.class);
-        Thread.sleep(1100);
-        groups.getView().findViewById(R.id.card_lyt).performClick();
+        TestSupport.tap(groups.getView().findViewById(R.id.card_lyt));
         MandarinFragment resumed = MandarinScreens.waitForTop(activity, MandarinFragment.class);
         TestSupport.waitFor(() -> sentences(resumed).contains("不客气。"));
         assertEquals(2, server.requests(TEXT).size());
@@ -98,12 +96,12 @@ public class SentenceTest extends ServerTest {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
         MandarinScreens.grantMicrophone(false);
         SentenceListFragment groups = openGroups(activity);
-        groups.getView().findViewById(R.id.card_lyt).performClick();
+        TestSupport.tap(groups.getView().findViewById(R.id.card_lyt));
         MandarinFragment page = MandarinScreens.waitForTop(activity, MandarinFragment.class);
         TestSupport.waitFor(() -> sentences(page).contains("你好！"));
 
         // Without a recording there is nothing of the user's to play.
-        page.getView().findViewById(R.id.userPlayIv).performClick();
+        TestSupport.tap(page.getView().findViewById(R.id.userPlayIv));
         assertEquals(activity.getString(R.string.data_finish2), MandarinScreens.lastToast());
 
         View hold = page.getView().findViewById(R.id.audioLyt);
@@ -125,7 +123,7 @@ public class SentenceTest extends ServerTest {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
         MandarinScreens.grantMicrophone(true);
         SentenceListFragment groups = openGroups(activity);
-        groups.getView().findViewById(R.id.card_lyt).performClick();
+        TestSupport.tap(groups.getView().findViewById(R.id.card_lyt));
         MandarinFragment page = MandarinScreens.waitForTop(activity, MandarinFragment.class);
         TestSupport.waitFor(() -> sentences(page).contains("你好！"));
 
@@ -140,7 +138,7 @@ public class SentenceTest extends ServerTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
         TestSupport.settle();
         assertEquals(View.GONE, page.getView().findViewById(R.id.gifImageView).getVisibility());
-        MandarinScreens.tap(page.getView().findViewById(R.id.userPlayIv));
+        TestSupport.tap(page.getView().findViewById(R.id.userPlayIv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(MandarinScreens.played.toString(),
                 MandarinScreens.played.get(MandarinScreens.played.size() - 1).endsWith(AudioRecorder.getInstance().getFileName() + ".wav"));

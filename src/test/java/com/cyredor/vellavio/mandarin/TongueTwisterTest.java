@@ -96,8 +96,8 @@ public class TongueTwisterTest extends ServerTest {
         // Slow, then the whole twister: every line is synthesized in order, then played in turn.
         RecyclerView speeds = detail.getView().findViewById(R.id.speed_list);
         MandarinScreens.layout(speeds);
-        speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_tv).performClick();
-        MandarinScreens.tap(detail.getView().findViewById(R.id.you_around_lyt));
+        TestSupport.tap(speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_tv));
+        TestSupport.tap(detail.getView().findViewById(R.id.you_around_lyt));
         MandarinScreens.waitMoving(detail.getView(), () -> MandarinScreens.played.size() == 4);
         List<ReplacementServer.Request> whole = server.requests(TTS).subList(1, 4);
         assertEquals("扁担长，板凳宽，", whole.get(0).params.get("content"));
@@ -111,7 +111,7 @@ public class TongueTwisterTest extends ServerTest {
         // Once it has been read, the user records it; it is scored against the whole twister.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         MandarinScreens.grantMicrophone(true);
-        MandarinScreens.tap(detail.getView().findViewById(R.id.me_around_lyt));
+        TestSupport.tap(detail.getView().findViewById(R.id.me_around_lyt));
         TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
     }
 }

@@ -99,7 +99,7 @@ public class PushRoutingTest extends ServerTest {
         openUserPage(activity);
         app.newIntent(new Intent().putExtra("content", WORD_PUSH));
         PlaceholderDialog alert = dialog(PlaceholderDialog.class);
-        alert.findViewById(R.id.confirmBtn).performClick();
+        TestSupport.tap(alert.findViewById(R.id.confirmBtn));
         dialog(SentenceDetailDialog.class);
         assertFalse(alert.isShowing());
     }
@@ -120,7 +120,7 @@ public class PushRoutingTest extends ServerTest {
         assertEquals(ug ? "ياق" : "算了", ((TextView) alert.findViewById(R.id.cancelBtn)).getText().toString());
         assertTrue(activity.getTopFragment() instanceof UserFragment);
 
-        alert.findViewById(R.id.confirmBtn).performClick();
+        TestSupport.tap(alert.findViewById(R.id.confirmBtn));
         PhoneLoginDialog login = dialog(PhoneLoginDialog.class);
         assertNotSame(pageLogin, login);
         // The alert waits for the login to finish the flow.

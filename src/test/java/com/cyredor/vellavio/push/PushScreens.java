@@ -43,7 +43,7 @@ final class PushScreens {
 
     /** Home's user icon: the user page comes on top. */
     static void openUserPage(SplashActivity activity) {
-        activity.findViewById(R.id.userIcon).performClick();
+        TestSupport.tap(activity.findViewById(R.id.userIcon));
         TestSupport.waitFor(() -> activity.getTopFragment() instanceof UserFragment);
         TestSupport.settle();
     }

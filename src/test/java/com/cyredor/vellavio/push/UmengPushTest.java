@@ -47,7 +47,7 @@ public class UmengPushTest extends ServerTest {
         // First start: accepting the privacy terms starts the SDKs, push included.
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", false);
         ActivityController<SplashActivity> app = Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
         TestSupport.waitFor(() -> app.get().findFragment(HomeFragment.class) != null);
         Application context = RuntimeEnvironment.getApplication();
         JSONObject raw = new JSONObject("{\"display_type\":\"notification\",\"body\":{\"title\":\"翻译完成\"},"
@@ -78,14 +78,14 @@ public class UmengPushTest extends ServerTest {
         FrameLayout shade = new FrameLayout(context);
         shade.addView(view.apply(context, shade));
 
-        shade.findViewById(R.id.dialogue).performClick();
+        TestSupport.tap(shade.findViewById(R.id.dialogue));
         Intent dialogue = shadowOf(context).getNextStartedActivity();
         assertEquals("dialogue", dialogue.getStringExtra("page"));
         assertEquals(SplashActivity.class.getName(), dialogue.getComponent().getClassName());
-        shade.findViewById(R.id.camera).performClick();
+        TestSupport.tap(shade.findViewById(R.id.camera));
         assertEquals("camera", shadowOf(context).getNextStartedActivity().getStringExtra("page"));
         // Signed out, the user button asks for the user page.
-        shade.findViewById(R.id.user).performClick();
+        TestSupport.tap(shade.findViewById(R.id.user));
         Intent user = shadowOf(context).getNextStartedActivity();
         assertEquals("user", user.getStringExtra("page"));
 

@@ -55,7 +55,7 @@ public class BindingTest extends ServerTest {
         assertEquals("Alim", rowKey(rows, 0));
         assertEquals("13800000001", rowKey(rows, 1));
 
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.operate_tv).performClick();
+        TestSupport.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.operate_tv));
         PhoneLoginDialog bind = dialog(PhoneLoginDialog.class);
         sendCode(bind, "13800000001");
         click(bind, R.id.argreeLayout);
@@ -76,7 +76,7 @@ public class BindingTest extends ServerTest {
     @Test
     public void weChatBindingWithoutWeChatInstalledSaysSo() {
         RecyclerView rows = rows(openUserPage());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.operate_tv).performClick();
+        TestSupport.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.operate_tv));
         assertEquals(string(R.string.wx_unable_to_start), toast());
         assertTrue(server.requests("/api/bind/app/wechat").isEmpty());
     }

@@ -117,13 +117,13 @@ public class ReferralIncomeTest extends ServerTest {
         TestSupport.waitFor(() -> page(record, BillingRecordIncomePage.class) != null
                 && rows(page(record, BillingRecordIncomePage.class)).getAdapter().getItemCount() == 3);
 
-        ((ViewGroup) record.getView().findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        TestSupport.tap(((ViewGroup) record.getView().findViewById(R.id.tab_layout)).getChildAt(1));
         pass(1000);
         TestSupport.waitFor(() -> page(record, BillingRecordEmbodyPage.class) != null
                 && rows(page(record, BillingRecordEmbodyPage.class)).getAdapter().getItemCount() == 2);
         RecyclerView withdrawals = rows(page(record, BillingRecordEmbodyPage.class));
         TestSupport.waitFor(() -> withdrawals.findViewHolderForAdapterPosition(0) != null);
-        withdrawals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.state_tv).performClick();
+        TestSupport.tap(withdrawals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.state_tv));
         TestSupport.waitFor(() -> "已重新提交提现".equals(toast()));
         assertEquals("W20261122001", server.requests("/api/withdrawals/retry").get(0).param("partner_trade_no"));
         // The list is loaded again: the retried withdrawal is pending, no longer offered for a retry.

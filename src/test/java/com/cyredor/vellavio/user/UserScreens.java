@@ -50,7 +50,7 @@ final class UserScreens {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);
         TestSupport.settle();
-        activity.findViewById(R.id.userIcon).performClick();
+        TestSupport.tap(activity.findViewById(R.id.userIcon));
         TestSupport.waitFor(() -> activity.findFragment(UserFragment.class) != null);
         TestSupport.settle();
         return activity;
@@ -87,31 +87,15 @@ final class UserScreens {
         return null;
     }
 
-    private static long lastTap;
-
-    /** Taps a view of a screen (its own, not a list row's of the same id). xUtils ignores a tap
-     *  that follows another within 300 ms (the app's own replayed taps too), so taps are spaced as
-     *  a user's are. */
+    /** Taps a view of a screen (its own, not a list row's of the same id). */
     static void click(Fragment fragment, int id) {
-        tap(own(fragment, id));
+        TestSupport.tap(own(fragment, id));
     }
 
     static void click(Dialog dialog, int id) {
-        tap(dialog.findViewById(id));
+        TestSupport.tap(dialog.findViewById(id));
     }
 
-    private static void tap(View view) {
-        long wait = lastTap + 350 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-    }
 
     static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);

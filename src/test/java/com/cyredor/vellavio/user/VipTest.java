@@ -74,7 +74,7 @@ public class VipTest extends ServerTest {
         assertEquals("uc.learning.example", server.requests("/api/wechat/pure_contract").get(0).host);
 
         // The yearly plan is paid at once through WeChat pay.
-        plans.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.tap(plans.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("￥198", ((TextView) own(vip, R.id.price_tv)).getText().toString());
         click(vip, R.id.pay_lyt);
         TestSupport.waitFor(() -> string(R.string.shareError).equals(toast()));

@@ -69,7 +69,7 @@ public class AiVideoTranslationTest extends ServerTest {
         list.scrollToPosition(i);
         VideoScreens.frame();
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        list.findViewHolderForAdapterPosition(i).itemView.findViewById(viewId).performClick();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(viewId));
     }
 
     private static void pullUpAtTheEnd(AiVideoTranslationListFragment page) {
@@ -107,24 +107,24 @@ public class AiVideoTranslationTest extends ServerTest {
         AiVideoTranslationListFragment page = open();
         TestSupport.waitFor(() -> items(page).size() == 5);
         View add = page.getView().findViewById(R.id.addLyt);
-        VideoScreens.tap(add);
+        TestSupport.tap(add);
         TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
         AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
         TextView language = addPage.getView().findViewById(R.id.selection_lang_tv);
         TestSupport.waitFor(() -> "维吾尔语".contentEquals(language.getText()));
         // The user picks Chinese instead of the default output language.
-        VideoScreens.tap(addPage.getView().findViewById(R.id.lang_lyt));
+        TestSupport.tap(addPage.getView().findViewById(R.id.lang_lyt));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RecyclerView choices = dialog.findViewById(R.id.recycler_view);
         VideoScreens.frame();
-        choices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.tap(choices.findViewHolderForAdapterPosition(1).itemView);
         VideoScreens.frame();
-        dialog.findViewById(R.id.sure_btn).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.sure_btn));
         assertEquals("汉语", language.getText().toString());
 
-        VideoScreens.tap(addPage.getView().findViewById(R.id.add_video_btn));
+        TestSupport.tap(addPage.getView().findViewById(R.id.add_video_btn));
         File video = VideoScreens.pickVideo(activity, "talk.mp4", 42500);
-        VideoScreens.tap(addPage.getView().findViewById(R.id.save_tv));
+        TestSupport.tap(addPage.getView().findViewById(R.id.save_tv));
         TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) == null);
         ReplacementServer.Request upload = server.requests("/api/upload_file").get(0);
         assertEquals("42", upload.param("duration"));
@@ -134,15 +134,15 @@ public class AiVideoTranslationTest extends ServerTest {
         // Back on the list: the new job waits at the top and no second one can be added.
         TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 1);
         assertEquals(0.3f, add.getAlpha(), 0.01f);
-        VideoScreens.tap(add);
+        TestSupport.tap(add);
         assertEquals(activity.getString(R.string.add_video_error), VideoScreens.lastToast());
 
         // Polling the job moves it on; a second tap within 5 s is dropped.
         tapRow(page, 0, R.id.item_ll);
         TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 2);
-        tapRow(page, 0, R.id.item_ll);
+        // A second tap at once, the throttle not forgotten.
+        page.getView().<RecyclerView>findViewById(R.id.contentList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
         assertEquals(activity.getString(R.string.request_merge_limit_str), VideoScreens.lastToast());
-        VideoScreens.clickThrottleElapsed();
         tapRow(page, 0, R.id.item_ll);
         TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 3);
         assertEquals(1.0f, add.getAlpha(), 0.01f);
@@ -153,16 +153,16 @@ public class AiVideoTranslationTest extends ServerTest {
     public void videoLongerThanTheServersMaximumIsRefused() throws Exception {
         AiVideoTranslationListFragment page = open();
         TestSupport.waitFor(() -> items(page).size() == 5);
-        VideoScreens.tap(page.getView().findViewById(R.id.addLyt));
+        TestSupport.tap(page.getView().findViewById(R.id.addLyt));
         TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
         AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
         TestSupport.waitFor(() -> !server.requests("/api/get_supported_languages").isEmpty());
         TestSupport.settle();
-        VideoScreens.tap(addPage.getView().findViewById(R.id.add_video_btn));
+        TestSupport.tap(addPage.getView().findViewById(R.id.add_video_btn));
         VideoScreens.pickVideo(activity, "lecture.mp4", 61000);
         assertEquals(activity.getString(R.string.video_rule), VideoScreens.lastToast());
         android.view.View save = addPage.getView().findViewById(R.id.save_tv);
-        VideoScreens.tap(save);
+        TestSupport.tap(save);
         assertEquals(activity.getString(R.string.please_select_a_video), VideoScreens.lastToast());
         TestSupport.settle();
         assertTrue(server.requests("/api/upload_file").isEmpty());
@@ -180,7 +180,6 @@ public class AiVideoTranslationTest extends ServerTest {
         assertEquals("translated video ai-0006", new String(Files.readAllBytes(downloaded(cache).toPath()), StandardCharsets.UTF_8));
         TestSupport.waitFor(() -> items(page).get(0).isDownload());
 
-        VideoScreens.clickThrottleElapsed();
         tapRow(page, 0, R.id.item_ll);
         TestSupport.waitFor(() -> server.requests("/api/get_video_list").size() == 2);
         TestSupport.waitFor(() -> "ai-0005".equals(items(page).get(0).getUid()));

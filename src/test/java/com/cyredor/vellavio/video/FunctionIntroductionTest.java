@@ -36,9 +36,9 @@ public class FunctionIntroductionTest extends ServerTest {
     @Test
     public void categoryVideosOpenInTheVerticalPlayer() throws Exception {
         SplashActivity activity = VideoScreens.startSignedIn();
-        VideoScreens.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.userIcon));
+        TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.userIcon));
         TestSupport.waitFor(() -> activity.findFragment(UserFragment.class) != null);
-        VideoScreens.tap(activity.findFragment(UserFragment.class).getView().findViewById(R.id.function_lyt));
+        TestSupport.tap(activity.findFragment(UserFragment.class).getView().findViewById(R.id.function_lyt));
         TestSupport.waitFor(() -> activity.findFragment(FunctionFragment.class) != null);
         FunctionFragment function = activity.findFragment(FunctionFragment.class);
         TestSupport.waitFor(() -> !function.getChildFragmentManager().getFragments().isEmpty());
@@ -51,7 +51,7 @@ public class FunctionIntroductionTest extends ServerTest {
         assertEquals("translate", server.requests("/introduce/api_get_introduce_video_list.action").get(1).param("video_type"));
 
         VideoScreens.frame();
-        videos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.tap(videos.findViewHolderForAdapterPosition(1).itemView);
         TestSupport.waitFor(() -> activity.findFragment(FunctionVideoFragment.class) != null);
         FunctionVideoFragment player = activity.findFragment(FunctionVideoFragment.class);
         ViewPager2 pager = player.getView().findViewById(R.id.view_pager2);
@@ -61,7 +61,7 @@ public class FunctionIntroductionTest extends ServerTest {
         assertEquals("https://video.example/introduce/files/v2.mp4", shown.jzDataSource.getCurrentUrl().toString());
 
         // The close button of the page closes the player.
-        shown.findViewById(R.id.tv_security_measures).performClick();
+        TestSupport.tap(shown.findViewById(R.id.tv_security_measures));
         TestSupport.waitFor(() -> activity.findFragment(FunctionVideoFragment.class) == null);
         assertSame(function, activity.findFragment(FunctionFragment.class));
     }

@@ -49,7 +49,7 @@ final class VideoScreens {
     /** Home's study button, then the Learning grid item with the given key. */
     @SuppressWarnings("unchecked")
     static void openLearningItem(SplashActivity activity, String key) throws Exception {
-        tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.lookStudyBtn));
+        TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.lookStudyBtn));
         TestSupport.waitFor(() -> activity.findFragment(LearningFragment.class) != null);
         RecyclerView list = activity.findFragment(LearningFragment.class).getView().findViewById(R.id.learning_list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -59,7 +59,7 @@ final class VideoScreens {
         int position = index;
         list.scrollToPosition(position);
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestSupport.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Answers the picker the screen opened with a video file of the given length. */
@@ -77,13 +77,7 @@ final class VideoScreens {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, 0L);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            TestSupport.forgetLastTaps();
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(50);
         }
@@ -100,15 +94,6 @@ final class VideoScreens {
         java.lang.reflect.Field last = com.cyredor.vellavio.utils.ClickThrottle.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-    }
-
-    /** xUtils drops a tap on an @Event view that comes within 300 ms of the previous one; the
-     *  user's taps here are further apart. */
-    static void tap(android.view.View view) throws Exception {
-        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        view.performClick();
     }
 
     /** Static state a fresh app process starts without: the click throttle, the reused toast, the

@@ -63,8 +63,8 @@ public class VideoTranslationTest extends ServerTest {
         VideoTranslationFragment page = open();
         TestSupport.waitFor(() -> list(page).getAdapter().getItemCount() == 2);
 
-        VideoScreens.tap(page.getView().findViewById(R.id.ask_question_bt));
-        ShadowDialog.getLatestDialog().findViewById(R.id.audio_bt).performClick();
+        TestSupport.tap(page.getView().findViewById(R.id.ask_question_bt));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.audio_bt));
         VideoScreens.pickVideo(activity, "clip.mp4", 42000);
         VideoScreens.runClockUntil(Duration.ofSeconds(2), () -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
 
@@ -92,7 +92,7 @@ public class VideoTranslationTest extends ServerTest {
     public void transcriptFollowsThePlayerAndLinesCanBeSpokenAndCopied() throws Exception {
         VideoTranslationFragment page = open();
         TestSupport.waitFor(() -> list(page).findViewHolderForAdapterPosition(0) != null);
-        list(page).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.tap(list(page).findViewHolderForAdapterPosition(0).itemView);
         TestSupport.waitFor(() -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
         TranslationVideoDetailFragment detail = activity.findFragment(TranslationVideoDetailFragment.class);
         RecyclerView lines = detail.getView().findViewById(R.id.content_list);
@@ -106,22 +106,22 @@ public class VideoTranslationTest extends ServerTest {
         View row = lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_view_ll);
         assertEquals(ContextCompat.getColor(activity, R.color.colorBlue), ((ColorDrawable) row.getBackground()).getColor());
 
-        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_tv).performClick();
+        TestSupport.tap(lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_tv));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("你好，欢迎来到乌鲁木齐。", server.requests("/api/v3/tts/zh").get(0).param("text"));
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uyghur_tv).performLongClick();
         assertEquals("بۈگۈن ھاۋا ناھايىتى ياخشى.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        VideoScreens.tap(detail.getView().findViewById(R.id.copy_zh));
+        TestSupport.tap(detail.getView().findViewById(R.id.copy_zh));
         assertEquals("你好，欢迎来到乌鲁木齐。\n今天天气很好。\n我们一起去市场吧。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void videoOfFiveMinutesIsRefused() throws Exception {
         VideoTranslationFragment page = open();
-        VideoScreens.tap(page.getView().findViewById(R.id.ask_question_bt));
-        ShadowDialog.getLatestDialog().findViewById(R.id.text_bt).performClick();
+        TestSupport.tap(page.getView().findViewById(R.id.ask_question_bt));
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_bt));
         VideoScreens.pickVideo(activity, "long.mp4", 5 * 60 * 1000);
         TestSupport.settle();
         assertEquals(activity.getString(R.string.Video_duration_error), VideoScreens.lastToast());
@@ -132,12 +132,12 @@ public class VideoTranslationTest extends ServerTest {
     public void selectedVideosAreDeletedTogether() throws Exception {
         VideoTranslationFragment page = open();
         TestSupport.waitFor(() -> list(page).findViewHolderForAdapterPosition(1) != null);
-        VideoScreens.tap(page.getView().findViewById(R.id.manage_layout));
+        TestSupport.tap(page.getView().findViewById(R.id.manage_layout));
         VideoScreens.frame();
-        list(page).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.tap(list(page).findViewHolderForAdapterPosition(0).itemView);
         VideoScreens.frame();
-        list(page).findViewHolderForAdapterPosition(1).itemView.performClick();
-        VideoScreens.tap(page.getView().findViewById(R.id.delete_layout));
+        TestSupport.tap(list(page).findViewHolderForAdapterPosition(1).itemView);
+        TestSupport.tap(page.getView().findViewById(R.id.delete_layout));
         TestSupport.waitFor(() -> !server.requests("/api/mca/remove-media").isEmpty());
         assertEquals("[2,1]", server.requests("/api/mca/remove-media").get(0).param("id_list"));
         VideoScreens.runClockUntil(Duration.ofMillis(300), () -> server.requests("/api/mca/get-media-list").size() == 2);
@@ -155,7 +155,7 @@ public class VideoTranslationTest extends ServerTest {
         // An analysis left from an earlier session, which the server no longer knows.
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("file_name", "lost.mp4");
         VideoTranslationFragment page = open();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tip_bt).performClick();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tip_bt));
         TestSupport.waitFor(() -> "".equals(prefsFileName()));
         assertEquals("文件不存在", VideoScreens.lastToast());
         TestSupport.waitFor(() -> TestSupport.screenText(page.getView()).contains(activity.getString(R.string.data_exception)));

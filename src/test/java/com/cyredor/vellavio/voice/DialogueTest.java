@@ -87,10 +87,10 @@ public class DialogueTest extends ServerTest {
         assertEquals(1, server.requests("/api/v2/asr/ug").size());
 
         // Rotating turns the page over for the person on the other side, and back.
-        page.findViewById(R.id.changeLyt).performClick();
+        TestSupport.tap(page.findViewById(R.id.changeLyt));
         assertEquals(180f, page.findViewById(R.id.itemLyt).getRotation(), 0f);
         run(350); // xUtils counts a tap only 300 ms after the one before
-        page.findViewById(R.id.changeLyt).performClick();
+        TestSupport.tap(page.findViewById(R.id.changeLyt));
         assertEquals(0f, page.findViewById(R.id.itemLyt).getRotation(), 0f);
     }
 
@@ -115,7 +115,7 @@ public class DialogueTest extends ServerTest {
         com.cyredor.vellavio.utils.CacheManager.getInstance(RuntimeEnvironment.getApplication())
                 .putSerializable("randomData", new com.cyredor.vellavio.bean.HomeRandomBean("dialog", R.mipmap.music, "dialog"));
         SplashActivity activity = VoiceTestSupport.openApp();
-        activity.findFragment(com.cyredor.vellavio.ui.home.HomeFragment.class).getView().findViewById(R.id.dialogueLyt).performClick();
+        TestSupport.tap(activity.findFragment(com.cyredor.vellavio.ui.home.HomeFragment.class).getView().findViewById(R.id.dialogueLyt));
         run(500);
         assertTrue(activity.findFragment(DialogueFragment.class) != null);
     }

@@ -51,7 +51,7 @@ public class HandwritingTest extends ServerTest {
         VoiceTestSupport.signIn(true);
         SplashActivity activity = VoiceTestSupport.openApp();
         View home = activity.findFragment(HomeFragment.class).getView();
-        home.findViewById(R.id.lookFloatBtn).performClick();
+        TestSupport.tap(home.findViewById(R.id.lookFloatBtn));
         run(300);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PainWriteDialog);
@@ -71,11 +71,11 @@ public class HandwritingTest extends ServerTest {
         assertEquals(2, server.requests("/api/v3/hwr/zh").size());
         View first = candidates.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(TestSupport.screenText(first).contains("一"));
-        first.performClick();
+        TestSupport.tap(first);
         assertEquals("一", ((EditText) home.findViewById(R.id.edt)).getText().toString());
         assertEquals(0, candidates.getAdapter().getItemCount());
 
-        dialog.findViewById(R.id.completeTv).performClick();
+        TestSupport.tap(dialog.findViewById(R.id.completeTv));
         runUntil(() -> server.requests("/api/v1/word/check").stream().anyMatch(r -> r.params.containsValue("一")));
         assertFalse(dialog.isShowing());
     }

@@ -68,7 +68,7 @@ public class PhotoTranslationTest extends ServerTest {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         }
         SplashActivity activity = VoiceTestSupport.openApp();
-        activity.findFragment(HomeFragment.class).getView().findViewById(R.id.humanTranslationLyt).performClick();
+        TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.humanTranslationLyt));
         run(500);
         return activity;
     }
@@ -88,10 +88,10 @@ public class PhotoTranslationTest extends ServerTest {
         SurfaceView surface = (SurfaceView) ((CameraView) page.findViewById(R.id.camera_view)).getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
-        page.findViewById(R.id.jianqie_lyt).performClick();
+        TestSupport.tap(page.findViewById(R.id.jianqie_lyt));
         runUntil(() -> page.findViewById(R.id.crop_lyt).getVisibility() == View.VISIBLE);
         run(500);
-        page.findViewById(R.id.jianqie).performClick();
+        TestSupport.tap(page.findViewById(R.id.jianqie));
         runUntil(() -> translationAskedFor(server, "你好\n谢谢你"));
         assertNotNull(server.requests("/api/v2/ocr/zh-en").get(0).files.get("image"));
         assertNull(activity.findFragment(CameraFragment.class));
@@ -101,7 +101,7 @@ public class PhotoTranslationTest extends ServerTest {
     public void pickedPhotoCanBeEditedBeforeTranslation() throws Exception {
         SplashActivity activity = openCamera(true);
         View page = activity.findFragment(CameraFragment.class).getView();
-        page.findViewById(R.id.complete_tv).performClick();
+        TestSupport.tap(page.findViewById(R.id.complete_tv));
         // The gallery: the picker activity asks the system for an image, which answers with a file.
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureSelectorSupporterActivity.class.getName(), started.getComponent().getClassName());
@@ -115,17 +115,17 @@ public class PhotoTranslationTest extends ServerTest {
         runUntil(() -> page.findViewById(R.id.crop_lyt).getVisibility() == View.VISIBLE);
         run(500);
 
-        page.findViewById(R.id.edit_tv).performClick();
+        TestSupport.tap(page.findViewById(R.id.edit_tv));
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof BlankDialog);
         Dialog editor = ShadowDialog.getLatestDialog();
         EditText text = editor.findViewById(R.id.edit_tv);
         assertEquals("你好", text.getText().toString());
         // Emptied text is refused; the edited text goes back to Home.
         text.setText("");
-        editor.findViewById(R.id.crop_confirm_tv).performClick();
+        TestSupport.tap(editor.findViewById(R.id.crop_confirm_tv));
         assertTrue(editor.isShowing());
         text.setText("谢谢");
-        editor.findViewById(R.id.crop_confirm_tv).performClick();
+        TestSupport.tap(editor.findViewById(R.id.crop_confirm_tv));
         runUntil(() -> translationAskedFor(server, "谢谢"));
         assertNull(activity.findFragment(CameraFragment.class));
     }
