@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,20 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class BazarCategoryDao extends BaseDao<BazarCategory> {
 
     public static final String TABLENAME = "BAZAR_CATEGORY";
+
+    /**
+     * Properties of entity BazarCategory.
+     */
+    public static class Properties {
+        /**
+         * Ordinals must equal the column positions in createTable. Only _id is flagged as the primary
+         * key.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property nameZh = new Property(2, String.class, "nameZh", false, "NAME_ZH");
+        public final static Property orderNumber = new Property(3, int.class, "orderNumber", false, "ORDER_NUMBER");
+    }
 
     public BazarCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,22 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class CardDao extends BaseDao<Card> {
 
     public static final String TABLENAME = "CARD";
+
+    /**
+     * Properties of entity Card.
+     */
+    public static class Properties {
+        /**
+         * Ordinals must equal the column positions in createTable. isVisible is boolean here but an
+         * INTEGER column in the table.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property cardTag = new Property(1, String.class, "cardTag", false, "CARD_TAG");
+        public final static Property orderNumber = new Property(2, int.class, "orderNumber", false, "ORDER_NUMBER");
+        public final static Property isVisible = new Property(3, boolean.class, "isVisible", false, "IS_VISIBLE");
+        public final static Property name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property moreUrl = new Property(5, String.class, "moreUrl", false, "MORE_URL");
+    }
 
     public CardDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,17 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class FilmDao extends BaseDao<Film> {
 
     public static final String TABLENAME = "FILM";
+
+    /**
+     * Ordinals match the DAO's column offsets; only id is the primary key.
+     */
+    public static class Properties {
+
+        public static final Property id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property picture = new Property(1, String.class, "picture", false, "PICTURE");
+        public static final Property name = new Property(2, String.class, "name", false, "NAME");
+        public static final Property url = new Property(3, String.class, "url", false, "URL");
+    }
 
     public FilmDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

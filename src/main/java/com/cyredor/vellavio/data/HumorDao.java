@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,16 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class HumorDao extends BaseDao<Humor> {
 
     public static final String TABLENAME = "HUMOR";
+
+    /**
+     * Ordinals match HumorDao's column offsets; id is the key.
+     */
+    public static class Properties {
+
+        public static final Property id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property content = new Property(1, String.class, "content", false, "CONTENT");
+        public static final Property url = new Property(2, String.class, "url", false, "URL");
+    }
 
     public HumorDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,19 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class MusicDao extends BaseDao<Music> {
 
     public static final String TABLENAME = "MUSIC";
+
+    /**
+     * Ordinals match MusicDao's column offsets; only id is the key, and the last value of each is the
+     * SQL column name.
+     */
+    public static class Properties {
+
+        public static final Property id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property extra = new Property(2, String.class, "extra", false, "EXTRA");
+        public static final Property picture = new Property(3, String.class, "picture", false, "PICTURE");
+        public static final Property url = new Property(4, String.class, "url", false, "URL");
+    }
 
     public MusicDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

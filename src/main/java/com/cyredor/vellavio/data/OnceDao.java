@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,16 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class OnceDao extends BaseDao<OnceEntity> {
 
     public static final String TABLENAME = "ONCE";
+
+    /** Column properties of OnceEntity. */
+    public static class Properties {
+            /**
+             * Each property's index must match the column's position in createTable and in readEntity.
+             */
+            public final static Property id = new Property(0, Long.class, "id", true, "_id");
+            public final static Property asrSamples = new Property(1, String.class, "asrSamples", false, "ASR_SAMPLES");
+            public final static Property asrSamplesZh = new Property(2, String.class, "asrSamplesZh", false, "ASR_SAMPLES_ZH");
+    }
 
     public OnceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,18 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class RadioDao extends BaseDao<Radio> {
 
     public static final String TABLENAME = "RADIO";
+
+    /**
+     * Properties of entity Radio.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 2 match the column positions in createTable; only id is marked as the key.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property url = new Property(2, String.class, "url", false, "URL");
+    }
 
     public RadioDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

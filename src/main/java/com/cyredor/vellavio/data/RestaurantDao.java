@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,22 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class RestaurantDao extends BaseDao<Restaurant> {
 
     public static final String TABLENAME = "RESTAURANT";
+
+    /**
+     * Properties of entity Restaurant.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 5 must stay in step with the CREATE TABLE column order and the cursor offsets
+         * in readEntity.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property picture = new Property(1, String.class, "picture", false, "PICTURE");
+        public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property min = new Property(3, String.class, "min", false, "MIN");
+        public final static Property foodCount = new Property(4, String.class, "foodCount", false, "FOOD_COUNT");
+        public final static Property url = new Property(5, String.class, "url", false, "URL");
+    }
 
     public RestaurantDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

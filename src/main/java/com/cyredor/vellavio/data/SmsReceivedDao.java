@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,20 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class SmsReceivedDao extends BaseDao<SmsReceivedEntity> {
 
     public static final String TABLENAME = "SMS_RECEIVED";
+
+    /** Column properties of SmsReceivedEntity. */
+    public static class Properties {
+            /**
+             * Indices 0 to 3 must match the column order used in createTable and readEntity.
+             */
+            public final static Property id = new Property(0, Long.class, "id", true, "_id");
+            public final static Property sender = new Property(1, String.class, "sender", false, "SENDER");
+            public final static Property content = new Property(2, String.class, "content", false, "CONTENT");
+            /**
+             * Long rather than long because SMS_TIME is nullable.
+             */
+            public final static Property smsTime = new Property(3, Long.class, "smsTime", false, "SMS_TIME");
+    }
 
     public SmsReceivedDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

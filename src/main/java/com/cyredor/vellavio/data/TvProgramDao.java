@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,23 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class TvProgramDao extends BaseDao<TvProgram> {
 
     public static final String TABLENAME = "TV_PROGRAM";
+
+    /**
+     * Properties of entity TvProgram.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 6 follow the CREATE TABLE column order, so reordering one side breaks bind
+         * indexes and cursor offsets.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property picture = new Property(1, String.class, "picture", false, "PICTURE");
+        public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property episode = new Property(3, String.class, "episode", false, "EPISODE");
+        public final static Property updateTime = new Property(4, String.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property listUrl = new Property(5, String.class, "listUrl", false, "LIST_URL");
+        public final static Property playUrl = new Property(6, String.class, "playUrl", false, "PLAY_URL");
+    }
 
     public TvProgramDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

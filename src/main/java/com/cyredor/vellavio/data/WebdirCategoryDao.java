@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,17 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class WebdirCategoryDao extends BaseDao<WebdirCategoryEntity> {
 
     public static final String TABLENAME = "WEBDIR_CATEGORY";
+
+    /** Column properties of WebdirCategoryEntity. */
+    public static class Properties {
+            /**
+             * Indices 0 to 3 must stay aligned with createTable and readEntity.
+             */
+            public final static Property id = new Property(0, Long.class, "id", true, "_id");
+            public final static Property name = new Property(1, String.class, "name", false, "NAME");
+            public final static Property picture = new Property(2, String.class, "picture", false, "PICTURE");
+            public final static Property orderNumber = new Property(3, int.class, "orderNumber", false, "ORDER_NUMBER");
+    }
 
     public WebdirCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

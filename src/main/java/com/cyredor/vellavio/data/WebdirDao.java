@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -12,6 +13,22 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class WebdirDao extends BaseDao<WebdirEntity> {
 
     public static final String TABLENAME = "WEBDIR";
+
+    /** Column properties of WebdirEntity. */
+    public static class Properties {
+            /**
+             * Indices 0 to 5 must stay aligned with the column order in createTable and readEntity.
+             */
+            public final static Property id = new Property(0, Long.class, "id", true, "_id");
+            /**
+             * Primitive long because WEBDIR_CATEGORY_ID is NOT NULL; color stays a nullable String.
+             */
+            public final static Property webdirCategoryId = new Property(1, long.class, "webdirCategoryId", false, "WEBDIR_CATEGORY_ID");
+            public final static Property name = new Property(2, String.class, "name", false, "NAME");
+            public final static Property url = new Property(3, String.class, "url", false, "URL");
+            public final static Property orderNumber = new Property(4, int.class, "orderNumber", false, "ORDER_NUMBER");
+            public final static Property color = new Property(5, String.class, "color", false, "COLOR");
+    }
 
     public WebdirDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

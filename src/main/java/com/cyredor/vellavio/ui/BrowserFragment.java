@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,7 +187,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         return activity + "_" + category;
     }
 
-    public BrowserFragment$WebPage buildWebPage() {
+    public WebPage buildWebPage() {
         String title = webView.getTitle();
         title = title == null ? "" : title.trim();
         if (title.length() == 0) {
@@ -195,7 +197,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         if (title.length() > 30) {
             title = title.substring(0, 30);
         }
-        return new BrowserFragment$WebPage(webView.getUrl(), title, shareTitle, getPageTag());
+        return new WebPage(webView.getUrl(), title, shareTitle, getPageTag());
     }
 
     public boolean isSharePanelOpen() {
@@ -459,5 +461,74 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
     public void setSearchTerm(String text) {
         searchTermText = text;
         updateSearchText();
+    }
+
+    public static class WebPage implements Parcelable {
+        public static final Parcelable.Creator CREATOR = new WebPageCreator();
+        private String url;
+        private String title;
+        private String shareText;
+        private String tag;
+
+        public WebPage(Parcel p) {
+            String[] strings = new String[4];
+            p.readStringArray(strings);
+            setUrl(strings[0]);
+            setTitle(strings[1]);
+            setShareText(strings[2]);
+            setTag(strings[3]);
+        }
+
+        public WebPage(String url, String title, String shareText, String tag) {
+            setUrl(url);
+            setTitle(title);
+            setShareText(shareText);
+            setTag(tag);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel p, int flags) {
+            p.writeStringArray(new String[] { url, title, shareText, tag });
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getShareText() {
+            return shareText;
+        }
+
+        public void setShareText(String shareText) {
+            this.shareText = shareText;
+        }
+
+        public String getTag() {
+            if (this.tag == null) {
+                this.tag = AppConfig.getInstance().getDefaultTag();
+            }
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
     }
 }

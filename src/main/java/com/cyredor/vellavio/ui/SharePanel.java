@@ -49,7 +49,7 @@ class SharePanel implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BrowserFragment$WebPage page = fragment.buildWebPage();
+        BrowserFragment.WebPage page = fragment.buildWebPage();
         ShareManager.getInstance().setTag(page.getTag())
                 .share(page.getUrl(), page.getTitle(), page.getShareText(), SendMessageToWX.Req.WXSceneSession);
         hide();

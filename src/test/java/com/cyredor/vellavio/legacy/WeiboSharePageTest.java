@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cyredor.vellavio.ui.BrowserActivity;
-import com.cyredor.vellavio.ui.BrowserFragment$WebPage;
+import com.cyredor.vellavio.ui.BrowserFragment;
 import com.sina.weibo.sdk.demo.WBShareActivity;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class WeiboSharePageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WBShareActivity.class)
                 .putExtra("com.cyredor.vellavio.weibojustshare", true)
                 .putExtra("com.cyredor.vellavio.webpage",
-                        new BrowserFragment$WebPage("https://portal.example/service.html", "Service", "[vellavio] Service", null));
+                        new BrowserFragment.WebPage("https://portal.example/service.html", "Service", "[vellavio] Service", null));
         ActivityController<WBShareActivity> controller = Robolectric.buildActivity(WBShareActivity.class, intent).setup();
         assertEquals(com.sina.weibo.sdk.api.share.o.NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
 

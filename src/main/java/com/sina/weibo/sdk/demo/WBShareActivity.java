@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.cyredor.vellavio.ui.BrowserActivity;
-import com.cyredor.vellavio.ui.BrowserFragment$WebPage;
+import com.cyredor.vellavio.ui.BrowserFragment;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.h;
 import com.sina.weibo.sdk.api.share.c;
@@ -40,7 +40,7 @@ public class WBShareActivity extends Activity implements f {
 		// shareApi.
 		if (weiboJustShare) {
 			Parcelable webPageParcelable = intent.getParcelableExtra("com.cyredor.vellavio.webpage");
-			BrowserFragment$WebPage webPage = (BrowserFragment$WebPage) webPageParcelable;
+			BrowserFragment.WebPage webPage = (BrowserFragment.WebPage) webPageParcelable;
 			shareWebpage(createWebpageObject(this, webPage));
 		}
 	}
@@ -57,7 +57,7 @@ public class WBShareActivity extends Activity implements f {
 		shareApi.a(this, request);
 	}
 
-	public WebpageObject createWebpageObject(Context context, BrowserFragment$WebPage webPage) {
+	public WebpageObject createWebpageObject(Context context, BrowserFragment.WebPage webPage) {
 		WebpageObject mediaObject = new WebpageObject();
 		mediaObject.c = o.a();
 		mediaObject.d = webPage.getTitle();
