@@ -84,6 +84,7 @@ class Cloning {
         }
         server.route("/api/product/list", this::productList);
         server.route("/api/v2/speaker/is_speaker", this::isSpeaker);
+        server.route("/api/speaker/is_peaker", this::isSpeaker); // the sound page's spelling, same answer
         server.route("/api/content/list", this::contentList);
         server.route("/api/content/read", this::contentRead);
         server.route("/api/speaker/model/start", this::modelStart);

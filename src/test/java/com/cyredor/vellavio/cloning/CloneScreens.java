@@ -79,14 +79,20 @@ final class CloneScreens {
         }
     }
 
-    /** Starts the app signed in as user 1001 (a paid member) and taps Home's voice-clone tile. */
-    static MusicClonePage open() throws IOException {
+    /** Starts the app signed in as user 1001 (a paid member), at Home. */
+    static SplashActivity home() throws IOException {
         resetApp();
         TestSupport.signIn(1001, true);
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null
                 && activity.findFragment(HomeFragment.class).getView() != null);
+        return activity;
+    }
+
+    /** From Home (above), taps the voice-clone tile. */
+    static MusicClonePage open() throws IOException {
+        SplashActivity activity = home();
         TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.dialogueLyt));
         TestSupport.waitFor(() -> activity.findFragment(MusicClonePage.class) != null);
         MusicClonePage page = activity.findFragment(MusicClonePage.class);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.cyredor.vellavio.dialog.MusicCategoryDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicLibFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicSingFragment;
+import com.cyredor.vellavio.ui.learning.sound_cloning.SoundFragment;
+import com.cyredor.vellavio.ui.learning.sound_cloning.SoundWorksFragment;
 import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
 import com.cyredor.vellavio.utils.musi_player_controller.MusicPlayerService;
 import com.cyredor.vellavio.view.UIEdt;
@@ -164,6 +167,29 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPaused());
         TestSupport.tap(dialog.findViewById(R.id.playButton));
         assertTrue(AudioPlayerManager.getInstance().isPlaying());
+        AudioPlayerManager.getInstance().release();
+    }
+
+    @Test
+    public void soundScreenWorksTabListsAndPlaysMySongs() throws Exception {
+        CloneScreens.call("/test/voice?user_id=1001&product_id=1", null);
+        TestSupport.signIn(1001, true);
+        CloneScreens.call("/api/music/add", "url=https%3A%2F%2Fmusic.example%2Fs%2F1&speaker_id=50001&music_name=%E6%88%91%E7%9A%84%E6%AD%8C");
+        SplashActivity activity = CloneScreens.home();
+        activity.start(SoundFragment.newInstance());
+        TestSupport.waitFor(() -> activity.findFragment(SoundFragment.class) != null
+                && activity.findFragment(SoundFragment.class).getView() != null);
+        SoundFragment sound = activity.findFragment(SoundFragment.class);
+        TextView worksTab = (TextView) ((ViewGroup) CloneScreens.view(sound, R.id.tabLyt)).getChildAt(1);
+        assertEquals("我的作品", worksTab.getText().toString());
+        TestSupport.tap(worksTab);
+        TestSupport.waitFor(() -> CloneScreens.child(sound, SoundWorksFragment.class) != null);
+        RecyclerView list = (RecyclerView) CloneScreens.view(CloneScreens.child(sound, SoundWorksFragment.class), R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("我的歌", ((TextView) row(list, 0).itemView.findViewById(R.id.title_txtView)).getText().toString());
+        TestSupport.tap(row(list, 0).itemView);
+        TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPlaying());
+        assertEquals("我的歌", AudioPlayerManager.getInstance().getCurrentItem().getName());
         AudioPlayerManager.getInstance().release();
     }
 
