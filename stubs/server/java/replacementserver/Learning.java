@@ -1,4 +1,4 @@
-// Replacement server: the learning hub's courses (issue 7). Data in data/learning/: chars.json (the
+// Replacement server: the learning hub's courses. Data in data/learning/: chars.json (the
 // 3650 characters), words.json (the 6000 words), grammar.json, idioms.json, vocabulary.json,
 // recommend.json and chatbot.json. What a user learns (quiz results) is kept in memory per user;
 // the collection is the one Translation keeps on the user ("collect"), so words collected anywhere

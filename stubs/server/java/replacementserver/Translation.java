@@ -24,7 +24,7 @@ class Translation {
         registerVoice();
         registerHome();
     }
-    // ---- Voice input, handwriting, photo translation and two-person dialogue (issue 6) ----
+    // ---- Voice input, handwriting, photo translation and two-person dialogue ----
     // Speech, handwriting and text-in-photo recognition are cloud services: these are plain
     // stand-ins that keep what the app uploads (see server.requests) and answer from the data in
     // translation/voice-*.json, chosen by what the upload holds.
@@ -212,10 +212,10 @@ class Translation {
         }
         return voiceAnswer(false, "no translation for: " + content, null);
     }
-    // ---- end of issue 6 block ----
+    // ---- end of voice input, handwriting, photo and dialogue ----
 
     // ---- Home: typed-text translation, dictionary, English words, AI stream, speech, rating,
-    // collection (issue 5) ----
+    // collection ----
     // Data in translation/words.json (Chinese words with pinyin, Uyghur, explanation, synonyms,
     // antonyms, example), translation/sentences.json (whole sentences) and translation/english.json
     // (English entries). A sentence found whole is answered from sentences.json; any other text
@@ -700,5 +700,5 @@ class Translation {
         map.put("data", data);
         return map;
     }
-    // ---- end of issue 5 block ----
+    // ---- end of Home ----
 }
