@@ -2,9 +2,9 @@
 // waiting texts (data/chat/user_text.json), answers a question from the answer table
 // (data/chat/answers.json: the first entry one of whose keywords the question holds, in the
 // question's language, else the fallback), answers picture requests with the pictures listed for
-// the keyword, and keeps every conversation by token. The speech services (TTS, recognition) are
-// plain stand-ins: TTS keeps each text and answers the address of its audio (a placeholder WAV of
-// the text), recognition keeps each upload and answers the text listed for its language.
+// the keyword, and keeps every conversation by token. TTS is a plain stand-in: it keeps each text
+// and answers the address of its audio (a placeholder WAV of the text). Speech recognition
+// (/api/v2/asr/{zh,ug}) is the translation screens' (Translation.recognizeSpeech), for every host.
 package replacementserver;
 
 import com.google.gson.JsonArray;
@@ -25,8 +25,6 @@ class Chat {
     final Map<String, List<Map<String, String>>> conversations = new LinkedHashMap<>();
     /** Texts sent for speech, in order, with their language. */
     final List<String[]> spoken = new CopyOnWriteArrayList<>();
-    /** Uploaded recordings (their sizes). */
-    final List<Integer> recordings = new CopyOnWriteArrayList<>();
 
     Chat(ReplacementServer server) {
         this.server = server;
@@ -36,13 +34,12 @@ class Chat {
         server.route("/api/user/text", r -> server.data("chat/user_text.json"));
         server.route("/api/gpt/all", this::answer);
         server.route("/api/gpt/img", this::pictures);
-        // The speech paths are shared with the translation screens' server (ai.edu.example):
-        // requests to the chat's speech host come here, the others go on to that handler (if any).
+        // The TTS paths are shared with the translation screens' server (ai.edu.example): requests
+        // to the chat's speech host come here, the others go on to that handler (if any). The
+        // recognition paths are that server's alone: it recognises the chat's uploads too.
         routeForHost("/api/v3/tts/zh", r -> tts(r, "zh"));
         routeForHost("/api/v3/tts/ug", r -> tts(r, "ug"));
-        routeForHost("/api/v2/asr/zh", r -> asr(r, "zh"));
-        routeForHost("/api/v2/asr/ug", r -> asr(r, "ug"));
-        server.route("/api/v3/tts/ug/audio", r -> Cloning.placeholderWav("ug:" + r.param("text", "")));
+        server.route("/api/v3/tts/ug/audio", r -> Cloning.placeholderWav(r.param("text", ""), "ug"));
     }
 
     private void routeForHost(String path, ReplacementServer.Handler mine) {
@@ -126,17 +123,6 @@ class Chat {
         JsonObject data = new JsonObject();
         data.addProperty("url", "https://" + SPEECH_HOST + "/api/v3/tts/" + lang + "/audio?text="
                 + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8));
-        return Accounts.answer(0, data);
-    }
-
-    private Object asr(ReplacementServer.Request r, String lang) throws Exception {
-        Map.Entry<String, byte[]> audio = r.files.get("audio");
-        if (audio == null || audio.getValue().length == 0) {
-            return new ReplacementServer.Status(400, ReplacementServer.error(400, "audio is missing"));
-        }
-        recordings.add(audio.getValue().length);
-        JsonObject data = new JsonObject();
-        data.addProperty("result", table().getAsJsonObject("asr").get(lang).getAsString());
         return Accounts.answer(0, data);
     }
 

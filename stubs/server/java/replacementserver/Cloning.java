@@ -4,8 +4,8 @@
 // app uploads, the voice models (read -> training -> trained after data/cloning/service.json's
 // training_seconds) and the songs asked for (singing -> done after singing_seconds), checks what a
 // real service would (login, known sentence, a recording that is not silent, the 500-character
-// limit, a trained voice), and answers with a short placeholder WAV it makes itself
-// (/media/audio.wav) wherever the real service would give synthesized audio.
+// limit, a trained voice), and answers with a placeholder WAV it makes itself from the text and
+// the voice (/media/audio.wav) wherever the real service would give synthesized audio.
 package replacementserver;
 
 import com.google.gson.JsonArray;
@@ -95,7 +95,7 @@ class Cloning {
         server.route("/api/music/share", this::musicShare);
         server.route("/api/speaker/public", r -> code(200, "ok", "list", speakers));
         server.route("/api/tts/voice", this::ttsVoice);
-        server.route("/media/audio.wav", r -> voiceSamples.getOrDefault(r.param("id", ""), placeholderWav(r.param("id", ""))));
+        server.route("/media/audio.wav", r -> mediaAudio(r.param("id", "")));
         server.route("/api/clone/reference_text", this::referenceText);
         server.route("/api/clone/create", this::cloneCreate);
         server.route("/api/clone/clone_info", this::cloneInfo);
@@ -483,14 +483,39 @@ class Cloning {
 
     // ------------------------------------------------------------------ audio
 
-    /** Half a second of a tone (its pitch taken from the id), 16-bit mono 8 kHz WAV. */
-    static byte[] placeholderWav(String id) {
+    /** The audio of a job: a speech job's text in its speaker's voice, a sung song's name in the
+     *  singer's voice, a library song's name in its author's, a translation voice's own recording. */
+    private synchronized Object mediaAudio(String id) {
+        if (voiceSamples.containsKey(id)) return voiceSamples.get(id);
+        JsonObject job = speech.get(id);
+        if (job != null) return placeholderWav(job.get("text").getAsString(), job.get("speaker_id").getAsString());
+        for (JsonObject song : songs) {
+            if (id.equals("sing-" + song.get("id").getAsInt())) {
+                return placeholderWav(song.getAsJsonObject("music").get("name").getAsString(), song.get("speaker_id").getAsString());
+            }
+        }
+        for (JsonElement e : library) {
+            JsonObject song = e.getAsJsonObject();
+            if (id.equals("song-" + song.get("id").getAsInt())) return placeholderWav(song.get("name").getAsString(), song.get("author").getAsString());
+        }
+        return new ReplacementServer.Status(404, detail("no such audio"));
+    }
+
+    /** A plain tone standing for speech or song, 16-bit mono 8 kHz WAV: 100 ms per character of
+     *  the text, at a pitch set by the speaker (within two octaves) and moved by each character,
+     *  so another text or another voice gives other audio. */
+    static byte[] placeholderWav(String text, String speaker) {
         int rate = 8000;
-        int samples = rate / 2;
-        double hz = 220 + Math.floorMod(id.hashCode(), 440);
+        int perChar = rate / 10;
+        int[] chars = text.codePoints().toArray();
+        int samples = perChar * chars.length;
+        double base = 110 * Math.pow(2, Math.floorMod(speaker.hashCode(), 24) / 12.0);
         ByteBuffer pcm = ByteBuffer.allocate(samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < samples; i++) {
-            pcm.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+        for (int c = 0; c < chars.length; c++) {
+            double hz = base * Math.pow(2, Math.floorMod(chars[c], 12) / 12.0);
+            for (int i = 0; i < perChar; i++) {
+                pcm.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+            }
         }
         ByteBuffer head = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         head.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)

@@ -43,9 +43,9 @@ class Translation {
                     + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8));
             return voiceAnswer(true, "ok", data);
         });
-        server.route("/api/v3/tts/zh/audio", r -> Cloning.placeholderWav("zh:" + r.param("text", "")));
+        server.route("/api/v3/tts/zh/audio", r -> Cloning.placeholderWav(r.param("text", ""), "zh"));
         // Uyghur speech (AppConstants.ttsUrl): the audio of the text itself.
-        server.route("/api/tts", r -> Cloning.placeholderWav("ug:" + r.param("text", "")));
+        server.route("/api/tts", r -> Cloning.placeholderWav(r.param("text", ""), "ug"));
     }
 
     private static Map<String, Object> voiceAnswer(boolean success, String msg, Object data) {
@@ -239,7 +239,7 @@ class Translation {
         server.route("/api/v1/word/search_longman", this::searchLongman);
         server.route("/api/v4/translate/ai", this::translateAi);
         server.route("/api/v4/tts/text", this::speak);
-        server.route("/api/v4/tts/text/audio", r -> Cloning.placeholderWav("tts:" + r.param("id", "")));
+        server.route("/api/v4/tts/text/audio", this::spokenAudio);
         server.route("/api/v4/translate/score", this::score);
         server.route("/api/collect/add_word", this::addWord);
         server.route("/api/collect/delete_collect", this::deleteCollect);
@@ -624,6 +624,14 @@ class Translation {
         String voice = r.param("clone_key") != null ? "clone" : r.files.containsKey("audio") ? "recorded" : "system";
         out.addProperty("url", "https://ai.service.example/api/v4/tts/text/audio?id=" + voice + "-" + spoken.size());
         return out;
+    }
+
+    /** id "<voice>-<n>": the n-th text spoken, in that voice. */
+    private Object spokenAudio(ReplacementServer.Request r) {
+        String[] id = r.param("id", "").split("-");
+        int n = id.length == 2 && id[1].matches("\\d+") ? Integer.parseInt(id[1]) : 0;
+        if (n < 1 || n > spoken.size()) return new ReplacementServer.Status(404, ReplacementServer.error(404, "no such audio"));
+        return Cloning.placeholderWav(spoken.get(n - 1), id[0]);
     }
 
     /** Form {score (true/false), text, result[, correct]}: the rating is kept. */

@@ -3,8 +3,8 @@
 // videos (video.example). Translating a video is a cloud service no package can do: this stand-in
 // keeps what the app uploads per user and moves each job through its states on every status
 // request (video translation: uploaded -> processing 40 %, 80 % -> done; AI: waiting -> processing
-// -> done), then answers the transcript lines of data/video/transcript.json and serves the
-// uploaded bytes back as the result file.
+// -> done), then answers the transcript lines of data/video/transcript.json that start within the
+// clip's duration and serves the uploaded bytes back as the result file.
 package replacementserver;
 
 import com.google.gson.JsonArray;
@@ -118,9 +118,18 @@ class Video {
         if (state.equals("done")) {
             data.addProperty("duration", clock(m.get("duration").getAsInt()));
             data.addProperty("video_url", VT + "media?file_name=" + m.get("fileName").getAsString());
-            data.add("trans_data", server.data("video/transcript.json"));
+            data.add("trans_data", transcript(m.get("duration").getAsInt()));
         }
         return vt(200, state.equals("done") ? "分析结束" : "分析中", data);
+    }
+
+    /** The transcript lines that start before the clip's end (duration in ms). */
+    private JsonArray transcript(int duration) throws IOException {
+        JsonArray lines = new JsonArray();
+        for (JsonElement e : server.data("video/transcript.json").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("timestamp").getAsInt() * 1000L < duration) lines.add(e);
+        }
+        return lines;
     }
 
     private synchronized Object mediaList(ReplacementServer.Request r) {

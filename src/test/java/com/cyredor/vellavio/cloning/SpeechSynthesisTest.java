@@ -67,7 +67,8 @@ public class SpeechSynthesisTest extends ServerTest {
         TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.downIv).getVisibility() == View.VISIBLE);
         File[] saved = cache.listFiles((dir, name) -> name.startsWith("temp_speech_"));
         assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 44);
+        // The speech's audio: 100 ms (8000 Hz, 16 bit) for each of the 11 characters sent.
+        assertEquals(44 + 11 * 1600, saved[0].length());
     }
 
     @Test

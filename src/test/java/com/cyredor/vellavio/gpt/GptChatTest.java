@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import gpt.edu.izdax.cn.activity.GPTActivity;
 import gpt.edu.izdax.cn.adapter.GptChatAdapter;
 import gpt.edu.izdax.cn.bean.HomeData;
 import gpt.edu.izdax.cn.view.TtsPlayer;
+import gpt.edu.vellavio.cn.utils.record.AudioRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,18 +36,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import replacementserver.ReplacementServer;
 
-/** The AI chat screen (GPTActivity) as the host starts it with its extras: a question is sent,
- *  answered and read aloud, in Chinese and in Uyghur, and the rules those jobs rest on. */
+/** The AI chat screen (GPTActivity) as the host starts it with its extras: a question is sent
+ *  (typed, or spoken in Uyghur), answered and read aloud, in Chinese and in Uyghur, and the rules
+ *  those jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GptChatTest extends ServerTest {
     @Before
@@ -196,6 +205,46 @@ public class GptChatTest extends ServerTest {
         runUntil(() -> player(chat).isPlaying());
         assertEquals(answer.getGptContent(), server.requests("/api/v3/tts/ug").get(0).param("text"));
         assertTrue(server.requests("/api/v3/tts/zh").isEmpty());
+    }
+
+    @Test
+    public void uyghurVoiceQuestionIsRecordedUploadedAndAnswered() throws Exception {
+        GPTActivity chat = openChat("ug");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        speak(2);
+        touch(chat.binding.audioView, MotionEvent.ACTION_DOWN);
+        runUntil(() -> AudioRecorder.getInstance().getStatus() == AudioRecorder.Status.STATUS_START);
+        long held = System.currentTimeMillis() + 600; // a shorter touch counts as a cancel
+        TestSupport.waitFor(() -> System.currentTimeMillis() >= held);
+        touch(chat.binding.audioView, MotionEvent.ACTION_UP);
+        awaitAnswer(chat, 3);
+        // The recording went up to the chat's recognition, which heard two bursts of voice.
+        assertEquals("ai.chatservice.example", server.requests("/api/v2/asr/ug").get(0).host);
+        assertEquals("رەھمەت", adapter(chat).getData().get(1).getMeContent());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Every microphone opened from now on hears 300 ms of quiet, then the syllables (200 ms of
+     *  voice, 150 ms of quiet each), then quiet, ten times faster than real time. */
+    private static void speak(int syllables) {
+        Map<AudioRecord, long[]> heard = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                long[] n = heard.computeIfAbsent(record, r -> new long[1]);
+                for (int i = 0; i < size; i++, n[0]++) {
+                    long ms = n[0] * 1000 / record.getSampleRate() - 300;
+                    data[offset + i] = ms >= 0 && ms < syllables * 350L && ms % 350 < 200 ? (short) (8000 * Math.sin(n[0] * 0.17)) : 0;
+                }
+                SystemClock.sleep(size * 100L / record.getSampleRate());
+                return size;
+            }
+        });
     }
 
     @Test

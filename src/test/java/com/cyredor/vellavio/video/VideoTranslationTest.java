@@ -80,6 +80,9 @@ public class VideoTranslationTest extends ServerTest {
         assertEquals(3, analysisPolls());
         assertEquals("", prefsFileName());
         TestSupport.waitFor(() -> list(page).getAdapter().getItemCount() == 3);
+        // The 42 s clip gets the transcript lines starting within it (the 12 s one below gets 3).
+        RecyclerView lines = activity.findFragment(TranslationVideoDetailFragment.class).getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 7);
     }
 
     /** Progress requests of the list page (the transcript page asks another host). */

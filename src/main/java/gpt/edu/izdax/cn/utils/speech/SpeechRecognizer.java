@@ -1,12 +1,16 @@
 package gpt.edu.izdax.cn.utils.speech;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import gpt.edu.vellavio.cn.utils.record.AudioRecorder;
+
 /**
  * The chat screen's Uyghur speech recognizer. Its engine is an outside speech service that no
- * package provides, so this recognizes nothing: a session starts and ends, and ending it reports
- * error 1 with no last result (the screen then has no recording to send).
+ * package provides, so this recognizes nothing itself: while listening it records the microphone
+ * (the chat's own recorder, as a WAV); release() ends the session with error 1 and a last result
+ * whose "asr_audio_path" is that recording (the screen then uploads it), stop() drops it.
  */
 public class SpeechRecognizer {
     public static final int STATE_IDLE = 0;
@@ -33,30 +37,46 @@ public class SpeechRecognizer {
     public void start() {
         state = STATE_LISTENING;
         lastResult = null;
+        AudioRecorder.getInstance().start2(null);
         if (listener != null) {
             listener.onBeginOfSpeech();
         }
     }
 
+    /** Ends the session without a result: the recording is dropped. */
     public void stop() {
-        finish();
-    }
-
-    public void release() {
-        finish();
-    }
-
-    public Result getLastResult() {
-        return lastResult;
-    }
-
-    private void finish() {
         if (state == STATE_IDLE) {
             return;
         }
         state = STATE_IDLE;
-        if (listener != null) {
-            listener.onError(1);
+        AudioRecorder.getInstance().release();
+    }
+
+    /** Ends the session: nothing is recognized, so error 1 comes with the recording as last result. */
+    public void release() {
+        if (state == STATE_IDLE) {
+            return;
         }
+        state = STATE_IDLE;
+        AudioRecorder recorder = AudioRecorder.getInstance();
+        recorder.stop(true);
+        recorder.setRecordCallback(new AudioRecorder.RecordCallback() {
+            @Override
+            public void onSuccess(File audioFile) {
+                lastResult = new Result();
+                lastResult.parameters.put("asr_audio_path", audioFile.getPath());
+                if (listener != null) {
+                    listener.onError(1);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+    }
+
+    public Result getLastResult() {
+        return lastResult;
     }
 }
