@@ -110,7 +110,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             Intent intent = new Intent(context, AdActivity.class);
             intent.putExtra("ad_url", decodedUrl);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            contentIntent = PendingIntent.getActivity(context, 0,
+            contentIntent = PendingIntent.getActivity(context, decodedUrl.hashCode(),
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
@@ -119,7 +119,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             adIntent.setAction(Intent.ACTION_VIEW);
             adIntent.setData(Uri.parse(decodedUrl));
             adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            contentIntent = PendingIntent.getActivity(context, 0,
+            contentIntent = PendingIntent.getActivity(context, decodedUrl.hashCode(),
                     adIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         }

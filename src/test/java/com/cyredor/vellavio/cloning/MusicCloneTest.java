@@ -1,6 +1,7 @@
 package com.cyredor.vellavio.cloning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.cyredor.vellavio.ui.learning.music_clone.MusicLibFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicSingFragment;
 import com.cyredor.vellavio.ui.learning.sound_cloning.SoundFragment;
 import com.cyredor.vellavio.ui.learning.sound_cloning.SoundWorksFragment;
+import com.cyredor.vellavio.utils.AudioPlayer;
 import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
 import com.cyredor.vellavio.utils.musi_player_controller.MusicPlayerService;
 import com.cyredor.vellavio.view.UIEdt;
@@ -63,11 +65,18 @@ public class MusicCloneTest extends ServerTest {
         List<CourseItem> preview = ((CourseAdapter) songs.getAdapter()).getData();
         assertEquals("送别", preview.get(0).getName());
         assertEquals(0, MusicCloneSingFragment.cloneType);
+        TestSupport.tap(row(songs, 0).itemView.findViewById(R.id.playView));
+        java.lang.reflect.Field field = MusicCloneSingFragment.class.getDeclaredField("leesAudioPlayer");
+        field.setAccessible(true);
+        AudioPlayer player = (AudioPlayer) field.get(sing);
+        TestSupport.waitFor(player::isPlaying);
 
         TestSupport.tap(((android.view.ViewGroup) CloneScreens.view(page, R.id.tabLayout)).getChildAt(1));
         SpeechSynthesisFragment speech = CloneScreens.child(page, SpeechSynthesisFragment.class);
         RecyclerView speakers = (RecyclerView) CloneScreens.view(speech, R.id.speechList);
         TestSupport.waitFor(() -> speakers.getAdapter().getItemCount() == 4);
+        // The song preview paused as its page left the screen.
+        assertFalse(player.isPlaying());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {

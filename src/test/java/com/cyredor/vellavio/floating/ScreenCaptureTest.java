@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.baiduOcrUtils.OcrResult;
 import com.cyredor.vellavio.dialog.ResultDialog;
 import com.cyredor.vellavio.service.floating.FloatingService;
 import com.cyredor.vellavio.service.floating.SelectToSpeakService;
@@ -123,6 +124,14 @@ public class ScreenCaptureTest extends ServerTest {
         assertTrue(TestSupport.screenText(notice().getWindow().getDecorView())
                 .contains(app.getString(R.string.error_dictionary_translation_text_empty)));
         assertEquals(1, server.requests("/api/v2/translate/ug-vs-zh").size());
+    }
+
+    @Test
+    public void theTextBlockUnderTheBallIsRead() {
+        OcrResult ocr = new OcrResult();
+        ocr.addBlock("上", 0, 0, 1080, 100);
+        ocr.addBlock("下", 0, 2000, 1080, 100);
+        assertEquals("下", service.get().findNearestText(ocr, 100, 2050));
     }
 
     @Test

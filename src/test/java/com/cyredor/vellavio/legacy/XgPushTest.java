@@ -95,6 +95,14 @@ public class XgPushTest extends ServerTest {
     }
 
     @Test
+    public void aSecondAdOpensItsOwnPage() {
+        deliver("广告一", "点击查看", "{\"type\":\"ad\",\"url\":\"https%3A%2F%2Fads.example%2F1\"}");
+        deliver("广告二", "点击查看", "{\"type\":\"ad\",\"url\":\"https%3A%2F%2Fads.example%2F2\"}");
+        assertTrue(shadowOf(notifications()).getAllNotifications().stream().anyMatch(n ->
+                "https://ads.example/2".equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("ad_url"))));
+    }
+
+    @Test
     public void otherMessagesOpenTheWebPageAndIncompleteOnesShowNothing() {
         deliver("通知", "内容", "{\"type\":\"news\"}");
         deliver("通知", null, "{\"type\":\"news\",\"url\":\"https%3A%2F%2Fnews.example%2F1\"}");

@@ -173,17 +173,19 @@ public class AiVideoTranslationTest extends ServerTest {
         AiVideoTranslationListFragment page = open();
         TestSupport.waitFor(() -> items(page).size() == 5);
         File cache = com.cyredor.vellavio.utils.GeneralUtils.getCacheDirectory(activity);
-        tapRow(page, 0, R.id.handle_ll);
+        tapRow(page, 1, R.id.handle_ll);
         TestSupport.waitFor(() -> !server.requests("/api/get_out_file").isEmpty());
-        assertEquals("ai-0006", server.requests("/api/get_out_file").get(0).param("uid"));
+        assertEquals("ai-0005", server.requests("/api/get_out_file").get(0).param("uid"));
         TestSupport.waitFor(() -> downloaded(cache) != null);
-        assertEquals("translated video ai-0006", new String(Files.readAllBytes(downloaded(cache).toPath()), StandardCharsets.UTF_8));
-        TestSupport.waitFor(() -> items(page).get(0).isDownload());
+        assertEquals("translated video ai-0005", new String(Files.readAllBytes(downloaded(cache).toPath()), StandardCharsets.UTF_8));
+        TestSupport.waitFor(() -> items(page).get(1).isDownload());
 
         tapRow(page, 0, R.id.item_ll);
         TestSupport.waitFor(() -> server.requests("/api/get_video_list").size() == 2);
         TestSupport.waitFor(() -> "ai-0005".equals(items(page).get(0).getUid()));
         assertEquals("ai-0006", server.requests("/api/delete_video").get(0).param("uid"));
+        // The reloaded list finds the download again.
+        assertTrue(items(page).get(0).isDownload());
     }
 
     private static File downloaded(File dir) {

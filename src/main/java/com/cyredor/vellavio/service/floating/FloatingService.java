@@ -363,10 +363,6 @@ public class FloatingService extends Service {
         return "";
     }
 
-    /**
-     * The parameter order is touch_y before touch_x. findNearestText passes (canvas_x, canvas_y)
-     * into these slots, so callers must keep the order the code expects.
-     */
     private int rectDistanceToPoint(int left, int top, int width, int height, int touch_y, int touch_x) {
         int d;
         int right = left + width;
@@ -415,7 +411,7 @@ public class FloatingService extends Service {
         OcrResult.OcrTextBlock result = null;
         for (OcrResult.OcrTextBlock block : ocrResult.getTextBlocks()) {
             int d = rectDistanceToPoint(block.getX(), block.getY(),
-                    block.getWidth(), block.getHeight(), canvas_x, canvas_y);
+                    block.getWidth(), block.getHeight(), canvas_y, canvas_x);
             if (d == 0) {
                 return block.getText();
             } else if (d <= min) {

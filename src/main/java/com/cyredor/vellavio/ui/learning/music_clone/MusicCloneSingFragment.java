@@ -403,7 +403,7 @@ public class MusicCloneSingFragment extends BaseFragment {
         playIv.setImageResource(R.mipmap.ic_pause);
         if (leesAudioPlayer != null) {
             if (leesAudioPlayer.getState() == 2) {
-                leesAudioPlayer.resume();
+                leesAudioPlayer.pause();
             }
         }
     }
@@ -548,7 +548,7 @@ public class MusicCloneSingFragment extends BaseFragment {
         }
         if (leesAudioPlayer != null) {
             if (leesAudioPlayer.getState() == 2) {
-                leesAudioPlayer.resume();
+                leesAudioPlayer.pause();
             }
         }
         super.onSupportInvisible();
