@@ -34,6 +34,9 @@ class Learning {
     private JsonObject idioms;
     private JsonObject vocabulary;
     private JsonArray recommend;
+    /** Words recommended ({word, pinyin, frequency}), and every word listed or related -> its heat. */
+    private final List<JsonObject> listed = new ArrayList<>();
+    private final Map<String, Integer> heat = new LinkedHashMap<>();
     private JsonObject chatbot;
 
     Learning(ReplacementServer server) {
@@ -66,17 +69,36 @@ class Learning {
         server.route("/api_get_idiom_word_detail_info.action", this::idiomDetail);
 
         // Recommendations: the statistics path carries the user's union id (or phone when there is
-        // none) and the count the app asks for (50).
+        // none) and the count the app asks for (50). Every word listed (recommend.json, then the
+        // 6000 words course) or related opens: its sentences and related words are looked up.
         for (JsonObject user : server.accounts.users.values()) {
             for (String id : new String[]{user.get("unionid").getAsString(), user.get("phone").getAsString()}) {
-                server.route("/get_statistic_recommend/" + id + "/50", r -> recommendations(50));
+                server.route("/get_statistic_recommend/" + id + "/50", r -> recommendations(user, 50));
             }
         }
         for (JsonElement e : recommend) {
             JsonObject w = e.getAsJsonObject();
-            String word = w.get("word").getAsString();
-            server.route("/get_related_sentence/" + word + "/10", r -> first(w.getAsJsonArray("sentences"), 10));
-            server.route("/get_related_words/" + word + "/8", r -> first(w.getAsJsonArray("related"), 8));
+            heat.put(w.get("word").getAsString(), w.get("frequency").getAsInt());
+            listed.add(w);
+        }
+        for (JsonElement e : words.getAsJsonArray("words")) {
+            JsonObject w = e.getAsJsonObject();
+            if (heat.putIfAbsent(w.get("chinese").getAsString(), w.get("frequency").getAsInt()) != null) continue;
+            JsonObject o = new JsonObject();
+            o.add("word", w.get("chinese"));
+            o.add("pinyin", w.get("pinyin"));
+            o.add("frequency", w.get("frequency"));
+            listed.add(o);
+        }
+        for (JsonElement e : recommend) {
+            for (JsonElement related : e.getAsJsonObject().getAsJsonArray("related")) {
+                String[] wordHeat = related.getAsString().split(" ");
+                heat.putIfAbsent(wordHeat[0], Integer.parseInt(wordHeat[1]));
+            }
+        }
+        for (String word : heat.keySet()) {
+            server.route("/get_related_sentence/" + word + "/10", r -> relatedSentences(word, 10));
+            server.route("/get_related_words/" + word + "/8", r -> relatedWords(word, 8));
         }
 
         for (String type : vocabulary.keySet()) {
@@ -151,12 +173,6 @@ class Learning {
     private static JsonObject body(ReplacementServer.Request r) {
         String text = new String(r.body, java.nio.charset.StandardCharsets.UTF_8).trim();
         return text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
-    }
-
-    private static JsonArray first(JsonArray list, int n) {
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < list.size() && i < n; i++) out.add(list.get(i));
-        return out;
     }
 
     private static int intOf(JsonObject o, String name) {
@@ -344,10 +360,12 @@ class Learning {
 
     // ------------------------------------------------------------------ recommendations
 
-    /** The most frequent words first, at most n. */
-    private JsonArray recommendations(int n) {
+    /** The most frequent words the user has not collected yet, at most n. */
+    private JsonArray recommendations(JsonObject user, int n) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : recommend) list.add(e.getAsJsonObject());
+        for (JsonObject w : listed) {
+            if (!collected(user, w.get("word").getAsString())) list.add(w);
+        }
         list.sort((a, b) -> b.get("frequency").getAsInt() - a.get("frequency").getAsInt());
         JsonArray out = new JsonArray();
         for (int i = 0; i < list.size() && i < n; i++) {
@@ -355,6 +373,36 @@ class Learning {
             for (String f : new String[]{"word", "pinyin", "frequency"}) o.add(f, list.get(i).get(f));
             out.add(o);
         }
+        return out;
+    }
+
+    /** The recommended words' sentences that hold the word, at most n. */
+    private JsonArray relatedSentences(String word, int n) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : recommend) {
+            for (JsonElement sentence : e.getAsJsonObject().getAsJsonArray("sentences")) {
+                if (out.size() < n && sentence.getAsJsonObject().get("zh").getAsString().contains(word)) out.add(sentence);
+            }
+        }
+        return out;
+    }
+
+    /** "word heat" entries: the ones recommend.json relates to the word, then the other words that
+     *  share a character with it, hottest first; at most n. */
+    private JsonArray relatedWords(String word, int n) {
+        List<String> found = new ArrayList<>();
+        for (JsonElement e : recommend) {
+            if (!e.getAsJsonObject().get("word").getAsString().equals(word)) continue;
+            for (JsonElement related : e.getAsJsonObject().getAsJsonArray("related")) found.add(related.getAsString().split(" ")[0]);
+        }
+        List<String> sharing = new ArrayList<>();
+        for (String other : heat.keySet()) {
+            if (!other.equals(word) && !found.contains(other) && other.chars().anyMatch(c -> word.indexOf(c) >= 0)) sharing.add(other);
+        }
+        sharing.sort((a, b) -> heat.get(b) - heat.get(a));
+        found.addAll(sharing);
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < found.size() && i < n; i++) out.add(found.get(i) + " " + heat.get(found.get(i)));
         return out;
     }
 

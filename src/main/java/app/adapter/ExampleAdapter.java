@@ -27,7 +27,7 @@ public class ExampleAdapter extends BaseQuickAdapter<RecommendDetailData.EgDataL
 
     public ExampleAdapter() {
         super(R.layout.item_recommend_list_layout);
-        addChildClickViewIds(R.id.audio,R.id.ugPinyin);
+        addChildClickViewIds(R.id.ugPlayLyt,R.id.zhPlayLyt);
         shapeBuilder = new BackgroundDrawableBuilder();
     }
 
