@@ -36,8 +36,6 @@ class Mandarin {
     final List<JsonObject> results = new CopyOnWriteArrayList<>();
     /** Temporary credentials handed out for oral evaluation. */
     final List<String> issuedTokens = new CopyOnWriteArrayList<>();
-    /** Test-only outages: path -> number of coming requests that fail with HTTP 500. */
-    private final Map<String, Integer> outages = new java.util.concurrent.ConcurrentHashMap<>();
 
     Mandarin(ReplacementServer server) {
         this.server = server;
@@ -51,11 +49,6 @@ class Mandarin {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // Test-only: the next N requests to a path of this area fail with a server error.
-        server.route("/test/mandarin/outage", r -> {
-            outages.put(r.param("path", ""), r.intParam("count", 1));
-            return status(1, null);
-        });
         // Pronunciation
         route("/api_get_spell_shengmu.action", r -> encoded(server.data("mandarin/initials.json").toString()));
         route("/api_get_spell_yunmu.action", r -> encoded(server.data("mandarin/finals.json").toString()));
@@ -100,7 +93,7 @@ class Mandarin {
                     + ".mp3?speed=" + r.intParam("speed", 5));
             return status(1, data);
         });
-        // Oral evaluation credentials (the evaluation itself is a cloud service; see the TAI stand-in)
+        // Oral evaluation credentials (the evaluation itself: OralEvaluation)
         route("/api_get_federation_token.action", r -> {
             JsonObject token = new JsonObject();
             token.addProperty("tmpSecretId", "tmp-id-" + UUID.randomUUID());
@@ -154,16 +147,8 @@ class Mandarin {
         });
     }
 
-    /** Registers a path of this area; a pending outage of the path answers a server error. */
     private void route(String path, ReplacementServer.Handler handler) {
-        server.route(path, r -> {
-            Integer left = outages.get(path);
-            if (left != null && left > 0) {
-                outages.put(path, left - 1);
-                throw new IllegalStateException("service unavailable");
-            }
-            return handler.handle(r);
-        });
+        server.route(path, handler);
     }
 
     private Object indexPage(ReplacementServer.Request r) throws IOException {

@@ -82,6 +82,11 @@ public class ReplacementServer {
         }
     }
 
+    static {
+        // Answers go out at once (no wait for the client's acknowledgement of the headers).
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+    }
+
     static final Gson GSON = new Gson();
     public final Accounts accounts;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -103,6 +108,7 @@ public class ReplacementServer {
         new Chat(this).register();
         new Film(this).register();
         new Ads(this).register();
+        new OralEvaluation(this).register();
     }
 
     public void route(String path, Handler handler) {

@@ -93,28 +93,32 @@ class Translation {
                 bits = in.getShort(pos + 22);
             } else if (id.equals("data")) {
                 if (rate <= 0 || bits != 16) return -1;
-                int end = Math.min(wav.length, pos + 8 + Math.max(0, size));
-                int frame = Math.max(1, rate / 50) * channels;
-                int bursts = 0;
-                int loud = 0;
-                int quiet = 100;
-                for (int start = pos + 8; start + frame * 2 <= end; start += frame * 2) {
-                    long sum = 0;
-                    for (int i = 0; i < frame; i++) sum += Math.abs(in.getShort(start + i * 2));
-                    if (sum / frame >= 1000) {
-                        if (quiet >= 100) loud = 0;
-                        loud += 20;
-                        quiet = 0;
-                        if (loud == 60) bursts++;
-                    } else {
-                        quiet += 20;
-                    }
-                }
-                return bursts;
+                return countBursts(in, pos + 8, Math.min(wav.length, pos + 8 + Math.max(0, size)), rate, channels);
             }
             pos += 8 + Math.max(0, size) + (size & 1);
         }
         return -1;
+    }
+
+    /** Bursts of sound (as above) in the 16-bit little-endian PCM samples from byte start to end. */
+    static int countBursts(java.nio.ByteBuffer in, int start, int end, int rate, int channels) {
+        int frame = Math.max(1, rate / 50) * channels;
+        int bursts = 0;
+        int loud = 0;
+        int quiet = 100;
+        for (; start + frame * 2 <= end; start += frame * 2) {
+            long sum = 0;
+            for (int i = 0; i < frame; i++) sum += Math.abs(in.getShort(start + i * 2));
+            if (sum / frame >= 1000) {
+                if (quiet >= 100) loud = 0;
+                loud += 20;
+                quiet = 0;
+                if (loud == 60) bursts++;
+            } else {
+                quiet += 20;
+            }
+        }
+        return bursts;
     }
 
     /** data = a base64 PNG of the strokes -> candidates for the shape of the ink. */

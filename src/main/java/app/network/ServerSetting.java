@@ -15,7 +15,8 @@ import okhttp3.Response;
  * {@code X-Original-Host} header. When it is unset, URLs stay exactly as written.
  * <p>
  * The app's own servers are: any host ending in ".example", the fixed IP 203.0.113.10, hosts
- * ending in "vellavio.cn", and www.baidu.com (used as a clock).
+ * ending in "vellavio.cn", www.baidu.com (used as a clock) and the oral evaluation service
+ * soe.tencentcloudapi.com.
  * <p>
  * Every HTTP client of the app should pass its URLs through {@link #rewrite(String)} and send
  * {@link #originalHost(String)} as {@link #ORIGINAL_HOST_HEADER}; OkHttp clients can simply add
@@ -133,7 +134,8 @@ public final class ServerSetting {
         return h.endsWith(".example")
                 || h.equals("203.0.113.10")
                 || h.endsWith("vellavio.cn")
-                || h.equals("www.baidu.com");
+                || h.equals("www.baidu.com")
+                || h.equals("soe.tencentcloudapi.com");
     }
 
     /**

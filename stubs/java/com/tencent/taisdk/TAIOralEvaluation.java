@@ -1,42 +1,27 @@
-// Stand-in for Tencent TAI oral evaluation SDK (com.tencent.taisdk): not served by any registry; nothing is recorded or scored, a start reports "not available" through onEvaluationError.
+// Stand-in for Tencent TAI oral evaluation SDK (com.tencent.taisdk): not served by any registry; the SDK's entry class, running the SDK's own evaluator app.tai.OralEvaluator (records, sends the audio to the evaluation service, reports through the listener).
 package com.tencent.taisdk;
 
-import android.os.Handler;
-import android.os.Looper;
+import app.tai.OralEvaluator;
 
 public class TAIOralEvaluation {
-    private static final int ERROR_NOT_AVAILABLE = -1;
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private TAIOralEvaluationListener listener;
 
     public void setListener(TAIOralEvaluationListener listener) {
-        this.listener = listener;
+        OralEvaluator.getInstance().setListener(listener);
     }
 
     public void setRecorderParam(TAIRecorderParam recorderParam) {
+        OralEvaluator.getInstance().setRecorderParam(recorderParam);
     }
 
-    /**
-     * Accepts the call; the error is posted to the main thread, so it arrives after the caller
-     * has finished its own start-up.
-     */
     public void startRecordAndEvaluation(TAIOralEvaluationParam param) {
-        final TAIOralEvaluationData data = new TAIOralEvaluationData();
-        data.bEnd = true;
-        final TAIError error = TAIError.error(ERROR_NOT_AVAILABLE, "oral evaluation service is not available",
-                null);
-        mainHandler.post(() -> {
-            if (listener != null) {
-                listener.onEvaluationError(data, error);
-            }
-        });
+        OralEvaluator.getInstance().start(param);
     }
 
     public void stopRecordAndEvaluation() {
+        OralEvaluator.getInstance().stop();
     }
 
     public boolean isRecording() {
-        return false;
+        return OralEvaluator.getInstance().isRecording();
     }
 }

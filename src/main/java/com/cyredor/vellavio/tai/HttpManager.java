@@ -80,6 +80,7 @@ public class HttpManager {
                     .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                     .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                     .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .addInterceptor(app.network.ServerSetting.interceptor())
                     .addInterceptor(chain -> {
                         IOException last = null;
                         for (int attempt = 0; attempt <= Math.max(0, retryTimes); attempt++) {
@@ -106,6 +107,8 @@ public class HttpManager {
             service = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)
+                    // Answers reach the callbacks on the main thread, as Retrofit does on Android.
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(new ResultConverterFactory())
                     .build()
                     .create(SoeService.class);

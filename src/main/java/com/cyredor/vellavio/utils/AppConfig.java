@@ -15,7 +15,7 @@ public final class AppConfig extends AppConstants {
     /**
      * GET endpoint for Chinese speech; the URL-encoded text is appended.
      */
-    public static final String ttsUrlV3 = "https://ai.edu.example/api/v3/tts/zh?text=";
+    public static final String ttsUrlV3 = "https://ai.edu.example/api/v3/tts/zh/audio?text=";
 
     /**
      * Same folder as dictDir; set by initSdks.

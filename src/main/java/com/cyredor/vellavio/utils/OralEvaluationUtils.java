@@ -35,8 +35,9 @@ public class OralEvaluationUtils extends SpeechEvaluator {
     /**
      * Every event has an empty default. Events with several names get all of them: a recording
      * start reaches onReady, onRecordStart, onStatus and onProgress; a volume (level 0 to 10)
-     * reaches onVolume and both onVolumeChanged (the float one as 0 to 1); a stop reaches
-     * onRecordEnd, onStopped and onRecordFile with the saved file; an error reaches onError and
+     * reaches onVolume and both onVolumeChanged (the float one as 0 to 1); the stop of a recording
+     * that started reaches onRecordEnd, onStopped and onRecordFile with the saved file (a stop
+     * with nothing recording reaches none of them); an error reaches onError and
      * onMessage; a score reaches onResult, then onWord for each word and onSentence for the whole
      * text.
      */
@@ -98,6 +99,7 @@ public class OralEvaluationUtils extends SpeechEvaluator {
 
     private static class Dispatcher implements SpeechEvaluatorCallback {
         private final OralEvaluationListener listener;
+        private boolean recording;
 
         Dispatcher(OralEvaluationListener listener) {
             this.listener = listener;
@@ -110,6 +112,7 @@ public class OralEvaluationUtils extends SpeechEvaluator {
 
         @Override
         public void onRecordStart(String message) {
+            recording = true;
             listener.onReady();
             listener.onRecordStart(message);
             listener.onStatus(message);
@@ -125,6 +128,10 @@ public class OralEvaluationUtils extends SpeechEvaluator {
 
         @Override
         public void onStopped(String fileSaved) {
+            if (!recording) {
+                return;
+            }
+            recording = false;
             listener.onRecordEnd(fileSaved);
             listener.onStopped(fileSaved);
             listener.onRecordFile(fileSaved);

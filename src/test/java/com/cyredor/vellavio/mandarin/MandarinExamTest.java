@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import audio.AudioRecorder;
 
 /** The timed four-part exam: tips and history, the microphone gate, part order and timing,
  *  scoring, submission (with a retry after a server error) and the history it leaves. */
@@ -59,19 +62,28 @@ public class MandarinExamTest extends ServerTest {
         return ((TextView) exam.getView().findViewById(R.id.subTitleTv)).getText().toString();
     }
 
-    private void outage(String path, int count) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(System.getProperty("vellavio.server")
-                + "/test/mandarin/outage?path=" + path + "&count=" + count).openStream()) {
-            in.readAllBytes();
-        }
+    /** Recordings the evaluation service has scored so far. */
+    private long scored() {
+        return server.requests("/").stream().filter(r -> "1".equals(r.param("IsEnd"))).count();
+    }
+
+    /** Once the part's recording has begun (credentials asked for the Nth time), the user reads
+     *  the syllables. */
+    private void read(int syllables, int part) {
+        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == part);
+        Microphone.speak(syllables);
+        Microphone.waitHeard();
+    }
+
+    /** The servers come back after being down, at the same address. */
+    private void restartServer() throws Exception {
+        server.start(Integer.parseInt(System.getProperty("vellavio.server").replaceAll(".*:", "")));
     }
 
     @Test
     public void examRunsItsFourTimedPartsInOrderIsScoredAndKeptInHistory() throws Exception {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
         MandarinScreens.grantMicrophone(true);
-        // The evaluation credentials can't be had: parts run on their timers without a score.
-        outage("/api_get_federation_token.action", 100);
         MandarinScreens.openLearningTile(activity, "psc");
         BoVolumeListFragment tips = openExamTips(activity, 0);
         // No history yet: only the start button.
@@ -84,8 +96,10 @@ public class MandarinExamTest extends ServerTest {
         TextView next = exam.getView().findViewById(R.id.nextTv);
         TextView clock = exam.getView().findViewById(R.id.isRecordIv);
 
-        // Part 1 (mono, 210 s) starts after the 6 s countdown; "next" stays off for the first 30 s.
+        // Part 1 (mono, 210 s) starts after the 6 s countdown; all 20 syllables are read. "next"
+        // stays off for the first 30 s.
         advance(6);
+        read(20, 1);
         advance(2);
         assertTrue(clock.getText().toString(), clock.getText().toString().startsWith("录音中 3:2"));
         assertFalse(next.isEnabled());
@@ -93,32 +107,43 @@ public class MandarinExamTest extends ServerTest {
         assertTrue(next.isEnabled());
         // Its time runs out: part 2.
         advance(180);
+        TestSupport.waitFor(() -> scored() == 1);
         assertEquals("二.读多音节词语", subTitle(exam));
-        // Part 2 is ended early with "next" once it may be.
-        advance(6 + 31);
+        // Part 2 passes in silence and is ended early with "next" once it may be.
+        advance(6);
+        read(0, 2);
+        advance(31);
         TestSupport.tap(next);
+        TestSupport.waitFor(() -> scored() == 2);
         assertEquals("三.短文朗读", subTitle(exam));
-        // Part 3 (240 s) runs out: the last part, the button now submits.
-        advance(6 + 241);
+        // Part 3 (240 s): half the essay's 22 syllables are read before its time runs out; then
+        // the last part, whose button submits.
+        advance(6);
+        read(11, 3);
+        advance(240);
+        TestSupport.waitFor(() -> scored() == 3);
         assertEquals("四.命题说话", subTitle(exam));
         assertEquals("提交", next.getText().toString());
-        advance(6 + 181);
+        // Part 4: as many syllables as its topics have.
+        advance(6);
+        read(10, 4);
+        advance(180);
         assertEquals("评测需要几分钟，请耐心等待！", MandarinScreens.lastToast());
 
-        // The first submission meets a server error: the button offers to send it again.
-        outage("/mandarin/api_mandarin_examination_score.action", 1);
-        TestSupport.tap(next);
+        // Its score submits the exam, while the server is down (gone before the app hears the
+        // score): the button offers to send it again.
+        long end = System.currentTimeMillis() + 15000;
+        while (scored() < 4 && System.currentTimeMillis() < end) Thread.sleep(20);
+        server.stop();
         TestSupport.waitFor(() -> "重新提交".equals(next.getText().toString()));
         assertEquals(activity.getString(R.string.rapid_oral_score_err), MandarinScreens.lastToast());
-        TestSupport.settle();
+        restartServer();
         TestSupport.tap(next);
         ScoreResultsFragment report = MandarinScreens.waitForTop(activity, ScoreResultsFragment.class);
-        String sent = server.requests("/mandarin/api_mandarin_examination_score.action").get(1).params.get("exam_id");
-        assertEquals("1", sent);
-        // No part was scored: total 0, below every level, behind all four earlier results.
-        TestSupport.waitFor(() -> ((TextView) report.getView().findViewById(R.id.level_tv)).getText().toString().equals("不入级"));
-        assertEquals("0.0", ((TextView) report.getView().findViewById(R.id.total_score_tv)).getText().toString());
-        assertEquals("得分 0.0 分,击败 0% 的普友", ((TextView) report.getView().findViewById(R.id.ranking_tv)).getText().toString());
+        assertEquals("1", server.requests("/mandarin/api_mandarin_examination_score.action").get(0).params.get("exam_id"));
+        // Parts 100, 0, 50 and 100, weighted 10/20/30/40: 65, level 三级乙等.
+        TestSupport.waitFor(() -> ((TextView) report.getView().findViewById(R.id.level_tv)).getText().toString().equals("三级乙等"));
+        assertEquals("65.0", ((TextView) report.getView().findViewById(R.id.total_score_tv)).getText().toString());
         // The answer sheet lists the paper's words with their pinyin.
         RecyclerView sheet = report.getView().findViewById(R.id.content_list);
         MandarinScreens.layout(sheet);
@@ -135,11 +160,11 @@ public class MandarinExamTest extends ServerTest {
         TestSupport.tap(again.getView().findViewById(R.id.history_lyt));
         HistoryMandarinFragment history = MandarinScreens.waitForTop(activity, HistoryMandarinFragment.class);
         String historyText = MandarinScreens.text(history);
-        assertTrue(historyText, historyText.contains("总分0\n单音节（0）\n多音节（0）\n短文朗读（0）\n命题说话（0）"));
+        assertTrue(historyText, historyText.contains("总分65\n单音节（100）\n多音节（0）\n短文朗读（50）\n命题说话（100）"));
     }
 
     @Test
-    public void partWhoseScoringIsNotAvailableIsTakenAgain() throws Exception {
+    public void partWhoseScoringFailsIsTakenAgain() throws Exception {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
         MandarinScreens.grantMicrophone(true);
         MandarinScreens.openLearningTile(activity, "psc");
@@ -147,14 +172,15 @@ public class MandarinExamTest extends ServerTest {
         BoVolumeFragment exam = MandarinScreens.waitForTop(activity, BoVolumeFragment.class);
         TestSupport.waitFor(() -> subTitle(exam).equals("一.读单音节字词"));
         advance(6);
-        // Credentials are fetched, the evaluation service reports it is not available: the part
-        // starts over with its countdown.
+        // Credentials are fetched, then the evaluation service can't be reached: the part starts
+        // over with its countdown.
         TestSupport.waitFor(() -> !server.requests("/api_get_federation_token.action").isEmpty());
-        TestSupport.settle();
+        server.stop();
+        TestSupport.waitFor(() -> AudioRecorder.getInstance().getStatus() == AudioRecorder.RecordStatus.STATUS_NO_READY);
         advance(1);
         assertEquals("评分超时,请重新考当前题", MandarinScreens.lastToast());
-        assertEquals(1, server.requests("/api_get_federation_token.action").size());
         assertEquals("一.读单音节字词", subTitle(exam));
+        restartServer();
         advance(6);
         TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 2);
         assertEquals("一.读单音节字词", subTitle(exam));

@@ -21,7 +21,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -73,14 +72,6 @@ final class MandarinScreens {
         layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
-    private static void pace() {
-        try {
-            Thread.sleep(40);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /** Starts the app as a returning user (privacy accepted) signed in as user 1001. */
     static SplashActivity startSignedIn(boolean paid) throws Exception {
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
@@ -91,20 +82,7 @@ final class MandarinScreens {
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         played.clear();
-        // The microphone delivers (silent) audio at its own pace, not as fast as it is read.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                pace();
-                return size;
-            }
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                pace();
-                return size;
-            }
-        });
+        com.cyredor.vellavio.Microphone.speak(0);
         controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity activity = controller.get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -118,8 +119,22 @@ public class SentenceTest extends ServerTest {
         assertTrue(server.requests("/api_get_federation_token.action").isEmpty());
     }
 
+    /** Holds the record button while the microphone hears the syllables, then lets go. */
+    private static void readAloud(MandarinFragment page, int syllables) throws InterruptedException {
+        View hold = page.getView().findViewById(R.id.audioLyt);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Microphone.speak(syllables);
+        Thread.sleep(600);
+        Microphone.waitHeard();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.gifImageView).getVisibility());
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.settle();
+        assertEquals(View.GONE, page.getView().findViewById(R.id.gifImageView).getVisibility());
+    }
+
     @Test
-    public void holdingTheButtonRecordsTheSentenceAndTheOwnVoiceCanBeReplayed() throws Exception {
+    public void holdingTheButtonRecordsTheSentenceWhichIsScoredAndTheOwnVoiceCanBeReplayed() throws Exception {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
         MandarinScreens.grantMicrophone(true);
         SentenceListFragment groups = openGroups(activity);
@@ -127,17 +142,14 @@ public class SentenceTest extends ServerTest {
         MandarinFragment page = MandarinScreens.waitForTop(activity, MandarinFragment.class);
         TestSupport.waitFor(() -> sentences(page).contains("你好！"));
 
-        // Hold: the recording dialog shows and the sentence is sent for scoring; release after a
-        // second: the recording is kept with the sentence.
-        View hold = page.getView().findViewById(R.id.audioLyt);
-        long t = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.gifImageView).getVisibility());
-        Thread.sleep(600);
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestSupport.settle();
-        assertEquals(View.GONE, page.getView().findViewById(R.id.gifImageView).getVisibility());
+        // Held in silence: each word of 你好！ scores 0.
+        readAloud(page, 0);
+        TestSupport.waitFor(() -> sentences(page).contains("نومۇر : 0"));
+        assertTrue(sentences(page), sentences(page).contains("你\n0\n好\n0\n"));
+        // Read aloud, two syllables: 100 for the sentence and each word.
+        readAloud(page, 2);
+        TestSupport.waitFor(() -> sentences(page).contains("نومۇر : 100"));
+        assertTrue(sentences(page), sentences(page).contains("你\n100\n好\n100\n"));
         TestSupport.tap(page.getView().findViewById(R.id.userPlayIv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(MandarinScreens.played.toString(),

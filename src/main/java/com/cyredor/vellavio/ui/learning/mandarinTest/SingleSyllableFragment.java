@@ -455,10 +455,10 @@ public class SingleSyllableFragment extends BaseFragment {
                         for (int i = 0; i < singleMoNoData.getData().size(); i++) {
                             List<String> pinyinArr = singleMoNoData.getData().get(i).getPinyin();
                             List<String> word = singleMoNoData.getData().get(i).getWord();
-                            // Each entry's word list is joined with spaces and appended to the
-                            // text sent for evaluation. The string is rebuilt from empty on every
-                            // successful load.
-                            audio_words = audio_words + GeneralUtils.joinWithSeparator(word, " ");
+                            // Each entry's word list is joined with spaces and appended, after a
+                            // space, to the text sent for evaluation. The string is rebuilt from
+                            // empty on every successful load.
+                            audio_words = (audio_words.isEmpty() ? "" : audio_words + " ") + GeneralUtils.joinWithSeparator(word, " ");
                             // Cells are made per pinyin element and read word.get(j) at the same
                             // index. This requires each word list to be at least as long as its
                             // pinyin list.
