@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -37,7 +36,6 @@ public class LocateCenterHorizontalView extends RecyclerView {
 
     public LocateCenterHorizontalView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new LinearSnapHelper().attachToRecyclerView(this);
         addItemDecoration(new EdgeDecoration());
         addOnScrollListener(new OnScrollListener() {
             @Override

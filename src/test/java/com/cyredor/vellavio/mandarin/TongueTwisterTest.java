@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -16,11 +19,13 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.tongue_twister.TongueDetailFragment;
 import com.cyredor.vellavio.ui.learning.tongue_twister.TongueTwisterFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.dialog.TouchDismissDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -79,24 +84,25 @@ public class TongueTwisterTest extends ServerTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
         MandarinScreens.clickItem(list, 4);
         TongueDetailFragment detail = MandarinScreens.waitForTop(activity, TongueDetailFragment.class);
+        // Slow is chosen, on the window as it is (320 px wide).
+        RecyclerView speeds = detail.getView().findViewById(R.id.speed_list);
+        TestSupport.tap(speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         RecyclerView lines = detail.getView().findViewById(R.id.content_list);
         MandarinScreens.layout(lines);
         String linesText = TestSupport.screenText(lines);
         assertTrue(linesText, linesText.contains("扁担长，板凳宽，") && linesText.contains("biǎn dan cháng, bǎn dèng kuān,"));
         assertEquals(3, lines.getAdapter().getItemCount());
 
-        // One line, at the middle speed.
+        // One line, slow.
         MandarinScreens.clickItem(lines, 1);
         TestSupport.waitFor(() -> MandarinScreens.played.size() == 1);
         assertEquals("扁担没有板凳宽，", server.requests(TTS).get(0).params.get("content"));
-        assertEquals("5", server.requests(TTS).get(0).params.get("speed"));
+        assertEquals("3", server.requests(TTS).get(0).params.get("speed"));
         assertTrue(MandarinScreens.played.get(0).startsWith("http://ai.service.example/tts/"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
-        // Slow, then the whole twister: every line is synthesized in order, then played in turn.
-        RecyclerView speeds = detail.getView().findViewById(R.id.speed_list);
-        MandarinScreens.layout(speeds);
-        TestSupport.tap(speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_tv));
+        // The whole twister: every line is synthesized in order, then played in turn.
         TestSupport.tap(detail.getView().findViewById(R.id.you_around_lyt));
         MandarinScreens.waitMoving(detail.getView(), () -> MandarinScreens.played.size() == 4);
         List<ReplacementServer.Request> whole = server.requests(TTS).subList(1, 4);
@@ -108,10 +114,14 @@ public class TongueTwisterTest extends ServerTest {
         assertTrue(MandarinScreens.played.get(3).endsWith("speed=3"));
         assertFalse(MandarinScreens.played.get(3).equals(MandarinScreens.played.get(2)));
 
-        // Once it has been read, the user records it; it is scored against the whole twister.
+        // Once it has been read, the user records it, reading half its 20 syllables: half marks.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         MandarinScreens.grantMicrophone(true);
         TestSupport.tap(detail.getView().findViewById(R.id.me_around_lyt));
-        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
+        Microphone.speak(10);
+        Microphone.waitHeard();
+        TestSupport.tap(detail.getView().findViewById(R.id.me_around_lyt));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TouchDismissDialog);
+        assertEquals("50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.score_tv)).getText().toString());
     }
 }
