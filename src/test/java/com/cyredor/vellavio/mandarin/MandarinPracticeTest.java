@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -25,7 +26,6 @@ import com.cyredor.vellavio.ui.learning.mandarinTest.PropositionSpeakContent;
 import com.cyredor.vellavio.ui.learning.mandarinTest.ReadAloudContentFragment;
 import com.cyredor.vellavio.ui.learning.mandarinTest.ReadAloudFragment;
 import com.cyredor.vellavio.ui.learning.mandarinTest.SingleSyllableFragment;
-import com.cyredor.vellavio.utils.AppConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,7 +64,17 @@ public class MandarinPracticeTest extends ServerTest {
     }
 
     private static String tts(String text) throws Exception {
-        return AppConfig.ttsUrlV3 + URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+        return "https://ai.edu.example/api/v3/tts/zh/audio?text=" + URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+    }
+
+    /** The text the last recording was scored against. */
+    private String refText() {
+        return server.requests("/").stream().filter(r -> r.param("RefText") != null).reduce((a, b) -> b).get().param("RefText");
+    }
+
+    private static String score(Fragment page) {
+        TextView score = page.getView().findViewById(R.id.assess_tv);
+        return score.getVisibility() == View.VISIBLE ? score.getText().toString() : "";
     }
 
     @Test
@@ -89,14 +99,17 @@ public class MandarinPracticeTest extends ServerTest {
         assertTrue(MandarinScreens.played.get(14).endsWith("mono-3.mp3"));
         assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.lottieLyt).getVisibility());
 
-        // Record: scored against all syllables; the recording ends by itself after 30 s, and
-        // the user's own voice can then be played back.
+        // Record, reading all 15 syllables: scored against them, full marks; the recording ends
+        // by itself after 30 s, and the user's own voice can then be played back.
         TestSupport.tap(page.getView().findViewById(R.id.reComment));
-        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
+        Microphone.speak(15);
+        Microphone.waitHeard();
         advance(29000);
         assertEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
         advance(1000);
         assertEquals(AudioRecorder.RecordStatus.STATUS_NO_READY, AudioRecorder.getInstance().getStatus());
+        TestSupport.waitFor(() -> score(page).equals("100.0"));
+        assertEquals("八 坡 米 飞 短 腿 女 绿 光 快 黑 鸡 裙 许 中", refText());
         TestSupport.tap(page.getView().findViewById(R.id.user_play_iv));
         assertEquals(16, MandarinScreens.played.size());
         assertTrue(MandarinScreens.played.get(15).endsWith(AudioRecorder.getInstance().getFileName() + ".wav"));
@@ -121,6 +134,14 @@ public class MandarinPracticeTest extends ServerTest {
         assertEquals(tts("国家"), MandarinScreens.played.get(1));
         assertEquals(tts("快乐"), MandarinScreens.played.get(6));
         assertEquals(7, MandarinScreens.played.size());
+
+        // Recorded reading half the 12 syllables, stopped after 30 s: half marks.
+        MandarinScreens.grantMicrophone(true);
+        TestSupport.tap(page.getView().findViewById(R.id.reComment));
+        Microphone.speak(6);
+        Microphone.waitHeard();
+        advance(30000);
+        TestSupport.waitFor(() -> score(page).equals("50.0"));
     }
 
     @Test
@@ -181,6 +202,19 @@ public class MandarinPracticeTest extends ServerTest {
         float big = ((TextView) text.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getTextSize();
         float expected = activity.getResources().getDimensionPixelSize(R.dimen.dp_15);
         assertEquals(expected, big, expected * 0.1f);
+
+        // The player closed, the sentence is recorded, read whole (10 syllables): full marks.
+        popup.dismiss();
+        TestSupport.tap(article.getView().findViewById(R.id.play_iv));
+        MandarinScreens.grantMicrophone(true);
+        View record = article.getView().findViewById(R.id.value_421);
+        assertTrue(record.isShown());
+        TestSupport.tap(record);
+        Microphone.speak(10);
+        Microphone.waitHeard();
+        TestSupport.tap(record);
+        TestSupport.waitFor(() -> score(article).equals("100.0"));
+        assertEquals("一切都像刚睡醒的样子。", refText());
     }
 
     @Test
@@ -211,8 +245,11 @@ public class MandarinPracticeTest extends ServerTest {
         TestSupport.tap(topic.getView().findViewById(R.id.green_play_iv));
         advance(100);
         assertTrue(MandarinScreens.played.get(0).endsWith("/speak/202.mp3"));
-        // Speaking is scored: credentials are asked for.
+        // Speaking is scored against the model talk: half its 26 syllables, half marks.
         TestSupport.tap(topic.getView().findViewById(R.id.no_analyze_tv));
-        TestSupport.waitFor(() -> server.requests("/api_get_federation_token.action").size() == 1);
+        Microphone.speak(13);
+        Microphone.waitHeard();
+        TestSupport.tap(topic.getView().findViewById(R.id.no_analyze_tv));
+        TestSupport.waitFor(() -> score(topic).equals("50.0"));
     }
 }
