@@ -1,6 +1,9 @@
 package com.cyredor.vellavio;
 
 import android.media.AudioRecord;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -63,6 +66,18 @@ public final class Microphone {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The user holds the (hold-to-record) button while saying the syllables, then lets go. */
+    public static void sayHolding(View button, int syllables) throws InterruptedException {
+        TestSupport.forgetLastTaps();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        speak(syllables);
+        // A hold under half a second (on the wall clock) counts as cancelled.
+        Thread.sleep(600);
+        waitHeard();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Waits until the oral evaluation's recording (16 kHz) has heard all the syllables; the

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -94,6 +95,9 @@ public class CharsCourseTest extends ServerTest {
         TestSupport.waitFor(() -> "人".equals(text(know, R.id.zhTv)));
         assertEquals("rén", text(know, R.id.pinyinTv));
         assertEquals("2", text(know, R.id.lenTv));
+        // Held to record, saying it: full marks.
+        Microphone.sayHolding(know.getView().findViewById(R.id.audioLyt), 1);
+        TestSupport.waitFor(() -> "100.0".equals(text(know, R.id.assessTv)));
         // The stroke picture of the word opens in the preview dialog.
         LearningSteps.click(know.getView().findViewById(R.id.writeIv));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyredor.vellavio.dialog.ImagePreviewDialog);

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -100,5 +101,9 @@ public class GrammarIdiomTest extends ServerTest {
         TestSupport.waitFor(() -> "学".equals(text(detail, R.id.zh_one_tv)));
         assertEquals("ئۆگىنىشتىن زېرىكمەسلىك", text(detail, R.id.ug_content_tv));
         assertEquals("xué", text(detail, R.id.pinyin_one_tv));
+
+        // Held to record, saying two of its four syllables: half marks.
+        Microphone.sayHolding(detail.getView().findViewById(R.id.audio_lyt), 2);
+        TestSupport.waitFor(() -> "50.0".equals(text(detail, R.id.assess_tv)));
     }
 }

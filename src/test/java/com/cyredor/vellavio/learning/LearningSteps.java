@@ -29,10 +29,13 @@ final class LearningSteps {
     private LearningSteps() {
     }
 
-    /** Starts the app signed in as user 1001 (paid, so the VIP gate lets every item through). */
+    /** Starts the app signed in as user 1001 (paid, so the VIP gate lets every item through), the
+     *  microphone allowed and silent. */
     static SplashActivity startApp() throws IOException {
         TestSupport.signIn(1001, true);
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        com.cyredor.vellavio.Microphone.speak(0);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         top(activity, HomeFragment.class);
         return activity;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -44,6 +45,17 @@ public class VocabularyTest extends ServerTest {
         TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.collect_iv));
         TestSupport.waitFor(() -> ((VocabularyListData) LearningSteps.data(words).get(0)).isCollection());
         assertEquals("发消息", server.requests("/api/collect/add_word").get(0).param("chinese"));
+        // Nothing recorded on the row yet: its play button says so.
+        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.user_play_iv));
+        android.widget.TextView toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.content);
+        assertEquals(activity.getString(R.string.text_recorded_not_play_again), toast.getText().toString());
+        // Recorded, the word said whole: the recording stops after a second a character and is
+        // scored, full marks.
+        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.record_lyt));
+        Microphone.speak(3);
+        Microphone.waitHeard();
+        LearningSteps.later(3000);
+        TestSupport.waitFor(() -> "100.0".equals(((android.widget.TextView) LearningSteps.row(words, 0).findViewById(R.id.assess_tv)).getText().toString()));
 
         TestSupport.tap(vocabulary.getView().findViewById(R.id.float_view));
         VocabularyExamFragment exam = LearningSteps.top(activity, VocabularyExamFragment.class);

@@ -121,14 +121,7 @@ public class SentenceTest extends ServerTest {
 
     /** Holds the record button while the microphone hears the syllables, then lets go. */
     private static void readAloud(MandarinFragment page, int syllables) throws InterruptedException {
-        View hold = page.getView().findViewById(R.id.audioLyt);
-        long t = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Microphone.speak(syllables);
-        Thread.sleep(600);
-        Microphone.waitHeard();
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.gifImageView).getVisibility());
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
+        Microphone.sayHolding(page.getView().findViewById(R.id.audioLyt), syllables);
         TestSupport.settle();
         assertEquals(View.GONE, page.getView().findViewById(R.id.gifImageView).getVisibility());
     }
