@@ -40,11 +40,12 @@ class OralEvaluation {
     }
 
     void register() {
-        server.route("", this::evaluate);
+        // The root path is shared with other servers: told apart by host.
+        ReplacementServer.Handler other = server.handler("");
+        server.route("", r -> "soe.tencentcloudapi.com".equals(r.host) ? evaluate(r) : other.handle(r));
     }
 
     private Object evaluate(ReplacementServer.Request r) {
-        if (!"soe.tencentcloudapi.com".equals(r.host)) return new ReplacementServer.Status(404, ReplacementServer.error(404, "no such endpoint: /"));
         String session = r.param("SessionId", "");
         JsonObject response = new JsonObject();
         if ("1".equals(r.param("IsQuery"))) {
