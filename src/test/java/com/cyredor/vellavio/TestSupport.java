@@ -60,8 +60,25 @@ public final class TestSupport {
      *  far apart on the app's clock but may be milliseconds apart in real time: each tap a test
      *  means to land first has them forget the last tap. */
     public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() < 12 || view.getHeight() < 12 || !carriesWordOrPicture(view)) {
+            throw new AssertionError("a user can't tap " + view + ": " + view.getWidth() + "x" + view.getHeight()
+                    + (view.isShown() ? "" : ", not shown"));
+        }
         forgetLastTaps();
         view.performClick();
+    }
+
+    /** A word or a picture on the view or within it, so that a user sees what to tap. */
+    private static boolean carriesWordOrPicture(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) return true;
+        if (view.getBackground() != null && !(view.getBackground() instanceof android.graphics.drawable.ColorDrawable)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (carriesWordOrPicture(group.getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The throttles forget the last tap (also before the app's own delayed taps, which come
