@@ -74,6 +74,7 @@ public final class TestSupport {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
         if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) return true;
         if (view.getBackground() != null && !(view.getBackground() instanceof android.graphics.drawable.ColorDrawable)) return true;
+        if (drawsItself(view.getClass())) return true;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) if (carriesWordOrPicture(group.getChildAt(i))) return true;
@@ -97,6 +98,19 @@ public final class TestSupport {
         java.lang.reflect.Field lastTap = Class.forName(className).getDeclaredField(field);
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+    }
+
+    /** The app's own view classes that paint in onDraw (a switch, a waveform) show themselves. */
+    private static boolean drawsItself(Class<?> type) {
+        for (; type.getName().startsWith("com.cyredor."); type = type.getSuperclass()) {
+            try {
+                type.getDeclaredMethod("onDraw", Canvas.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // its parent may paint
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
