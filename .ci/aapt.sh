@@ -42,9 +42,17 @@ unpack test "$target/test-classes"
 packages+=(gpt.edu.izdax.cn gpt.edu.vellavio.cn cn.vellavio.film.app)
 mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
+# aapt v1 knows the attributes of API 29: it gets copies without the newer ones the app declares
+# (the foreground service type specialUse, API 34; canTakeScreenshot, API 30). The copy of the
+# xml comes first among the resource folders, so it stands for the original. Robolectric reads
+# the package's services from the apk, so under the tests they lack these two.
+api29="$target/aapt-api29"
+mkdir -p "$api29/res/xml"
+sed 's/|specialUse//' "$base/src/main/AndroidManifest.xml" > "$api29/AndroidManifest.xml"
+sed '/android:canTakeScreenshot=/d' "$base/src/main/res/xml/accessibility_service_config.xml" > "$api29/res/xml/accessibility_service_config.xml"
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  -A "$base/src/main/assets" -S "$base/src/main/res" "${res_dirs[@]}" \
+  -M "$api29/AndroidManifest.xml" -I "$framework" \
+  -A "$base/src/main/assets" -S "$api29/res" -S "$base/src/main/res" "${res_dirs[@]}" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/app-res.apk"
 mkdir -p "$target/test-classes/com/android/tools"

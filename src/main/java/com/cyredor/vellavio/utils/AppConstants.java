@@ -1,10 +1,10 @@
 package com.cyredor.vellavio.utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.BuildConfig;
+import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.LearningBean;
 import com.cyredor.vellavio.bean.ShareBean;
 import com.cyredor.vellavio.helper.PushHelper;
@@ -152,46 +152,34 @@ public class AppConstants {
      */
     public static List<LearningBean> getLearningItems(boolean withTools) {
         List<LearningBean> items = new ArrayList<>();
-        addItem(items, "word_6000", "six_thousand_words_in_common_use", "ic_word");
-        addItem(items, "single_word_3650", "commonly_used_san_liu_wu_ling_words", "ic_character");
-        addItem(items, "sentence_1000", "mandarin_yiqian_sentences", "ic_sentence");
-        addItem(items, "grammar", "grammar", "ic_grammar");
-        addItem(items, "idiom", "idiom", "ic_idiom");
-        addItem(items, "psc", "mandarin_chinese_proficiency_test", "ic_mandarin");
-        addItem(items, "pronunciation", "pronunciation_practice", "ic_pronunciation");
-        addItem(items, "rkl", "tongue_twister", "ic_tongue_twister");
-        addItem(items, "recommend", "recommendation_engine", "ic_recommended");
-        addItem(items, "cloning", "sound_cloning", "ic_audio_clone");
-        addItem(items, "collect", "collect_list", "ic_collection");
-        addItem(items, "sms", "vocabulary_sms", "ic_vocabulary_sms");
-        addItem(items, "wechat", "vocabulary_wechat", "ic_vocabulary_wechat");
-        addItem(items, "tiktok", "vocabulary_tiktok", "ic_vocabulary_tiktok");
-        addItem(items, "alipay", "vocabulary_alipay", "ic_vocabulary_alipay");
-        addItem(items, "aauto", "vocabulary_aauto", "ic_vocabulary_aauto");
-        addItem(items, "ios", "vocabulary_ios", "ic_learning_ios");
-        addItem(items, "android", "vocabulary_android", "ic_learning_android");
+        addItem(items, "word_6000", "six_thousand_words_in_common_use", R.drawable.ic_word);
+        addItem(items, "single_word_3650", "commonly_used_san_liu_wu_ling_words", R.drawable.ic_character);
+        addItem(items, "sentence_1000", "mandarin_yiqian_sentences", R.drawable.ic_sentence);
+        addItem(items, "grammar", "grammar", R.drawable.ic_grammar);
+        addItem(items, "idiom", "idiom", R.drawable.ic_idiom);
+        addItem(items, "psc", "mandarin_chinese_proficiency_test", R.drawable.ic_mandarin);
+        addItem(items, "pronunciation", "pronunciation_practice", R.drawable.ic_pronunciation);
+        addItem(items, "rkl", "tongue_twister", R.drawable.ic_tongue_twister);
+        addItem(items, "recommend", "recommendation_engine", R.drawable.ic_recommended);
+        addItem(items, "cloning", "sound_cloning", R.drawable.ic_audio_clone);
+        addItem(items, "collect", "collect_list", R.drawable.ic_collection);
+        addItem(items, "sms", "vocabulary_sms", R.drawable.ic_vocabulary_sms);
+        addItem(items, "wechat", "vocabulary_wechat", R.drawable.ic_vocabulary_wechat);
+        addItem(items, "tiktok", "vocabulary_tiktok", R.drawable.ic_vocabulary_tiktok);
+        addItem(items, "alipay", "vocabulary_alipay", R.drawable.ic_vocabulary_alipay);
+        addItem(items, "aauto", "vocabulary_aauto", R.drawable.ic_vocabulary_aauto);
+        addItem(items, "ios", "vocabulary_ios", R.drawable.ic_learning_ios);
+        addItem(items, "android", "vocabulary_android", R.drawable.ic_learning_android);
         if (withTools) {
-            addItem(items, "dialog", "dialogue", "ic_learnig_dialogue");
-            addItem(items, "video_translate", "video_translation", "ic_translation_video");
-            addItem(items, "ai_video", "ai_video_translation", "ic_translation_video");
+            addItem(items, "dialog", "dialogue", R.drawable.ic_learnig_dialogue);
+            addItem(items, "video_translate", "video_translation", R.drawable.ic_translation_video);
+            addItem(items, "ai_video", "ai_video_translation", R.drawable.ic_translation_video);
         }
-        addItem(items, "robot", "chatBot", "ic_robot");
+        addItem(items, "robot", "chatBot", R.drawable.ic_robot);
         return items;
     }
 
-    private static void addItem(List<LearningBean> items, String content, String titleName, String iconName) {
-        items.add(new LearningBean(content, "skin:" + titleName + ":text", drawable(iconName)));
-    }
-
-    /**
-     * The drawable's id by name, or 0 when the app has no such drawable.
-     */
-    private static int drawable(String name) {
-        Context context = App.getAppContext();
-        if (context == null) {
-            return 0;
-        }
-        Resources resources = context.getResources();
-        return resources.getIdentifier(name, "drawable", context.getPackageName());
+    private static void addItem(List<LearningBean> items, String content, String titleName, int icon) {
+        items.add(new LearningBean(content, "skin:" + titleName + ":text", icon));
     }
 }

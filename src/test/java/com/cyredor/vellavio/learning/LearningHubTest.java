@@ -2,7 +2,10 @@ package com.cyredor.vellavio.learning;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -28,8 +31,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** The learning hub reached from Home's study button: its grid, the collection badge, opening an
- *  item (which comes back to Home as its shortcut) and the order kept after a drag. */
+/** The learning hub reached from Home's study button: its grid of pictured tiles, the collection
+ *  badge, opening an item (which comes back to Home as its shortcut) and the order kept after a drag. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningHubTest extends ServerTest {
     @SuppressWarnings("unchecked")
@@ -49,6 +52,10 @@ public class LearningHubTest extends ServerTest {
         throw new AssertionError("no collect item");
     }
 
+    private static int colour(Drawable picture) {
+        return ((GradientDrawable) picture).getColor().getDefaultColor();
+    }
+
     @Test
     public void gridShowsTheCollectionCountAndAnOpenedItemBecomesHomesShortcut() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
@@ -57,6 +64,13 @@ public class LearningHubTest extends ServerTest {
         LearningFragment learning = LearningSteps.openLearning(activity);
         assertEquals(22, items(learning).size());
         TestSupport.waitFor(() -> "2".equals(badge(learning)));
+        // every tile shows its own picture
+        RecyclerView grid = learning.getView().findViewById(R.id.learning_list);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < 22; i++) {
+            colours.add(colour(((ImageView) LearningSteps.row(grid, i).findViewById(R.id.learning_list_item_icon)).getDrawable()));
+        }
+        assertEquals(21, colours.size());
 
         LearningSteps.tapItem(learning, "grammar");
         LearningSteps.top(activity, GrammarListFragment.class);
@@ -66,6 +80,8 @@ public class LearningHubTest extends ServerTest {
         LearningSteps.top(activity, HomeFragment.class);
         HomeRandomBean shortcut = (HomeRandomBean) CacheManager.getInstance(activity).getObject("randomData");
         assertEquals("grammar", shortcut.getType());
+        ImageView homeTile = activity.findFragment(HomeFragment.class).getView().findViewById(R.id.imageIv);
+        assertEquals(colour(activity.getDrawable(R.drawable.ic_grammar)), colour(homeTile.getDrawable()));
     }
 
     @Test

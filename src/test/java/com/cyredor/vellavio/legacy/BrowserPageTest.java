@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The old browser screen: the page it is opened with, its JavaScript bridge, the share panel. */
+import java.nio.charset.StandardCharsets;
+
+/** The old browser screen: the page it is opened with, its JavaScript bridge, the share panel, the
+ *  error page of a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPageTest extends ServerTest {
     private ActivityController<BrowserActivity> controller;
@@ -79,6 +83,22 @@ public class BrowserPageTest extends ServerTest {
         assertFalse(browser.isFinishing());
         js.nl();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadGivesWayToTheErrorPageAndRefreshTriesItAgain() throws Exception {
+        BrowserActivity browser = open("https://portal.example/service.html", "web", "kitab");
+        TouchFixedWebView web = browser.findViewById(R.id.browser_webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "https://portal.example/service.html");
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals("file:///android_asset/hata-zh.html", page);
+        // the page and its stylesheet are in the app's assets, and it says what went wrong
+        String html = new String(browser.getAssets().open(page.substring("file:///android_asset/".length())).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains(browser.getString(R.string.web_error)));
+        browser.getAssets().open("vellavio.css").close();
+
+        TestSupport.tap(browser.findViewById(R.id.browser_refresh));
+        assertEquals("https://portal.example/service.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

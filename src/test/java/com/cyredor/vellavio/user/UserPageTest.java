@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.cyredor.vellavio.R;
@@ -16,6 +17,7 @@ import com.cyredor.vellavio.dialog.ChoiceDialog;
 import com.cyredor.vellavio.dialog.DonateDialog;
 import com.cyredor.vellavio.dialog.InviteCodeDialog;
 import com.cyredor.vellavio.dialog.VipPayDialog;
+import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.utils.AppConstants;
 import com.google.gson.JsonArray;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The user page's header (VIP state and the days left, counted from the server's clock) and its
- *  rows: redeem code, donation, gifting VIP to a phone, sharing. */
+ *  rows: redeem code, donation, gifting VIP to a phone, sharing; in Uyghur it lays out right-to-left. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest extends ServerTest {
     private static final long DAY = 86400;
@@ -99,6 +101,16 @@ public class UserPageTest extends ServerTest {
         assertEquals("13900000009", orders.get(0).getAsJsonObject().get("for_phone").getAsString());
         assertFalse(orders.get(0).getAsJsonObject().get("paid").getAsBoolean());
         assertTrue(gift.isShowing());
+    }
+
+    @Test
+    public void inUyghurThePageLaysOutRightToLeft() {
+        // the app opened again after the user chose Uyghur
+        prefs().put("language", "ug");
+        LocaleUtils.getInstance().init();
+        SplashActivity activity = openUserPage();
+        View rows = user(activity).getView().findViewById(R.id.item_setting_lyt);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, rows.getLayoutDirection());
     }
 
     @Test
