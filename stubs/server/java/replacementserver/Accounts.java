@@ -1,7 +1,8 @@
 // Replacement server: the app's configuration and accounts (users, tokens, VIP state), kept in
 // memory from data/users.json. Payment answers unpaid; only a test's own call to /test/paid marks a
-// user paid. Sign-in by SMS code (a code a phone was sent, valid five minutes and used once) finds
-// or makes the phone's user and issues a new token; logout retires the token.
+// user paid. Sign-in by SMS code (a code a phone was sent, valid five minutes and used once), by a
+// one-click token (which carries the SIM's number) or by a WeChat code (issued for a WeChat account,
+// used once) finds or makes the user and issues a new token; logout retires the token.
 package replacementserver;
 
 import com.google.gson.JsonArray;
@@ -72,6 +73,25 @@ class Accounts {
         server.route("/api/aliyun/captcha", this::sendCode);
         server.route("/api/login/phone", this::phoneLogin);
         server.route("/api/bind/phone", this::bindPhone);
+        // auth.example (PhoneLoginDialog) and accounts.example (BaseFragment): one-click login and
+        // binding with the number-authentication token; WeChat sign-in and binding with WeChat's code.
+        server.route("/api/v2/login/quick", this::quickLogin);
+        server.route("/api/bind/aliyun/phone", this::bindAliyunPhone);
+        server.route("/api/login/wechat", this::wechatLogin);
+        server.route("/api/bind/app/wechat", this::bindWechat);
+        // Test-only: the code WeChat hands the app when the user with this WeChat account (unionid,
+        // nickname) agrees to sign in.
+        server.route("/test/wechat_code", r -> {
+            JsonObject wechat = new JsonObject();
+            wechat.addProperty("unionid", r.param("unionid", ""));
+            wechat.addProperty("openid", "wx-open-" + r.param("unionid", ""));
+            wechat.addProperty("nickname", r.param("nickname", ""));
+            String code = "wx-code-" + UUID.randomUUID();
+            wechatCodes.put(code, wechat);
+            JsonObject out = new JsonObject();
+            out.addProperty("code", code);
+            return out;
+        });
         // account.example: SettingFragment's logout.
         server.route("/api/login/logout", r -> {
             JsonObject user = byToken(r.token);
@@ -149,21 +169,29 @@ class Accounts {
         Object refused = checkCode(phone, r.param("captcha", ""));
         if (refused != null) return refused;
         JsonObject user = byPhone(phone);
-        if (user == null) {
-            synchronized (users) {
-                int id = users.keySet().stream().mapToInt(Integer::intValue).max().orElse(1000) + 1;
-                user = new JsonObject();
-                user.addProperty("id", id);
-                user.addProperty("phone", phone);
-                user.addProperty("openid", "");
-                user.addProperty("unionid", "");
-                user.addProperty("nickname", "");
-                user.addProperty("invite_code", Integer.toString(id * 7919, 36).toUpperCase());
-                user.add("expired_tokens", new JsonArray());
-                user.addProperty("paid", false);
-                users.put(id, user);
-            }
+        return signIn(user != null ? user : newUser(phone));
+    }
+
+    /** A new user with the phone and no WeChat account. */
+    private JsonObject newUser(String phone) {
+        synchronized (users) {
+            int id = users.keySet().stream().mapToInt(Integer::intValue).max().orElse(1000) + 1;
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("phone", phone);
+            user.addProperty("openid", "");
+            user.addProperty("unionid", "");
+            user.addProperty("nickname", "");
+            user.addProperty("invite_code", Integer.toString(id * 7919, 36).toUpperCase());
+            user.add("expired_tokens", new JsonArray());
+            user.addProperty("paid", false);
+            users.put(id, user);
+            return user;
         }
+    }
+
+    /** The user signed in with a new token. */
+    private Object signIn(JsonObject user) {
         user.addProperty("token", newToken(user));
         return answer(OK, userData(user));
     }
@@ -176,9 +204,85 @@ class Accounts {
         if (!isPhone(phone)) return answer(BAD_PHONE, "bad phone number", null);
         Object refused = checkCode(phone, r.param("captcha", ""));
         if (refused != null) return refused;
+        return bindPhone(user, phone);
+    }
+
+    private Object bindPhone(JsonObject user, String phone) {
         JsonObject owner = byPhone(phone);
         if (owner != null && owner != user) return answer(PHONE_TAKEN, "phone bound to another account", null);
         user.addProperty("phone", phone);
+        return answer(OK, userData(user));
+    }
+
+    // ---- one-click login and binding (Aliyun number authentication) ------------------------------
+
+    static final int BAD_TOKEN = 40050;
+
+    /** The phone number a one-click token carries (the SDK's stand-in makes it Base64 of
+     *  "mobile:<number>"), or null when the token carries no mobile number. */
+    static String tokenPhone(String token) {
+        try {
+            String text = new String(java.util.Base64.getDecoder().decode(token == null ? "" : token), java.nio.charset.StandardCharsets.UTF_8);
+            return text.startsWith("mobile:") && isPhone(text.substring(7)) ? text.substring(7) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Form {token[, agent_code]}: the token's phone signs in (its user, or a new one). */
+    private Object quickLogin(ReplacementServer.Request r) {
+        String phone = tokenPhone(r.param("token"));
+        if (phone == null) return answer(BAD_TOKEN, "bad one-click token", null);
+        JsonObject user = byPhone(phone);
+        return signIn(user != null ? user : newUser(phone));
+    }
+
+    /** Form {token}: the token's phone is bound to the signed-in user. */
+    private Object bindAliyunPhone(ReplacementServer.Request r) {
+        JsonObject user = byToken(r.token);
+        if (user == null) return answer(TOKEN_INVALID, null);
+        String phone = tokenPhone(r.param("token"));
+        if (phone == null) return answer(BAD_TOKEN, "bad one-click token", null);
+        return bindPhone(user, phone);
+    }
+
+    // ---- WeChat sign-in and binding ----------------------------------------------------------
+
+    static final int WECHAT_TAKEN = 40031;
+
+    /** The WeChat accounts the codes WeChat issued stand for (each code is used once). */
+    final Map<String, JsonObject> wechatCodes = new ConcurrentHashMap<>();
+
+    private JsonObject byUnionid(String unionid) {
+        for (JsonObject user : users.values()) {
+            if (unionid.equals(user.get("unionid").getAsString())) return user;
+        }
+        return null;
+    }
+
+    /** Form {device_type, appid, code[, agent_code]}: the code's WeChat account signs in (its user,
+     *  or a new user made with it). */
+    private Object wechatLogin(ReplacementServer.Request r) {
+        JsonObject wechat = wechatCodes.remove(r.param("code", ""));
+        if (wechat == null) return answer(WRONG_CODE, "unknown WeChat code", null);
+        JsonObject user = byUnionid(wechat.get("unionid").getAsString());
+        if (user == null) {
+            user = newUser("");
+            for (String key : new String[]{"openid", "unionid", "nickname"}) user.add(key, wechat.get(key));
+        }
+        return signIn(user);
+    }
+
+    /** Form {device_type, appid, code}: the code's WeChat account is bound to the signed-in user,
+     *  refused when another user has it. */
+    private Object bindWechat(ReplacementServer.Request r) {
+        JsonObject user = byToken(r.token);
+        if (user == null) return answer(TOKEN_INVALID, null);
+        JsonObject wechat = wechatCodes.remove(r.param("code", ""));
+        if (wechat == null) return answer(WRONG_CODE, "unknown WeChat code", null);
+        JsonObject owner = byUnionid(wechat.get("unionid").getAsString());
+        if (owner != null && owner != user) return answer(WECHAT_TAKEN, "WeChat bound to another account", null);
+        for (String key : new String[]{"openid", "unionid", "nickname"}) user.add(key, wechat.get(key));
         return answer(OK, userData(user));
     }
 

@@ -60,12 +60,18 @@ public final class TestSupport {
      *  far apart on the app's clock but may be milliseconds apart in real time: each tap a test
      *  means to land first has them forget the last tap. */
     public static void tap(View view) {
+        assertTappable(view);
+        forgetLastTaps();
+        view.performClick();
+    }
+
+    /** Refuses a view a user could not touch: not shown, under 12 px either way, or with no word
+     *  or picture on it. */
+    public static void assertTappable(View view) {
         if (!view.isShown() || view.getWidth() < 12 || view.getHeight() < 12 || !carriesWordOrPicture(view)) {
             throw new AssertionError("a user can't tap " + view + ": " + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : ", not shown"));
         }
-        forgetLastTaps();
-        view.performClick();
     }
 
     /** A word or a picture on the view or within it, so that a user sees what to tap. */

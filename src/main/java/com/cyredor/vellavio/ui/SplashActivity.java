@@ -271,6 +271,8 @@ public class SplashActivity extends BaseActivity {
 
     private void loadHomeFragment() {
         if (findFragment(HomeFragment.class) == null) {
+            readContentExtra(getIntent());
+            readDataExtra(getIntent());
             loadRootFragment(com.cyredor.vellavio.R.id.fl_container, HomeFragment.newInstance(pendingData));
         }
         ReferralTracker.checkReferrer(this);

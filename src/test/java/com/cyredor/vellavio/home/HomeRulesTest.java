@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
+import com.cyredor.vellavio.SignInSteps;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
 import com.cyredor.vellavio.dialog.PhoneLoginDialog;
 import com.cyredor.vellavio.dialog.VipPlusDialog;
+import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.PrefsManager;
+import com.mobile.auth.gatewayauth.LoginAuthActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +137,22 @@ public class HomeRulesTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneLoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests("/api/v3/translate/ug-vs-zh-split").isEmpty());
+    }
+
+    @Test
+    public void signedOutUserWithASimSignsInWithOneTapAndGetsTheTranslation() {
+        SignInSteps.simNumber("13900000004");
+        HomeScreen home = HomeScreen.open();
+        send(home, "今天天气很好");
+        LoginAuthActivity page = SignInSteps.oneClickPage();
+        assertTrue(TestSupport.screenText(page.getWindow().getDecorView()).contains("139****0004"));
+        SignInSteps.tapText(page, "本机号码一键登录");
+
+        HomeScreen.waitFor(() -> home.rows() == 1);
+        assertTrue(page.isFinishing());
+        assertEquals("accounts.example", HomeScreen.request(server, "/api/v2/login/quick").host);
+        assertEquals("13900000004", GeneralUtils.getUserPhone(home.activity));
+        assertEquals("بۈگۈن ھاۋا بەك ياخشى", home.newest().getUg_text());
     }
 
     @Test

@@ -131,6 +131,12 @@ public class HomeTranslateTest extends ServerTest {
         assertEquals("我们去学校", row.getAiTranslateData().getOriginal_text());
         assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
         assertTrue(server.requests("/api/v3/translate/ug-vs-zh-split").isEmpty());
+
+        // A newer row shows beside the first.
+        home.translate("今天天气很好");
+        HomeScreen.waitFor(() -> home.newest().getAiTranslateData().isStopRequest());
+        HomeScreen.waitFor(() -> home.text().contains("بۈگۈن ھاۋا بەك ياخشى"));
+        assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
     }
 
     @Test

@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Supplier;
 
-/** A push delivered to the running app (SplashActivity.onNewIntent -> PushIntentHandler) and the
- *  launch extras handled after start (GeneralUtils.navigateToPage): each content type, a push
- *  while Home is on top, the word alert, an unknown type, the "data" extra and the "page" rules. */
+/** A push delivered to the running app (SplashActivity.onNewIntent -> PushIntentHandler) or
+ *  starting the closed app (read before Home is built), and the launch extras handled after start
+ *  (GeneralUtils.navigateToPage): each content type, a push while Home is on top, the word alert,
+ *  an unknown type, the "data" extra and the "page" rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest extends ServerTest {
     @Before
@@ -167,6 +168,22 @@ public class PushRoutingTest extends ServerTest {
         TestSupport.settle();
         assertEquals(user, activity.getTopFragment());
         assertFalse(activity.getTopFragment() instanceof DialogueFragment);
+    }
+
+    @Test
+    public void aPushTappedWhileTheAppIsClosedOpensItsOrder() throws Exception {
+        TestSupport.signIn(1001, false);
+        SplashActivity activity = launch(push("human_translate", "HT202411003")).get();
+        waitForTop(activity, OrderDetailFragment.class);
+        assertEquals("HT202411003", activity.findFragment(OrderDetailFragment.class).getArguments().getString("transaction_id"));
+    }
+
+    @Test
+    public void textSharedToTheClosedAppIsTranslatedOnHome() throws Exception {
+        TestSupport.signIn(1001, true);
+        SplashActivity activity = launch(new Intent().putExtra("data", "今天天气很好。")).get();
+        HomeFragment home = activity.findFragment(HomeFragment.class);
+        TestSupport.waitFor(() -> TestSupport.screenText(home.getView()).contains("بۈگۈن ھاۋا بەك ياخشى."));
     }
 
     @Test

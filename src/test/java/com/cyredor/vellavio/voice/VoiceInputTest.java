@@ -2,7 +2,6 @@ package com.cyredor.vellavio.voice;
 
 import static com.cyredor.vellavio.voice.VoiceTestSupport.run;
 import static com.cyredor.vellavio.voice.VoiceTestSupport.runUntil;
-import static com.cyredor.vellavio.voice.VoiceTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,8 +40,10 @@ import audio.AudioRecorder;
 import audio.RecordFiles;
 import replacementserver.ReplacementServer;
 
-/** Hold-to-talk on Home: the recogniser records, fails (it is a cloud service), and the recording
- *  it saved is uploaded to the server recogniser; the text is then translated as typed text is. */
+/** Hold-to-talk on Home: the recogniser records until the release (or its end-of-speech silence),
+ *  fails (it is a cloud service), and the recording it saved is uploaded to the server recogniser;
+ *  the text is then translated as typed text is. A quick tap or a release in the cancel zone drops
+ *  it; a release on the mode badge turns voice translation on, which sends the recording too. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest extends ServerTest {
     private SplashActivity activity;
@@ -65,8 +66,25 @@ public class VoiceInputTest extends ServerTest {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
         }
+        // Nothing cached from an earlier test's translations.
+        com.cyredor.vellavio.utils.CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
         activity = VoiceTestSupport.openApp();
         home = activity.findFragment(HomeFragment.class).getView();
+    }
+
+    /** A touch on Home's hold-to-talk button; a touch starts only on a button a user can see. */
+    private static boolean touch(View view, int action, float y) {
+        if (action == MotionEvent.ACTION_DOWN) TestSupport.assertTappable(view);
+        return VoiceTestSupport.touch(view, action, y);
+    }
+
+    /** The top of the mode badge (shown while the button is held), in the button's coordinates. */
+    private float badgeTop(View button) {
+        int[] badge = new int[2];
+        int[] at = new int[2];
+        home.findViewById(R.id.animLyt).getLocationOnScreen(badge);
+        button.getLocationOnScreen(at);
+        return badge[1] - at[1];
     }
 
     /** True when Home asked the server to translate the text (word check or sentence). */
@@ -103,6 +121,48 @@ public class VoiceInputTest extends ServerTest {
     }
 
     @Test
+    public void releasingTheButtonEndsTheUtteranceAndTranslatesIt() throws Exception {
+        // A long utterance: only the release ends it.
+        VoiceTestSupport.speak(100);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_music);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        run(800);
+        touch(button, MotionEvent.ACTION_UP, 10);
+        runUntil(() -> translationAskedFor("我爱中国"));
+        assertEquals(1, server.requests("/api/v2/asr/zh").size());
+    }
+
+    @Test
+    public void aQuickTapRecognisesNothing() throws Exception {
+        VoiceTestSupport.speak(2);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_music);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        run(200);
+        touch(button, MotionEvent.ACTION_UP, 10);
+        run(1500);
+        assertTrue(server.requests("/api/v2/asr/zh").isEmpty());
+        assertFalse(translationAskedFor("你好"));
+    }
+
+    @Test
+    public void releasingOnTheModeBadgeTurnsOnVoiceTranslationWhichSendsTheRecording() throws Exception {
+        VoiceTestSupport.speak(100);
+        openHome(Manifest.permission.RECORD_AUDIO, true);
+        View button = home.findViewById(R.id.btn_music);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        run(800);
+        float onBadge = badgeTop(button) + home.findViewById(R.id.animLyt).getHeight() / 2f;
+        touch(button, MotionEvent.ACTION_MOVE, onBadge);
+        touch(button, MotionEvent.ACTION_UP, onBadge);
+        runUntil(() -> !server.requests("/api/v4/tts/text").isEmpty());
+        ReplacementServer.Request spoken = server.requests("/api/v4/tts/text").get(0);
+        assertEquals("我爱中国", spoken.param("text"));
+        assertEquals("RIFF", new String(spoken.files.get("audio").getValue(), 0, 4));
+    }
+
+    @Test
     public void holdingTheUyghurButtonUploadsToTheUyghurRecogniser() throws Exception {
         VoiceTestSupport.speak(2);
         openHome(Manifest.permission.RECORD_AUDIO, true);
@@ -125,11 +185,7 @@ public class VoiceInputTest extends ServerTest {
         run(800);
         assertEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
         // Above the mode badge is the cancel zone.
-        int[] badge = new int[2];
-        int[] at = new int[2];
-        home.findViewById(R.id.animLyt).getLocationOnScreen(badge);
-        button.getLocationOnScreen(at);
-        float above = badge[1] - at[1] - 40;
+        float above = badgeTop(button) - 40;
         touch(button, MotionEvent.ACTION_MOVE, above);
         touch(button, MotionEvent.ACTION_UP, above);
         run(1500);

@@ -1588,8 +1588,8 @@ public class HomeFragment extends BaseFragment {
                 leftAudioLyt.getLocationOnScreen(recorderBtnLocation);
                 boolean inRecorder = recorderBtnLocation[1] + (int) rawY < animLocation[1];
                 boolean inAnim = recorderBtnLocation[1] + (int) rawY >= animLocation[1] && recorderBtnLocation[1] + (int) rawY <= animLocation[1] + animLyt.getHeight();
-                // Cancel stops recognition and drops the recording. The other two zones cancel
-                // recognition but keep the file, for the later upload in audioRequest.
+                // Cancel stops recognition and drops the recording. The other two zones finish
+                // recognition and keep the file, for the later upload in audioRequest.
                 if (inRecorder) {
                     //取消录制
                     asrHelper.cancel();
@@ -1602,11 +1602,11 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         sharedPreferencesHelper.put("audioTranslate", true);
                     }
-                    asrHelper.cancel();
+                    asrHelper.stop();
                     audioRecorder.stopRecord();
                 } else {
                     //机器翻译
-                    asrHelper.cancel();
+                    asrHelper.stop();
                     audioRecorder.stopRecord();
                 }
             }
@@ -1614,7 +1614,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 audioBgView.setVisibility(View.INVISIBLE);
-                asrHelper.stop();
+                asrHelper.cancel();
                 audioRecorder.release();
                 audioBottomLyt.setVisibility(View.GONE);
                 letZhIconTv.setTextColor(ContextCompat.getColor(_mActivity, R.color.textColor));
@@ -1705,7 +1705,7 @@ public class HomeFragment extends BaseFragment {
                     asrHelper.cancel();
                     audioRecorder.release();
                 } else if (inAnim) {
-                    asrHelper.cancel();
+                    asrHelper.stop();
                     audioRecorder.stopRecord();
                     if (isAudioTranslate()) {
                         sharedPreferencesHelper.remove("audioTranslate");
@@ -1714,7 +1714,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 } else {
                     //机器翻译
-                    asrHelper.cancel();
+                    asrHelper.stop();
                     audioRecorder.stopRecord();
                 }
             }
@@ -1723,7 +1723,7 @@ public class HomeFragment extends BaseFragment {
             public void onCancel() {
                 audioBgView.setVisibility(View.INVISIBLE);
                 audioBottomLyt.setVisibility(View.GONE);
-                asrHelper.stop();
+                asrHelper.cancel();
                 audioRecorder.release();
                 rightUgIconTv.setTextColor(ContextCompat.getColor(_mActivity, R.color.textColor));
                 rightAudioIv.setColorFilter(ContextCompat.getColor(_mActivity, R.color.white));
