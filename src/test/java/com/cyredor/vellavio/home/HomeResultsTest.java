@@ -155,6 +155,7 @@ public class HomeResultsTest extends ServerTest {
         TestSupport.tap(home.view(R.id.shareBtnIv));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ChoiceDialog);
+        HomeScreen.settle();
 
         TestSupport.tap(dialog.findViewById(R.id.confirm));
         HomeScreen.settle();

@@ -51,6 +51,7 @@ public class HomeTranslateTest extends ServerTest {
     public void searchButtonTranslatesAUyghurSentence() {
         HomeScreen home = HomeScreen.open();
         home.type("قەشقەر بەك گۈزەل");
+        HomeScreen.settle();
         View search = home.view(R.id.searchIv);
         assertEquals(View.VISIBLE, search.getVisibility());
         TestSupport.tap(search);
@@ -139,6 +140,7 @@ public class HomeTranslateTest extends ServerTest {
         TestSupport.tap(home.view(R.id.sendBtnIv));
         HomeScreen.settle();
         home.type("   ");
+        HomeScreen.settle();
         TestSupport.tap(home.view(R.id.searchIv));
         HomeScreen.settle();
 

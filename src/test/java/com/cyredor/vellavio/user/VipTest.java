@@ -36,7 +36,7 @@ public class VipTest extends ServerTest {
     public void unpaidUserSignsTheMonthlyContractAndStaysUnpaid() throws Exception {
         TestSupport.signIn(1001, false);
         SplashActivity activity = openUserPage();
-        click(user(activity), R.id.vip_tag_iv);
+        click(user(activity), R.id.vip_type_tv);
         VipPlusDialog offer = dialog(VipPlusDialog.class);
         TestSupport.waitFor(() -> offer.getSelectedPlan() != null);
         assertEquals(12, (int) offer.getSelectedPlan().getId());
