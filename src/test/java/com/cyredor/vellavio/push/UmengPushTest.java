@@ -77,6 +77,9 @@ public class UmengPushTest extends ServerTest {
         NotificationView view = new NotificationView(context);
         FrameLayout shade = new FrameLayout(context);
         shade.addView(view.apply(context, shade));
+        // The notification is shown on screen before it is tapped.
+        app.get().addContentView(shade, new android.view.ViewGroup.LayoutParams(-1, -2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         TestSupport.tap(shade.findViewById(R.id.dialogue));
         Intent dialogue = shadowOf(context).getNextStartedActivity();
