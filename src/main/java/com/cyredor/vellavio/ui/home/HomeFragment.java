@@ -2643,8 +2643,8 @@ public class HomeFragment extends BaseFragment {
             }
 
         }
-        LocaleUtils.getInstance().applyDirection(randomTv);
-        LocaleUtils.getInstance().applyDirection(moveStudyStateTv);
+        LocaleUtils.getInstance().applyToView(randomTv);
+        LocaleUtils.getInstance().applyToView(moveStudyStateTv);
         if (LocaleUtils.isUyghur()) {
             randomTv.setTextDirection(View.TEXT_DIRECTION_RTL);
             moveStudyStateTv.setTextDirection(View.TEXT_DIRECTION_RTL);
