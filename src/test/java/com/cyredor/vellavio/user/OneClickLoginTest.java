@@ -23,7 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** One-click login (number authentication) from the user page: the SDK's page, "another way" to the
- *  SMS dialog and back, a number that is no mobile, and binding the SIM's number to an account.
+ *  SMS dialog and back, WeChat on the page, a number that is no mobile, and binding the SIM's
+ *  number to an account.
  *  (Signing in with one tap from Home: HomeRulesTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickLoginTest extends ServerTest {
@@ -52,6 +53,18 @@ public class OneClickLoginTest extends ServerTest {
         assertEquals("13900000005", sessionPhone());
         assertEquals("auth.example", server.requests("/api/v2/login/quick").get(0).host);
         assertFalse(login.isShowing());
+    }
+
+    @Test
+    public void weChatOnTheSdksPageSignsIn() throws Exception {
+        simNumber("13900000007");
+        installWeChat();
+        SplashActivity activity = openUserPage();
+        tapText(oneClickPage(), string(R.string.wechat));
+        weChatAnswers("wx-union-2002", "Ayxan", null);
+        TestSupport.waitFor(() -> session() != null);
+        assertEquals("accounts.example", server.requests("/api/login/wechat").get(0).host);
+        TestSupport.waitFor(() -> text(user(activity).getView(), R.id.user_name_tv).equals("Ayxan"));
     }
 
     @Test
