@@ -45,6 +45,11 @@ public class RecognitionDictionaryTest extends ServerTest {
         ViewPager pager = (ViewPager) ((FrameLayout) dict.findViewById(R.id.fl_recognitiondictionaryactivity_middle)).getChildAt(0);
         assertEquals(1, pager.getCurrentItem());
         ((EditText) dict.findViewById(R.id.txt_recognitiondictionaryactivity_input)).setText("你好");
+        // The soft keyboard comes up: the window (adjustResize) leaves the content 300 px less.
+        android.view.View content = dict.findViewById(android.R.id.content);
+        content.getLayoutParams().height = content.getRootView().getHeight() - 300;
+        content.requestLayout();
+        TestSupport.settle();
         TestSupport.tap(dict.findViewById(R.id.button_recognitiondictionary_translate_button));
         TestSupport.waitFor(() -> pager.getCurrentItem() == 0);
         assertTrue(TestSupport.screenText(pager.getChildAt(0)).contains("ياخشىمۇسىز"));
