@@ -134,6 +134,10 @@ public class HumanOrderRulesTest extends ServerTest {
         HumanTranslationFragment form = HumanScreens.openFromUserPage(activity, R.id.text_lyt);
         placeOrder(form, "明天下午三点开会。");
         assertEquals("unpaid", HumanScreens.storedOrder("content_text", "开会").get("pay_status").getAsString());
+        // Back from the form and the user page to Home.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        TestSupport.settle();
         OrderPageFragment orders = openOrders(activity);
         TestSupport.waitFor(() -> HumanScreens.rows(HumanScreens.orderList(orders, 0)) == 15);
         assertTrue(HumanScreens.rowText(HumanScreens.orderList(orders, 0), 0).startsWith("HT202411017\n"));
