@@ -45,7 +45,7 @@ class OralEvaluation {
         server.route("", r -> "soe.tencentcloudapi.com".equals(r.host) ? evaluate(r) : other.handle(r));
     }
 
-    private Object evaluate(ReplacementServer.Request r) {
+    private Object evaluate(ReplacementServer.Request r) throws java.io.IOException {
         String session = r.param("SessionId", "");
         JsonObject response = new JsonObject();
         if ("1".equals(r.param("IsQuery"))) {
@@ -58,7 +58,13 @@ class OralEvaluation {
                 ByteArrayOutputStream pcm = new ByteArrayOutputStream();
                 for (byte[] piece : audio.values()) pcm.writeBytes(piece);
                 pieces.remove(session);
-                response = score(r.param("RefText", ""), pcm.toByteArray());
+                byte[] recording = pcm.toByteArray();
+                int bursts = Translation.countBursts(ByteBuffer.wrap(recording).order(ByteOrder.LITTLE_ENDIAN), 0, recording.length, 16000, 1);
+                // Free talk (EvalMode 3) without a reference text is scored against what the
+                // speech recognition hears in the recording.
+                String refText = r.param("RefText", "");
+                if (refText.isEmpty() && "3".equals(r.param("EvalMode"))) refText = Translation.heard(server, bursts, "zh");
+                response = score(refText, bursts);
                 results.put(session, response.deepCopy());
             }
         }
@@ -70,8 +76,7 @@ class OralEvaluation {
         return body;
     }
 
-    private static JsonObject score(String refText, byte[] pcm) {
-        int bursts = Translation.countBursts(ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN), 0, pcm.length, 16000, 1);
+    private static JsonObject score(String refText, int bursts) {
         List<String> words = new ArrayList<>();
         Matcher m = WORD.matcher(refText);
         while (m.find()) words.add(m.group());

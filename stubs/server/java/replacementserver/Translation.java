@@ -70,9 +70,13 @@ class Translation {
         if (upload == null || upload.getValue().length == 0) return voiceAnswer(false, "no audio uploaded", null);
         int bursts = countBursts(upload.getValue());
         if (bursts < 0) return voiceAnswer(false, "the audio is not a 16-bit PCM WAV", null);
+        return voiceAnswer(true, "ok", resultData(new com.google.gson.JsonPrimitive(heard(server, bursts, lang))));
+    }
+
+    /** The text recognised in so many bursts of sound, in the language (zh or ug). */
+    static String heard(ReplacementServer server, int bursts, String lang) throws IOException {
         JsonArray texts = server.data("translation/voice-asr.json").getAsJsonObject().getAsJsonArray(lang);
-        String text = texts.get(Math.min(bursts, texts.size() - 1)).getAsString();
-        return voiceAnswer(true, "ok", resultData(new com.google.gson.JsonPrimitive(text)));
+        return texts.get(Math.min(bursts, texts.size() - 1)).getAsString();
     }
 
     /** Bursts of sound in 20 ms frames (mean level >= 1000, at least 60 ms long, gaps of 100 ms

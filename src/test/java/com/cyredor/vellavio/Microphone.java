@@ -70,6 +70,7 @@ public final class Microphone {
 
     /** The user holds the (hold-to-record) button while saying the syllables, then lets go. */
     public static void sayHolding(View button, int syllables) throws InterruptedException {
+        TestSupport.assertTappable(button);
         TestSupport.forgetLastTaps();
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -31,7 +32,6 @@ public class ChatBotTest extends ServerTest {
 
     private static void send(ChatBotFragment chat, String text, int rowsAfter) {
         ((EditText) chat.getView().findViewById(R.id.editTv)).setText(text);
-        // xUtils drops a click that follows another within 300 ms.
         TestSupport.settle();
         TestSupport.tap(chat.getView().findViewById(R.id.sendTv));
         TestSupport.waitFor(() -> rows(chat).size() >= rowsAfter);
@@ -59,6 +59,19 @@ public class ChatBotTest extends ServerTest {
         TestSupport.tap(LearningSteps.row(chat.getView().findViewById(R.id.chatList), 1));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("你好！我是学习助手，可以陪你练习汉语。", server.requests("/api/v3/tts/zh").get(0).param("text"));
+    }
+
+    @Test
+    public void aSpokenQuestionIsHeardAndAskedWithItsScore() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "robot");
+        ChatBotFragment chat = LearningSteps.top(activity, ChatBotFragment.class);
+        TestSupport.settle();
+        Microphone.sayHolding(chat.getView().findViewById(R.id.audioView), 3);
+        TestSupport.waitFor(() -> !server.requests("/api/v2/robot/chat-robot").isEmpty());
+        assertEquals("谢谢你", server.requests("/api/v2/robot/chat-robot").get(0).param("content"));
+        assertEquals("谢谢你", rows(chat).get(0).getMeContent());
+        assertEquals(100.0, rows(chat).get(0).getScore(), 0.01);
     }
 
     @Test
