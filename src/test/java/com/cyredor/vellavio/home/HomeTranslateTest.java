@@ -132,6 +132,10 @@ public class HomeTranslateTest extends ServerTest {
         assertEquals("我们去学校", row.getAiTranslateData().getOriginal_text());
         assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
         assertTrue(server.requests("/api/v3/translate/ug-vs-zh-split").isEmpty());
+        // A thumbs-up on the row rates the AI translation.
+        TestSupport.tap(home.rowView(R.id.like));
+        HomeScreen.waitFor(() -> !server.requests("/api/v4/translate/score").isEmpty());
+        assertEquals("بىز مەكتەپكە بارىمىز", server.requests("/api/v4/translate/score").get(0).param("result"));
 
         // A newer row shows beside the first.
         home.translate("今天天气很好");
