@@ -115,7 +115,9 @@ public class VideoTranslationTest extends ServerTest {
         assertEquals("你好，欢迎来到乌鲁木齐。", server.requests("/api/v3/tts/zh").get(0).param("text"));
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uyghur_tv).performLongClick();
+        View line = lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uyghur_tv);
+        TestSupport.assertTappable(line);
+        line.performLongClick();
         assertEquals("بۈگۈن ھاۋا ناھايىتى ياخشى.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         TestSupport.tap(detail.getView().findViewById(R.id.copy_zh));
         assertEquals("你好，欢迎来到乌鲁木齐。\n今天天气很好。\n我们一起去市场吧。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
