@@ -42,7 +42,6 @@ public final class SignInSteps {
 
     /** Taps the view of the activity's screen that shows this text. */
     public static void tapText(Activity activity, String text) {
-        TestSupport.settle();
         TestSupport.tap(withText(activity.getWindow().getDecorView(), text));
     }
 

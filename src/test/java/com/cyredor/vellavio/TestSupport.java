@@ -68,6 +68,9 @@ public final class TestSupport {
     /** Refuses a view a user could not touch: not shown, under 12 px either way, or with no word
      *  or picture on it. */
     public static void assertTappable(View view) {
+        // A window that has just opened or changed is laid out in its next frame, which the user
+        // sees before tapping.
+        if (!view.isLaidOut() || view.isLayoutRequested()) shadowOf(Looper.getMainLooper()).idle();
         if (!view.isShown() || view.getWidth() < 12 || view.getHeight() < 12 || !carriesWordOrPicture(view)) {
             throw new AssertionError("a user can't tap " + view + ": " + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : ", not shown"));

@@ -214,7 +214,6 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         TestSupport.tap(row(list, 0).itemView.findViewById(R.id.category_btn));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TestSupport.settle();
         TestSupport.tap(menu.getContentView().findViewById(R.id.deleteBtn));
         TestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals("1", last("/api/music/delete").param("music_id"));

@@ -47,7 +47,6 @@ public class SoundCloneTest extends ServerTest {
         TestSupport.tap(models.findViewById(R.id.btn_confirm));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof AudioServiceDialog);
-        TestSupport.settle();
         TestSupport.tap(agreement.findViewById(R.id.ok));
         SplashActivity activity = (SplashActivity) page.getActivity();
         TestSupport.waitFor(() -> activity.findFragment(SoundCloneFragment.class) != null);

@@ -83,7 +83,6 @@ public class TranslationVoiceTest extends ServerTest {
         TestSupport.tap(dialog.findViewById(R.id.record_layout));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof AudioServiceDialog);
-        pause(100);
         TestSupport.tap(agreement.findViewById(R.id.agree_btn));
         pause(1100);
         TestSupport.tap(dialog.findViewById(R.id.record_layout));

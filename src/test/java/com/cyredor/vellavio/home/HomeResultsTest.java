@@ -74,7 +74,6 @@ public class HomeResultsTest extends ServerTest {
         EditText correction = dialog.findViewById(R.id.edt);
         assertEquals("بۈگۈن ھاۋا بەك ياخشى", correction.getText().toString());
         correction.setText("بۈگۈن ھاۋا ناھايىتى ياخشى");
-        TestSupport.settle();
         TestSupport.tap(dialog.findViewById(R.id.submitBtnLyt));
         HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 2);
         ReplacementServer.Request bad = server.requests("/api/v4/translate/score").get(1);

@@ -171,7 +171,6 @@ public class HumanOrderRulesTest extends ServerTest {
     private static OrderPageFragment openOrders(SplashActivity activity) {
         HumanScreens.openUserPage(activity);
         TestSupport.tap(activity.findFragment(UserFragment.class).getView().findViewById(R.id.human_translation_lyt));
-        TestSupport.settle();
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.order_record_lyt));
         TestSupport.waitFor(() -> activity.findFragment(OrderPageFragment.class) != null);
         return activity.findFragment(OrderPageFragment.class);

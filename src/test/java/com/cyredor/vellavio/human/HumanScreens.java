@@ -61,7 +61,6 @@ final class HumanScreens {
     static HumanTranslationFragment openFromUserPage(SplashActivity activity, int option) {
         openUserPage(activity);
         TestSupport.tap(activity.findFragment(UserFragment.class).getView().findViewById(R.id.human_translation_lyt));
-        TestSupport.settle();
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(option));
         TestSupport.waitFor(() -> activity.findFragment(HumanTranslationFragment.class) != null);
         TestSupport.settle();

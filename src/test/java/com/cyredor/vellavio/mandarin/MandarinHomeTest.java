@@ -107,7 +107,6 @@ public class MandarinHomeTest extends ServerTest {
         // Sharing draws the card with its QR code; WeChat is not installed here.
         TestSupport.tap(ranking.getView().findViewById(R.id.share_tv));
         Dialog choice = ShadowDialog.getLatestDialog();
-        TestSupport.settle();
         TestSupport.tap(choice.findViewById(R.id.confirm));
         assertEquals(View.VISIBLE, ranking.getView().findViewById(R.id.share_lyt).getVisibility());
         MandarinScreens.layout(ranking.getView());

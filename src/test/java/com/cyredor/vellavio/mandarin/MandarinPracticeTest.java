@@ -197,7 +197,6 @@ public class MandarinPracticeTest extends ServerTest {
         java.lang.reflect.Field popupField = ReadAloudContentFragment.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         PopupWindow popup = (PopupWindow) popupField.get(article);
-        TestSupport.settle();
         TestSupport.tap(popup.getContentView().findViewById(R.id.big_btn));
         MandarinScreens.layout(text);
         float big = ((TextView) text.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getTextSize();

@@ -50,7 +50,6 @@ public class LoginTest extends ServerTest {
         type(login, R.id.code, code);
         click(login, R.id.argreeLayout);
         // The terms are asked for once per dialog.
-        TestSupport.settle();
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest instanceof AgreementDialog && latest.isShowing()) click(latest, R.id.agreeBtn);
     }

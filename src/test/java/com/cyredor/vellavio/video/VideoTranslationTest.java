@@ -64,7 +64,6 @@ public class VideoTranslationTest extends ServerTest {
         TestSupport.waitFor(() -> list(page).getAdapter().getItemCount() == 2);
 
         TestSupport.tap(page.getView().findViewById(R.id.ask_question_bt));
-        TestSupport.settle();
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.audio_bt));
         VideoScreens.pickVideo(activity, "clip.mp4", 42000);
         VideoScreens.runClockUntil(Duration.ofSeconds(2), () -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
@@ -127,7 +126,6 @@ public class VideoTranslationTest extends ServerTest {
     public void videoOfFiveMinutesIsRefused() throws Exception {
         VideoTranslationFragment page = open();
         TestSupport.tap(page.getView().findViewById(R.id.ask_question_bt));
-        TestSupport.settle();
         TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_bt));
         VideoScreens.pickVideo(activity, "long.mp4", 5 * 60 * 1000);
         TestSupport.settle();
