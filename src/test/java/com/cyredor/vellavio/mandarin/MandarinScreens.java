@@ -46,7 +46,7 @@ final class MandarinScreens {
             e.printStackTrace();
         }
         controller = null;
-        audio.AudioRecorder.getInstance().stopRecord();
+        audio.AudioRecorder.getInstance().releaseRecorder();
     }
 
     private static String sourceText(org.robolectric.shadows.util.DataSource source) {
