@@ -240,6 +240,9 @@ public class AudioRecorder {
      */
     private boolean playbackCapture;
 
+    /** The thread running recordLoop. */
+    private Thread loopThread;
+
     /**
      * 将字节数据写入到文件
      */
@@ -305,8 +308,8 @@ public class AudioRecorder {
                 }
             }
         }
-        // The stream is closed on this thread after the loop. The WAV conversion in stopRecord may
-        // start before the close is done.
+        // The stream is closed on this thread after the loop; the WAV conversion in stopRecord
+        // waits for that.
         if (fos != null) {
             try {
                 fos.close();
@@ -398,16 +401,16 @@ public class AudioRecorder {
      * 将pcm文件转换成Wav文件
      */
     public void convertToWav() {
-        // Runs on a separate thread. fileName is read when the thread runs, not when this method
-        // is called.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String pcmPath = RecordFiles.getPcmPath(fileName);
-                String wavPath = RecordFiles.getWavPath(fileName);
-                PcmToWav.convertPcmToWav(pcmPath, wavPath, true);
-            }
-        }).start();
+        // Waits for the loop thread to close the PCM file, so the WAV is whole when stopRecord
+        // returns and its callers upload or play it.
+        try {
+            loopThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        String pcmPath = RecordFiles.getPcmPath(fileName);
+        String wavPath = RecordFiles.getWavPath(fileName);
+        PcmToWav.convertPcmToWav(pcmPath, wavPath, true);
     }
 
     /**
@@ -462,12 +465,13 @@ public class AudioRecorder {
         // Recording must be started before the loop thread calls read. Otherwise read returns
         // ERROR_INVALID_OPERATION.
         audioRecord.startRecording();// 开始录音
-        new Thread(new Runnable() {
+        loopThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 recordLoop(callback);
             }
-        }).start();
+        });
+        loopThread.start();
         if(AudioPlayerManager.getInstance().isPlaying()) {
             AudioPlayerManager.getInstance().stop();
         }
@@ -484,8 +488,7 @@ public class AudioRecorder {
         }
         audioRecord.stop();
         status = RecordStatus.STATUS_STOP;
-        // Changing the status to STATUS_STOP ends recordLoop. The conversion then reads fileName
-        // on its own thread, and that field is left unchanged by releaseRecorder.
+        // Changing the status to STATUS_STOP ends recordLoop, which the conversion waits for.
         convertToWav();
         releaseRecorder();
 
