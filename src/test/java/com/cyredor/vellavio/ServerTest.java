@@ -18,5 +18,8 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        // A recording being scored (credentials fetched) as the test ends sends its last piece
+        // after the screens close; its failure is handled here rather than in the next test.
+        if (!server.requests("/api_get_federation_token.action").isEmpty()) TestSupport.settle();
     }
 }
