@@ -184,6 +184,8 @@ public class MandarinPracticeTest extends ServerTest {
 
         // The second sentence is read by speech synthesis and highlighted as it plays.
         MandarinScreens.clickItem(text, 1);
+        // The tapped row scrolls to the middle first (its frames move the clock on).
+        MandarinScreens.waitMoving(text, () -> !text.getLayoutManager().isSmoothScrolling());
         TestSupport.tap(article.getView().findViewById(R.id.play_iv_3cd));
         advance(700);
         assertEquals(tts("一切都像刚睡醒的样子。"), MandarinScreens.played.get(0));
