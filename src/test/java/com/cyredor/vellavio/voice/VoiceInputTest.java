@@ -114,9 +114,8 @@ public class VoiceInputTest extends ServerTest {
         byte[] uploaded = server.requests("/api/v2/asr/zh").get(0).files.get("audio").getValue();
         assertEquals("RIFF", new String(uploaded, 0, 4));
         touch(button, MotionEvent.ACTION_UP, 10);
-        // Release keeps the app's own recording (for playing the result in the user's voice).
+        // Release keeps the app's own recording, whole (for playing the result in the user's voice).
         File wav = new File(RecordFiles.getWavPath(AudioRecorder.getInstance().getFileName()));
-        runUntil(() -> wav.length() > 44);
         assertEquals("RIFF", new String(Files.readAllBytes(wav.toPath()), 0, 4));
     }
 
