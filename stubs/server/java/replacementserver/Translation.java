@@ -64,12 +64,17 @@ class Translation {
         return data;
     }
 
-    /** multipart "audio" (a 16-bit PCM WAV) -> the text for its number of bursts of sound. */
+    /** multipart "audio" (a 16-bit PCM WAV, or the raw 16 kHz 16-bit mono PCM the chat's Chinese
+     *  path sends) -> the text for its number of bursts of sound. */
     private Object recognizeSpeech(ReplacementServer.Request r, String lang) throws IOException {
         Map.Entry<String, byte[]> upload = r.files.get("audio");
         if (upload == null || upload.getValue().length == 0) return voiceAnswer(false, "no audio uploaded", null);
-        int bursts = countBursts(upload.getValue());
-        if (bursts < 0) return voiceAnswer(false, "the audio is not a 16-bit PCM WAV", null);
+        byte[] audio = upload.getValue();
+        int bursts = countBursts(audio);
+        if (bursts < 0 && !new String(audio, 0, Math.min(4, audio.length), java.nio.charset.StandardCharsets.US_ASCII).equals("RIFF")) {
+            bursts = countBursts(java.nio.ByteBuffer.wrap(audio).order(java.nio.ByteOrder.LITTLE_ENDIAN), 0, audio.length, 16000, 1);
+        }
+        if (bursts < 0) return voiceAnswer(false, "the audio is not 16-bit PCM", null);
         return voiceAnswer(true, "ok", resultData(new com.google.gson.JsonPrimitive(heard(server, bursts, lang))));
     }
 

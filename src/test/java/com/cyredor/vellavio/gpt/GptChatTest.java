@@ -211,16 +211,35 @@ public class GptChatTest extends ServerTest {
     public void uyghurVoiceQuestionIsRecordedUploadedAndAnswered() throws Exception {
         GPTActivity chat = openChat("ug");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        speak(2);
+        askByVoice(chat, 2);
+        awaitAnswer(chat, 3);
+        // The recording went up to the chat's recognition, which heard two bursts of voice.
+        assertEquals("ai.chatservice.example", server.requests("/api/v2/asr/ug").get(0).host);
+        assertEquals("رەھمەت", adapter(chat).getData().get(1).getMeContent());
+    }
+
+    @Test
+    public void chineseVoiceQuestionsAreUploadedAsRecordedAndAsked() throws Exception {
+        GPTActivity chat = openChat("zh");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        askByVoice(chat, 2);
+        awaitAnswer(chat, 3);
+        assertEquals("你好", adapter(chat).getData().get(1).getMeContent());
+        // A second, different recording is a different question.
+        askByVoice(chat, 3);
+        awaitAnswer(chat, 5);
+        assertEquals("谢谢你", adapter(chat).getData().get(3).getMeContent());
+        assertEquals(2, server.requests("/api/v2/asr/zh").size());
+    }
+
+    /** Holds the voice button while the microphone hears so many syllables, then lets go. */
+    private static void askByVoice(GPTActivity chat, int syllables) {
+        speak(syllables);
         touch(chat.binding.audioView, MotionEvent.ACTION_DOWN);
         runUntil(() -> AudioRecorder.getInstance().getStatus() == AudioRecorder.Status.STATUS_START);
         long held = System.currentTimeMillis() + 600; // a shorter touch counts as a cancel
         TestSupport.waitFor(() -> System.currentTimeMillis() >= held);
         touch(chat.binding.audioView, MotionEvent.ACTION_UP);
-        awaitAnswer(chat, 3);
-        // The recording went up to the chat's recognition, which heard two bursts of voice.
-        assertEquals("ai.chatservice.example", server.requests("/api/v2/asr/ug").get(0).host);
-        assertEquals("رەھمەت", adapter(chat).getData().get(1).getMeContent());
     }
 
     private static void touch(View view, int action) {

@@ -1,6 +1,7 @@
 package com.cyredor.vellavio.mandarin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.cyredor.vellavio.Microphone;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.LottieLoadingDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.mandarinTest.EssayThesisTabFragment;
 import com.cyredor.vellavio.ui.learning.mandarinTest.MultiSyllableFragment;
@@ -141,7 +143,10 @@ public class MandarinPracticeTest extends ServerTest {
         Microphone.speak(6);
         Microphone.waitHeard();
         advance(30000);
+        // The stop's signal keeps 正在评测··· up until the score comes, with no failure toast.
         TestSupport.waitFor(() -> score(page).equals("50.0"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LottieLoadingDialog));
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.manda_test_error)));
     }
 
     @Test

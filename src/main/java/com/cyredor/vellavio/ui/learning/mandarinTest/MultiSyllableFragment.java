@@ -225,10 +225,16 @@ public class MultiSyllableFragment extends BaseFragment {
 
             @Override
             public void onError(String s) {
-                mandarinHiddenDialog();
+                // Also the evaluator's signal after every stop: the score is still on its way.
                 audioLottieV.cancelAnimation();
                 audioLottieV.setVisibility(View.INVISIBLE);
                 audioIv.setVisibility(View.VISIBLE);
+                mandarinLoadingShow("正在评测···");
+            }
+
+            @Override
+            public void onFinalError(String s) {
+                mandarinHiddenDialog();
                 showToast(getResources().getString(R.string.manda_test_error));
             }
 
