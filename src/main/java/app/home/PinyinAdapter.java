@@ -172,6 +172,9 @@ public class PinyinAdapter extends BaseItemProvider<HomeBean> {
             LinearLayout linear = new LinearLayout(getContext());
             linear.setOrientation(LinearLayout.VERTICAL);
             linear.setGravity(Gravity.CENTER);
+            // A finger's size for each tappable word.
+            linear.setMinimumWidth(Math.round(48 * getContext().getResources().getDisplayMetrics().density));
+            linear.setMinimumHeight(Math.round(48 * getContext().getResources().getDisplayMetrics().density));
             TextView tvPinyin = new TextView(getContext());
             tvPinyin.setText(bean.getPnyins().get(i).getPy());
             tvPinyin.setTextColor(getContext().getResources().getColor(R.color.colorBlack));

@@ -49,6 +49,7 @@ public class CommonTabLayout extends LinearLayout {
         for (int i = 0; i < this.tabEntities.size(); i++) {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
+            tab.setMinHeight(Math.round(48 * getResources().getDisplayMetrics().density));
             tab.setPadding(padding, padding, padding, padding);
             tab.setCompoundDrawablePadding(padding / 2);
             tab.setText(this.tabEntities.get(i).getTabTitle());

@@ -70,15 +70,13 @@ public final class Microphone {
 
     /** The user holds the (hold-to-record) button while saying the syllables, then lets go. */
     public static void sayHolding(View button, int syllables) throws InterruptedException {
-        TestSupport.assertTappable(button);
         TestSupport.forgetLastTaps();
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        TestSupport.touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         speak(syllables);
         // A hold under half a second (on the wall clock) counts as cancelled.
         Thread.sleep(600);
         waitHeard();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.touch(button, MotionEvent.ACTION_UP, Float.NaN);
     }
 
     /** Waits until the oral evaluation's recording (16 kHz) has heard all the syllables; the

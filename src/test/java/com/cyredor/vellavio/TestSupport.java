@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,6 +37,9 @@ public final class TestSupport {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field rowsOpened = com.cyredor.vellavio.utils.Statistics.class.getDeclaredField("instance");
+        rowsOpened.setAccessible(true);
+        rowsOpened.set(null, null);
         ReplacementServer server = new ReplacementServer(new File("stubs/server/data"));
         System.setProperty("vellavio.server", server.start(0));
         return server;
@@ -55,26 +62,195 @@ public final class TestSupport {
         }
     }
 
-    /** Taps the view as a user does. xUtils' @Event handler and the app's two click throttles drop
-     *  a tap that comes soon after the one before, timed on the wall clock, while a test's taps are
-     *  far apart on the app's clock but may be milliseconds apart in real time: each tap a test
-     *  means to land first has them forget the last tap. */
+    /** Taps the view as a user does: a touch down and up at the middle of its visible part, sent to
+     *  the window on top there, which the view must take. xUtils' @Event handler and the app's two
+     *  click throttles drop a tap that comes soon after the one before, timed on the wall clock,
+     *  while a test's taps are far apart on the app's clock but may be milliseconds apart in real
+     *  time: each tap a test means to land first has them forget the last tap. */
     public static void tap(View view) {
-        assertTappable(view);
         forgetLastTaps();
-        view.performClick();
+        touch(view, MotionEvent.ACTION_DOWN, Float.NaN);
+        touch(view, MotionEvent.ACTION_UP, Float.NaN);
     }
 
-    /** Refuses a view a user could not touch: not shown, under 12 px either way, or with no word
-     *  or picture on it. */
-    public static void assertTappable(View view) {
+    /** Presses the view as long as a long press takes on the app's clock, then lets go. */
+    public static void longPress(View view) {
+        forgetLastTaps();
+        touch(view, MotionEvent.ACTION_DOWN, Float.NaN);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        touch(view, MotionEvent.ACTION_UP, Float.NaN);
+    }
+
+    /** Drags a finger from the middle of the view's visible part by (dx, dy) px, in ten moves. */
+    public static void drag(View view, float dx, float dy) {
+        touch(view, MotionEvent.ACTION_DOWN, Float.NaN);
+        float x = pressX - pressLeft, y = pressY - pressTop;
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static View pressedWindow;
+    private static long pressTime;
+    /** The press point and the pressed view's top left corner, in its window. */
+    private static float pressX, pressY;
+    private static int pressLeft, pressTop;
+    /** Where the pressed view's window stood on the screen at the press. */
+    private static final int[] pressOrigin = new int[2];
+
+    /** A touch event through the window, y px from the view's top (NaN: the press point). */
+    public static boolean touch(View view, int action, float y) {
+        return touch(view, action, Float.NaN, y);
+    }
+
+    /** Sends one touch event through the window. A press (ACTION_DOWN) goes to the middle of the
+     *  view's visible part, or to (x, y) px from the view's top left corner, and fails unless the
+     *  view, a view inside it or a view holding it takes it; a move or release goes to the same
+     *  window, at (x, y) from the pressed view's corner (NaN: the press point's). Returns whether
+     *  the window handled it. */
+    public static boolean touch(View view, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            // A user's finger follows what the screen shows a moment after it shows it.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Rect visible = visiblePart(view);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            pressLeft = at[0];
+            pressTop = at[1];
+            pressX = Float.isNaN(x) ? visible.exactCenterX() : at[0] + x;
+            pressY = Float.isNaN(y) ? visible.exactCenterY() : at[1] + y;
+            if (!visible.contains((int) pressX, (int) pressY)) throw new AssertionError("(" + x + ", " + y + ") is outside what shows of " + view);
+            pressTime = SystemClock.uptimeMillis();
+            view.getRootView().getLocationOnScreen(pressOrigin);
+            pressedWindow = windowAt(view.getRootView(), (int) pressX, (int) pressY);
+        }
+        float windowX = Float.isNaN(x) ? pressX : pressLeft + x;
+        float windowY = Float.isNaN(y) ? pressY : pressTop + y;
+        // At its place on the screen (the raw coordinates, fixed from the press on, also when the
+        // window moves), given to the window in its own.
+        int[] shift = pressOrigin;
+        int[] window = new int[2];
+        pressedWindow.getLocationOnScreen(window);
+        MotionEvent event = MotionEvent.obtain(pressTime, SystemClock.uptimeMillis(), action, windowX + shift[0], windowY + shift[1], 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        event.offsetLocation(-window[0], -window[1]);
+        boolean handled = pressedWindow.dispatchTouchEvent(event);
+        event.recycle();
+        if (action == MotionEvent.ACTION_DOWN) {
+            // Nothing kept the touch: the view under the finger was the one it reached.
+            View taker = handled ? taker(pressedWindow) : under(pressedWindow, windowX + shift[0] - window[0], windowY + shift[1] - window[1]);
+            if (taker == null || !(contains(view, taker) || contains(taker, view))) {
+                throw new AssertionError("a touch on " + view + " at (" + (int) windowX + ", " + (int) windowY
+                        + ") is taken by " + (taker == null ? "nothing" : taker) + (pressedWindow == view.getRootView()
+                        ? "" : " in another window, " + windowOwner(pressedWindow) + " showing:\n" + screenText(pressedWindow)));
+            }
+        }
+        if (action == MotionEvent.ACTION_UP) shadowOf(Looper.getMainLooper()).idle();
+        return handled;
+    }
+
+    /** The part of the view its window shows, scrolled to, in window coordinates; fails when it is
+     *  smaller than a finger (32 px either way) or the view shows no word or picture. */
+    private static Rect visiblePart(View view) {
         // A window that has just opened or changed is laid out in its next frame, which the user
         // sees before tapping.
-        if (!view.isLaidOut() || view.isLayoutRequested()) shadowOf(Looper.getMainLooper()).idle();
-        if (!view.isShown() || view.getWidth() < 12 || view.getHeight() < 12 || !carriesWordOrPicture(view)) {
-            throw new AssertionError("a user can't tap " + view + ": " + view.getWidth() + "x" + view.getHeight()
-                    + (view.isShown() ? "" : ", not shown"));
+        if (!view.isLaidOut() || view.isLayoutRequested()) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        // The user first scrolls the page or list that holds it until it shows.
+        if (view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+        Rect visible = new Rect();
+        int[] root = new int[2];
+        view.getRootView().getLocationInWindow(root);
+        boolean small = !view.getGlobalVisibleRect(visible) || visible.width() < 32 || visible.height() < 32;
+        if (!view.isShown() || small || !carriesWordOrPicture(view)) {
+            throw new AssertionError("a user can't tap " + view + ": " + visible.width() + "x" + visible.height()
+                    + " shown of " + view.getWidth() + "x" + view.getHeight() + (view.isShown() ? "" : ", not shown"));
+        }
+        visible.offset(root[0], root[1]);
+        return visible;
+    }
+
+    /** The window a touch at (x, y) of the given window reaches: the top one that is shown, can be
+     *  touched, and holds the point or takes every touch (touch-modal); a finished activity's
+     *  window is gone. */
+    private static View windowAt(View from, int x, int y) {
+        int[] origin = new int[2];
+        from.getLocationOnScreen(origin);
+        java.util.List<View> windows = new java.util.ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        windows.sort(java.util.Comparator.comparingInt(w -> layoutType(w)));
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            Object owner = windowOwner(window);
+            Activity activity = owner instanceof Activity ? (Activity) owner : null;
+            if (window.getVisibility() != View.VISIBLE || !window.isAttachedToWindow() || (activity != null && activity.isFinishing())
+                    || (params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            int sx = origin[0] + x, sy = origin[1] + y;
+            boolean inside = sx >= at[0] && sy >= at[1] && sx < at[0] + window.getWidth() && sy < at[1] + window.getHeight();
+            // A window that can take focus and is touch-modal takes every touch, also outside it.
+            if (inside || (params.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) return window;
+        }
+        return from;
+    }
+
+    /** What opened the window: its dialog, activity or view. */
+    private static Object windowOwner(View window) {
+        try {
+            java.lang.reflect.Field field = window.getClass().getDeclaredField("mWindow");
+            field.setAccessible(true);
+            return ((android.view.Window) field.get(window)).getCallback();
+        } catch (ReflectiveOperationException e) {
+            return window;
+        }
+    }
+
+    private static int layoutType(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+    }
+
+    /** The view that took the touch now going on in the window: down the chain of touch targets. */
+    private static View taker(View window) {
+        try {
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View view = window;
+            while (view instanceof ViewGroup && first.get(view) != null) {
+                Object target = first.get(view);
+                java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                view = (View) child.get(target);
+            }
+            return view;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The top view that shows at (x, y) of the view, deepest first. */
+    private static View under(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                float cx = x + group.getScrollX() - child.getLeft(), cy = y + group.getScrollY() - child.getTop();
+                if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
+                    return under(child, cx, cy);
+                }
+            }
+        }
+        return view;
+    }
+
+    private static boolean contains(View outer, View inner) {
+        for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) return true;
+        }
+        return false;
     }
 
     /** A word or a picture on the view or within it, so that a user sees what to tap. */

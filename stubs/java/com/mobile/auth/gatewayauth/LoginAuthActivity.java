@@ -4,6 +4,7 @@ package com.mobile.auth.gatewayauth;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,6 +29,8 @@ public class LoginAuthActivity extends Activity {
         page.addView(confirm);
         TextView other = new TextView(this);
         other.setText("切换到其他方式");
+        other.setMinHeight(Math.round(48 * getResources().getDisplayMetrics().density));
+        other.setGravity(Gravity.CENTER_VERTICAL);
         other.setOnClickListener(v -> helper.left(ResultCode.CODE_ERROR_USER_SWITCH));
         page.addView(other);
         for (AuthRegisterViewConfig config : helper.registeredViews.values()) {

@@ -111,6 +111,8 @@ public class OneClickLoginHelper {
         if (type == 0) {
             TextView wechat = new TextView(activity);
             wechat.setText(activity.getString(R.string.wechat));
+            wechat.setMinHeight(Math.round(48 * activity.getResources().getDisplayMetrics().density));
+            wechat.setGravity(android.view.Gravity.CENTER_VERTICAL);
             authHelper.addAuthRegistViewConfig("wechat", new AuthRegisterViewConfig.Builder()
                     .setView(wechat)
                     .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)

@@ -66,8 +66,14 @@ public class SoundCloneTest extends ServerTest {
 
     /** A tap to start recording, a second of speech, a tap to stop (taps a second apart, as the
      *  screen allows); waits for the upload's answer. */
+    /** A failure's notice over the page closes itself after 3 s. */
+    private static void waitOutNotice() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
     private void record(SoundCloneFragment clone) {
         int uploads = server.requests("/api/content/read").size();
+        waitOutNotice();
         pause(1100);
         TestSupport.tap(CloneScreens.view(clone, R.id.audioStateIv));
         pause(1100);
@@ -115,6 +121,7 @@ public class SoundCloneTest extends ServerTest {
         assertEquals("第1/3句", text(clone, R.id.indexTv));
 
         int uploads = server.requests("/api/content/read").size();
+        waitOutNotice();
         TestSupport.tap(CloneScreens.view(clone, R.id.stateTv));
         assertEquals("第2/3句", text(clone, R.id.indexTv));
         assertEquals("开始录音", text(clone, R.id.stateTv));

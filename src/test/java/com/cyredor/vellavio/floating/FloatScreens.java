@@ -161,28 +161,20 @@ final class FloatScreens {
         return EasyFloat.getFloatView(FloatingService.FLOATING_TAG);
     }
 
-    /** Where the ball is on screen: its image's area. */
+    /** How far dragBall moves the ball to the left. */
+    private static final int DRAG = 80;
+
+    /** Where the ball is let go by dragBall, on screen: its image's area moved by the drag. */
     static Rect ballArea() {
         View image = ball().findViewById(R.id.floatView);
         int[] at = new int[2];
         image.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + image.getWidth(), at[1] + image.getHeight());
+        return new Rect(at[0] - DRAG, at[1], at[0] - DRAG + image.getWidth(), at[1] + image.getHeight());
     }
 
     /** Drags the ball a little and lets go; the ball settles at the side and reports the drop. */
     static void dragBall() {
-        View ball = ball();
-        long now = SystemClock.uptimeMillis();
-        touch(ball, now, MotionEvent.ACTION_DOWN, 500, 1000);
-        touch(ball, now + 50, MotionEvent.ACTION_MOVE, 460, 1000);
-        touch(ball, now + 100, MotionEvent.ACTION_MOVE, 420, 1000);
-        touch(ball, now + 150, MotionEvent.ACTION_UP, 420, 1000);
+        TestSupport.drag(ball().findViewById(R.id.floatView), -DRAG, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static void touch(View view, long time, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -62,7 +62,7 @@ public class FloatingBallTest extends ServerTest {
     /** The switch on the user page, turned on; the host then runs the service it asked for. */
     private ServiceController<FloatingService> switchOn(SplashActivity activity) {
         CompoundButton toggle = activity.findFragment(UserFragment.class).getView().findViewById(R.id.float_translation_switch);
-        toggle.setChecked(true);
+        TestSupport.tap(toggle);
         Intent asked = started(startedServices(), FloatingService.class);
         assertNotNull(asked);
         return runService(FloatingService.class, asked);
@@ -87,7 +87,7 @@ public class FloatingBallTest extends ServerTest {
 
         // Off again: the service is stopped, the ball, the flag and the keep-alive go with it.
         CompoundButton toggle = activity.findFragment(UserFragment.class).getView().findViewById(R.id.float_translation_switch);
-        toggle.setChecked(false);
+        TestSupport.tap(toggle);
         assertEquals(FloatingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertFalse(EasyFloat.isShow(FloatingService.FLOATING_TAG));
@@ -109,8 +109,11 @@ public class FloatingBallTest extends ServerTest {
     public void switchAsksAGuestToSignInAndStartsNothing() {
         prefs().put("userData", "");
         SplashActivity activity = openUserPage();
+        // The sign-in the page offers a guest is put aside first.
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneLoginDialog);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn));
         CompoundButton toggle = activity.findFragment(UserFragment.class).getView().findViewById(R.id.float_translation_switch);
-        toggle.setChecked(true);
+        TestSupport.tap(toggle);
         TestSupport.settle();
         assertNull(started(startedServices(), FloatingService.class));
         assertFalse(toggle.isChecked());

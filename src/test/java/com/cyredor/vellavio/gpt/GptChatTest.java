@@ -80,7 +80,6 @@ public class GptChatTest extends ServerTest {
                 .putExtra("user_token", AppConstants.emptyText).putExtra("lang", lang));
         Intent started = shadowOf(host).getNextStartedActivity();
         GPTActivity chat = Robolectric.buildActivity(GPTActivity.class, started).setup().get();
-        chat.binding.recyclerView.layout(0, 0, 1080, 1600);
         return chat;
     }
 
@@ -243,9 +242,7 @@ public class GptChatTest extends ServerTest {
     }
 
     private static void touch(View view, int action) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        TestSupport.touch(view, action, Float.NaN);
     }
 
     /** Every microphone opened from now on hears 300 ms of quiet, then the syllables (200 ms of

@@ -49,8 +49,7 @@ public class HomeResultsTest extends ServerTest {
 
     /** Long-presses a view of a row and answers the popup that comes up. */
     private static View popupFor(View pressed) {
-        TestSupport.assertTappable(pressed);
-        pressed.performLongClick();
+        TestSupport.longPress(pressed);
         HomeScreen.settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -132,7 +132,9 @@ public class HomeTranslateTest extends ServerTest {
         assertEquals("我们去学校", row.getAiTranslateData().getOriginal_text());
         assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
         assertTrue(server.requests("/api/v3/translate/ug-vs-zh-split").isEmpty());
-        // A thumbs-up on the row rates the AI translation.
+        // A thumbs-up on the row rates the AI translation, once the day's promo bubble over the
+        // rows' foot has gone.
+        HomeScreen.pass(20000);
         TestSupport.tap(home.rowView(R.id.like));
         HomeScreen.waitFor(() -> !server.requests("/api/v4/translate/score").isEmpty());
         assertEquals("بىز مەكتەپكە بارىمىز", server.requests("/api/v4/translate/score").get(0).param("result"));
@@ -142,6 +144,17 @@ public class HomeTranslateTest extends ServerTest {
         HomeScreen.waitFor(() -> home.newest().getAiTranslateData().isStopRequest());
         HomeScreen.waitFor(() -> home.text().contains("بۈگۈن ھاۋا بەك ياخشى"));
         assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
+    }
+
+    @Test
+    public void closeButtonPutsTheKeyboardAway() {
+        HomeScreen home = HomeScreen.open();
+        TestSupport.tap(home.input());
+        android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        assertTrue(org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
+        TestSupport.tap(home.view(R.id.closeBtnIv));
+        assertTrue(!org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

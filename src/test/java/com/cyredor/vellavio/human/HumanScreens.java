@@ -125,13 +125,7 @@ final class HumanScreens {
 
     /** Pulls the list's container up past its end, as a user asking for more. */
     static void pullUp(View container) {
-        long t = SystemClock.uptimeMillis();
-        float x = container.getWidth() / 2f;
-        float y = container.getHeight() * 3 / 4f;
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 60, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 300, 0));
+        TestSupport.drag(container, 0, -240);
     }
 
     /** The server's record (payment and translation state) of user 1001's latest order whose

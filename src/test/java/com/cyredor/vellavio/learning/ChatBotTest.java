@@ -25,6 +25,11 @@ import java.util.List;
 /** The chat bot, joined at the hub's "robot" item: typed messages and the bot's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBotTest extends ServerTest {
+    @org.junit.Before
+    public void everyClipPlaysASecond() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     private static List<ChatBotData> rows(ChatBotFragment chat) {
         RecyclerView list = chat.getView().findViewById(R.id.chatList);
         return ((ChatBotListAdapter) list.getAdapter()).getData();
@@ -34,7 +39,7 @@ public class ChatBotTest extends ServerTest {
         ((EditText) chat.getView().findViewById(R.id.editTv)).setText(text);
         TestSupport.settle();
         TestSupport.tap(chat.getView().findViewById(R.id.sendTv));
-        TestSupport.waitFor(() -> rows(chat).size() >= rowsAfter);
+        TestSupport.waitFor(() -> rows(chat).size() >= rowsAfter && rows(chat).get(rowsAfter - 1).getChatBotContent() != null);
     }
 
     @Test
@@ -44,21 +49,23 @@ public class ChatBotTest extends ServerTest {
         LearningSteps.tapItem(learning, "robot");
         ChatBotFragment chat = LearningSteps.top(activity, ChatBotFragment.class);
         TestSupport.tap(chat.getView().findViewById(R.id.editStateIv));
+        // The bot greets first.
+        LearningSteps.later(1500);
+        assertEquals(1, rows(chat).size());
 
-        send(chat, "你好", 2);
-        assertEquals("你好", rows(chat).get(0).getMeContent());
-        assertEquals("你好！我是学习助手，可以陪你练习汉语。", rows(chat).get(1).getChatBotContent());
+        send(chat, "你好", 3);
+        assertEquals("你好", rows(chat).get(1).getMeContent());
+        assertEquals("你好！我是学习助手，可以陪你练习汉语。", rows(chat).get(2).getChatBotContent());
         assertEquals("你好", server.requests("/api/v2/robot/chat-robot").get(0).param("content"));
         assertEquals("extend", server.requests("/api/v2/robot/chat-robot").get(0).param("scene"));
         // A reply with a title and recommendations, then one from the knowledge base.
-        send(chat, "今天天气好吗", 4);
-        assertEquals("你可以这样问：今天天气怎么样？", rows(chat).get(3).getChatBotContent());
-        send(chat, "怎么学习汉语", 6);
-        assertEquals("学习汉语可以先从常用3650字和常用6000词开始。", rows(chat).get(5).getChatBotContent());
+        send(chat, "今天天气好吗", 5);
+        assertEquals("你可以这样问：今天天气怎么样？", rows(chat).get(4).getChatBotContent());
+        send(chat, "怎么学习汉语", 7);
+        assertEquals("学习汉语可以先从常用3650字和常用6000词开始。", rows(chat).get(6).getChatBotContent());
 
-        TestSupport.tap(LearningSteps.row(chat.getView().findViewById(R.id.chatList), 1));
-        TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
-        assertEquals("你好！我是学习助手，可以陪你练习汉语。", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        TestSupport.tap(LearningSteps.row(chat.getView().findViewById(R.id.chatList), 2));
+        TestSupport.waitFor(() -> server.requests("/api/v3/tts/zh").stream().anyMatch(r -> "你好！我是学习助手，可以陪你练习汉语。".equals(r.param("text"))));
     }
 
     @Test

@@ -133,11 +133,15 @@ public class CollectionTest extends ServerTest {
         assertEquals("1", asked.get(asked.size() - 1).param("page_num"));
 
         // Delete the newest word (日) from its row's menu: the page reloads without it.
+        TestSupport.drag(LearningSteps.row(list, 0), -150, 0);
+        LearningSteps.later(500);
         TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.collection));
         TestSupport.waitFor(() -> !server.requests("/api/collect/delete_collect").isEmpty());
         assertEquals("日", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
         TestSupport.waitFor(() -> rows(all).size() == 15 && rows(all).get(0).getChinese().equals("口"));
 
+        // The top row stays open on the next word, its 查看 showing.
+        LearningSteps.later(500);
         TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.step));
         CollectionContent content = LearningSteps.top(activity, CollectionContent.class);
         TestSupport.waitFor(() -> "content".equals(LearningSteps.state(content)));

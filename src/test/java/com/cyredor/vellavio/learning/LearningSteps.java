@@ -89,13 +89,9 @@ final class LearningSteps {
         return holder.itemView;
     }
 
+    /** Lets the window draw its next frame, which lays out what changed. */
     static void layout(View view) {
-        View root = view.getRootView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 480;
-        int h = root.getHeight() > 0 ? root.getHeight() : 800;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
+        later(20);
     }
 
     /** Runs the main looper's clock forward (delayed steps, animations). */
@@ -124,14 +120,7 @@ final class LearningSteps {
 
     /** The user's upward swipe at the end of a list (pull to load more). */
     static void pullUp(View refresh) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() - 10f;
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        TestSupport.drag(refresh, 0, -240);
         later(300);
     }
 

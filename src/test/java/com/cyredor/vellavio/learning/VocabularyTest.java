@@ -46,7 +46,7 @@ public class VocabularyTest extends ServerTest {
         TestSupport.waitFor(() -> ((VocabularyListData) LearningSteps.data(words).get(0)).isCollection());
         assertEquals("发消息", server.requests("/api/collect/add_word").get(0).param("chinese"));
         // Nothing recorded on the row yet: its play button, shown once the row is opened, says so.
-        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.stat_header_view));
+        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.label_title));
         LearningSteps.later(500);
         TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.user_play_iv));
         android.widget.TextView toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.content);

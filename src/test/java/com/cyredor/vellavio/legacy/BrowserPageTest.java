@@ -112,7 +112,7 @@ public class BrowserPageTest extends ServerTest {
         ActivityController<IatActivity> iat = Robolectric.buildActivity(IatActivity.class, voice).setup();
         // the stand-in recogniser hears the silent microphone and ends the session with an error
         TextView status = iat.get().findViewById(R.id.txtv_iatdialog_status);
-        for (int i = 0; i < 100 && status.getText().length() == 0; i++) {
+        for (int i = 0; i < 100 && !status.getText().toString().equals("no speech was heard"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

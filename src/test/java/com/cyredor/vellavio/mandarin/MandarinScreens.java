@@ -62,14 +62,7 @@ final class MandarinScreens {
     /** The user's finger pulls the pull-to-refresh layout up (load more at the end). */
     static void pullUp(View layout) {
         layout(layout);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() * 0.8f;
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+        TestSupport.drag(layout, 0, -240);
     }
 
     /** Starts the app as a returning user (privacy accepted) signed in as user 1001. */
@@ -150,11 +143,9 @@ final class MandarinScreens {
     }
 
 
+    /** Lets the window draw its next frame, which lays out what changed. */
     static void layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** Waits until a fragment of the class is on top of the stack. */

@@ -106,8 +106,7 @@ public class SentenceTest extends ServerTest {
         assertEquals(activity.getString(R.string.data_finish2), MandarinScreens.lastToast());
 
         View hold = page.getView().findViewById(R.id.audioLyt);
-        long t = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        TestSupport.touch(hold, MotionEvent.ACTION_DOWN, Float.NaN);
         TestSupport.settle();
         android.app.Fragment request = null;
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) request = f;

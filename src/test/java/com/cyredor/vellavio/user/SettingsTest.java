@@ -75,9 +75,7 @@ public class SettingsTest extends ServerTest {
         RatingDialog rating = dialog(RatingDialog.class);
         View bar = rating.findViewById(R.id.rating_bar);
         TestSupport.waitFor(() -> bar.getWidth() > 0);
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
+        TestSupport.drag(bar, bar.getWidth() / 2f - 2, 0);
         int last = RuntimeEnvironment.getApplication().getResources().getStringArray(2130903040).length - 1;
         assertEquals((Object) last, prefs().get("changeIndex", -1));
         rating.dismiss();

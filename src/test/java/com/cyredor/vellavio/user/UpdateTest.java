@@ -41,7 +41,9 @@ public class UpdateTest extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
         server("/test/user/release?version=4.6.0");
-        SplashActivity activity = openUserPage();
+        // The app offers it on Home as it starts.
+        prefs().put("isFirst", true);
+        SplashActivity activity = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
         CancelableDialog update = dialog(CancelableDialog.class);
         assertEquals(2, ((ViewGroup) update.findViewById(R.id.fl_body)).getChildCount());
         assertTrue(TestSupport.screenText(update.findViewById(R.id.fl_body)).contains("新增视频翻译"));

@@ -109,8 +109,17 @@ public class UserPageTest extends ServerTest {
         prefs().put("language", "ug");
         LocaleUtils.getInstance().init();
         SplashActivity activity = openUserPage();
-        View rows = user(activity).getView().findViewById(R.id.item_setting_lyt);
-        assertEquals(View.LAYOUT_DIRECTION_RTL, rows.getLayoutDirection());
+        click(dialog(com.cyredor.vellavio.dialog.PhoneLoginDialog.class), R.id.closeBtn);
+        View page = user(activity).getView();
+        // The settings row stands at the right edge; the page scrolls to its last row.
+        View setting = page.findViewById(R.id.setting_lyt);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, setting.getLayoutDirection());
+        assertEquals(page.getWidth(), setting.getRight() + ((View) setting.getParent()).getLeft());
+        View last = page.findViewById(R.id.wechat_share_lyt);
+        TestSupport.drag(setting, 0, -page.getHeight());
+        pass(500);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
     }
 
     @Test

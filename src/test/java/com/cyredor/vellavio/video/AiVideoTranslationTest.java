@@ -141,7 +141,9 @@ public class AiVideoTranslationTest extends ServerTest {
         tapRow(page, 0, R.id.item_ll);
         TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 2);
         // A second tap at once, the throttle not forgotten.
-        page.getView().<RecyclerView>findViewById(R.id.contentList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
+        View row = page.getView().<RecyclerView>findViewById(R.id.contentList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll);
+        TestSupport.touch(row, android.view.MotionEvent.ACTION_DOWN, Float.NaN);
+        TestSupport.touch(row, android.view.MotionEvent.ACTION_UP, Float.NaN);
         assertEquals(activity.getString(R.string.request_merge_limit_str), VideoScreens.lastToast());
         tapRow(page, 0, R.id.item_ll);
         TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 3);

@@ -118,17 +118,7 @@ final class VideoScreens {
 
     /** The user pulls the list up past its end (SmartRefreshLayout's load-more gesture). */
     static void pullUp(android.view.View refresh) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() * 0.8f;
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        float[] ys = {y, y - 50, y - 400, y - 400};
-        for (int i = 0; i < actions.length; i++) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t + 10 * i, actions[i], x, ys[i], 0);
-            refresh.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        TestSupport.drag(refresh, 0, -240);
     }
 
     /** Lets the next frame draw, so lists lay out their changed rows. */

@@ -115,8 +115,7 @@ public class VideoTranslationTest extends ServerTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         View line = lines.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.uyghur_tv);
-        TestSupport.assertTappable(line);
-        line.performLongClick();
+        TestSupport.longPress(line);
         assertEquals("بۈگۈن ھاۋا ناھايىتى ياخشى.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         TestSupport.tap(detail.getView().findViewById(R.id.copy_zh));
         assertEquals("你好，欢迎来到乌鲁木齐。\n今天天气很好。\n我们一起去市场吧。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

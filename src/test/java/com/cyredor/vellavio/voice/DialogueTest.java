@@ -50,7 +50,7 @@ public class DialogueTest extends ServerTest {
 
     /** Holds the microphone for a while and releases it at y (in the button's coordinates). */
     private static void say(View microphone, float releaseY) {
-        touch(microphone, MotionEvent.ACTION_DOWN, 10);
+        touch(microphone, MotionEvent.ACTION_DOWN, Float.NaN);
         run(800);
         touch(microphone, MotionEvent.ACTION_MOVE, releaseY);
         touch(microphone, MotionEvent.ACTION_UP, releaseY);

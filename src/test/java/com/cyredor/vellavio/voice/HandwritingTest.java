@@ -35,13 +35,10 @@ public class HandwritingTest extends ServerTest {
     private static void drawHorizontalStrokes(View pad, int strokes) {
         for (int i = 0; i < strokes; i++) {
             float y = 20 + i * 30;
-            long t = SystemClock.uptimeMillis();
             float[] xs = {20, 80, 140};
             for (int k = 0; k < xs.length; k++) {
                 int action = k == 0 ? MotionEvent.ACTION_DOWN : k == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                MotionEvent e = MotionEvent.obtain(t, t + k * 10, action, xs[k], y, 0);
-                pad.dispatchTouchEvent(e);
-                e.recycle();
+                TestSupport.touch(pad, action, xs[k], y);
             }
         }
     }

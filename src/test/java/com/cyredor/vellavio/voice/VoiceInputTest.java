@@ -74,7 +74,6 @@ public class VoiceInputTest extends ServerTest {
 
     /** A touch on Home's hold-to-talk button; a touch starts only on a button a user can see. */
     private static boolean touch(View view, int action, float y) {
-        if (action == MotionEvent.ACTION_DOWN) TestSupport.assertTappable(view);
         return VoiceTestSupport.touch(view, action, y);
     }
 
@@ -107,13 +106,13 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(2);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
-        assertTrue(touch(button, MotionEvent.ACTION_DOWN, 10));
+        assertTrue(touch(button, MotionEvent.ACTION_DOWN, Float.NaN));
         // The recogniser ends the utterance after its 5 s of silence, while the button is held.
         runUntil(() -> translationAskedFor("你好"));
         runUntil(() -> TestSupport.screenText(home).contains("ياخشىمۇسىز"));
         byte[] uploaded = server.requests("/api/v2/asr/zh").get(0).files.get("audio").getValue();
         assertEquals("RIFF", new String(uploaded, 0, 4));
-        touch(button, MotionEvent.ACTION_UP, 10);
+        touch(button, MotionEvent.ACTION_UP, Float.NaN);
         // Release keeps the app's own recording, whole (for playing the result in the user's voice).
         File wav = new File(RecordFiles.getWavPath(AudioRecorder.getInstance().getFileName()));
         assertEquals("RIFF", new String(Files.readAllBytes(wav.toPath()), 0, 4));
@@ -125,9 +124,9 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(100);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
-        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         run(800);
-        touch(button, MotionEvent.ACTION_UP, 10);
+        touch(button, MotionEvent.ACTION_UP, Float.NaN);
         runUntil(() -> translationAskedFor("我爱中国"));
         assertEquals(1, server.requests("/api/v2/asr/zh").size());
     }
@@ -137,9 +136,9 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(2);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
-        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         run(200);
-        touch(button, MotionEvent.ACTION_UP, 10);
+        touch(button, MotionEvent.ACTION_UP, Float.NaN);
         run(1500);
         assertTrue(server.requests("/api/v2/asr/zh").isEmpty());
         assertFalse(translationAskedFor("你好"));
@@ -150,7 +149,7 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(100);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
-        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         run(800);
         float onBadge = badgeTop(button) + home.findViewById(R.id.animLyt).getHeight() / 2f;
         touch(button, MotionEvent.ACTION_MOVE, onBadge);
@@ -166,11 +165,11 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(2);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_camera);
-        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         runUntil(() -> translationAskedFor("رەھمەت"));
         assertEquals(1, server.requests("/api/v2/asr/ug").size());
         assertTrue(server.requests("/api/v2/asr/zh").isEmpty());
-        touch(button, MotionEvent.ACTION_UP, 10);
+        touch(button, MotionEvent.ACTION_UP, Float.NaN);
     }
 
     @Test
@@ -179,7 +178,7 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(100);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
-        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         // Held longer than the 500 ms below which a release counts as a mere tap.
         run(800);
         assertEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
@@ -199,12 +198,12 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(0);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
-        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
         // Without speech the recogniser gives up after 10 s of audio; the upload finds no speech either.
         runUntil(() -> activity.getString(R.string.textCameraTip).equals(latestToast()));
         assertEquals(1, server.requests("/api/v2/asr/zh").size());
         assertTrue(server.requests("/api/v1/word/check").isEmpty());
-        touch(button, MotionEvent.ACTION_UP, 10);
+        touch(button, MotionEvent.ACTION_UP, Float.NaN);
     }
 
     @Test
@@ -212,7 +211,7 @@ public class VoiceInputTest extends ServerTest {
         VoiceTestSupport.speak(2);
         openHome(Manifest.permission.RECORD_AUDIO, false);
         View button = home.findViewById(R.id.btn_music);
-        assertFalse(touch(button, MotionEvent.ACTION_DOWN, 10));
+        assertFalse(touch(button, MotionEvent.ACTION_DOWN, Float.NaN));
         run(300);
         // The system's permission dialog answers "deny" (XXPermissions asks from a headless fragment).
         Fragment asking = activity.getFragmentManager().getFragments().stream()

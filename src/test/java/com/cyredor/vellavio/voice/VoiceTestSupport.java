@@ -70,11 +70,7 @@ final class VoiceTestSupport {
 
     /** A touch event at (middle, y) of the view, in the view's own coordinates. */
     static boolean touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
-        boolean handled = view.dispatchTouchEvent(event);
-        event.recycle();
-        return handled;
+        return TestSupport.touch(view, action, y);
     }
 
     /** Every microphone opened from now on hears: 300 ms of quiet, then the syllables (200 ms of

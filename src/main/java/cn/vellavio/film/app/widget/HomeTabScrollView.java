@@ -48,6 +48,8 @@ public class HomeTabScrollView extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(items.get(i).name);
             tab.setPadding(padding, padding / 2, padding, padding / 2);
+            tab.setMinHeight(padding * 4);
+            tab.setGravity(android.view.Gravity.CENTER);
             final int index = i;
             tab.setOnClickListener(v -> {
                 if (viewPager != null) viewPager.setCurrentItem(index);

@@ -228,10 +228,10 @@ public class MusicCloneSingFragment extends BaseFragment {
                         musicLibraryAdapter.addData(new CourseItem(listBean.getMusic_url(), listBean.getId(), listBean.getMusic_time(),
                                 listBean.getMisic_img(), listBean.getName(), listBean.getStatus(), listBean.getAuthor(), "lib"));
                     }
-                    // A footer row, 100 by 35 dp and centered, that opens the full music library;
+                    // A footer row, 100 by 48 dp and centered, that opens the full music library;
                     // it is added only after a successful load.
                     @SuppressLint("InflateParams") LinearLayout inflate = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_pubic_music, null);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 100), DensityUtils.dpToPx(getContext(), 35));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 100), DensityUtils.dpToPx(getContext(), 48));
                     lp.gravity = Gravity.CENTER;
                     lp.setMargins(0, DensityUtils.dpToPxVertical(getContext(), 10), 0, 0);
                     inflate.setLayoutParams(lp);
