@@ -1,7 +1,6 @@
 package com.cyredor.vellavio;
 
 import android.media.AudioRecord;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 

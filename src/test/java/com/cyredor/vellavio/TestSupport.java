@@ -231,7 +231,7 @@ public final class TestSupport {
         }
     }
 
-    /** The top view that shows at (x, y) of the view, deepest first. */
+    /** The innermost view on top at (x, y) of the view: the one a touch nothing keeps reaches last. */
     private static View under(View view, float x, float y) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
