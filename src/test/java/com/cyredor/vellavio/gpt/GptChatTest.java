@@ -234,15 +234,11 @@ public class GptChatTest extends ServerTest {
     /** Holds the voice button while the microphone hears so many syllables, then lets go. */
     private static void askByVoice(GPTActivity chat, int syllables) {
         speak(syllables);
-        touch(chat.binding.audioView, MotionEvent.ACTION_DOWN);
+        TestSupport.touch(chat.binding.audioView, MotionEvent.ACTION_DOWN, Float.NaN);
         runUntil(() -> AudioRecorder.getInstance().getStatus() == AudioRecorder.Status.STATUS_START);
         long held = System.currentTimeMillis() + 600; // a shorter touch counts as a cancel
         TestSupport.waitFor(() -> System.currentTimeMillis() >= held);
-        touch(chat.binding.audioView, MotionEvent.ACTION_UP);
-    }
-
-    private static void touch(View view, int action) {
-        TestSupport.touch(view, action, Float.NaN);
+        TestSupport.touch(chat.binding.audioView, MotionEvent.ACTION_UP, Float.NaN);
     }
 
     /** Every microphone opened from now on hears 300 ms of quiet, then the syllables (200 ms of

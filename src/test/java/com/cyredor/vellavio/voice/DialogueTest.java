@@ -2,7 +2,7 @@ package com.cyredor.vellavio.voice;
 
 import static com.cyredor.vellavio.voice.VoiceTestSupport.run;
 import static com.cyredor.vellavio.voice.VoiceTestSupport.runUntil;
-import static com.cyredor.vellavio.voice.VoiceTestSupport.touch;
+import static com.cyredor.vellavio.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

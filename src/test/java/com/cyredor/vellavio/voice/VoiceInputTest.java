@@ -1,5 +1,6 @@
 package com.cyredor.vellavio.voice;
 
+import static com.cyredor.vellavio.TestSupport.touch;
 import static com.cyredor.vellavio.voice.VoiceTestSupport.run;
 import static com.cyredor.vellavio.voice.VoiceTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -70,11 +71,6 @@ public class VoiceInputTest extends ServerTest {
         com.cyredor.vellavio.utils.CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
         activity = VoiceTestSupport.openApp();
         home = activity.findFragment(HomeFragment.class).getView();
-    }
-
-    /** A touch on Home's hold-to-talk button; a touch starts only on a button a user can see. */
-    private static boolean touch(View view, int action, float y) {
-        return VoiceTestSupport.touch(view, action, y);
     }
 
     /** The top of the mode badge (shown while the button is held), in the button's coordinates. */

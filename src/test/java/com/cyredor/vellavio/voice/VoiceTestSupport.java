@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.ui.SplashActivity;
@@ -64,11 +63,6 @@ final class VoiceTestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** A touch event at (middle, y) of the view, in the view's own coordinates. */
-    static boolean touch(View view, int action, float y) {
-        return TestSupport.touch(view, action, y);
     }
 
     /** Every microphone opened from now on hears: 300 ms of quiet, then the syllables (200 ms of
