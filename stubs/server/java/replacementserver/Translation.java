@@ -65,7 +65,8 @@ class Translation {
     }
 
     /** multipart "audio" (a 16-bit PCM WAV, or the raw 16 kHz 16-bit mono PCM the chat's Chinese
-     *  path sends) -> the text for its number of bursts of sound. */
+     *  path sends) -> the text for its number of bursts of sound; a failure without data when it
+     *  holds none. */
     private Object recognizeSpeech(ReplacementServer.Request r, String lang) throws IOException {
         Map.Entry<String, byte[]> upload = r.files.get("audio");
         if (upload == null || upload.getValue().length == 0) return voiceAnswer(false, "no audio uploaded", null);
@@ -75,6 +76,7 @@ class Translation {
             bursts = countBursts(java.nio.ByteBuffer.wrap(audio).order(java.nio.ByteOrder.LITTLE_ENDIAN), 0, audio.length, 16000, 1);
         }
         if (bursts < 0) return voiceAnswer(false, "the audio is not 16-bit PCM", null);
+        if (bursts == 0) return voiceAnswer(false, "no speech heard", null);
         return voiceAnswer(true, "ok", resultData(new com.google.gson.JsonPrimitive(heard(server, bursts, lang))));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.cyredor.vellavio.dialog.PersistentDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicCloneSingFragment;
+import com.cyredor.vellavio.ui.learning.music_clone.MusicSingFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.SoundCloneFragment;
 
 import org.junit.After;
@@ -86,6 +88,8 @@ public class SoundCloneTest extends ServerTest {
     public void readingEverySentenceStartsTraining() throws Exception {
         CloneScreens.microphone(true);
         SoundCloneFragment clone = startCloning();
+        SplashActivity activity = (SplashActivity) clone.getActivity();
+        int asked = server.requests("/api/v2/speaker/is_speaker").size();
         assertEquals("今天天气很好，我们一起去公园散步吧。", text(clone, R.id.contentTv));
 
         record(clone);
@@ -102,6 +106,12 @@ public class SoundCloneTest extends ServerTest {
         TestSupport.waitFor(() -> MusicClonePage.cloneList.get(0).getClone_status() == 1);
         TestSupport.tap(done.findViewById(R.id.knowBtn));
         TestSupport.waitFor(() -> clone.isRemoving() || !clone.isAdded());
+
+        // The sing page hears of the finished reading and goes on to singing at once.
+        TestSupport.waitFor(() -> server.requests("/api/v2/speaker/is_speaker").size() > asked);
+        TestSupport.settle();
+        TestSupport.tap(CloneScreens.view(CloneScreens.child(activity.findFragment(MusicClonePage.class), MusicCloneSingFragment.class), R.id.singBtn));
+        TestSupport.waitFor(() -> activity.findFragment(MusicSingFragment.class) != null);
     }
 
     @Test
@@ -116,6 +126,8 @@ public class SoundCloneTest extends ServerTest {
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error instanceof EmptyDialog);
         assertEquals("没有听到声音，请大声朗读后重新录音", ((TextView) error.findViewById(R.id.contentTv)).getText().toString());
+        // It closes by itself and shows no button.
+        assertEquals(View.GONE, error.findViewById(R.id.okTv).getVisibility());
         record(clone);
         assertEquals("下一句", text(clone, R.id.stateTv));
         assertEquals("第1/3句", text(clone, R.id.indexTv));

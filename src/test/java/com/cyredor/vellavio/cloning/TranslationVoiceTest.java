@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +80,10 @@ public class TranslationVoiceTest extends ServerTest {
         assertTrue(dialog instanceof VoiceCloneDialog);
         String reference = "مەن ئۆز ئاۋازىمنى خاتىرىلەۋاتىمەن، كېيىن تەرجىمە نەتىجىسى مېنىڭ ئاۋازىمدا ئوقۇلىدۇ.";
         waitFor(() -> reference.equals(((TextView) dialog.findViewById(R.id.reference_tip)).getText().toString()));
+        // The Chinese tab under the wave gives the Chinese text to read.
+        TestSupport.tap(((ViewGroup) dialog.findViewById(R.id.tabLayout)).getChildAt(0));
+        String chinese = "我正在录制自己的声音，以后翻译的结果就可以用我的声音朗读出来。";
+        waitFor(() -> chinese.equals(((TextView) dialog.findViewById(R.id.reference_tip)).getText().toString()));
 
         TestSupport.tap(dialog.findViewById(R.id.record_layout));
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -92,7 +97,7 @@ public class TranslationVoiceTest extends ServerTest {
         waitFor(() -> VoiceCloneDialog.cloneData != null);
         assertFalse(dialog.isShowing());
         assertEquals("clone-1001-1", VoiceCloneDialog.cloneData.getClone_key());
-        assertEquals(reference, VoiceCloneDialog.cloneData.getReference_text());
+        assertEquals(chinese, VoiceCloneDialog.cloneData.getReference_text());
         assertTrue(server.requests("/api/clone/create").get(0).files.get("audio").getValue().length > 44);
         assertEquals(true, PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("audio_clone_user", false));
     }

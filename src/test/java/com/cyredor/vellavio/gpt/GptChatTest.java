@@ -228,7 +228,13 @@ public class GptChatTest extends ServerTest {
         askByVoice(chat, 3);
         awaitAnswer(chat, 5);
         assertEquals("谢谢你", adapter(chat).getData().get(3).getMeContent());
-        assertEquals(2, server.requests("/api/v2/asr/zh").size());
+        // One with no speech in it is recognised as nothing and adds no row.
+        int asked = server.requests("/api/gpt/all").size();
+        askByVoice(chat, 0);
+        runUntil(() -> server.requests("/api/v2/asr/zh").size() == 3);
+        TestSupport.settle();
+        assertEquals(5, adapter(chat).getData().size());
+        assertEquals(asked, server.requests("/api/gpt/all").size());
     }
 
     /** Holds the voice button while the microphone hears so many syllables, then lets go. */

@@ -147,6 +147,17 @@ public class MandarinPracticeTest extends ServerTest {
         TestSupport.waitFor(() -> score(page).equals("50.0"));
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LottieLoadingDialog));
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.manda_test_error)));
+
+        // A second tap on 评测 ends the take, which is scored once (all 12 syllables, full marks).
+        TestSupport.tap(page.getView().findViewById(R.id.reComment));
+        Microphone.speak(12);
+        Microphone.waitHeard();
+        TestSupport.tap(page.getView().findViewById(R.id.reComment));
+        TestSupport.waitFor(() -> score(page).equals("100.0"));
+        advance(1000);
+        TestSupport.settle();
+        assertEquals(AudioRecorder.RecordStatus.STATUS_NO_READY, AudioRecorder.getInstance().getStatus());
+        assertEquals("100.0", score(page));
     }
 
     @Test

@@ -190,14 +190,16 @@ public class VoiceInputTest extends ServerTest {
     }
 
     @Test
-    public void nothingHeardGivesAnEmptyRecognitionAndNoTranslation() throws Exception {
+    public void nothingHeardIsRecognisedAsNothingAndNotTranslated() throws Exception {
         VoiceTestSupport.speak(0);
         openHome(Manifest.permission.RECORD_AUDIO, true);
         View button = home.findViewById(R.id.btn_music);
         touch(button, MotionEvent.ACTION_DOWN, Float.NaN);
-        // Without speech the recogniser gives up after 10 s of audio; the upload finds no speech either.
-        runUntil(() -> activity.getString(R.string.textCameraTip).equals(latestToast()));
-        assertEquals(1, server.requests("/api/v2/asr/zh").size());
+        // Without speech the recogniser gives up after 10 s of audio; the upload finds no speech
+        // either, and the recognition's failure leaves Home as it was.
+        runUntil(() -> server.requests("/api/v2/asr/zh").size() == 1);
+        run(1000);
+        assertNull(latestToast());
         assertTrue(server.requests("/api/v1/word/check").isEmpty());
         touch(button, MotionEvent.ACTION_UP, Float.NaN);
     }

@@ -353,7 +353,9 @@ public class MultiSyllableFragment extends BaseFragment {
         if (audio_words.isEmpty()) {
             return;
         }
-        onStopRecord();
+        // While a take records, the evaluator ends and scores it instead; either way the
+        // previous take's timeout goes.
+        timeHandler.removeCallbacks(timeRunnable);
         taiOralEvaluationUtils.startEvaluation(audio_words, 2);
         timeHandler.postDelayed(timeRunnable, RECORD_LIMIT);
     }

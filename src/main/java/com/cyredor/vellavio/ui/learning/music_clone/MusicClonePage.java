@@ -150,6 +150,15 @@ public class MusicClonePage extends BaseFragment {
     }
 
     @Override
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
+        // The sing page starts the recording page from here, so its result is handed on to it.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof MusicCloneSingFragment) ((MusicCloneSingFragment) child).onFragmentResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public int getLayout() {
         return R.layout.fragment_music_clone_page;
     }
