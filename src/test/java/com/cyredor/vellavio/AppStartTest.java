@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -78,10 +79,16 @@ public class AppStartTest extends ServerTest {
     public void storedUserWithABadTokenIsSignedOut() {
         prefs().put("isFirst", true);
         prefs().put("userData", "{\"data\":{\"access_token\":\"stolen\",\"userInfo\":{\"id\":1001}}}");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> "".equals(prefs().get("userData", "")));
         assertEquals("", AppConstants.emptyText);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CancelOffDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof CancelOffDialog);
+        // 重新登录 starts the app afresh, signed out.
+        TestSupport.tap(notice.findViewById(R.id.restart_btn));
+        assertFalse(notice.isShowing());
+        assertTrue(activity.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.ServerTest;
+import com.cyredor.vellavio.dialog.CloneModelDialog;
 import com.cyredor.vellavio.dialog.CloneMusicDialog;
 import com.cyredor.vellavio.dialog.LockedDialog2;
 import com.cyredor.vellavio.dialog.MusicCategoryDialog;
@@ -25,6 +30,7 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicLibFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicSingFragment;
 import com.cyredor.vellavio.ui.learning.sound_cloning.SoundFragment;
+import com.cyredor.vellavio.ui.learning.sound_cloning.SoundPageFragment;
 import com.cyredor.vellavio.ui.learning.sound_cloning.SoundWorksFragment;
 import com.cyredor.vellavio.utils.AudioPlayer;
 import com.cyredor.vellavio.utils.musi_player_controller.AudioPlayerManager;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.adapter.CourseAdapter;
@@ -116,6 +123,9 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.tap(row(list, 1).itemView.findViewById(R.id.playView));
         assertTrue(songs.getData().get(1).isPlaying());
         assertEquals("Yar", songs.getData().get(1).getName());
+        // The clear button empties the search field.
+        TestSupport.tap(CloneScreens.view(lib, R.id.clearIv));
+        assertEquals("", search.getText().toString());
     }
 
     private ReplacementServer.Request last(String path) {
@@ -136,6 +146,22 @@ public class MusicCloneTest extends ServerTest {
         MusicSingFragment form = activity.findFragment(MusicSingFragment.class);
         TestSupport.waitFor(() -> "基础声音模型".equals(((TextView) CloneScreens.view(form, R.id.active_tv)).getText().toString()));
         assertEquals("送别 - 李叔同", ((TextView) CloneScreens.view(form, R.id.name_tv)).getText().toString());
+        // 选择声音 lists the models; confirming the trained one keeps it.
+        TestSupport.tap(CloneScreens.view(form, R.id.select_model_lyt));
+        Dialog models = ShadowDialog.getLatestDialog();
+        assertTrue(models instanceof CloneModelDialog);
+        TestSupport.tap(models.findViewById(R.id.btn_confirm));
+        assertFalse(models.isShowing());
+        // 如何使用 opens the help page.
+        TestSupport.tap(CloneScreens.view(form, R.id.how_to_rb));
+        assertEquals("https://voicelab.example/help?lang=zh", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        // On the link tab, 粘贴 puts the copied link in the field; then back to the library song.
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, " https://music.example/s/2 "));
+        TestSupport.tap(((ViewGroup) CloneScreens.view(form, R.id.toolbar)).getChildAt(1));
+        TestSupport.tap(CloneScreens.view(form, R.id.paste_tv));
+        assertEquals("https://music.example/s/2", ((TextView) CloneScreens.view(form, R.id.cloud_music_url_edit)).getText().toString());
+        TestSupport.tap(((ViewGroup) CloneScreens.view(form, R.id.toolbar)).getChildAt(0));
 
         TestSupport.tap(CloneScreens.view(form, R.id.beginBtn));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LockedDialog2);
@@ -200,6 +226,23 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPlaying());
         assertEquals("我的歌", AudioPlayerManager.getInstance().getCurrentItem().getName());
         AudioPlayerManager.getInstance().release();
+
+        // The menu tab, with the voice trained: 唱歌 opens my songs, 克隆完成 goes on to them too,
+        // and 语音合成 opens speech synthesis.
+        TestSupport.tap(((ViewGroup) CloneScreens.view(sound, R.id.tabLyt)).getChildAt(0));
+        SoundPageFragment menu = CloneScreens.child(sound, SoundPageFragment.class);
+        TestSupport.waitFor(() -> CloneScreens.view(menu, R.id.alphaBgTv).getVisibility() == View.VISIBLE);
+        TestSupport.tap(CloneScreens.view(menu, R.id.singLyt));
+        Dialog songs = ShadowDialog.getLatestDialog();
+        assertTrue(songs instanceof CloneMusicDialog);
+        songs.onBackPressed();
+        TestSupport.tap(CloneScreens.view(menu, R.id.cloningLyt));
+        TestSupport.forgetLastTaps(); // it taps 唱歌 itself half a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowDialog.getLatestDialog() != songs && ShadowDialog.getLatestDialog() instanceof CloneMusicDialog);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        TestSupport.tap(CloneScreens.view(menu, R.id.speechLyt));
+        TestSupport.waitFor(() -> activity.findFragment(SpeechSynthesisFragment.class) != null);
     }
 
     @Test
@@ -207,11 +250,19 @@ public class MusicCloneTest extends ServerTest {
         CloneScreens.call("/test/voice?user_id=1001&product_id=1", null);
         TestSupport.signIn(1001, true);
         CloneScreens.call("/api/music/add", "music_id=2&speaker_id=50001&music_name=");
+        long sung = System.currentTimeMillis() + 2000;
         MusicClonePage page = CloneScreens.open();
+        // The server sings it in 2 s; only a sung song's menu offers the download.
+        TestSupport.waitFor(() -> System.currentTimeMillis() >= sung);
         TestSupport.tap(CloneScreens.view(CloneScreens.child(page, MusicCloneSingFragment.class), R.id.bottomLyt));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestSupport.tap(row(list, 0).itemView.findViewById(R.id.category_btn));
+        PopupWindow download = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestSupport.tap(download.getContentView().findViewById(R.id.downloadLayout));
+        TestSupport.waitFor(() -> !download.isShowing());
+        assertEquals("sing-1", last("/media/audio.wav").param("id"));
         TestSupport.tap(row(list, 0).itemView.findViewById(R.id.category_btn));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestSupport.tap(menu.getContentView().findViewById(R.id.deleteBtn));

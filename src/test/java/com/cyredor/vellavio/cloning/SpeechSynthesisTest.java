@@ -86,6 +86,10 @@ public class SpeechSynthesisTest extends ServerTest {
         TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
         TestSupport.tap(CloneScreens.view(speech, R.id.downloadLyt));
         assertEquals("请先合成语音", toast());
+        // 清空 empties the text.
+        TestSupport.tap(CloneScreens.view(speech, R.id.clearIv));
+        assertEquals("", view(speech, R.id.editTv).getText().toString());
+        assertEquals("0/500", view(speech, R.id.countTv).getText().toString());
     }
 
     @Test

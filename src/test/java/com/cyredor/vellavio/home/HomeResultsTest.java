@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
@@ -21,6 +22,7 @@ import com.cyredor.vellavio.bean.HomeBean;
 import com.cyredor.vellavio.dialog.ChoiceDialog;
 import com.cyredor.vellavio.dialog.OptionDialog;
 import com.cyredor.vellavio.dialog.SentenceDetailDialog;
+import com.cyredor.vellavio.ui.human_translation.HumanTranslationFragment;
 import com.cyredor.vellavio.utils.AppConstants;
 
 import org.junit.After;
@@ -31,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import replacementserver.ReplacementServer;
 
-/** What the user does with a result row: rate it, look up its words, collect, copy, delete; and
- *  sharing the app. (Speaking a result: HomeSpeakTest.) */
+/** What the user does with a result row: rate it, look up its words, collect, copy, delete, ask
+ *  for a human translation; and sharing the app. (Speaking a result: HomeSpeakTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class HomeResultsTest extends ServerTest {
     @Before
@@ -79,6 +83,20 @@ public class HomeResultsTest extends ServerTest {
         assertEquals("false", bad.param("score"));
         assertEquals("بۈگۈن ھاۋا ناھايىتى ياخشى", bad.param("correct"));
         assertFalse(dialog.isShowing());
+
+        // A Uyghur result's thumbs rate it the same way.
+        home.translate("قەشقەر بەك گۈزەل");
+        TestSupport.tap(home.rowView(R.id.iv_good));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 3);
+        assertEquals("true", server.requests("/api/v4/translate/score").get(2).param("score"));
+        assertEquals("قەشقەر بەك گۈزەل", server.requests("/api/v4/translate/score").get(2).param("text"));
+        TestSupport.tap(home.rowView(R.id.iv_bad));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof OptionDialog);
+        TestSupport.tap(again.findViewById(R.id.submitBtnLyt));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 4);
+        assertEquals("false", server.requests("/api/v4/translate/score").get(3).param("score"));
+        assertEquals("喀什很美丽", server.requests("/api/v4/translate/score").get(3).param("correct"));
     }
 
     @Test
@@ -99,6 +117,12 @@ public class HomeResultsTest extends ServerTest {
         ReplacementServer.Request add = HomeScreen.request(server, "/api/collect/add_word");
         assertEquals("天气", add.param("chinese"));
         assertEquals("ھاۋا", add.param("uyghur"));
+
+        // The entry's speaker (on the entry redrawn starred) speaks the word.
+        HomeScreen.speechPlays(1);
+        HomeScreen.pass(500);
+        TestSupport.tap(dialog.findViewById(R.id.trans2));
+        assertEquals("天气", HomeScreen.request(server, "/api/v4/tts/text").param("text"));
     }
 
     @Test
@@ -131,6 +155,7 @@ public class HomeResultsTest extends ServerTest {
     @Test
     public void longPressMenuCollectsCopiesAndDeletes() {
         HomeScreen home = HomeScreen.open();
+        home.translate("قەشقەر بەك گۈزەل");
         home.translate("我是学生");
         home.translate("美丽");
         View text = home.rowView(R.id.nested_list).findViewById(R.id.tv_ch);
@@ -143,9 +168,48 @@ public class HomeResultsTest extends ServerTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("美丽", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // The 近义词 row's menu copies the synonyms, once the day's promo bubble over the rows'
+        // foot has gone.
+        HomeScreen.pass(20000);
+        ArrayList<View> keys = new ArrayList<>();
+        home.rowView(R.id.nested_list).findViewsWithText(keys, "【近义词】", View.FIND_VIEWS_WITH_TEXT);
+        View synonyms = ((View) keys.get(0).getParent()).findViewById(R.id.value);
+        TestSupport.tap(popupFor(synonyms).findViewById(R.id.collectionCopyLyt));
+        assertEquals("漂亮", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // 复制 under a sentence copies its translation; under a Uyghur one, the Chinese.
+        TestSupport.tap(home.adapter().getViewByPosition(1, R.id.copy));
+        assertEquals("مەن ئوقۇغۇچى", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TestSupport.tap(home.adapter().getViewByPosition(0, R.id.id_copy_address));
+        assertEquals("喀什很美丽", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
         TestSupport.tap(popupFor(text).findViewById(R.id.collectBtnLyt));
-        assertEquals(1, home.rows());
+        assertEquals(2, home.rows());
         assertEquals("我是学生", home.newest().getZh_text());
+    }
+
+    @Test
+    public void humanTranslationOpensWithTheResultsText() {
+        HomeScreen home = HomeScreen.open();
+        home.translate("今天天气很好");
+        TestSupport.tap(home.rowView(R.id.humanLinear));
+        HomeScreen.waitFor(() -> home.activity.findFragment(HumanTranslationFragment.class) != null);
+        HumanTranslationFragment page = home.activity.findFragment(HumanTranslationFragment.class);
+        HomeScreen.waitFor(() -> page.getView() != null);
+        assertEquals("今天天气很好", ((TextView) page.getView().findViewById(R.id.edit_tv)).getText().toString());
+
+        // Back on Home a Uyghur result's 人工翻译 brings its text (a page opens a second after the
+        // last at the earliest).
+        page.pop();
+        long opened = System.currentTimeMillis();
+        home.translate("قەشقەر بەك گۈزەل");
+        HomeScreen.waitFor(() -> System.currentTimeMillis() > opened + 1100);
+        TestSupport.tap(home.rowView(R.id.ll_translation));
+        HomeScreen.waitFor(() -> home.activity.findFragment(HumanTranslationFragment.class) != null
+                && home.activity.findFragment(HumanTranslationFragment.class) != page);
+        HumanTranslationFragment second = home.activity.findFragment(HumanTranslationFragment.class);
+        HomeScreen.waitFor(() -> second.getView() != null);
+        assertEquals("قەشقەر بەك گۈزەل", ((TextView) second.getView().findViewById(R.id.edit_tv)).getText().toString());
     }
 
     @Test

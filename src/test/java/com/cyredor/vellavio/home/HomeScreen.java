@@ -2,6 +2,8 @@ package com.cyredor.vellavio.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -164,6 +168,20 @@ final class HomeScreen {
         waitFor(() -> !server.requests(path).isEmpty());
         List<ReplacementServer.Request> all = server.requests(path);
         return all.get(all.size() - 1);
+    }
+
+    /** The player can play the first n clips the server speaks in the system voice. */
+    static void speechPlays(int n) {
+        for (int i = 1; i <= n; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://ai.service.example/api/v4/tts/text/audio?id=system-" + i),
+                    new ShadowMediaPlayer.MediaInfo(800, 0));
+        }
+    }
+
+    /** The text of the clipboard. */
+    static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     String text() {

@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.VoiceCloneDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,5 +49,26 @@ public class HomeSpeakTest extends ServerTest {
         ImageView icon = (ImageView) home.rowView(R.id.sourceStart);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertTrue(icon.getDrawable() instanceof GifDrawable);
+
+        // The speaker among the Chinese characters speaks the Chinese text.
+        HomeScreen.speechPlays(4);
+        TestSupport.tap(home.rowView(R.id.sourceStartSpeek));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 2);
+        assertEquals("今天天气很好", server.requests("/api/v4/tts/text").get(1).param("text"));
+
+        // A Uyghur result speaks its text, and the speaker before its characters the Chinese.
+        home.translate("قەشقەر بەك گۈزەل");
+        TestSupport.tap(home.rowView(R.id.ug_text));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 3);
+        assertEquals("قەشقەر بەك گۈزەل", server.requests("/api/v4/tts/text").get(2).param("text"));
+        TestSupport.tap(home.rowView(R.id.iv_zh_audio_play));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 4);
+        assertEquals("喀什很美丽", server.requests("/api/v4/tts/text").get(3).param("text"));
+
+        // 系统声音 offers the user's own voice, which a fresh install has still to record.
+        VoiceCloneDialog.cloneData = null;
+        TestSupport.tap(home.rowView(R.id.ll_ug_text));
+        assertEquals("请先录制您的声音", HomeScreen.toast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceCloneDialog);
     }
 }

@@ -1,8 +1,12 @@
 package com.cyredor.vellavio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -10,6 +14,8 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
+import com.cyredor.vellavio.dialog.OptionDialog;
+import com.cyredor.vellavio.service.floating.FloatingService;
 import com.cyredor.vellavio.utils.PrefsManager;
 
 import org.junit.After;
@@ -18,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Home's text translation, one test a way in and a path: typed text to a result row. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,11 +147,57 @@ public class HomeTranslateTest extends ServerTest {
         HomeScreen.waitFor(() -> !server.requests("/api/v4/translate/score").isEmpty());
         assertEquals("بىز مەكتەپكە بارىمىز", server.requests("/api/v4/translate/score").get(0).param("result"));
 
+        // The thumbs-down sends a correction as its form closes.
+        TestSupport.tap(home.rowView(R.id.dislike));
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form instanceof OptionDialog);
+        TestSupport.tap(form.findViewById(R.id.submitBtnLyt));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 2);
+        assertEquals("false", server.requests("/api/v4/translate/score").get(1).param("score"));
+
+        // 复制译文 and 复制原文 copy the translation and the original.
+        TestSupport.tap(home.rowView(R.id.aiContentCopy));
+        assertEquals("بىز مەكتەپكە بارىمىز", HomeScreen.clipboard());
+        TestSupport.tap(home.rowView(R.id.aiOriginalTextCopy));
+        assertEquals("我们去学校", HomeScreen.clipboard());
+
+        // Its two speakers speak the translation and the original.
+        HomeScreen.speechPlays(2);
+        TestSupport.tap(home.rowView(R.id.aiTranslategifv));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 1);
+        assertEquals("بىز مەكتەپكە بارىمىز", server.requests("/api/v4/tts/text").get(0).param("text"));
+        TestSupport.tap(home.rowView(R.id.contentTranslateGif));
+        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 2);
+        assertEquals("我们去学校", server.requests("/api/v4/tts/text").get(1).param("text"));
+
         // A newer row shows beside the first.
         home.translate("今天天气很好");
         HomeScreen.waitFor(() -> home.newest().getAiTranslateData().isStopRequest());
         HomeScreen.waitFor(() -> home.text().contains("بۈگۈن ھاۋا بەك ياخشى"));
         assertTrue(home.text().contains("بىز مەكتەپكە بارىمىز"));
+
+        // 机器翻译 has the original translated by machine, as a new row.
+        TestSupport.tap(home.rowView(R.id.aiTranslateLayout));
+        HomeScreen.waitFor(() -> home.rows() == 3);
+        assertEquals("今天天气很好", HomeScreen.request(server, "/api/v3/translate/ug-vs-zh-split").param("content"));
+        assertFalse(home.newest().isAiTranslate());
+    }
+
+    @Test
+    public void promoBubbleStartsTheFloatingTranslator() {
+        HomeScreen home = HomeScreen.open();
+        // 广告 and 查看详情 take a tap and leave Home as it is (Home has no action for them).
+        TestSupport.tap(home.view(R.id.advertisingImageIv));
+        TestSupport.tap(home.view(R.id.advertisingRightIv));
+        assertSame(home.fragment, home.activity.getTopFragment());
+
+        View bubble = home.view(R.id.floatLyt);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        TestSupport.tap(bubble);
+        assertEquals(View.INVISIBLE, bubble.getVisibility());
+        assertEquals(FloatingService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 
     @Test

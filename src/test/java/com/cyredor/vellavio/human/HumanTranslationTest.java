@@ -106,6 +106,10 @@ public class HumanTranslationTest extends ServerTest {
         JsonObject stored = HumanScreens.storedOrder("content_text", "contract.txt");
         assertEquals("unpaid", stored.get("pay_status").getAsString());
         assertEquals(1, stored.get("content_type").getAsInt());
+
+        // The row's trash can takes the file off the order.
+        TestSupport.tap(HumanScreens.row(chosen, 0).findViewById(R.id.deleteIv));
+        assertEquals(0, HumanScreens.rows(chosen));
     }
 
     @Test
@@ -126,6 +130,8 @@ public class HumanTranslationTest extends ServerTest {
         click(detail, R.id.transition_copy_tv);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("سۆھبەتكە ۋاقتىدا قاتنىشىڭ.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(detail, R.id.original_copy_tv);
+        assertEquals("请准时参加面试。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyredor.vellavio.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +79,7 @@ public class CharsCourseTest extends ServerTest {
     @Test
     public void cardsLeadThroughTheDetailToAQuizOnTheirIdsWhoseResultsMoveTheProgress() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
+        List<String> played = LearningSteps.played();
         CommonlyChineseWordFragment course = openCourse(activity);
         assertEquals("0%", text(course, R.id.progressBarTv));
         assertEquals("8", text(course, R.id.wordTotalTv));
@@ -95,19 +97,36 @@ public class CharsCourseTest extends ServerTest {
         TestSupport.waitFor(() -> "人".equals(text(know, R.id.zhTv)));
         assertEquals("rén", text(know, R.id.pinyinTv));
         assertEquals("2", text(know, R.id.lenTv));
+        // Its sound plays.
+        LearningSteps.click(know.getView().findViewById(R.id.playIv));
+        TestSupport.waitFor(() -> !played.isEmpty());
+        assertEquals("https://oss.learning.example/audio/ren2.mp3", played.get(played.size() - 1));
         // Held to record, saying it: full marks.
         Microphone.sayHolding(know.getView().findViewById(R.id.audioLyt), 1);
         TestSupport.waitFor(() -> "100.0".equals(text(know, R.id.assessTv)));
         // The stroke picture of the word opens in the preview dialog.
         LearningSteps.click(know.getView().findViewById(R.id.writeIv));
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.cyredor.vellavio.dialog.ImagePreviewDialog);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof com.cyredor.vellavio.dialog.ImagePreviewDialog);
+        TestSupport.tap(preview.findViewById(R.id.cancel));
+        assertFalse(preview.isShowing());
         LearningSteps.click(know.getView().findViewById(R.id.nextTv));
         LearningSteps.top(activity, ChineseWordListFragment.class);
         LearningSteps.layout(cards.getView());
         LearningSteps.later(1000);
         assertEquals("2", text(cards, R.id.indexTv));
-        for (int i = 0; i < 3; i++) {
+        // The second word's detail goes back to the first with "previous"; "next" moves the cards on.
+        LearningSteps.click(cards.getView().findViewById(R.id.intoIv));
+        ChineseKnowFragment second = LearningSteps.top(activity, ChineseKnowFragment.class);
+        TestSupport.waitFor(() -> "大".equals(text(second, R.id.zhTv)));
+        LearningSteps.click(second.getView().findViewById(R.id.lastTv));
+        TestSupport.waitFor(() -> "人".equals(text(second, R.id.zhTv)));
+        LearningSteps.click(second.getView().findViewById(R.id.nextTv));
+        LearningSteps.top(activity, ChineseWordListFragment.class);
+        LearningSteps.layout(cards.getView());
+        LearningSteps.later(1000);
+        assertEquals("3", text(cards, R.id.indexTv));
+        for (int i = 0; i < 2; i++) {
             LearningSteps.layout(cards.getView());
             LearningSteps.click(cards.getView().findViewById(R.id.nextTv));
             LearningSteps.later(1000);

@@ -66,6 +66,9 @@ public class ChatBotTest extends ServerTest {
 
         TestSupport.tap(LearningSteps.row(chat.getView().findViewById(R.id.chatList), 2));
         TestSupport.waitFor(() -> server.requests("/api/v3/tts/zh").stream().anyMatch(r -> "你好！我是学习助手，可以陪你练习汉语。".equals(r.param("text"))));
+        // A reply's play bubble speaks it too.
+        TestSupport.tap(LearningSteps.row(chat.getView().findViewById(R.id.chatList), 4).findViewById(R.id.chatV));
+        TestSupport.waitFor(() -> server.requests("/api/v3/tts/zh").stream().anyMatch(r -> "你可以这样问：今天天气怎么样？".equals(r.param("text"))));
     }
 
     @Test

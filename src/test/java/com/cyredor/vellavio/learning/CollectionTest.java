@@ -103,11 +103,16 @@ public class CollectionTest extends ServerTest {
         answer(options, 3, false);
         answer(options, 2, true);
         answer(options, 1, true);
-        LearningSteps.top(activity, CollectionResultFragment.class);
+        CollectionResultFragment results = LearningSteps.top(activity, CollectionResultFragment.class);
         TestSupport.waitFor(() -> !server.requests("/collect/send-collect-testing-results").isEmpty());
         JsonArray sent = JsonParser.parseString(new String(server.requests("/collect/send-collect-testing-results").get(0).body,
                 StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("result");
         assertEquals(4, sent.size());
+        // 继续测试 starts another exam on all the collected words.
+        TestSupport.tap(results.getView().findViewById(R.id.continue_collection_tv));
+        LearningSteps.top(activity, CollectionExamFragment.class);
+        TestSupport.waitFor(() -> server.requests("/collect/get-collect_test_words").size() == 2);
+        assertEquals("all", server.requests("/collect/get-collect_test_words").get(1).param("category"));
 
         activity.onBackPressed();
         LearningSteps.top(activity, CollectionFragment.class);

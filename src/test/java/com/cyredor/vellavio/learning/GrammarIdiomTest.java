@@ -105,5 +105,14 @@ public class GrammarIdiomTest extends ServerTest {
         // Held to record, saying two of its four syllables: half marks.
         Microphone.sayHolding(detail.getView().findViewById(R.id.audio_lyt), 2);
         TestSupport.waitFor(() -> "50.0".equals(text(detail, R.id.assess_tv)));
+
+        // Its sound is asked of the speech service; "next" and "previous" move along the level.
+        LearningSteps.click(detail.getView().findViewById(R.id.play_iv));
+        TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
+        assertEquals("学而不厌", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        LearningSteps.click(detail.getView().findViewById(R.id.top_next_iv));
+        TestSupport.waitFor(() -> "温".equals(text(detail, R.id.zh_one_tv)));
+        LearningSteps.click(detail.getView().findViewById(R.id.top_iv));
+        TestSupport.waitFor(() -> "学".equals(text(detail, R.id.zh_one_tv)));
     }
 }

@@ -130,6 +130,23 @@ final class LearningSteps {
         TestSupport.waitFor(() -> System.currentTimeMillis() >= end);
     }
 
+    /** From now on the media player takes every source as a second of sound; returns the sources
+     *  it is given, in order. */
+    static List<String> played() {
+        List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                url.setAccessible(true);
+                played.add((String) url.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        return played;
+    }
+
     /** Collects a word for user 1001 through the server's own collect endpoint (as another screen would). */
     static void collect(String chinese, String uyghur) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("vellavio.server") + "/api/collect/add_word").openConnection();

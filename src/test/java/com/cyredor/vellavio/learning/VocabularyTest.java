@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** Themed vocabulary: a level's words with their counts, collecting one, another level, and the
  *  exam whose results are sent and counted as learned. */
@@ -34,6 +35,7 @@ public class VocabularyTest extends ServerTest {
     @Test
     public void aLevelsWordsAreCollectedAndExaminedAndTheResultsCountAsLearned() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
+        List<String> played = LearningSteps.played();
         LearningSteps.tapItem(LearningSteps.openLearning(activity), "wechat");
         VocabularyFragment vocabulary = LearningSteps.top(activity, VocabularyFragment.class);
         RecyclerView words = vocabulary.getView().findViewById(R.id.vocabulary_content_list);
@@ -45,8 +47,9 @@ public class VocabularyTest extends ServerTest {
         TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.collect_iv));
         TestSupport.waitFor(() -> ((VocabularyListData) LearningSteps.data(words).get(0)).isCollection());
         assertEquals("发消息", server.requests("/api/collect/add_word").get(0).param("chinese"));
-        // Nothing recorded on the row yet: its play button, shown once the row is opened, says so.
-        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.label_title));
+        // Nothing recorded on the row yet: its play button, shown once the row is opened (a tap on
+        // the middle of its header, the star being at the end), says so.
+        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.stat_header_view));
         LearningSteps.later(500);
         TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.user_play_iv));
         android.widget.TextView toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.content);
@@ -58,6 +61,11 @@ public class VocabularyTest extends ServerTest {
         Microphone.waitHeard();
         LearningSteps.later(3000);
         TestSupport.waitFor(() -> "100.0".equals(((android.widget.TextView) LearningSteps.row(words, 0).findViewById(R.id.assess_tv)).getText().toString()));
+        // The row's play button plays the word from the speech service.
+        TestSupport.tap(LearningSteps.row(words, 0).findViewById(R.id.play_iv));
+        TestSupport.waitFor(() -> !played.isEmpty());
+        assertEquals("发消息", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        assertTrue(played.get(0), played.get(0).endsWith("/api/v3/tts/zh/audio?text=%E5%8F%91%E6%B6%88%E6%81%AF"));
 
         TestSupport.tap(vocabulary.getView().findViewById(R.id.float_view));
         VocabularyExamFragment exam = LearningSteps.top(activity, VocabularyExamFragment.class);

@@ -64,10 +64,23 @@ public class WordsCourseTest extends ServerTest {
         DictionaryKnowFragment know = LearningSteps.top(activity, DictionaryKnowFragment.class);
         TestSupport.waitFor(() -> "天气".equals(text(know, R.id.chineseTv)));
         assertEquals("tiān qì", text(know, R.id.pinyinTv));
+        // Its play button asks the speech service too.
+        LearningSteps.click(know.getView().findViewById(R.id.playIv));
+        TestSupport.waitFor(() -> server.requests("/api/v3/tts/zh").size() == 2);
+        assertEquals("天气", server.requests("/api/v3/tts/zh").get(1).param("text"));
         LearningSteps.click(know.getView().findViewById(R.id.nextTv));
         LearningSteps.top(activity, DictionaryListFragment.class);
         LearningSteps.later(1000);
-        for (int i = 0; i < 3; i++) {
+        // The second word's detail goes back to the first with "previous"; "next" moves the cards on.
+        LearningSteps.click(cards.getView().findViewById(R.id.btn_know));
+        DictionaryKnowFragment second = LearningSteps.top(activity, DictionaryKnowFragment.class);
+        TestSupport.waitFor(() -> "医院".equals(text(second, R.id.chineseTv)));
+        LearningSteps.click(second.getView().findViewById(R.id.lastTv));
+        TestSupport.waitFor(() -> "天气".equals(text(second, R.id.chineseTv)));
+        LearningSteps.click(second.getView().findViewById(R.id.nextTv));
+        LearningSteps.top(activity, DictionaryListFragment.class);
+        LearningSteps.later(1000);
+        for (int i = 0; i < 2; i++) {
             LearningSteps.layout(cards.getView());
             LearningSteps.click(cards.getView().findViewById(R.id.btn_back));
             LearningSteps.later(1000);

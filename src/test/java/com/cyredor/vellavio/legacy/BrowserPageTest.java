@@ -19,6 +19,7 @@ import com.cyredor.vellavio.ui.BrowserActivity;
 import com.cyredor.vellavio.ui.IatActivity;
 import com.cyredor.vellavio.ui.IatFragment;
 import com.cyredor.vellavio.ui.JSInterface;
+import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.view.TouchFixedWebView;
 
 import org.junit.After;
@@ -99,6 +100,11 @@ public class BrowserPageTest extends ServerTest {
 
         TestSupport.tap(browser.findViewById(R.id.browser_refresh));
         assertEquals("https://portal.example/service.html", shadowOf(web).getLastLoadedUrl());
+
+        // the search field goes back to the app's own search, closing the browser
+        TestSupport.tap(browser.findViewById(R.id.search_edtit_text));
+        assertEquals(SplashActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(browser.isFinishing());
     }
 
     @Test

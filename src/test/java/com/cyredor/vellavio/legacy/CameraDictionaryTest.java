@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -66,5 +67,15 @@ public class CameraDictionaryTest extends ServerTest {
         assertTrue(shown, shown.contains("你好") && shown.contains("ياخشىمۇسىز"));
         assertNotNull(server.requests("/api/v2/ocr/zh-en").get(0).files.get("image"));
         assertEquals("你好", server.requests("/api/v2/translate/ug-vs-zh").get(0).params.get("content"));
+
+        // Edit: the corrected text is translated again.
+        TestSupport.tap(result.getView().findViewById(R.id.imgbtn_resultdialog_edit));
+        TestSupport.settle();
+        DialogFragment edit = (DialogFragment) camera.getSupportFragmentManager().findFragmentByTag("edit_dialog");
+        ((EditText) edit.getView().findViewById(R.id.edittext_editdialog_text)).setText("谢谢");
+        TestSupport.tap(edit.getView().findViewById(R.id.button_editdialog_confirm));
+        TestSupport.waitFor(() -> server.requests("/api/v2/translate/ug-vs-zh").size() == 2);
+        assertEquals("谢谢", server.requests("/api/v2/translate/ug-vs-zh").get(1).params.get("content"));
+        TestSupport.waitFor(() -> result.getView() != null && TestSupport.screenText(result.getView()).contains("رەھمەت"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyredor.vellavio.R;
@@ -61,5 +62,12 @@ public class RecognitionDictionaryTest extends ServerTest {
         ListView history = dict.findViewById(R.id.listview_dictionaryhistory);
         assertEquals(1, history.getAdapter().getCount());
         assertTrue(history.getAdapter().getItem(0).toString().contains("ياخشىمۇسىز"));
+
+        // Clear on the history asks first; confirming empties it.
+        TestSupport.tap(dict.findViewById(R.id.imgv_recognitiondictionaryactivity_clear));
+        TestSupport.settle();
+        DialogFragment ask = (DialogFragment) dict.getSupportFragmentManager().findFragmentByTag("Clear History Dialog");
+        TestSupport.tap(ask.getView().findViewById(R.id.button_clearhistorydialog_confirm));
+        assertEquals(0, history.getAdapter().getCount());
     }
 }

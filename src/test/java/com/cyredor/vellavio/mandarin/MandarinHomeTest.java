@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Mandarin proficiency test's home page: practice grid with counts, the exam list, and the
  *  VIP gate on exams. */
@@ -69,6 +70,11 @@ public class MandarinHomeTest extends ServerTest {
         // Exam 2 is not free and the user is no longer paid: the VIP message, no exam page.
         MandarinScreens.clickItem(exams, 1);
         TestSupport.settle();
+        assertEquals(activity.getString(R.string.buyVip), MandarinScreens.lastToast());
+        assertTrue(activity.getTopFragment() instanceof NewMandarinFragment);
+        // So does the ring the locked exam shows instead of its ranking icon.
+        ShadowToast.reset();
+        TestSupport.tap(exams.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ring));
         assertEquals(activity.getString(R.string.buyVip), MandarinScreens.lastToast());
         assertTrue(activity.getTopFragment() instanceof NewMandarinFragment);
 

@@ -1,9 +1,11 @@
 package com.cyredor.vellavio.mandarin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.ImagePreviewDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.pronunciation.InitialsFragment;
 import com.cyredor.vellavio.ui.learning.pronunciation.PronunciationListFragment;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -74,6 +78,13 @@ public class PronunciationTest extends ServerTest {
         TestSupport.tap(initials.getView().findViewById(R.id.play_iv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("https://oss.learn.example/spell/p.mp3", MandarinScreens.played.get(0));
+        // 朗读 shows its picture in the preview, which 关闭 closes.
+        TestSupport.tap(initials.getView().findViewById(R.id.read_iv));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof ImagePreviewDialog);
+        assertTrue(preview.isShowing());
+        TestSupport.tap(preview.findViewById(R.id.cancel));
+        assertFalse(preview.isShowing());
         // Past the last letter it starts again at b.
         for (int i = 0; i < 3; i++) TestSupport.tap(initials.getView().findViewById(R.id.value_42b));
         assertEquals("b", text(initials, R.id.item_pinyin_tv));

@@ -58,6 +58,9 @@ public class LoginTest extends ServerTest {
     public void smsCodeSignsInANewPhoneAndStoresItsToken() throws Exception {
         SplashActivity activity = openUserPage();
         assertEquals(string(R.string.not_login_tips1), text(user(activity).getView(), R.id.user_name_tv));
+        // Closed, the dialog opens again from the avatar.
+        click(dialog(PhoneLoginDialog.class), R.id.closeBtn);
+        click(user(activity), R.id.avatar_iv);
         PhoneLoginDialog login = requestCode();
         submit(login, smsCode(PHONE));
         TestSupport.waitFor(() -> session() != null);
@@ -76,6 +79,13 @@ public class LoginTest extends ServerTest {
         openUserPage();
         PhoneLoginDialog login = requestCode();
         String code = smsCode(PHONE);
+        // Cancelling the terms sends nothing.
+        type(login, R.id.code, code);
+        click(login, R.id.argreeLayout);
+        AgreementDialog terms = dialog(AgreementDialog.class);
+        click(terms, R.id.cancelBt);
+        assertFalse(terms.isShowing());
+        assertTrue(server.requests("/api/login/phone").isEmpty());
         submit(login, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         TestSupport.waitFor(() -> server.requests("/api/login/phone").size() == 1);
         TestSupport.settle();

@@ -50,7 +50,10 @@ public class SettingsTest extends ServerTest {
     public void cacheIsClearedAndSwitchesAreKept() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.bin");
         Files.write(cached.toPath(), new byte[300 * 1024]);
-        SettingFragment settings = openSettings(openUserPage());
+        SplashActivity activity = openUserPage();
+        click(user(activity), R.id.en_dictionary_switch);
+        assertEquals(false, prefs().get("en_dictionary_api", true));
+        SettingFragment settings = openSettings(activity);
         assertNotEquals("0.0M", text(settings.getView(), R.id.tv_cache));
 
         click(settings, R.id.rl_cleaning);
@@ -62,6 +65,12 @@ public class SettingsTest extends ServerTest {
         click(settings, R.id.switchOk);
         assertEquals(false, prefs().get("showPinyin", true));
         assertEquals(true, prefs().get("home_ok", false));
+        click(settings, R.id.studySwitch);
+        // The last row is below the fold: the page scrolls up to it.
+        TestSupport.drag(own(settings, R.id.rl_about_us), 0, -200);
+        click(settings, R.id.writeSwitch);
+        assertEquals(false, prefs().get("showStudyFloat", true));
+        assertEquals(false, prefs().get("showWriteFloatFloat", true));
     }
 
     @Test
@@ -82,6 +91,11 @@ public class SettingsTest extends ServerTest {
         LayoutDirectionDialog direction = dialog(LayoutDirectionDialog.class);
         click(direction, R.id.cancel);
         assertFalse(direction.isShowing());
+        // Confirming hands over to WeChat's mini program and closes the dialog.
+        click(settings, R.id.rl_language);
+        LayoutDirectionDialog confirmed = dialog(LayoutDirectionDialog.class);
+        click(confirmed, R.id.confirm);
+        assertFalse(confirmed.isShowing());
 
         click(settings, R.id.mine_comply);
         StrictDialog agreement = dialog(StrictDialog.class);

@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
@@ -75,6 +77,12 @@ public class UserPageTest extends ServerTest {
         assertEquals(22, order.get("product_id").getAsInt());
         assertTrue(order.get("donate").getAsBoolean());
         assertFalse(order.get("paid").getAsBoolean());
+
+        // Another amount orders its own code.
+        RecyclerView products = donate.findViewById(R.id.recyclerview);
+        TestSupport.tap(products.findViewHolderForAdapterPosition(0).itemView);
+        TestSupport.waitFor(() -> server.requests("/api/wechat/unified_order_native").size() == 2);
+        assertEquals("21", server.requests("/api/wechat/unified_order_native").get(1).param("product_id"));
 
         click(donate, R.id.share);
         assertEquals(string(R.string.share_fail_space), toast());

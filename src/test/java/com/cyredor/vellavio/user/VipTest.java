@@ -66,6 +66,10 @@ public class VipTest extends ServerTest {
         TestSupport.waitFor(() -> ((TextView) own(vip, R.id.price_tv)).getText().toString().equals("￥18"));
         RecyclerView plans = (RecyclerView) own(vip, R.id.vip_plus_list);
         assertEquals(2, plans.getAdapter().getItemCount());
+        // The membership is asked of the server again.
+        int asked = server.requests("/api/vip_conf/retrieve").size();
+        click(vip, R.id.retrieve_member_tv);
+        TestSupport.waitFor(() -> server.requests("/api/vip_conf/retrieve").size() == asked + 1);
 
         // The monthly contract is signed in a WeChat mini program.
         click(vip, R.id.pay_lyt);

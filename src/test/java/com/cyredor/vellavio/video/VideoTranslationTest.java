@@ -119,6 +119,10 @@ public class VideoTranslationTest extends ServerTest {
         assertEquals("بۈگۈن ھاۋا ناھايىتى ياخشى.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         TestSupport.tap(detail.getView().findViewById(R.id.copy_zh));
         assertEquals("你好，欢迎来到乌鲁木齐。\n今天天气很好。\n我们一起去市场吧。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // 全部: each Chinese line above its Uyghur one.
+        TestSupport.tap(detail.getView().findViewById(R.id.copy_all));
+        assertEquals("你好，欢迎来到乌鲁木齐。\nياخشىمۇسىز، ئۈرۈمچىگە خۇش كەپسىز.\n今天天气很好。\nبۈگۈن ھاۋا ناھايىتى ياخشى.\n"
+                + "我们一起去市场吧。\nبىز بىللە بازارغا بارايلى.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

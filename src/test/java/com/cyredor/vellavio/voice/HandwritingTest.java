@@ -71,8 +71,25 @@ public class HandwritingTest extends ServerTest {
         assertEquals("一", ((EditText) home.findViewById(R.id.edt)).getText().toString());
         assertEquals(0, candidates.getAdapter().getItemCount());
 
+        // 删除 takes the character out again; written once more, it comes back.
+        TestSupport.tap(dialog.findViewById(R.id.painCancelIv));
+        assertEquals("", ((EditText) home.findViewById(R.id.edt)).getText().toString());
+        drawHorizontalStrokes(pad, 1);
+        runUntil(() -> candidates.getAdapter().getItemCount() > 0);
+        run(300);
+        TestSupport.tap(candidates.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("一", ((EditText) home.findViewById(R.id.edt)).getText().toString());
+
         TestSupport.tap(dialog.findViewById(R.id.completeTv));
         runUntil(() -> server.requests("/api/v1/word/check").stream().anyMatch(r -> r.params.containsValue("一")));
         assertFalse(dialog.isShowing());
+
+        // 关闭 puts the pad away.
+        TestSupport.tap(home.findViewById(R.id.lookFloatBtn));
+        run(300);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof PainWriteDialog && again.isShowing());
+        TestSupport.tap(again.findViewById(R.id.cancelIv));
+        assertFalse(again.isShowing());
     }
 }
