@@ -86,17 +86,12 @@ public class HomeResultsTest extends ServerTest {
 
         // A Uyghur result's thumbs rate it the same way.
         home.translate("قەشقەر بەك گۈزەل");
-        TestSupport.tap(home.rowView(R.id.iv_good));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 3);
-        assertEquals("true", server.requests("/api/v4/translate/score").get(2).param("score"));
-        assertEquals("قەشقەر بەك گۈزەل", server.requests("/api/v4/translate/score").get(2).param("text"));
-        TestSupport.tap(home.rowView(R.id.iv_bad));
-        Dialog again = ShadowDialog.getLatestDialog();
-        assertTrue(again instanceof OptionDialog);
-        TestSupport.tap(again.findViewById(R.id.submitBtnLyt));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 4);
-        assertEquals("false", server.requests("/api/v4/translate/score").get(3).param("score"));
-        assertEquals("喀什很美丽", server.requests("/api/v4/translate/score").get(3).param("correct"));
+        ReplacementServer.Request up = HomeScreen.requestAfterTap(server, "/api/v4/translate/score", home.rowView(R.id.iv_good));
+        assertEquals("true", up.param("score"));
+        assertEquals("قەشقەر بەك گۈزەل", up.param("text"));
+        ReplacementServer.Request down = HomeScreen.correct(server, home.rowView(R.id.iv_bad));
+        assertEquals("false", down.param("score"));
+        assertEquals("喀什很美丽", down.param("correct"));
     }
 
     @Test

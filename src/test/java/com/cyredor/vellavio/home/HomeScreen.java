@@ -1,7 +1,9 @@
 package com.cyredor.vellavio.home;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
+import com.cyredor.vellavio.dialog.OptionDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.utils.CacheManager;
@@ -23,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -168,6 +172,26 @@ final class HomeScreen {
         waitFor(() -> !server.requests(path).isEmpty());
         List<ReplacementServer.Request> all = server.requests(path);
         return all.get(all.size() - 1);
+    }
+
+    /** Taps the view and returns the request it sent on the path. */
+    static ReplacementServer.Request requestAfterTap(ReplacementServer server, String path, View view) {
+        int before = server.requests(path).size();
+        TestSupport.tap(view);
+        waitFor(() -> server.requests(path).size() > before);
+        return request(server, path);
+    }
+
+    /** Taps a thumbs-down, submits the correction form it opens as it stands, and returns the
+     *  score request sent. */
+    static ReplacementServer.Request correct(ReplacementServer server, View thumbsDown) {
+        int before = server.requests("/api/v4/translate/score").size();
+        TestSupport.tap(thumbsDown);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form instanceof OptionDialog);
+        TestSupport.tap(form.findViewById(R.id.submitBtnLyt));
+        waitFor(() -> server.requests("/api/v4/translate/score").size() > before);
+        return request(server, "/api/v4/translate/score");
     }
 
     /** The player can play the first n clips the server speaks in the system voice. */

@@ -52,18 +52,12 @@ public class HomeSpeakTest extends ServerTest {
 
         // The speaker among the Chinese characters speaks the Chinese text.
         HomeScreen.speechPlays(4);
-        TestSupport.tap(home.rowView(R.id.sourceStartSpeek));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 2);
-        assertEquals("今天天气很好", server.requests("/api/v4/tts/text").get(1).param("text"));
+        assertEquals("今天天气很好", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", home.rowView(R.id.sourceStartSpeek)).param("text"));
 
         // A Uyghur result speaks its text, and the speaker before its characters the Chinese.
         home.translate("قەشقەر بەك گۈزەل");
-        TestSupport.tap(home.rowView(R.id.ug_text));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 3);
-        assertEquals("قەشقەر بەك گۈزەل", server.requests("/api/v4/tts/text").get(2).param("text"));
-        TestSupport.tap(home.rowView(R.id.iv_zh_audio_play));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 4);
-        assertEquals("喀什很美丽", server.requests("/api/v4/tts/text").get(3).param("text"));
+        assertEquals("قەشقەر بەك گۈزەل", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", home.rowView(R.id.ug_text)).param("text"));
+        assertEquals("喀什很美丽", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", home.rowView(R.id.iv_zh_audio_play)).param("text"));
 
         // 系统声音 offers the user's own voice, which a fresh install has still to record.
         VoiceCloneDialog.cloneData = null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -14,7 +13,6 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
-import com.cyredor.vellavio.dialog.OptionDialog;
 import com.cyredor.vellavio.service.floating.FloatingService;
 import com.cyredor.vellavio.utils.PrefsManager;
 
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Home's text translation, one test a way in and a path: typed text to a result row. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,12 +145,7 @@ public class HomeTranslateTest extends ServerTest {
         assertEquals("بىز مەكتەپكە بارىمىز", server.requests("/api/v4/translate/score").get(0).param("result"));
 
         // The thumbs-down sends a correction as its form closes.
-        TestSupport.tap(home.rowView(R.id.dislike));
-        Dialog form = ShadowDialog.getLatestDialog();
-        assertTrue(form instanceof OptionDialog);
-        TestSupport.tap(form.findViewById(R.id.submitBtnLyt));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/translate/score").size() == 2);
-        assertEquals("false", server.requests("/api/v4/translate/score").get(1).param("score"));
+        assertEquals("false", HomeScreen.correct(server, home.rowView(R.id.dislike)).param("score"));
 
         // 复制译文 and 复制原文 copy the translation and the original.
         TestSupport.tap(home.rowView(R.id.aiContentCopy));
@@ -163,12 +155,8 @@ public class HomeTranslateTest extends ServerTest {
 
         // Its two speakers speak the translation and the original.
         HomeScreen.speechPlays(2);
-        TestSupport.tap(home.rowView(R.id.aiTranslategifv));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 1);
-        assertEquals("بىز مەكتەپكە بارىمىز", server.requests("/api/v4/tts/text").get(0).param("text"));
-        TestSupport.tap(home.rowView(R.id.contentTranslateGif));
-        HomeScreen.waitFor(() -> server.requests("/api/v4/tts/text").size() == 2);
-        assertEquals("我们去学校", server.requests("/api/v4/tts/text").get(1).param("text"));
+        assertEquals("بىز مەكتەپكە بارىمىز", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", home.rowView(R.id.aiTranslategifv)).param("text"));
+        assertEquals("我们去学校", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", home.rowView(R.id.contentTranslateGif)).param("text"));
 
         // A newer row shows beside the first.
         home.translate("今天天气很好");
