@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.cyredor.vellavio.dialog.LoadingDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,6 +116,16 @@ public final class TestSupport {
      *  the window handled it. */
     public static boolean touch(View view, int action, float x, float y) {
         if (action == MotionEvent.ACTION_DOWN) {
+            // A user waits (up to 5 s) while the app's loading spinner covers the screen.
+            long waited = System.currentTimeMillis() + 5000;
+            while (loadingOver(view) && System.currentTimeMillis() < waited) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             // A user's finger follows what the screen shows a moment after it shows it.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             Rect visible = visiblePart(view);
@@ -149,6 +163,12 @@ public final class TestSupport {
         }
         if (action == MotionEvent.ACTION_UP) shadowOf(Looper.getMainLooper()).idle();
         return handled;
+    }
+
+    /** Whether the app's loading dialog shows over the view's window. */
+    private static boolean loadingOver(View view) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog
+                && d.isShowing() && d.getWindow().getDecorView() != view.getRootView());
     }
 
     /** The part of the view its window shows, scrolled to, in window coordinates; fails when it is

@@ -43,9 +43,6 @@ final class VideoScreens {
         app = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity activity = app.get();
         TestSupport.waitFor(() -> activity.findFragment(HomeFragment.class) != null);
-        // A user waits for Home's loading to end before touching it.
-        TestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d instanceof com.cyredor.vellavio.dialog.LoadingDialog));
         return activity;
     }
 
