@@ -66,15 +66,24 @@ class Ads {
     private Object picture(JsonObject ad) throws IOException {
         if (!ad.has("image")) return new ReplacementServer.Status(404, ReplacementServer.error(404, "picture removed"));
         JsonObject image = ad.getAsJsonObject("image");
-        int width = image.get("width").getAsInt();
-        int height = image.get("height").getAsInt();
-        int rgb = Color.decode(image.get("color").getAsString()).getRGB();
+        return draw(image.get("width").getAsInt(), image.get("height").getAsInt(), image.get("color").getAsString(), "png");
+    }
+
+    /** Answers the path with a plain 240x240 picture in the format its name ends with (gif, jpg):
+     *  the pictures the app shows from its file hosts (stroke orders, pronunciation). */
+    static void servePicture(ReplacementServer server, String path) {
+        server.route(path, r -> draw(240, 240, "#4A90D9", path.substring(path.lastIndexOf('.') + 1)));
+    }
+
+    /** A picture of one colour in the format (an ImageIO name: png, jpg, gif). */
+    static byte[] draw(int width, int height, String color, String format) throws IOException {
+        int rgb = Color.decode(color).getRGB();
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) picture.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", out);
+        ImageIO.write(picture, format, out);
         return out.toByteArray();
     }
 }

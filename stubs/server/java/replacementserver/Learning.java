@@ -100,6 +100,10 @@ class Learning {
             server.route("/get_related_sentence/" + word + "/10", r -> relatedSentences(word, 10));
             server.route("/get_related_words/" + word + "/8", r -> relatedWords(word, 8));
         }
+        // The stroke order (write) of each character of the 3650 course and of the words listed.
+        StringBuilder shown = new StringBuilder(String.join("", heat.keySet()));
+        for (JsonElement e : chars.getAsJsonArray("words")) shown.append(e.getAsJsonObject().get("chinese").getAsString());
+        shown.chars().forEach(c -> Ads.servePicture(server, "/chinese_speel/" + (char) c + ".gif"));
 
         for (String type : vocabulary.keySet()) {
             server.route("/vocabulary/get-list/" + type, r -> vocabularyPage(r, type));

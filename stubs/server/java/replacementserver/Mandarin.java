@@ -46,6 +46,14 @@ class Mandarin {
             for (JsonElement e : server.data("mandarin/results.json").getAsJsonArray()) {
                 results.add(e.getAsJsonObject());
             }
+            // Pronunciation's write and read pictures of each initial and final.
+            for (String list : new String[]{"mandarin/initials.json", "mandarin/finals.json"}) {
+                for (JsonElement e : server.data(list).getAsJsonArray()) {
+                    for (String kind : new String[]{"gif", "jpg"}) {
+                        Ads.servePicture(server, java.net.URI.create(e.getAsJsonObject().get(kind).getAsString()).getPath());
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

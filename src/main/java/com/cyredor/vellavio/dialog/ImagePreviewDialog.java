@@ -28,7 +28,7 @@ public class ImagePreviewDialog extends BaseDialog2 {
     }
 
     public void setImageUrl(String url) {
-        this.imageUrl = url;
+        this.imageUrl = app.network.ServerSetting.rewrite(url);
     }
 
     public void setType(String type) {

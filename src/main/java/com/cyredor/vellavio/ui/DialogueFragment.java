@@ -649,6 +649,7 @@ public class DialogueFragment extends BaseFragment {
                 // An empty or unparsable recognition response ends processing here without a row.
                 // onFinish still deletes the recorded file.
                 if (requestAudioBean == null || requestAudioBean.getData() == null) {
+                    noStatusBarLoadDialog.dismissAfterDelay();
                     return;
                 }
                 final DialogueListData listData = new DialogueListData();
@@ -713,8 +714,8 @@ public class DialogueFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 // The uploaded recording is deleted whether the request succeeds or fails. The
-                // loading dialog here is dismissed only by onError, onCancelled, or the inner
-                // translation request.
+                // loading dialog here is dismissed by onError, onCancelled, an answer without data,
+                // or the inner translation request.
                 FileUtils2.deleteFile(audioPth.getPath());
             }
 

@@ -104,10 +104,14 @@ public class CharsCourseTest extends ServerTest {
         // Held to record, saying it: full marks.
         Microphone.sayHolding(know.getView().findViewById(R.id.audioLyt), 1);
         TestSupport.waitFor(() -> "100.0".equals(text(know, R.id.assessTv)));
-        // The stroke picture of the word opens in the preview dialog.
+        // The stroke picture of the word opens in the preview dialog: the one the server drew.
         LearningSteps.click(know.getView().findViewById(R.id.writeIv));
         android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof com.cyredor.vellavio.dialog.ImagePreviewDialog);
+        android.widget.ImageView picture = preview.findViewById(R.id.imageView);
+        TestSupport.waitFor(() -> picture.getDrawable() != null);
+        assertEquals(240, picture.getDrawable().getIntrinsicWidth());
+        assertEquals(1, server.requests("/chinese_speel/人.gif").size());
         TestSupport.tap(preview.findViewById(R.id.cancel));
         assertFalse(preview.isShowing());
         LearningSteps.click(know.getView().findViewById(R.id.nextTv));

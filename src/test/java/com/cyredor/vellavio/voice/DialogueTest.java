@@ -69,6 +69,11 @@ public class DialogueTest extends ServerTest {
         RecyclerView zhList = page.findViewById(R.id.zhContentList);
         RecyclerView ugList = page.findViewById(R.id.ugContentList);
 
+        // Silence is not recognised: no row, and the loading dialog goes away again.
+        VoiceTestSupport.speak(0);
+        say(page.findViewById(R.id.zhAudioIv), 10);
+        runUntil(() -> server.requests("/api/v2/asr/zh").size() == 1);
+        run(500);
         VoiceTestSupport.speak(2);
         say(page.findViewById(R.id.zhAudioIv), 10);
         runUntil(() -> zhList.getAdapter().getItemCount() == 1 && !server.requests("/api/tts").isEmpty());
