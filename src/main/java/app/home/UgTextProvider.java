@@ -183,7 +183,8 @@ public class UgTextProvider extends BaseItemProvider<HomeBean> {
                 llAllView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 llAllView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                // A character's width, a finger's height.
+                // A finger's size both ways, as the Chinese result's cells.
+                llAllView.setMinimumWidth(DensityUtils.dpToPx(getContext(), 48));
                 llAllView.setMinimumHeight(DensityUtils.dpToPx(getContext(), 48));
                 tvZhHanzi.setVisibility(View.VISIBLE);
                 tvPinyin.setVisibility(View.VISIBLE);

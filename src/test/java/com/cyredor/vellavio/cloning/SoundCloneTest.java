@@ -49,7 +49,7 @@ public class SoundCloneTest extends ServerTest {
         TestSupport.tap(models.findViewById(R.id.btn_confirm));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof AudioServiceDialog);
-        TestSupport.tap(agreement.findViewById(R.id.ok));
+        TestSupport.tap(agreement.findViewById(R.id.agree_frame));
         SplashActivity activity = (SplashActivity) page.getActivity();
         TestSupport.waitFor(() -> activity.findFragment(SoundCloneFragment.class) != null);
         SoundCloneFragment clone = activity.findFragment(SoundCloneFragment.class);

@@ -2,7 +2,9 @@ package com.cyredor.vellavio.cloning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import replacementserver.ReplacementServer;
 
@@ -106,5 +109,25 @@ public class SpeechSynthesisTest extends ServerTest {
         TestSupport.settle(); // taps on the screen's buttons count only 300 ms apart
         TestSupport.tap(CloneScreens.view(speech, R.id.downloadLyt));
         assertEquals("请先合成语音", toast());
+    }
+
+    @Test
+    public void theSpeakerChangesAfterTwoClips() throws Exception {
+        SpeechSynthesisFragment speech = openSpeechTab();
+        RecyclerView speakers = (RecyclerView) CloneScreens.view(speech, R.id.speechList);
+        view(speech, R.id.editTv).setText("你好");
+        TestSupport.tap(CloneScreens.view(speech, R.id.speechLyt));
+        TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 1);
+        TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4)); // the clip plays to its end
+        view(speech, R.id.editTv).setText("欢迎");
+        TestSupport.tap(CloneScreens.view(speech, R.id.speechLyt));
+        TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 2);
+        TestSupport.waitFor(() -> CloneScreens.view(speech, R.id.speechLyt).isEnabled());
+        // After two clips the speaker list keeps a finger's size: its second speaker is chosen.
+        TestSupport.tap(speakers.findViewHolderForAdapterPosition(1).itemView);
+        TestSupport.tap(CloneScreens.view(speech, R.id.speechLyt));
+        TestSupport.waitFor(() -> server.requests("/api/tts/voice").size() == 3);
+        assertEquals("2", server.requests("/api/tts/voice").get(2).param("speaker_id"));
     }
 }

@@ -88,7 +88,15 @@ public class TranslationVoiceTest extends ServerTest {
         TestSupport.tap(dialog.findViewById(R.id.record_layout));
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof AudioServiceDialog);
-        TestSupport.tap(agreement.findViewById(R.id.agree_btn));
+        // Its message and link first, then one 同意 and one 取消; 取消 asks again at the next tap.
+        String service = agreement.getContext().getString(R.string.service_url);
+        assertEquals(agreement.getContext().getString(R.string.speech_toast_content) + "\n" + service + "\n同意\n取消\n",
+                TestSupport.screenText(agreement.getWindow().getDecorView()));
+        TestSupport.tap(agreement.findViewById(R.id.cancel_frame));
+        assertFalse(agreement.isShowing());
+        TestSupport.tap(dialog.findViewById(R.id.record_layout));
+        agreement = ShadowDialog.getLatestDialog();
+        TestSupport.tap(agreement.findViewById(R.id.agree_frame));
         pause(1100);
         TestSupport.tap(dialog.findViewById(R.id.record_layout));
         pause(1100);

@@ -134,6 +134,16 @@ public class HomeResultsTest extends ServerTest {
     }
 
     @Test
+    public void aCharacterUnderAUyghurResultOpensItsWord() {
+        HomeScreen home = HomeScreen.open();
+        home.translate("قەشقەر بەك گۈزەل");
+
+        TestSupport.tap(((ViewGroup) home.rowView(R.id.ll_pnyin_list)).getChildAt(1));
+        HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
+        assertEquals("喀什", HomeScreen.request(server, "/").param("word"));
+    }
+
+    @Test
     public void theStarCollectsAndUncollectsADictionaryWord() {
         HomeScreen home = HomeScreen.open();
         home.translate("美丽");

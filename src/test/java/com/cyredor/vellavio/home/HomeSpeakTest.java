@@ -51,8 +51,15 @@ public class HomeSpeakTest extends ServerTest {
         assertTrue(icon.getDrawable() instanceof GifDrawable);
 
         // The speaker among the Chinese characters speaks the Chinese text.
-        HomeScreen.speechPlays(4);
+        HomeScreen.speechPlays(5);
         assertEquals("今天天气很好", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", home.rowView(R.id.sourceStartSpeek)).param("text"));
+
+        // A dictionary entry's speaker speaks its word.
+        home.translate("美丽");
+        View speaker = home.rowView(R.id.nested_list).findViewById(R.id.cl_dictionary);
+        assertEquals("美丽", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", speaker).param("text"));
+        ImageView playing = speaker.findViewById(R.id.iv_ug);
+        HomeScreen.waitFor(() -> playing.getDrawable() instanceof GifDrawable);
 
         // A Uyghur result speaks its text, and the speaker before its characters the Chinese.
         home.translate("قەشقەر بەك گۈزەل");

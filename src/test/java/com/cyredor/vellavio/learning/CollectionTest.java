@@ -2,6 +2,7 @@ package com.cyredor.vellavio.learning;
 
 import static com.cyredor.vellavio.learning.CharsCourseTest.answer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -108,6 +109,10 @@ public class CollectionTest extends ServerTest {
         JsonArray sent = JsonParser.parseString(new String(server.requests("/collect/send-collect-testing-results").get(0).body,
                 StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("result");
         assertEquals(4, sent.size());
+        // Each result row is as tall as its words: the second shows under the first.
+        RecyclerView rows = results.getView().findViewById(R.id.collection_result_list);
+        View second = rows.getLayoutManager().findViewByPosition(1);
+        assertTrue(second != null && second.isShown() && second.getBottom() <= rows.getHeight());
         // 继续测试 starts another exam on all the collected words.
         TestSupport.tap(results.getView().findViewById(R.id.continue_collection_tv));
         LearningSteps.top(activity, CollectionExamFragment.class);

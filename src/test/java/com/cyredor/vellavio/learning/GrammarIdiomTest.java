@@ -2,6 +2,7 @@ package com.cyredor.vellavio.learning;
 
 import static com.cyredor.vellavio.learning.CharsCourseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -101,6 +102,19 @@ public class GrammarIdiomTest extends ServerTest {
         TestSupport.waitFor(() -> "学".equals(text(detail, R.id.zh_one_tv)));
         assertEquals("ئۆگىنىشتىن زېرىكمەسلىك", text(detail, R.id.ug_content_tv));
         assertEquals("xué", text(detail, R.id.pinyin_one_tv));
+        // The idiom reads one to four from the left, each pinyin over its character.
+        int[] zh = {R.id.zh_one_tv, R.id.zh_two_tv, R.id.zh_three_tv, R.id.zh_four_tv};
+        int[] pinyin = {R.id.pinyin_one_tv, R.id.pinyin_two_tv, R.id.pinyin_three_tv, R.id.pinyin_four_tv};
+        int right = 0;
+        for (int i = 0; i < 4; i++) {
+            int[] c = new int[2], p = new int[2];
+            View character = detail.getView().findViewById(zh[i]), sound = detail.getView().findViewById(pinyin[i]);
+            character.getLocationInWindow(c);
+            sound.getLocationInWindow(p);
+            assertTrue(character.isShown() && c[0] >= right);
+            assertTrue(p[1] + sound.getHeight() <= c[1] && Math.abs(2 * (p[0] - c[0]) + sound.getWidth() - character.getWidth()) <= 2);
+            right = c[0] + character.getWidth();
+        }
 
         // Held to record, saying two of its four syllables: half marks.
         Microphone.sayHolding(detail.getView().findViewById(R.id.audio_lyt), 2);

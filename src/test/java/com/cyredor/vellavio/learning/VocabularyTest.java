@@ -93,6 +93,10 @@ public class VocabularyTest extends ServerTest {
         TestSupport.tap(LearningSteps.row(rows, 0).findViewById(R.id.collected));
         TestSupport.waitFor(() -> !first.getAsk().isCollection());
         assertEquals("发消息", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
+        // Under the five rows, 继续测试 starts the level's exam again.
+        TestSupport.tap(results.getView().findViewById(R.id.continueTv));
+        LearningSteps.top(activity, VocabularyExamFragment.class);
+        TestSupport.waitFor(() -> server.requests("/vocabulary/get-words/wechat").size() == 2);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class BindingTest extends ServerTest {
         PhoneLoginDialog bind = dialog(PhoneLoginDialog.class);
         sendCode(bind, "13800000001");
         click(bind, R.id.argreeLayout);
-        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         assertEquals(string(R.string.phone_can_not_repeat), toast());
         assertTrue(server.requests("/api/bind/phone").isEmpty());
 

@@ -51,7 +51,7 @@ public class LoginTest extends ServerTest {
         click(login, R.id.argreeLayout);
         // The terms are asked for once per dialog.
         Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest instanceof AgreementDialog && latest.isShowing()) click(latest, R.id.agreeBtn);
+        if (latest instanceof AgreementDialog && latest.isShowing()) click(latest, R.id.agree_frame);
     }
 
     @Test
@@ -83,7 +83,10 @@ public class LoginTest extends ServerTest {
         type(login, R.id.code, code);
         click(login, R.id.argreeLayout);
         AgreementDialog terms = dialog(AgreementDialog.class);
-        click(terms, R.id.cancelBt);
+        // Its message and links first, then one 同意 and one 取消.
+        assertEquals(string(R.string.agreement_6) + "\n" + string(R.string.agreement_5) + "\n同意\n取消\n",
+                TestSupport.screenText(terms.getWindow().getDecorView()));
+        click(terms, R.id.cancel_frame);
         assertFalse(terms.isShowing());
         assertTrue(server.requests("/api/login/phone").isEmpty());
         submit(login, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
@@ -108,7 +111,7 @@ public class LoginTest extends ServerTest {
         click(user(activity), R.id.distribution_lyt);
         LoginGateDialog gate = dialog(LoginGateDialog.class);
         click(gate, R.id.btn_bought_continue);
-        click(dialog(AgreementDialog.class), R.id.btn_work_dialog_cancel);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         assertEquals(string(R.string.log_in_error), toast());
         assertFalse(gate.isShowing());
         assertNull(activity.findFragment(DistributionHome.class));
@@ -119,7 +122,7 @@ public class LoginTest extends ServerTest {
         openUserPage();
         PhoneLoginDialog login = dialog(PhoneLoginDialog.class);
         click(login, R.id.wechatLogin);
-        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         TestSupport.settle();
         assertEquals(string(R.string.oneKey_login_fail), toast());
         assertNull(session());

@@ -44,7 +44,7 @@ public class VipTest extends ServerTest {
 
         // The monthly contract is signed in a WeChat mini program.
         click(offer, R.id.llBody);
-        click(dialog(AgreementDialog.class), R.id.agree_UI_TV);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         TestSupport.waitFor(() -> string(R.string.no_install_wx).equals(toast()));
 
         JsonObject order = orders().get(0).getAsJsonObject();
@@ -73,7 +73,7 @@ public class VipTest extends ServerTest {
 
         // The monthly contract is signed in a WeChat mini program.
         click(vip, R.id.pay_lyt);
-        click(dialog(AgreementDialog.class), R.id.agree_bt);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         TestSupport.waitFor(() -> string(R.string.no_install_wx).equals(toast()));
         assertEquals("uc.learning.example", server.requests("/api/wechat/pure_contract").get(0).host);
 

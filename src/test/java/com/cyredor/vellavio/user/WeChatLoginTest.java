@@ -38,7 +38,7 @@ public class WeChatLoginTest extends ServerTest {
     public void weChatSignsInANewUser() throws Exception {
         SplashActivity activity = openUserPage();
         click(dialog(PhoneLoginDialog.class), R.id.wechatLogin);
-        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         weChatAnswers("wx-union-2001", "Kamil", null);
         TestSupport.waitFor(() -> session() != null);
 
@@ -51,7 +51,7 @@ public class WeChatLoginTest extends ServerTest {
     public void aCodeWeChatNeverIssuedSignsNobodyIn() throws Exception {
         openUserPage();
         click(dialog(PhoneLoginDialog.class), R.id.wechatLogin);
-        click(dialog(AgreementDialog.class), R.id.agreeBtn);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
         weChatAnswers(null, null, "wx-code-forged");
         TestSupport.waitFor(() -> server.requests("/api/login/wechat").size() == 1);
         TestSupport.settle();
