@@ -140,7 +140,8 @@ public class HomeResultsTest extends ServerTest {
 
         TestSupport.tap(((ViewGroup) home.rowView(R.id.ll_pnyin_list)).getChildAt(1));
         HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
-        assertEquals("喀什", HomeScreen.request(server, "/").param("word"));
+        // Other requests share the path "/": the word's is among them.
+        HomeScreen.waitFor(() -> server.requests("/").stream().anyMatch(request -> "喀什".equals(request.param("word"))));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.cyredor.vellavio.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -57,9 +59,12 @@ public class HomeSpeakTest extends ServerTest {
         // A dictionary entry's speaker speaks its word.
         home.translate("美丽");
         View speaker = home.rowView(R.id.nested_list).findViewById(R.id.cl_dictionary);
-        assertEquals("美丽", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", speaker).param("text"));
         ImageView playing = speaker.findViewById(R.id.iv_ug);
+        assertEquals(0xffd025e0, middlePixel(playing)); // its resting picture, pause_clone
+        assertEquals("美丽", HomeScreen.requestAfterTap(server, "/api/v4/tts/text", speaker).param("text"));
         HomeScreen.waitFor(() -> playing.getDrawable() instanceof GifDrawable);
+        assertEquals(48, ((GifDrawable) playing.getDrawable()).getCurrentFrame().getWidth());
+        assertEquals(0xff17cde8, middlePixel(playing)); // the frame of play_audio_new
 
         // A Uyghur result speaks its text, and the speaker before its characters the Chinese.
         home.translate("قەشقەر بەك گۈزەل");
@@ -71,5 +76,11 @@ public class HomeSpeakTest extends ServerTest {
         TestSupport.tap(home.rowView(R.id.ll_ug_text));
         assertEquals("请先录制您的声音", HomeScreen.toast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof VoiceCloneDialog);
+    }
+
+    private static int middlePixel(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }
