@@ -71,11 +71,12 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionList.DataListB
     }
 
     /**
-     * Only row 0 opens while the guide is enabled. It is closed again 1.5 s later by
-     * CloseSwipeTask.
+     * Only row 0 opens while the guide is enabled, once: the guide is then off. It is closed again
+     * 1.5 s later by CloseSwipeTask.
      */
     private void autoCloseFirstItem(BaseViewHolder holder, SwipeItemLayout swipeLayout) {
         if (guideEnabled && holder.getAbsoluteAdapterPosition() == 0) {
+            guideEnabled = false;
             swipeLayout.open();
             swipeLayout.postDelayed(new CloseSwipeTask(this, swipeLayout, holder), 1500);
         }

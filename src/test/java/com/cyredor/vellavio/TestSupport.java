@@ -37,6 +37,7 @@ public final class TestSupport {
         com.cyredor.vellavio.utils.AppConstants.emptyText = "";
         com.cyredor.vellavio.base.BaseFragment.isPageType = null;
         com.cyredor.vellavio.dialog.VipPlusDialog.isShowing = false;
+        app.adapter.CollectionAdapter.guideEnabled = true;
         // FileProvider keeps each authority's roots, here an earlier test's data directory.
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -150,9 +150,11 @@ public class CharsCourseTest extends ServerTest {
         answer(list, 1, true);
         answer(list, 2, false);
         answer(list, 3, true);
-        answer(list, 4, true);
+        answer(list, 4, false);
         ChineseResultsFragment results = LearningSteps.top(activity, ChineseResultsFragment.class);
-        assertEquals("3", text(results, R.id.totalResultTv));
+        // The count of right answers shows under the result rows.
+        assertEquals("2", text(results, R.id.totalResultTv));
+        assertTrue(LearningSteps.inWindow(results.getView().findViewById(R.id.totalResultTv)));
         TestSupport.waitFor(() -> !server.requests("/api_set_single_word_exam_result.action").isEmpty());
         JsonArray sent = JsonParser.parseString(new String(server.requests("/api_set_single_word_exam_result.action").get(0).body,
                 java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("result");
@@ -171,8 +173,8 @@ public class CharsCourseTest extends ServerTest {
         TestSupport.waitFor(() -> !data.get(0).getOpt().isCollection());
         assertEquals("人", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
 
-        // The course list heard the saved results: 3 of 8 learned.
-        TestSupport.waitFor(() -> "37.5%".equals(text(course, R.id.progressBarTv)));
-        assertEquals("3", text(course, R.id.haveLearnedTv));
+        // The course list heard the saved results: 2 of 8 learned.
+        TestSupport.waitFor(() -> "25.0%".equals(text(course, R.id.progressBarTv)));
+        assertEquals("2", text(course, R.id.haveLearnedTv));
     }
 }

@@ -94,6 +94,14 @@ public class CollectionTest extends ServerTest {
         CollectionPager all = page(collection, "all");
         TestSupport.waitFor(() -> rows(all).size() == 4);
         assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.bottom_lyt).getVisibility());
+        // Row 0 slides open once to show its menu, then rests shut.
+        RecyclerView list = all.getView().findViewById(R.id.recycle_view);
+        StringBuilder scrolls = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            LearningSteps.later(100);
+            scrolls.append(LearningSteps.row(list, 0).findViewById(R.id.swipe_layout).getScrollX() == 0 ? '0' : '1');
+        }
+        assertTrue(scrolls.toString(), scrolls.toString().matches("0*1+0{30,}"));
 
         TestSupport.tap(collection.getView().findViewById(R.id.exam_lyt));
         CollectionExamFragment exam = LearningSteps.top(activity, CollectionExamFragment.class);
@@ -150,10 +158,14 @@ public class CollectionTest extends ServerTest {
         assertEquals("日", server.requests("/api/collect/delete_collect").get(0).param("chinese"));
         TestSupport.waitFor(() -> rows(all).size() == 15 && rows(all).get(0).getChinese().equals("口"));
 
-        // The top row stays open on the next word, its 查看 showing.
+        // A swipe on another row (山) opens its menu, whose 查看 opens the word's entry.
+        View other = LearningSteps.row(list, 1);
+        TestSupport.drag(other, -150, 0);
         LearningSteps.later(500);
-        TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.step));
+        assertTrue(LearningSteps.inWindow(other.findViewById(R.id.step)));
+        TestSupport.tap(other.findViewById(R.id.step));
         CollectionContent content = LearningSteps.top(activity, CollectionContent.class);
         TestSupport.waitFor(() -> "content".equals(LearningSteps.state(content)));
+        assertTrue(TestSupport.screenText(content.getView()).contains("山"));
     }
 }

@@ -128,5 +128,20 @@ public class GrammarIdiomTest extends ServerTest {
         TestSupport.waitFor(() -> "温".equals(text(detail, R.id.zh_one_tv)));
         LearningSteps.click(detail.getView().findViewById(R.id.top_iv));
         TestSupport.waitFor(() -> "学".equals(text(detail, R.id.zh_one_tv)));
+
+        // An idiom with an example sentence (level A's first) still shows "next" and its meaning.
+        activity.onBackPressed();
+        LearningSteps.top(activity, IdiomFragment.class);
+        LearningSteps.tapRow(idioms.getView().findViewById(R.id.bottom_menu_list), 0);
+        TestSupport.waitFor(() -> LearningSteps.data(list).size() == 30);
+        LearningSteps.tapRow(list, 0);
+        IdiomDetailFragment example = LearningSteps.top(activity, IdiomDetailFragment.class);
+        TestSupport.waitFor(() -> "一".equals(text(example, R.id.zh_one_tv)));
+        assertEquals(1, LearningSteps.data(example.getView().findViewById(R.id.content_list)).size());
+        assertTrue(LearningSteps.inWindow(example.getView().findViewById(R.id.ug_content_tv)));
+        LearningSteps.click(example.getView().findViewById(R.id.top_next_iv));
+        TestSupport.waitFor(() -> "三".equals(text(example, R.id.zh_one_tv)));
+        assertEquals("ئىككىلىنىش", text(example, R.id.ug_content_tv));
+        assertTrue(LearningSteps.inWindow(example.getView().findViewById(R.id.ug_content_tv)));
     }
 }

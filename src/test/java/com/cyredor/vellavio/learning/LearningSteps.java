@@ -89,6 +89,13 @@ final class LearningSteps {
         return holder.itemView;
     }
 
+    /** Whether the view shows whole in its window's next frame. */
+    static boolean inWindow(View view) {
+        layout(view);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
     /** Lets the window draw its next frame, which lays out what changed. */
     static void layout(View view) {
         later(20);
