@@ -88,13 +88,13 @@ public class GifDecoderShadow {
             int x = Integer.parseInt(place.getAttribute("imageLeftPosition"));
             int y = Integer.parseInt(place.getAttribute("imageTopPosition"));
             BufferedImage image = reader.read(i);
-            int[] before = canvas.getRGB(0, 0, gif.width, gif.height, null, 0, gif.width);
+            String disposal = control == null ? "" : control.getAttribute("disposalMethod");
+            int[] before = disposal.equals("restoreToPrevious") ? canvas.getRGB(0, 0, gif.width, gif.height, null, 0, gif.width) : null;
             Graphics2D g = canvas.createGraphics();
             g.drawImage(image, x, y, null);
             g.dispose();
             gif.frames.add(canvas.getRGB(0, 0, gif.width, gif.height, null, 0, gif.width));
             gif.delays.add(control == null ? 0 : Integer.parseInt(control.getAttribute("delayTime")) * 10);
-            String disposal = control == null ? "" : control.getAttribute("disposalMethod");
             if (disposal.equals("restoreToBackgroundColor")) {
                 Graphics2D clear = canvas.createGraphics();
                 clear.setComposite(AlphaComposite.Clear);
