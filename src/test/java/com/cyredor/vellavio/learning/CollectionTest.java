@@ -46,15 +46,12 @@ public class CollectionTest extends ServerTest {
         return LearningSteps.top(activity, CollectionFragment.class);
     }
 
-    /** Taps the category's tab and waits for its page to settle in view. */
+    /** Taps the category's tab (全部 shows on opening, untapped) and waits for its page to settle in view. */
     private static CollectionPager page(CollectionFragment collection, String category) {
         TestSupport.waitFor(() -> find(collection, category) != null);
         int tab = java.util.Arrays.asList("correct", "all", "incorrect").indexOf(category);
         android.view.ViewGroup tabs = collection.getView().findViewById(R.id.tab_layout);
-        // The pager's first programmatic scroll does not settle here, so the tab is chosen by hand.
-        TestSupport.tap(tabs.getChildAt(tab == 0 ? 1 : 0));
-        for (int i = 0; i < 40; i++) LearningSteps.later(16);
-        TestSupport.tap(tabs.getChildAt(tab));
+        if (tab != 1) TestSupport.tap(tabs.getChildAt(tab));
         for (int i = 0; i < 40; i++) LearningSteps.later(16);
         return find(collection, category);
     }
@@ -93,9 +90,10 @@ public class CollectionTest extends ServerTest {
         CollectionFragment collection = open(activity);
         CollectionPager all = page(collection, "all");
         TestSupport.waitFor(() -> rows(all).size() == 4);
+        RecyclerView list = all.getView().findViewById(R.id.recycle_view);
+        assertTrue(LearningSteps.inWindow(LearningSteps.row(list, 0)) && TestSupport.screenText(list).contains("天气"));
         assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.bottom_lyt).getVisibility());
         // Row 0 slides open once to show its menu, then rests shut.
-        RecyclerView list = all.getView().findViewById(R.id.recycle_view);
         StringBuilder scrolls = new StringBuilder();
         for (int i = 0; i < 60; i++) {
             LearningSteps.later(100);

@@ -29,6 +29,18 @@ import org.robolectric.RobolectricTestRunner;
  *  idioms (levels, 30 a page until an empty page, a detail). */
 @RunWith(RobolectricTestRunner.class)
 public class GrammarIdiomTest extends ServerTest {
+    @org.junit.Before
+    public void audio() {
+        // The player takes any address as ten seconds of audio.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /** Whether the view under the tapped control or row shows the playing GIF (at rest it shows a still picture). */
+    private static boolean playing(View tapped, int id) {
+        android.widget.ImageView view = tapped.findViewById(id);
+        return view != null && view.isShown() && view.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable;
+    }
+
     @Test
     public void grammarGroupsOpenARuleWhoseExamplesAreSpoken() throws Exception {
         SplashActivity activity = LearningSteps.startApp();
@@ -56,9 +68,11 @@ public class GrammarIdiomTest extends ServerTest {
         TestSupport.tap(LearningSteps.row(examples, 0).findViewById(R.id.jt_zh));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("这是老师的书。", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        TestSupport.waitFor(() -> playing(LearningSteps.row(examples, 0), R.id.zh_play_iv));
         TestSupport.tap(LearningSteps.row(examples, 0).findViewById(R.id.uyg_voice));
         TestSupport.waitFor(() -> !server.requests("/api/tts").isEmpty());
         assertEquals("بۇ ئوقۇتقۇچىنىڭ كىتابى.", server.requests("/api/tts").get(0).param("text"));
+        TestSupport.waitFor(() -> playing(LearningSteps.row(examples, 0), R.id.ug_play_iv));
 
         // Another level from the menu loads its own groups.
         activity.onBackPressed();
@@ -124,6 +138,7 @@ public class GrammarIdiomTest extends ServerTest {
         LearningSteps.click(detail.getView().findViewById(R.id.play_iv));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("学而不厌", server.requests("/api/v3/tts/zh").get(0).param("text"));
+        TestSupport.waitFor(() -> playing(detail.getView().findViewById(R.id.play_iv), R.id.paly_iv));
         LearningSteps.click(detail.getView().findViewById(R.id.top_next_iv));
         TestSupport.waitFor(() -> "温".equals(text(detail, R.id.zh_one_tv)));
         LearningSteps.click(detail.getView().findViewById(R.id.top_iv));
@@ -138,6 +153,9 @@ public class GrammarIdiomTest extends ServerTest {
         IdiomDetailFragment example = LearningSteps.top(activity, IdiomDetailFragment.class);
         TestSupport.waitFor(() -> "一".equals(text(example, R.id.zh_one_tv)));
         assertEquals(1, LearningSteps.data(example.getView().findViewById(R.id.content_list)).size());
+        // The example row's speaker shows its picture before any play.
+        View speaker = LearningSteps.row(example.getView().findViewById(R.id.content_list), 1).findViewById(R.id.zh_audio_iv);
+        assertTrue(speaker.isShown() && speaker.getWidth() > 0 && speaker.getHeight() > 0);
         assertTrue(LearningSteps.inWindow(example.getView().findViewById(R.id.ug_content_tv)));
         LearningSteps.click(example.getView().findViewById(R.id.top_next_iv));
         TestSupport.waitFor(() -> "三".equals(text(example, R.id.zh_one_tv)));

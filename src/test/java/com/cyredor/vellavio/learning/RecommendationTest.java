@@ -4,6 +4,7 @@ import static com.cyredor.vellavio.learning.CharsCourseTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,8 @@ import com.cyredor.vellavio.ui.learning.recommendation.RecommendationListFragmen
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 /** Recommendations: the frequent words the user has not collected, a word's detail with its
  *  meaning, related sentences (three, then all, each row speaking its own lines) and words (each
@@ -53,6 +56,12 @@ public class RecommendationTest extends ServerTest {
         LearningSteps.click(LearningSteps.row(sentences, 2).findViewById(R.id.ugPlayLyt));
         TestSupport.waitFor(() -> !server.requests("/api/tts").isEmpty());
         assertEquals("ئۇ ناھايىتى تىرىشىپ ئۆگىنىدۇ.", server.requests("/api/tts").get(0).param("text"));
+        // 播放 speaks the word and shows its playing animation in itself.
+        LearningSteps.played();
+        View play = detail.getView().findViewById(R.id.playIv);
+        LearningSteps.click(play);
+        ImageView playing = play.findViewById(R.id.playGifIv);
+        TestSupport.waitFor(() -> playing.getDrawable() instanceof GifDrawable);
 
         LearningSteps.click(detail.getView().findViewById(R.id.collectionIv));
         TestSupport.waitFor(() -> server.requests("/api/collect/add_word").size() == 2);

@@ -3,6 +3,7 @@ package com.cyredor.vellavio.learning;
 import static com.cyredor.vellavio.learning.CharsCourseTest.answer;
 import static com.cyredor.vellavio.learning.CharsCourseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +57,9 @@ public class WordsCourseTest extends ServerTest {
         assertEquals("w2", server.requests("/api_get_words_group.action").get(0).param("sub_sql"));
         // 天气 has no recording: tapping its card asks the Chinese speech service.
         RecyclerView list = cards.getView().findViewById(R.id.tantan_list);
+        android.widget.ImageView speaker = LearningSteps.row(list, 0).findViewById(R.id.audio_iv);
+        assertEquals(R.mipmap.yy4, org.robolectric.Shadows.shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        assertTrue(speaker.getWidth() > 0 && speaker.getHeight() > 0);
         TestSupport.tap(LearningSteps.row(list, 0).findViewById(R.id.audioItemLyt));
         TestSupport.waitFor(() -> !server.requests("/api/v3/tts/zh").isEmpty());
         assertEquals("天气", server.requests("/api/v3/tts/zh").get(0).param("text"));

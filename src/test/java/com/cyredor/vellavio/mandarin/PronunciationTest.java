@@ -117,6 +117,9 @@ public class PronunciationTest extends ServerTest {
         MandarinScreens.clickItem(examples, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("https://oss.learn.example/tone/o3.mp3", MandarinScreens.played.get(0));
+        // The tapped cell shows its playing animation.
+        android.widget.ImageView playing = examples.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.playGifIv);
+        assertTrue(playing.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
 
         // Another set of finals is asked for by its flag.
         RecyclerView sets = tones.getView().findViewById(R.id.flagList);

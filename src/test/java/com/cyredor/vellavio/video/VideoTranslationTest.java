@@ -100,6 +100,12 @@ public class VideoTranslationTest extends ServerTest {
         TranslationVideoDetailFragment detail = activity.findFragment(TranslationVideoDetailFragment.class);
         RecyclerView lines = detail.getView().findViewById(R.id.content_list);
         TestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 3);
+        VideoScreens.frame();
+        for (int id : new int[]{R.id.play_iv_zh, R.id.play_iv_ug}) {
+            android.widget.ImageView speaker = lines.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+            assertEquals(R.drawable.icon_play, org.robolectric.Shadows.shadowOf(speaker.getDrawable()).getCreatedFromResId());
+            assertTrue(speaker.getWidth() > 0 && speaker.getHeight() > 0);
+        }
         TranslationVideo player = detail.getView().findViewById(R.id.video_view);
         assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("media?file_name=market.mp4"));
 

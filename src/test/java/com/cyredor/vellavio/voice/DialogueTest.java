@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 /** Two-person dialogue, opened as a notification quick action does (page=dialogue): each side
  *  holds its microphone, the line is recognised, translated and listed on both sides, then spoken
@@ -60,6 +63,10 @@ public class DialogueTest extends ServerTest {
         return TestSupport.screenText(list.findViewHolderForAdapterPosition(position).itemView).trim();
     }
 
+    private static boolean playing(View row) {
+        return ((ImageView) row.findViewById(R.id.playIv)).getDrawable() instanceof GifDrawable;
+    }
+
     @Test
     public void eachSideIsRecognisedTranslatedListedAndSpoken() throws Exception {
         VoiceTestSupport.signIn(true);
@@ -81,6 +88,10 @@ public class DialogueTest extends ServerTest {
         assertEquals("你好", rowText(zhList, 0));
         assertEquals("ياخشىمۇسىز", rowText(ugList, 0));
         assertEquals("ياخشىمۇسىز", server.requests("/api/tts").get(0).param("text"));
+        // The Chinese row shows its resting speaker before any play.
+        ImageView zhSpeaker = zhList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playIv);
+        assertTrue(zhSpeaker.getWidth() > 0 && zhSpeaker.getHeight() > 0);
+        assertEquals(R.mipmap.ic_audio_stand, shadowOf(zhSpeaker.getDrawable()).getCreatedFromResId());
 
         VoiceTestSupport.speak(2);
         say(page.findViewById(R.id.ugAudioIv), 10);
@@ -90,6 +101,19 @@ public class DialogueTest extends ServerTest {
         assertEquals("谢谢", rowText(zhList, 1));
         assertEquals("谢谢", server.requests("/api/v3/tts/zh").get(0).param("text"));
         assertEquals(1, server.requests("/api/v2/asr/ug").size());
+
+        // Tapping the translated row plays it (the speaker animates), a second tap pauses it; a row
+        // of the other list then plays afresh.
+        View zhRow = zhList.findViewHolderForAdapterPosition(1).itemView;
+        TestSupport.tap(zhRow);
+        runUntil(() -> playing(zhRow));
+        TestSupport.tap(zhRow);
+        run(300); // paused, it does not play on
+        assertEquals(R.mipmap.ic_audio_stand, shadowOf(((ImageView) zhRow.findViewById(R.id.playIv)).getDrawable()).getCreatedFromResId());
+        View ugRow = ugList.findViewHolderForAdapterPosition(1).itemView;
+        TestSupport.tap(ugRow);
+        runUntil(() -> playing(ugRow));
+        assertEquals(2, server.requests("/api/tts").size());
 
         // Rotating turns the page over for the person on the other side, and back.
         TestSupport.tap(page.findViewById(R.id.changeLyt));

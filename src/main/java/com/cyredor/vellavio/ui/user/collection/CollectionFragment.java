@@ -152,7 +152,7 @@ public class CollectionFragment extends BaseFragment {
         });
         // Pager and tabs are both set to index 1 so the selected tab matches the visible page from
         // the start.
-        pagerView.setCurrentItem(1);
+        pagerView.setCurrentItem(1, false);
         tabLayout.setCurrentTab(1);
     }
 
