@@ -184,6 +184,18 @@ public class ReplacementServer {
                 answer = error(500, String.valueOf(e));
             }
         }
+        if (answer instanceof InputStream) {
+            // A stream goes out as it comes (chunked): events a test sends one at a time.
+            log.add(request);
+            exchange.sendResponseHeaders(code, 0);
+            try (InputStream in = (InputStream) answer; OutputStream os = exchange.getResponseBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; os.flush()) {
+                    os.write(buffer, 0, n);
+                }
+            }
+            return;
+        }
         byte[] out = (answer instanceof byte[]) ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");

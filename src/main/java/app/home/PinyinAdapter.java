@@ -70,7 +70,7 @@ public class PinyinAdapter extends BaseItemProvider<HomeBean> {
     public void convert(BaseViewHolder helper, HomeBean bean) {
         UIText tvUg = helper.getView(R.id.tvUg);
         AutoWrapLineLayout layout = helper.getView(R.id.wrap);
-        GifImageView sourceStart = helper.getView(R.id.sourceStart);
+        GifImageView sourceStart = helper.getView(R.id.play_iv_3cd);
         ProgressBar sourceProgress = helper.getView(R.id.sourceProgress);
         RelativeLayout sourceLayout = helper.getView(R.id.sourceLayout);
         UIText ugTitle = helper.getView(R.id.ugTitle);

@@ -102,13 +102,13 @@ public class UgTextProvider extends BaseItemProvider<HomeBean> {
         LinearLayout llTranslation = helper.getView(R.id.ll_translation);
         LinearLayout llUgText = helper.getView(R.id.ll_ug_text);
         LinearLayout llAudioAddress = helper.getView(R.id.ll_audio_address);
-        ImageView ivAudioPlay = helper.getView(R.id.iv_audio_play);
-        ProgressBar progressBarAudio = helper.getView(R.id.progressbar_audio);
+        ImageView ivAudioPlay = helper.getView(R.id.translation);
+        ProgressBar progressBarAudio = helper.getView(R.id.translationProgress);
         FrameLayout flGifPlayView = helper.getView(R.id.fl_audio_play_view);
 
         //这里是判断clone_user的声音
-        MediaPlayerWaveView customWaveView = helper.getView(R.id.audio_wave_view);
-        UIText tvAudioTranslatePreview = helper.getView(R.id.tv_audio_translate_preview);
+        MediaPlayerWaveView customWaveView = helper.getView(R.id.waveLine);
+        UIText tvAudioTranslatePreview = helper.getView(R.id.translationText);
         UIText tvCloneUser = helper.getView(R.id.btn_clone_user);
         if (item.isItemCloneUser()) {
             tvCloneUser.setText(getContext().getResources().getText(R.string.cloneUser));

@@ -122,7 +122,7 @@ public class HomeTranslateTest extends ServerTest {
     }
 
     @Test
-    public void aiModeStreamsTheTranslation() {
+    public void aiModeStreamsTheTranslation() throws Exception {
         HomeScreen home = HomeScreen.open();
         TestSupport.tap(home.view(R.id.aiTranslationLyt));
         assertEquals(true, PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("ai_translate", false));
@@ -169,6 +169,21 @@ public class HomeTranslateTest extends ServerTest {
         HomeScreen.waitFor(() -> home.rows() == 3);
         assertEquals("今天天气很好", HomeScreen.request(server, "/api/v3/translate/ug-vs-zh-split").param("content"));
         assertFalse(home.newest().isAiTranslate());
+
+        // A long translation, as it streams in: the page follows its end.
+        java.io.PipedOutputStream events = new java.io.PipedOutputStream();
+        java.io.PipedInputStream answer = new java.io.PipedInputStream(events);
+        server.route("/api/v4/translate/ai", r -> answer);
+        home.type("我们去学校");
+        TestSupport.tap(home.view(R.id.sendBtnIv));
+        int[] scrollY = new int[10];
+        for (int i = 0; i < scrollY.length; i++) {
+            events.write("data: {\"metadata\":{\"lang\":\"ug\"},\"choices\":[{\"delta\":{\"content\":\"بىز مەكتەپكە بارىمىز\\n\"}}]}\n\n".getBytes("UTF-8"));
+            HomeScreen.settle();
+            scrollY[i] = home.view(R.id.scrollView).getScrollY();
+        }
+        events.close();
+        assertTrue(scrollY[9] > scrollY[4]);
     }
 
     @Test

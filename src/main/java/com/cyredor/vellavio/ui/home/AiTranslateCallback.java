@@ -42,7 +42,7 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
             View itemView = layoutManager.findViewByPosition(this.fragment.homeMultiTypeAdapter.getItemPosition(this.fragment.aiHomeData));
             if (itemView != null) {
                 final View translationInner = itemView.findViewById(R.id.translation_inner);
-                final TextView ugContentText = itemView.findViewById(R.id.ug_content_text);
+                final TextView ugContentText = itemView.findViewById(R.id.content_text);
 
                 if (translationInner != null && ugContentText != null) {
                     ugContentText.getViewTreeObserver().addOnPreDrawListener(
