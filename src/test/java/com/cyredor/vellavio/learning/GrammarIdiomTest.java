@@ -31,8 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GrammarIdiomTest extends ServerTest {
     @org.junit.Before
     public void audio() {
-        // The player takes any address as ten seconds of audio.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        LearningSteps.played();
     }
 
     /** Whether the view under the tapped control or row shows the playing GIF (at rest it shows a still picture). */
