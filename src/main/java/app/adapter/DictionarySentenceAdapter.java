@@ -41,7 +41,7 @@ public class DictionarySentenceAdapter extends BaseQuickAdapter<HomeZhUgSentence
 
     /**
      * Shared across binds; it is cleared and refilled for each character or word dictionary row,
-     * so the inner adapter receives this same list instance every time.
+     * and each inner adapter receives its own copy of it.
      */
     private final List<ZiCiDianBean> dictItems = new ArrayList<>();
     /**
@@ -194,15 +194,16 @@ public class DictionarySentenceAdapter extends BaseQuickAdapter<HomeZhUgSentence
                 dictItems.add(new ZiCiDianBean("【解释】", data.getDataBean().getZiDianCotent().trim()));
             }
         }
-        // For any other flag the inner list is left as it was, so a recycled view may still show
-        // an earlier row's dictionary list.
+        // For any other flag the inner list is hidden.
         if (data.getDict_flag().contentEquals("dict_hanyuzidian") || data.getDict_flag().contentEquals("dict_hanyucidian")) {
             if (!dictItems.isEmpty()) {
                 rec.setVisibility(View.VISIBLE);
-                rec.setAdapter(new WordDictAdapter(null, dictItems, dictMode, chineseText));
+                rec.setAdapter(new WordDictAdapter(null, new ArrayList<>(dictItems), dictMode, chineseText));
             } else {
                 rec.setVisibility(View.GONE);
             }
+        } else {
+            rec.setVisibility(View.GONE);
         }
 
         if (data.getDict_flag().contentEquals("dict_juzi")) {
@@ -212,10 +213,13 @@ public class DictionarySentenceAdapter extends BaseQuickAdapter<HomeZhUgSentence
                 y.setTextSize(textSizes.getText_size_13());
                 w.setText(data.getDataBean().getUyghur());
                 w.setTextSize(textSizes.getText_size_13());
-                // Text size for the sentence is set only when highlighting happens; otherwise the
-                // view keeps its previous text and size.
+                // The headword is highlighted in the sentence when one is known; otherwise the
+                // sentence is shown plain.
                 if (chineseText != null && !chineseText.isEmpty() && data.getDataBean().getJuzi() != null && !data.getDataBean().getJuzi().isEmpty()) {
                     p.setText(SpanHelper.highlightText(data.getDataBean().getJuzi(), chineseText, context.getResources().getColor(R.color.color_ffff5467)));
+                    p.setTextSize(textSizes.getText_size_14());
+                } else {
+                    p.setText(data.getDataBean().getJuzi());
                     p.setTextSize(textSizes.getText_size_14());
                 }
 
