@@ -270,10 +270,12 @@ public class DictionarySentenceAdapter2 extends BaseQuickAdapter<HomeZhUgSentenc
         if (item.getDict_flag().contentEquals("dict_hanyuzidian") || item.getDict_flag().contentEquals("dict_hanyucidian")) {
             if (!items.isEmpty()) {
                 rv_items.setVisibility(View.VISIBLE);
-                rv_items.setAdapter(new WordDictAdapter(homeBean, items, position, chineseNoSpace));
+                rv_items.setAdapter(new WordDictAdapter(homeBean, new ArrayList<>(items), position, chineseNoSpace));
             } else {
                 rv_items.setVisibility(View.GONE);
             }
+        } else {
+            rv_items.setVisibility(View.GONE);
         }
         if (item.getDict_flag().contentEquals("dict_juzi")) {
             // A missing sentence hides the whole juzi block, including its pinyin and Uyghur
@@ -287,13 +289,16 @@ public class DictionarySentenceAdapter2 extends BaseQuickAdapter<HomeZhUgSentenc
                 tv_juzi_ug.setText(item.getDataBean().getUyghur());
                 tv_juzi_ug.setTextSize(homeBean.getText_size_13());
 
-                // The sentence text and size are set only when a headword from a "dict_main" row
-                // is available to highlight.
+                // The headword from a "dict_main" row is highlighted in the sentence when one is
+                // available; otherwise the sentence is shown plain.
                 if (chineseNoSpace != null && !chineseNoSpace.isEmpty()) {
                     if (item.getDataBean().getJuzi() != null && !item.getDataBean().getJuzi().isEmpty()) {
                         tv_juzi.setText(SpanHelper.highlightText(item.getDataBean().getJuzi(), chineseNoSpace, context.getResources().getColor(R.color.app_color)));
                         tv_juzi.setTextSize(homeBean.getText_size_14());
                     }
+                } else {
+                    tv_juzi.setText(item.getDataBean().getJuzi());
+                    tv_juzi.setTextSize(homeBean.getText_size_14());
                 }
                 bindCollectionLongPress(tv_juzi, item.getDataBean().getJuzi());
                 bindCollectionLongPress(tv_juzi_py, item.getDataBean().getPinyin());
