@@ -40,9 +40,9 @@ public class HumanTranslationOrderAdapter extends BaseQuickAdapter<HumanTranslat
             startDate = formatter.parse(startTime);
             endDate = formatter.parse(endTime);
             long diff = endDate.getTime() - startDate.getTime();
-            // Whole minutes modulo 60, so hours are dropped: a gap of 1 h 25 min gives 25, and 2 h
-            // exactly gives 0. An end before the start gives a negative value.
-            minutes = diff / (60 * 1000) % 60;
+            // Whole minutes, hours included: a gap of 1 h 25 min gives 85, and 2 h
+            // exactly gives 120. An end before the start gives a negative value.
+            minutes = diff / (60 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
