@@ -115,8 +115,9 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                 holder.setText(R.id.score_type, "短文朗读");
                 AutoWrapLineLayout autoWrapLineLayout1 = holder.getView(R.id.auto_linear);
                 autoWrapLineLayout1.setFillMode(1);
-                // Views are only added here, never removed, so a recycled holder keeps the columns
-                // from its last bind unless the layout is emptied elsewhere.
+                autoWrapLineLayout1.removeAllViews();
+                // The layout is emptied before views are added, so a recycled holder does not keep
+                // the columns from its last bind.
                 for (int i = 0; i < bean.getRead_list().size(); i++) {
                     LinearLayout linearLayout = new LinearLayout(getContext());
                     // 1 is LinearLayout.VERTICAL, so the pinyin sits above its character.
@@ -160,6 +161,7 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                 holder.setText(R.id.score_type, "命题说话");
                 AutoWrapLineLayout autoWrapLineLayout = holder.getView(R.id.auto_linear);
                 autoWrapLineLayout.setFillMode(1);
+                autoWrapLineLayout.removeAllViews();
                 // Same steps as the reading section, but driven by the speaking list.
                 for (int i = 0; i < bean.getSpeak_list().size(); i++) {
                     LinearLayout linearLayout = new LinearLayout(getContext());
