@@ -102,15 +102,14 @@ public class TimestampAdapter extends BaseQuickAdapter<VideoDetailData.DataBean.
 
         int position = findPositionByTime(currentTime);
 
-        // Rows are refreshed only when the matching index changes. Only the row above and the
-        // matched row are redrawn, which assumes playback moves forward one row at a time.
+        // Rows are refreshed only when the matching index changes. The previously highlighted row
+        // and the matched row are redrawn.
         if (position!=highlightPosition){
             // Position 0 and -1 are not reported to the listener.
             if (position>0 && positionListener!=null){
                 positionListener.onPositionChanged(position);
             }
-            // With position 0 this is -1, and with position -1 it is -2.
-            this.notifyItemChanged(position-1);
+            this.notifyItemChanged(highlightPosition);
             this.notifyItemChanged(position);
         }
     }
