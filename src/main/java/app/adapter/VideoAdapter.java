@@ -48,16 +48,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
         // Positions past the end wrap back to the start, so with 3 videos position 7 shows video
-        // 1. An empty list throws here because the modulo divides by zero.
+        // 1. An empty list is never bound, as its count is then 0.
         int index = position % videos.size();
         holder.bindVideo(videos.get(index));
     }
 
     @Override
     public int getItemCount() {
-        // While looping is on, the count is Integer.MAX_VALUE. The list size then never limits
-        // scrolling, and onBindViewHolder wraps the position.
-        return infiniteLoop ? Integer.MAX_VALUE : videos.size();
+        // While looping is on and the list is not empty, the count is Integer.MAX_VALUE. The list
+        // size then never limits scrolling, and onBindViewHolder wraps the position.
+        return infiniteLoop && !videos.isEmpty() ? Integer.MAX_VALUE : videos.size();
     }
 
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
