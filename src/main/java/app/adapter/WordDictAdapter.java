@@ -46,9 +46,12 @@ public class WordDictAdapter extends BaseQuickAdapter<ZiCiDianBean, BaseViewHold
         key.setTextSize(getConfig().getText_size_14());
         TextView value = holder.getView(R.id.value);
         // The value is highlighted only when both the value and the keyword are present. Otherwise
-        // the recycled view keeps its old text and size.
+        // the value is shown as plain text.
         if (ziCiDianBean.getValue() != null && keyword != null) {
             value.setText(SpanHelper.highlightText(ziCiDianBean.getValue(), keyword, App.getAppContext().getResources().getColor(R.color.colorOrange)));
+            value.setTextSize(getConfig().getText_size_14());
+        } else {
+            value.setText(ziCiDianBean.getValue());
             value.setTextSize(getConfig().getText_size_14());
         }
         // The touch and long-click handlers are only attached when collection is enabled. A null
