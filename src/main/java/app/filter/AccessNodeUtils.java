@@ -285,7 +285,7 @@ public class AccessNodeUtils {
                        }
 
                        // 计算节点面积
-                       int nodeArea = bounds.width() * bounds.bottom;
+                       int nodeArea = bounds.width() * bounds.height();
 
                        // If any one visible node covers 90% of the content area, the screen counts
                        // as taken over, and the search stops at the first such node.
@@ -480,7 +480,6 @@ public class AccessNodeUtils {
                         }
                         // 更新最小距离和文本
                         if (distance <= minDistance) {
-                            minDistance = distance;
                             //如果是抖音 先获取文本 文本为空则获取描述
 
 
@@ -493,9 +492,8 @@ public class AccessNodeUtils {
                                 des = node.getContentDescription().toString().trim();
                             }
 
-                            // Set for every node that reaches this point, even if no text is
-                            // picked. It is a copy, so recycling the node does not touch it.
-                            foundBounds = new Rect(bounds);
+                            String previousText = closestText;
+                            closestText = null;
                             switch (packageName) {
                                 case "com.ss.android.ugc.aweme":
                                     if (!text2.isEmpty()) {
@@ -537,6 +535,14 @@ public class AccessNodeUtils {
                                         closestText = text2;
                                     }
                                     break;
+                            }
+                            // Only a node that gives text moves the distance and the bounds. The
+                            // bounds are a copy, so recycling the node does not touch them.
+                            if (closestText != null) {
+                                minDistance = distance;
+                                foundBounds = new Rect(bounds);
+                            } else {
+                                closestText = previousText;
                             }
 
                         }
