@@ -321,6 +321,7 @@ public class FloatingBallAnimator {
             layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
+            contentView.setLayoutParams(layoutParams);
         }
         //默认不居中
         int left = contentView.getLeft();
