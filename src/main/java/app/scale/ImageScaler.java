@@ -105,6 +105,7 @@ public class ImageScaler {
             Point point = this.imageSize;
             point.x = this.imageSize.y;
             point.y = x;
+            this.rotation = degrees;
             this.applyScaleType(view, this.scaleType);
         }
         this.rotation = degrees;
