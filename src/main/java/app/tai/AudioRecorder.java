@@ -139,9 +139,9 @@ public class AudioRecorder {
                                 chunk.data = toSend;
                                 chunk.length = recorderParam.fragSize;
                                 chunk.seqId = chunkSeq;
-                                // After stop, once less than two fragments remain, this is the
-                                // last full fragment and it is marked as the end.
-                                if (!recording && (totalSize < 2 * fragSize)) {
+                                // After stop, the fragment that empties the buffer is the last
+                                // one and it is marked as the end.
+                                if (!recording && (totalSize == fragSize)) {
                                     isLastFrag = true;
                                     chunk.end = true;
                                 } else {
