@@ -115,7 +115,7 @@ public class OralEvaluator {
             } else {
                 json.put("SeqId", tData.seqId);
                 json.put("IsEnd", tData.bEnd ? 1 : 0);
-                json.put("UserVoiceData", Base64.encodeToString(tData.audio, Base64.NO_CLOSE));
+                json.put("UserVoiceData", Base64.encodeToString(tData.audio, Base64.NO_WRAP));
             }
             json.put("SoeAppId", params.soeAppId);
             json.put("VoiceFileType", params.fileType);
@@ -284,8 +284,12 @@ public class OralEvaluator {
 
         @Override
         public void onResponse(Call<TAIOralEvaluationRet> call, Response<TAIOralEvaluationRet> response) {
-            // The status is read without a null check, so an empty response body throws here.
+            // An empty response body fails the session instead of being read.
             TAIOralEvaluationRet ret = response.body();
+            if (ret == null) {
+                fail(data, TAIError.error(3, "empty response, http status " + response.code(), null));
+                return;
+            }
             result = ret;
             String status = ret.status;
             String event = "OralEvaluation_" + status;
