@@ -280,7 +280,7 @@ public class AudioRecorder {
         // from another thread.
         while (status == RecordStatus.STATUS_START && audioRecord != null) {
             int readSize = audioRecord.read(audiorecoder, 0, bufferSize);
-            if (AudioRecord.ERROR_INVALID_OPERATION != readSize && fos != null) {
+            if (AudioRecord.ERROR_INVALID_OPERATION != readSize && readSize > 0 && fos != null) {
                 try {
                     int dataLength = readSize * 2;
                     ByteBuffer byteBuffer = ByteBuffer.allocate(dataLength);
@@ -435,6 +435,9 @@ public class AudioRecorder {
      * @param playbackCapture 是否启用播放声音捕获
      */
     public void startRecordWithOptions(AudioDataCallback callback, boolean silenceDetect, boolean playbackCapture) {
+        if (status == RecordStatus.STATUS_START) {
+            return;
+        }
         this.playbackCapture = playbackCapture;
         // The timestamp becomes the file name. The hh pattern is a 12-hour clock, so recordings 12
         // hours apart can get the same name.
