@@ -336,8 +336,8 @@ public class RetrofitHelper {
 
     /**
      * Dispatches on status: 200 goes to onSuccess; 422 toasts the first entry of data.contact; 503
-     * swaps the activity layout; 400 and 404 toast the message and call onNotFound. Any other code
-     * is silently dropped.
+     * swaps the activity layout; 400 and 404 toast the message and call onNotFound. 422, 503 and
+     * any other code also call onError.
      */
     private void jsonInfo(int err, String result, HttpCallback callback) {
         LogUtils.d("-----============" + result);
@@ -359,8 +359,8 @@ public class RetrofitHelper {
                 break;
             case 422:
                 try {
-                    // Reaching the error callback needs a failure outside the inner try, such as a
-                    // data value that is not a JSONObject.
+                    // The error callback is also reached on a failure outside the inner try, such
+                    // as a data value that is not a JSONObject.
                     JSONObject data = (JSONObject) GsonUtils.get(result, "data");
                     if(data != null) {
                         try {
@@ -368,6 +368,7 @@ public class RetrofitHelper {
                             ToastUtils.showToast(array.getString(0));
                         } catch (Exception e) { e.printStackTrace(); }
                     }
+                    callback.onError(new Throwable(result));
                 }catch (Exception e) {
                     callback.onError(new Throwable(result));
                     e.printStackTrace();
@@ -383,6 +384,7 @@ public class RetrofitHelper {
                             baseActivity.showNetLyt();
                         }
                     }
+                    callback.onError(new Throwable(result));
                 }catch (Exception e) {
                     callback.onError(new Throwable(result));
                     e.printStackTrace();
@@ -402,6 +404,11 @@ public class RetrofitHelper {
                 }
                 break;
             default:
+                try {
+                    callback.onError(new Throwable(result));
+                }catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }
