@@ -43,7 +43,7 @@ public class CollectionHanDictionaryAdapter extends BaseQuickAdapter<HomeZhUgSen
     private String indexTest;
     /**
      * One list shared by every row of this adapter. Each zidian or cidian row clears it and
-     * refills it before handing it to a new DictZiCiListAdapter.
+     * refills it before handing a copy of it to a new DictZiCiListAdapter.
      */
     private List<ZiCiDianBean> ziCiDianBeans = new ArrayList<>();
 
@@ -189,10 +189,12 @@ public class CollectionHanDictionaryAdapter extends BaseQuickAdapter<HomeZhUgSen
         if (dataBean.getDict_flag().contentEquals("dict_hanyuzidian") || dataBean.getDict_flag().contentEquals("dict_hanyucidian")) {
             if (!ziCiDianBeans.isEmpty()) {
                 ziCiDianContentList.setVisibility(View.VISIBLE);
-                ziCiDianContentList.setAdapter(new DictZiCiListAdapter(R.layout.zici_list_item, ziCiDianBeans, groupPosition, false, indexTest));
+                ziCiDianContentList.setAdapter(new DictZiCiListAdapter(R.layout.zici_list_item, new ArrayList<>(ziCiDianBeans), groupPosition, false, indexTest));
             } else {
                 ziCiDianContentList.setVisibility(View.GONE);
             }
+        } else {
+            ziCiDianContentList.setVisibility(View.GONE);
         }
 
         if (dataBean.getDict_flag().contentEquals("dict_juzi")) {
@@ -200,12 +202,14 @@ public class CollectionHanDictionaryAdapter extends BaseQuickAdapter<HomeZhUgSen
                 juziLyt.setVisibility(View.VISIBLE);
                 juZipinyinTv.setText(dataBean.getDataBean().getPinyin());
                 juZiugTv.setText(dataBean.getDataBean().getUyghur());
-                // Sentence text is set only when a headword keyword exists. Otherwise juZiTv keeps
-                // whatever a recycled view last held.
+                // The headword keyword is highlighted in the sentence when one exists; otherwise
+                // the sentence is shown plain.
                 if (indexTest != null && !indexTest.isEmpty()) {
                     if (dataBean.getDataBean().getJuzi() != null && !dataBean.getDataBean().getJuzi().isEmpty()) {
                         juZiTv.setText(TextViewUtil.setSpanColorStr(dataBean.getDataBean().getJuzi(), indexTest, context.getResources().getColor(R.color.app_orange)));
                     }
+                } else {
+                    juZiTv.setText(dataBean.getDataBean().getJuzi());
                 }
             } else {
                 juziLyt.setVisibility(View.GONE);
