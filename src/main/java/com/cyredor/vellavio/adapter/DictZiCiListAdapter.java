@@ -46,10 +46,12 @@ public class DictZiCiListAdapter extends BaseQuickAdapter<ZiCiDianBean, BaseView
 
         holder.setText(R.id.ziCiKeyTv, item.getKey());
         TextView mziCiValueTv = holder.getView(R.id.ziCiValueTv);
-        // The value is set only when both text and keyword are non-null; otherwise the view keeps
-        // its previous text.
+        // The value is highlighted when both text and keyword are non-null; otherwise it is shown
+        // as plain text.
         if (item.getValue() != null && keywords != null) {
             mziCiValueTv.setText(TextViewUtil.setSpanColorStr(item.getValue(), keywords, App.getContext().getResources().getColor(R.color.app_orange)));
+        } else {
+            mziCiValueTv.setText(item.getValue());
         }
         if (isShowCollectionView) {
             mziCiValueTv.setOnTouchListener(new View.OnTouchListener() {
