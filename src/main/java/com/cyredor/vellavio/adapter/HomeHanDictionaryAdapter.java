@@ -47,8 +47,8 @@ public class HomeHanDictionaryAdapter extends BaseQuickAdapter<HomeZhUgSentence,
      */
     private int mDownX, mDownY;
     /**
-     * One list reused by every row: it is cleared and refilled per zidian/cidian item, so a nested
-     * adapter built earlier sees the later contents.
+     * One list reused by every row: it is cleared and refilled per zidian/cidian item, and each
+     * nested adapter receives its own copy of the contents.
      */
     private List<ZiCiDianBean> ziCiDianBeans = new ArrayList<>();
     private int groupPosition;
@@ -217,19 +217,18 @@ public class HomeHanDictionaryAdapter extends BaseQuickAdapter<HomeZhUgSentence,
         if (dataBean.getDict_flag().contentEquals("dict_hanyuzidian") || dataBean.getDict_flag().contentEquals("dict_hanyucidian")) {
             if (!ziCiDianBeans.isEmpty()) {
                 ziCiDianContentList.setVisibility(View.VISIBLE);
-                ziCiDianContentList.setAdapter(new DictZiCiListAdapter(R.layout.zici_list_item, ziCiDianBeans, groupPosition, data.isShowCollectionView(), indexTest));
+                ziCiDianContentList.setAdapter(new DictZiCiListAdapter(R.layout.zici_list_item, new ArrayList<>(ziCiDianBeans), groupPosition, data.isShowCollectionView(), indexTest));
             } else ziCiDianContentList.setVisibility(View.GONE);
-        }
+        } else ziCiDianContentList.setVisibility(View.GONE);
         if (dataBean.getDict_flag().contentEquals("dict_juzi")) {
             if (dataBean.getDataBean().getJuzi() != null && !dataBean.getDataBean().getJuzi().isEmpty()) {
                 juziLyt.setVisibility(View.VISIBLE);
                 juZipinyinTv.setText(dataBean.getDataBean().getPinyin());
                 juZiugTv.setText(dataBean.getDataBean().getUyghur());
-                // Without a headword the juzi text is not set, so a recycled view keeps its
-                // previous sentence.
+                // Without a headword the sentence is shown without highlighting.
                 if (indexTest != null && !indexTest.isEmpty() && dataBean.getDataBean().getJuzi() != null && !dataBean.getDataBean().getJuzi().isEmpty()) {
                     juZiTv.setText(TextViewUtil.setSpanColorStr(dataBean.getDataBean().getJuzi(), indexTest, context.getResources().getColor(R.color.app_orange)));
-                }
+                } else juZiTv.setText(dataBean.getDataBean().getJuzi());
                 initCopyDialog(juZiTv, dataBean.getDataBean().getJuzi());
                 initCopyDialog(juZipinyinTv, dataBean.getDataBean().getPinyin());
                 initCopyDialog(juZiugTv, dataBean.getDataBean().getUyghur());
