@@ -108,8 +108,9 @@ public class ScoreContentAdapter extends BaseMultiItemQuickAdapter<ScoreMultiDat
                 TextView headerTitleTv = holder.getView(R.id.headerTitleTv);
                 headerTitleTv.setText("短文朗读");
                 AutoWrapLineLayout flexLyt = holder.getView(R.id.flexLyt);
-                // Rebinding a recycled view adds more columns here each time, since old children
-                // are not removed first.
+                // Old children are removed first, so rebinding a recycled view does not add
+                // more columns.
+                flexLyt.removeAllViews();
                 flexLyt.setFillMode(1);
 
                 // Each word becomes a vertical column of pinyin above the character.
@@ -154,6 +155,7 @@ public class ScoreContentAdapter extends BaseMultiItemQuickAdapter<ScoreMultiDat
                 headerTitleTv3.setText("命题说话");
                 AutoWrapLineLayout flexLyt3 = holder.getView(R.id.flexLyt);
                 // Same column building as type 2, fed from the speak list.
+                flexLyt3.removeAllViews();
                 flexLyt3.setFillMode(1);
 
                 for (int i = 0; i < item.getSpeak_list().size(); i++) {
