@@ -32,14 +32,23 @@ public final class OcrBitmapHelper {
     private OcrBitmapHelper() {
     }
 
-    public static synchronized void init(Context context, Bitmap bitmap) {
-        if (ocrUtils == null) {
-            // BaiDuMainUtils loads the model with the app's settings as it is built.
-            ocrUtils = new BaiDuMainUtils(context.getApplicationContext());
+    public static void init(Context context, Bitmap bitmap) {
+        Predictor predictor;
+        synchronized (OcrBitmapHelper.class) {
+            if (ocrUtils == null) {
+                // BaiDuMainUtils loads the model with the app's settings as it is built.
+                ocrUtils = new BaiDuMainUtils(context.getApplicationContext());
+            }
+            predictor = ocrUtils.predictor;
+            if (predictor.runModel(bitmap)) {
+                return;
+            }
         }
-        Predictor predictor = ocrUtils.predictor;
-        if (!predictor.runModel(bitmap)) {
-            predictor.setResult(recognizeOnServer(context, bitmap));
+        OcrResult serverResult = recognizeOnServer(context, bitmap);
+        synchronized (OcrBitmapHelper.class) {
+            if (ocrUtils != null && ocrUtils.predictor == predictor) {
+                predictor.setResult(serverResult);
+            }
         }
     }
 
