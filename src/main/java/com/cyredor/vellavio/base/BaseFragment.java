@@ -176,7 +176,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         _mActivity = (SplashActivity) getActivity();
         mView = inflater.inflate(getLayout(), container, false);
         x.view().inject(this, mView);
-        if (useEventBus()) {
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         sharedPreferencesHelper = PrefsManager.getInstance(_mActivity);
@@ -396,7 +396,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                                                             .launchMiniProgram(miniprogram_username, miniprogram_path);
 
                                                 } catch (JSONException e) {
-                                                    throw new RuntimeException(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
 
@@ -511,9 +511,9 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         String openid = "";
         UserData userData = getUserBean();
 
-        if (userData != null && getUserBean().getData() != null && getUserBean().getData().getUserInfo() != null && getUserBean().getData().getUserInfo().getPhone() != null) {
+        if (userData != null && getUserBean().getData() != null && getUserBean().getData().getUserInfo() != null) {
 
-            if (getUserBean().getData().getUserInfo().getPhone().getPhone() != null && !getUserBean().getData().getUserInfo().getPhone().getPhone().isEmpty()) {
+            if (getUserBean().getData().getUserInfo().getPhone() != null && getUserBean().getData().getUserInfo().getPhone().getPhone() != null && !getUserBean().getData().getUserInfo().getPhone().getPhone().isEmpty()) {
                 openid = getUserBean().getData().getUserInfo().getPhone().getPhone();
             } else if (getUserBean().getData().getUserInfo().getWechat() != null && getUserBean().getData().getUserInfo().getWechat().getOpenid() != null && !getUserBean().getData().getUserInfo().getWechat().getOpenid().isEmpty()) {
                 openid = getUserBean().getData().getUserInfo().getWechat().getOpenid();
