@@ -70,7 +70,7 @@ public class BoVolumeJsonDataBean implements Serializable {
      * The four score beans have identical shapes but stay separate types, so each section
      * deserializes into its own class.
      */
-    public static class ReadScoreBean {
+    public static class ReadScoreBean implements Serializable {
 
         @SerializedName("score")
         private double score;
@@ -100,7 +100,7 @@ public class BoVolumeJsonDataBean implements Serializable {
 
     }
 
-    public static class SpeakScoreBean {
+    public static class SpeakScoreBean implements Serializable {
 
         @SerializedName("score")
         private double score;
@@ -124,7 +124,7 @@ public class BoVolumeJsonDataBean implements Serializable {
         }
     }
 
-    public static class MonoScoreBean {
+    public static class MonoScoreBean implements Serializable {
 
         @SerializedName("score")
         private double score;
@@ -149,7 +149,7 @@ public class BoVolumeJsonDataBean implements Serializable {
 
     }
 
-    public static class MultiScoreBean {
+    public static class MultiScoreBean implements Serializable {
 
         @SerializedName("score")
         private double score;
