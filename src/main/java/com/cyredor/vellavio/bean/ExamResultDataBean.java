@@ -32,7 +32,7 @@ public class ExamResultDataBean implements Serializable {
     /**
      * Scores for one group, with the words it was judged on.
      */
-    public static class ResultGroup {
+    public static class ResultGroup implements Serializable {
 
         /**
          * Field names start upper-case, so any name-based mapping must use these exact names.
@@ -87,7 +87,7 @@ public class ExamResultDataBean implements Serializable {
          * One word's text, pinyin and accuracy; the accuracy is kept as a string, so callers must
          * parse it before comparing numbers.
          */
-        public static class WordBean {
+        public static class WordBean implements Serializable {
 
             private String zh;
             private String pinYin;
