@@ -359,6 +359,7 @@ public class CloneMusicDialog extends BaseDialog {
                 downloadLayout.setVisibility(View.INVISIBLE);
                 shareButton.setVisibility(View.INVISIBLE);
             }else {
+                downloadLayout.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.VISIBLE);
             }
             // The listeners are set again on each update. They read currentMusic when clicked, so
@@ -736,8 +737,9 @@ public class CloneMusicDialog extends BaseDialog {
                 // Failures on the first page are shown in the status view. On later pages only a
                 // message is shown, so the list already loaded stays visible.
                 if (isLoadFirstPage()) {
-                    showLoading();
+                    showError();
                 } else {
+                    pageNum--;
                     ExtKt.showMessage(getContext(), getContext().getString(R.string.base_load_fail));
                 }
             }
@@ -746,6 +748,9 @@ public class CloneMusicDialog extends BaseDialog {
             public void onHttpError(HttpException ex) {
                 if (isLoadFirstPage()) {
                     showError();
+                } else {
+                    pageNum--;
+                    ExtKt.showMessage(getContext(), getContext().getString(R.string.base_load_fail));
                 }
             }
 
