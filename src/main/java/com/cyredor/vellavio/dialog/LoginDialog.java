@@ -382,12 +382,12 @@ public class LoginDialog extends BottomDialog {
         } else {
             akeyLoginTv.setVisibility(View.INVISIBLE);
         }
-        // The timer is cancelled and cleared on dismiss so it cannot keep ticking after the dialog
-        // closes.
+        // The timer is cancelled and the button reset on dismiss so it cannot keep ticking after
+        // the dialog closes.
         setOnDismissListener(dialog -> {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
-                countDownTimer = null;
+                countDownTimer.onFinish();
             }
             hideSoftInput(context);
         });
