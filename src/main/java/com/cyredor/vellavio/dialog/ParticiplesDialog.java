@@ -199,10 +199,10 @@ public class ParticiplesDialog extends CommonDialog {
                             dataBean.setJuzi(jsonObject1.optString("juzi"));
                             if (!jsonObject1.isNull("explain")) {
                                 // Only the first explain entry's content is kept. An empty explain
-                                // array throws JSONException, which ends the parsing of all
-                                // remaining rows.
-                                explain = jsonObject1.getJSONArray("explain").getJSONObject(0);
-                                dataBean.setZiDianCotent(explain.optString("content"));
+                                // array leaves the content unset.
+                                explain = jsonObject1.getJSONArray("explain").optJSONObject(0);
+                                if (explain != null)
+                                    dataBean.setZiDianCotent(explain.optString("content"));
                             }
                             dataBean.setJiegou(jsonObject1.optString("jiegou"));
                             dataBean.setBushou(jsonObject1.optString("bushou"));
@@ -321,13 +321,14 @@ public class ParticiplesDialog extends CommonDialog {
                             XutilsHttp.getInstance().upLoadJson("https://uc.example/api/" + url1, map, new XutilsHttp.XCallBack() {
                                 @Override
                                 public void onResponse(String result) {
-                                    // The raw response is stored as the user data before it is
-                                    // checked. A failed parse still overwrites what was stored
-                                    // before.
-                                    sharedPreferencesHelper.put("userData", result);
+                                    // The raw response is only stored as the user data once it
+                                    // parses to a user with data; otherwise the stored data stays.
+                                    UserData parsed = GsonUtils.getInstance().fromJson(result, UserData.class);
+                                    if (parsed != null && parsed.getData() != null)
+                                        sharedPreferencesHelper.put("userData", result);
                                     String userData = (String) sharedPreferencesHelper.get("userData", "");
                                     UserData user = GsonUtils.getInstance().fromJson(userData, UserData.class);
-                                    if (user != null)
+                                    if (user != null && user.getData() != null)
                                         AppConstants.emptyText = user.getData().getAccessToken();
                                     if (user != null && user.getData() != null && user.getData().getUserInfo() != null
                                             && user.getData().getUserInfo().getWechat() != null) {
