@@ -55,11 +55,18 @@ public class SpeechPlayDialog extends BaseDialog2 {
     private GifDrawable gifDrawable;
     private ProgressBar progressBar;
     /**
-     * lastViewId is the id of the play button that last started audio (0 once playback completes);
+     * lastViewId is the id of the play button that last started audio (0 once playback completes
+     * or a request fails);
      * currentIndex is the position in audioUrls now playing; segmentCursor is the next segment to
      * request in playSegments.
      */
     private int lastViewId, currentIndex, segmentCursor;
+    /**
+     * requestSeq numbers each requestTts call so that replies to an older call are ignored;
+     * awaitingSegment is set when playback reaches the last URL while segments are still loading.
+     */
+    private int requestSeq;
+    private boolean awaitingSegment;
     private LottieAnimationView lottieView;
     private final List<String> audioUrls = new ArrayList<>();
     /**
@@ -86,7 +93,10 @@ public class SpeechPlayDialog extends BaseDialog2 {
         } else {
             api = "https://ai.edu.vellavio.cn/api/v3/tts/ug";
         }
+        final int seq = ++this.requestSeq;
         this.currentIndex = 0;
+        this.segmentCursor = 0;
+        this.awaitingSegment = false;
         this.audioUrls.clear();
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.VISIBLE);
@@ -102,6 +112,9 @@ public class SpeechPlayDialog extends BaseDialog2 {
             XutilsHttpClient.getInstance().requestWithBody(api, requestParams, new XutilsHttpClient.RequestCallback() {
                 @Override
                 public void onSuccess2(String result) {
+                    if (seq != SpeechPlayDialog.this.requestSeq) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject data = jsonObject.getJSONObject("data");
@@ -121,6 +134,10 @@ public class SpeechPlayDialog extends BaseDialog2 {
 
                 @Override
                 public void onNoNetwork() {
+                    if (seq != SpeechPlayDialog.this.requestSeq) {
+                        return;
+                    }
+                    SpeechPlayDialog.this.lastViewId = 0;
                     if (SpeechPlayDialog.this.gifView != null) {
                         SpeechPlayDialog.this.gifView.setVisibility(View.VISIBLE);
                         SpeechPlayDialog.this.gifView.setImageResource(R.drawable.play_voice_error);
@@ -132,6 +149,10 @@ public class SpeechPlayDialog extends BaseDialog2 {
 
                 @Override
                 public void onHttpError(HttpException ex) {
+                    if (seq != SpeechPlayDialog.this.requestSeq) {
+                        return;
+                    }
+                    SpeechPlayDialog.this.lastViewId = 0;
                     if (SpeechPlayDialog.this.gifView != null) {
                         SpeechPlayDialog.this.gifView.setVisibility(View.VISIBLE);
                         SpeechPlayDialog.this.gifView.setImageResource(R.drawable.play_voice_error);
@@ -222,24 +243,33 @@ public class SpeechPlayDialog extends BaseDialog2 {
      */
     private void playSegments(String api, ArrayList<String> segments) {
         // Past the last segment the cursor goes back to 0 for the next long text. A failure stops
-        // the chain without resetting the cursor, so the next long text starts from that index.
+        // the chain and also resets the cursor, and requestTts resets it before each new text.
         if (this.segmentCursor > segments.size() - 1) {
             this.segmentCursor = 0;
             return;
         }
+        final int seq = this.requestSeq;
         String text = segments.get(this.segmentCursor);
         requestParams.put("text", text);
         XutilsHttpClient.getInstance().requestWithBody(api, requestParams, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onSuccess2(String result) {
+                if (seq != SpeechPlayDialog.this.requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String url = data.getString("url");
                     SpeechPlayDialog.this.audioUrls.add(url);
-                    // Only the very first URL starts playback; if it were played on every success,
-                    // the audio would restart with each segment.
-                    if (SpeechPlayDialog.this.audioUrls.size() == 1) {
+                    // Only the very first URL, or one that playback is already waiting for, starts
+                    // playback; if it were played on every success, the audio would restart with
+                    // each segment.
+                    if (SpeechPlayDialog.this.awaitingSegment) {
+                        SpeechPlayDialog.this.awaitingSegment = false;
+                        SpeechPlayDialog.this.currentIndex++;
+                    }
+                    if (SpeechPlayDialog.this.currentIndex == SpeechPlayDialog.this.audioUrls.size() - 1) {
                         SpeechPlayDialog.this.player.play(SpeechPlayDialog.this.audioUrls.get(SpeechPlayDialog.this.currentIndex));
                     }
                     SpeechPlayDialog.this.segmentCursor++;
@@ -255,6 +285,11 @@ public class SpeechPlayDialog extends BaseDialog2 {
 
             @Override
             public void onNoNetwork() {
+                if (seq != SpeechPlayDialog.this.requestSeq) {
+                    return;
+                }
+                SpeechPlayDialog.this.segmentCursor = 0;
+                SpeechPlayDialog.this.lastViewId = 0;
                 if (SpeechPlayDialog.this.gifView != null) {
                     SpeechPlayDialog.this.gifView.setVisibility(View.VISIBLE);
                     SpeechPlayDialog.this.gifView.setImageResource(R.drawable.play_voice_error);
@@ -266,6 +301,11 @@ public class SpeechPlayDialog extends BaseDialog2 {
 
             @Override
             public void onHttpError(HttpException ex) {
+                if (seq != SpeechPlayDialog.this.requestSeq) {
+                    return;
+                }
+                SpeechPlayDialog.this.segmentCursor = 0;
+                SpeechPlayDialog.this.lastViewId = 0;
                 if (SpeechPlayDialog.this.gifView != null) {
                     SpeechPlayDialog.this.gifView.setVisibility(View.VISIBLE);
                     SpeechPlayDialog.this.gifView.setImageResource(R.drawable.play_voice_error);
@@ -406,12 +446,15 @@ public class SpeechPlayDialog extends BaseDialog2 {
         }).setStateCallback(4, new AudioPlayer.StateCallback() {
             @Override
             public void onStateChanged(AudioPlayer player, int state, @Nullable Object message) {
-                // Once a segment ends, the next buffered URL plays if there is one. Otherwise
-                // playback is over, and lastViewId is cleared so that the next tap on the same
-                // button requests speech again instead of resuming.
+                // Once a segment ends, the next buffered URL plays if there is one. If segments are
+                // still being fetched, the next URL plays when it arrives. Otherwise playback is
+                // over, and lastViewId is cleared so that the next tap on the same button requests
+                // speech again instead of resuming.
                 if (SpeechPlayDialog.this.currentIndex < SpeechPlayDialog.this.audioUrls.size() - 1) {
                     SpeechPlayDialog.this.currentIndex++;
                     SpeechPlayDialog.this.player.play(SpeechPlayDialog.this.audioUrls.get(SpeechPlayDialog.this.currentIndex));
+                } else if (SpeechPlayDialog.this.segmentCursor > 0) {
+                    SpeechPlayDialog.this.awaitingSegment = true;
                 } else {
                     if (SpeechPlayDialog.this.gifView != null) {
                         SpeechPlayDialog.this.gifView.setImageResource(R.drawable.voice_wave_icon3);
