@@ -96,7 +96,7 @@ public class VipPlusDialog extends BaseBindingDialog<RecyclerLayoutBinding> {
                         }
                         Integer planId = bean.getNew_payment_plus_id();
                         // Only plus entries are added to the adapter; the plan the server marks is
-                        // taken from the full list.
+                        // taken only from those entries.
                         for (int i = 0; i < bean.getNew_all_list().size(); i++) {
                             VipPlusBean.AllListDTO data = bean.getNew_all_list().get(i);
                             if (data.getIs_plus()) {
@@ -104,7 +104,7 @@ public class VipPlusDialog extends BaseBindingDialog<RecyclerLayoutBinding> {
                             }
                             // Objects.equals keeps a null plan id from throwing; it then matches
                             // only entries whose id is also null.
-                            if (Objects.equals(data.getId(), planId)) {
+                            if (data.getIs_plus() && Objects.equals(data.getId(), planId)) {
                                 selectedPlan = data;
                             }
                         }
