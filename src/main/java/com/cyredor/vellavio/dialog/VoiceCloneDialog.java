@@ -211,9 +211,9 @@ public class VoiceCloneDialog extends BaseDialog {
                 @Override
                 public void onSuccess2(String result) {
                     VoiceCloneDialog.this.dismiss();
-                    // After a successful upload the clone info is requested again, but
-                    // fetchCloneInfo returns early if cloneData is already set, so an earlier
-                    // clone stays cached.
+                    // After a successful upload the cached clone info is cleared and requested
+                    // again, so the new clone replaces any earlier one.
+                    VoiceCloneDialog.cloneData = null;
                     VoiceCloneDialog.fetchCloneInfo();
                     // "audio_clone_user" marks that this user has created a clone; it is only ever
                     // set to true here.
@@ -273,6 +273,16 @@ public class VoiceCloneDialog extends BaseDialog {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A recording still running when the dialog closes is stopped so the microphone is released.
+        if (this.player != null && !this.player.getStatus().equals(AudioRecorder.RecordStatus.STATUS_NO_READY) && !this.player.getStatus().equals(AudioRecorder.RecordStatus.STATUS_STOP)) {
+            this.soundWave.stop();
+            this.player.stopRecord();
+        }
     }
 
     @Override
