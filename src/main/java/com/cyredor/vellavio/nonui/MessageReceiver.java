@@ -167,7 +167,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.LEFT);
         float baseline = -paint.ascent();
-        int width = (int) (paint.measureText(text) + 0.5f);
+        int width = Math.max(1, (int) (paint.measureText(text) + 0.5f));
         int height = (int) (paint.descent() + baseline + 0.5f) + AppUtils.dpToPx(context, 2f);
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
