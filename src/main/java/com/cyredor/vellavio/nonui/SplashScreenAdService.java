@@ -11,6 +11,7 @@ import com.cyredor.vellavio.data.SplashScreenAdDao;
 import com.cyredor.vellavio.data.SplashScreenAdItem;
 import com.cyredor.vellavio.data.SplashScreenAdResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import app.network.ServerSetting;
@@ -51,7 +52,7 @@ public class SplashScreenAdService extends IntentService {
         try {
             Gson gson = new Gson();
             adResponse = gson.fromJson(response.body().string(), SplashScreenAdResponse.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         if (adResponse != null) {
