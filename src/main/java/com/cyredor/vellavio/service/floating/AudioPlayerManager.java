@@ -25,7 +25,7 @@ public class AudioPlayerManager {
 
         try {
             // 使用 setNotificationMarkerPosition 来触发完成回调
-            audioTrack.setNotificationMarkerPosition(audioData.length / (audioFormat == AudioFormat.ENCODING_PCM_16BIT ? 2 : 1));
+            audioTrack.setNotificationMarkerPosition(audioData.length / ((audioFormat == AudioFormat.ENCODING_PCM_16BIT ? 2 : 1) * audioTrack.getChannelCount()));
 
             audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
                 @Override
