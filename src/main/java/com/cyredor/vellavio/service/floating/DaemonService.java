@@ -69,8 +69,6 @@ public class DaemonService extends Service {
         if (handler != null && heartbeatTask != null) {
             handler.removeCallbacks(heartbeatTask);
         }
-        // Asks for the service to be started again as soon as it is destroyed.
-        startService(new Intent(this, DaemonService.class));
     }
 
     @Override
