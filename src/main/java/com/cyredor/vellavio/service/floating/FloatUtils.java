@@ -143,7 +143,8 @@ public class FloatUtils {
                         String contentDesc = (node.getContentDescription() != null)
                                 ? node.getContentDescription().toString().trim()
                                 : null;
-                        findRect = new Rect(nodeRect);
+                        String previousText = nearestText;
+                        nearestText = null;
                         // 根据包名选择文本
                         switch (packageNameStr) {
                             // Switch arms with -> do not fall through, so each package is handled
@@ -193,7 +194,12 @@ public class FloatUtils {
                                 }
                             }
                         }
-                        minDistance = distance;
+                        if (nearestText != null) {
+                            findRect = new Rect(nodeRect);
+                            minDistance = distance;
+                        } else {
+                            nearestText = previousText;
+                        }
                     }
 
                 } catch (Exception e) {
@@ -270,30 +276,30 @@ public class FloatUtils {
         int bottom = top + height;
 
         // 在矩形内部，最短距离为 0
-        if (x >= top && x <= bottom && y >= left && y <= right) {
+        if (x >= left && x <= right && y >= top && y <= bottom) {
             return 0;
         }
 
         // 点落在角落或边外
-        if (x < top && y < left) {
-            return (int) Math.hypot(top - x, left - y);
-        } else if (x > bottom && y < left) {
-            return (int) Math.hypot(x - bottom, left - y);
-        } else if (x > bottom && y > right) {
-            return (int) Math.hypot(x - bottom, y - right);
-        } else if (x < top && y > right) {
-            return (int) Math.hypot(top - x, y - right);
+        if (x < left && y < top) {
+            return (int) Math.hypot(left - x, top - y);
+        } else if (x > right && y < top) {
+            return (int) Math.hypot(x - right, top - y);
+        } else if (x > right && y > bottom) {
+            return (int) Math.hypot(x - right, y - bottom);
+        } else if (x < left && y > bottom) {
+            return (int) Math.hypot(left - x, y - bottom);
         }
 
         // 如果只在某条边外，直接返回到该边的距离
-        if (x < top) {
-            return top - x;
-        } else if (x > bottom) {
-            return x - bottom;
-        } else if (y < left) {
-            return left - y;
+        if (x < left) {
+            return left - x;
+        } else if (x > right) {
+            return x - right;
+        } else if (y < top) {
+            return top - y;
         } else {
-            return y - right;
+            return y - bottom;
         }
     }
 
@@ -459,7 +465,7 @@ public class FloatUtils {
                 int rectWidth = bounds.width();
                 int rectHeight = bounds.height();
                 // 面积过滤法：过滤接近全屏的节点（可能是背景容器）
-                float nodeArea = rectWidth * bounds.bottom;
+                float nodeArea = rectWidth * rectHeight;
                 if (rectWidth > 0 && rectHeight > 0 && !bounds.isEmpty() && nodeArea >= screenArea * 0.9f) {
                     // 直接返回，后续节点不用遍历
                     return Observable.just(true);
