@@ -113,21 +113,22 @@ public class FloatingService extends Service {
 
     /**
      * Prefers a non-empty phone number, then a non-empty WeChat openid, else "". The openid branch
-     * does not null-check getWechat().
+     * is skipped when getWechat() is null.
      */
     private String getAccountId() {
         UserData userData = getUserData();
         String accountId = "";
         if (userData != null
                 && getUserData().getData() != null
-                && getUserData().getData().getUserInfo() != null
-                && getUserData().getData().getUserInfo().getPhone() != null) {
+                && getUserData().getData().getUserInfo() != null) {
 
-            if (getUserData().getData().getUserInfo().getPhone().getPhone() != null
+            if (getUserData().getData().getUserInfo().getPhone() != null
+                    && getUserData().getData().getUserInfo().getPhone().getPhone() != null
                     && !getUserData().getData().getUserInfo().getPhone().getPhone().isEmpty()) {
                 accountId = getUserData().getData().getUserInfo().getPhone().getPhone();
 
-            } else if (getUserData().getData().getUserInfo().getWechat().getOpenid() != null
+            } else if (getUserData().getData().getUserInfo().getWechat() != null
+                    && getUserData().getData().getUserInfo().getWechat().getOpenid() != null
                     && !getUserData().getData().getUserInfo().getWechat().getOpenid().isEmpty()) {
                 accountId = getUserData().getData().getUserInfo().getWechat().getOpenid();
             }
