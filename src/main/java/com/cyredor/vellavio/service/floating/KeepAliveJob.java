@@ -112,6 +112,9 @@ public class KeepAliveJob extends JobService {
         } finally {
             // 无论成功失败都结束Job
             jobFinished(params, false);
+            // 替换当前任务记录，安排下一次检查
+            cancelJob(this);
+            scheduleJob(this);
         }
         // true表示任务异步运行，需要手动调用jobFinished
         return true;
