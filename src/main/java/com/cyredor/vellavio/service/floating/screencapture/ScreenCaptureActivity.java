@@ -118,9 +118,9 @@ public class ScreenCaptureActivity extends BaseActivity {
                                     WxPayManager.create().launchMiniProgram(miniprogram_username, miniprogram_path);
 
                                 } catch (JSONException e) {
-                                    // A response without the expected data fields throws here, on
+                                    // A response without the expected data fields is logged here, on
                                     // the callback thread.
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
 
@@ -259,11 +259,10 @@ public class ScreenCaptureActivity extends BaseActivity {
         UserData userData = GsonUtils.getInstance().fromJson(userDataStr, UserData.class);
         String openId;
         if (userData != null && userData.getData() != null
-                && userData.getData().getUserInfo() != null
-                && userData.getData().getUserInfo().getPhone() != null) {
-            if (userData.getData().getUserInfo().getPhone().getPhone() != null && !userData.getData().getUserInfo().getPhone().getPhone().isEmpty()) {
+                && userData.getData().getUserInfo() != null) {
+            if (userData.getData().getUserInfo().getPhone() != null && userData.getData().getUserInfo().getPhone().getPhone() != null && !userData.getData().getUserInfo().getPhone().getPhone().isEmpty()) {
                 openId = userData.getData().getUserInfo().getPhone().getPhone();
-            } else if (userData.getData().getUserInfo().getWechat().getOpenid() != null && !userData.getData().getUserInfo().getWechat().getOpenid().isEmpty()) {
+            } else if (userData.getData().getUserInfo().getWechat() != null && userData.getData().getUserInfo().getWechat().getOpenid() != null && !userData.getData().getUserInfo().getWechat().getOpenid().isEmpty()) {
                 openId = userData.getData().getUserInfo().getWechat().getOpenid();
             } else openId = "112233";
         } else {
