@@ -203,7 +203,7 @@ public class AdActivity extends androidx.appcompat.app.AppCompatActivity impleme
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (!isNetworkDisconnected()) {
+                if (isNetworkDisconnected()) {
                     networkErrorView.setVisibility(View.VISIBLE);
                     otherErrorView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
