@@ -191,7 +191,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         String title = webView.getTitle();
         title = title == null ? "" : title.trim();
         if (title.length() == 0) {
-            title = webView.getUrl();
+            title = webView.getUrl() == null ? "" : webView.getUrl();
         }
         String shareTitle = "[vellavio] " + title;
         if (title.length() > 30) {
@@ -263,7 +263,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
 
     public String getPageTag() {
         // the tag only belongs to the url it was set for
-        if (webView.getUrl().equals(pageTagUrl)) {
+        if (webView.getUrl() != null && webView.getUrl().equals(pageTagUrl)) {
             return pageTag;
         }
         return null;
@@ -428,8 +428,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         startTimer();
         WebViewHelper.resume(webView);
         if (webView != null) {
-            // step back, then past any local asset pages
-            webView.goBack();
+            // step back past any local asset pages
             goBackIfAsset();
         }
     }
