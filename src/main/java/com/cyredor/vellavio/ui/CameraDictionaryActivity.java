@@ -121,14 +121,28 @@ public class CameraDictionaryActivity extends AppCompatActivity {
 
         @Override
         public void onResponse(Response response) {
+            String bodyText = null;
+            IOException readError = null;
+            if (response.body() != null) {
+                try {
+                    bodyText = response.body().string();
+                } catch (IOException e) {
+                    readError = e;
+                }
+            }
+            final String body = bodyText;
+            final IOException error = readError;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         hideLoading();
-                        if (response.body() != null) {
+                        if (error != null) {
+                            throw error;
+                        }
+                        if (body != null) {
                             try {
-                                String string = response.body().string();
+                                String string = body;
                                 JSONObject object = new JSONObject(string);
                                 // The server marks success in field success. The translated text
                                 // is in data.result.
