@@ -59,6 +59,10 @@ public class CameraDictionaryMask extends View {
 
     public CameraDictionaryMask(Context context) {
         super(context);
+        init(context);
+    }
+
+    private void init(Context context) {
 
         titleHeight = context.getResources().getDimension(R.dimen.activity_camera_dictionary_screen_title_height);
         statusHeight = context.getResources().getDimension(R.dimen.activity_camera_dictionary_screen_status_height);
@@ -109,15 +113,17 @@ public class CameraDictionaryMask extends View {
     }
 
     /**
-     * Only the one-argument constructor sets dm, the dimensions and the paints; a view inflated
-     * from XML through these constructors leaves dm null, and onDraw then throws.
+     * Every constructor sets dm, the dimensions and the paints, so a view inflated from XML
+     * through these constructors draws the same way.
      */
     public CameraDictionaryMask(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public CameraDictionaryMask(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
