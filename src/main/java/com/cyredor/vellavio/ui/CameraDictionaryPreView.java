@@ -56,15 +56,17 @@ public class CameraDictionaryPreView extends SurfaceView implements Camera.AutoF
 
     public CameraDictionaryPreView(Context context) {
         super(context);
-        // Can return null if the camera cannot be opened; configureParameters below would then
-        // throw.
+        // Can return null if the camera cannot be opened; configureParameters below is then
+        // skipped.
         camera = getCameraInstance();
 
         holder = getHolder();
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        configureParameters();
+        if (camera != null) {
+            configureParameters();
+        }
     }
 
     public CameraDictionaryPreView(Context context, AttributeSet attrs) {
@@ -162,18 +164,21 @@ public class CameraDictionaryPreView extends SurfaceView implements Camera.AutoF
 
     private void cancelAutoFocus() {
         try {
-            // autoFocusTask is null when no task is pending; the resulting NullPointerException is
-            // caught, and camera.cancelAutoFocus on the next line is then skipped.
-            autoFocusTask.cancel(true);
-            autoFocusTask = null;
+            // autoFocusTask is null when no task is pending; the camera focus is cancelled either
+            // way.
+            if (autoFocusTask != null) {
+                autoFocusTask.cancel(true);
+                autoFocusTask = null;
+            }
             camera.cancelAutoFocus();
+            focusing = false;
         } catch (Exception e) {
             Log.w(TAG, "Kamera meshghulatida binormalliq korvkdi xataliq uchuri: ", e);
         }
     }
 
     public void takePicture() {
-        if (camera != null) {
+        if (camera != null && !taking) {
             // The capture is only requested here; capturedBitmap is filled in later,
             // asynchronously, by pictureCallback.
             camera.takePicture(null, null, pictureCallback);
