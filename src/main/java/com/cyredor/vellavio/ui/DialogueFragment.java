@@ -471,6 +471,9 @@ public class DialogueFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
+                            if (requestAudioBean == null || requestAudioBean.getData() == null) {
+                                return;
+                            }
                             listData.setZhContent("     " + requestAudioBean.getData().getResult());
                             // A row is added to mData only after the translation succeeds, so both
                             // sides of a pair are always filled. Both adapters share this one
@@ -513,6 +516,9 @@ public class DialogueFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
+                            if (requestAudioBean == null || requestAudioBean.getData() == null) {
+                                return;
+                            }
                             listData.setUgContent("     " + requestAudioBean.getData().getResult());
                             mData.add(listData);
                             zhListAdapter.setList(mData);
@@ -658,6 +664,9 @@ public class DialogueFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String result) {
                         RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
+                        if (requestAudioBean == null || requestAudioBean.getData() == null) {
+                            return;
+                        }
                         listData.setUgContent("     " + requestAudioBean.getData().getResult());
                         mData.add(listData);
                         zhListAdapter.setList(mData);
@@ -753,6 +762,9 @@ public class DialogueFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             RequestAudioBean requestAudioBean = FastJsonUtils.getInstance().parseObject(result, RequestAudioBean.class);
+                            if (requestAudioBean == null || requestAudioBean.getData() == null) {
+                                return;
+                            }
                             listData.setZhContent("     " + requestAudioBean.getData().getResult());
                             mData.add(listData);
                             zhListAdapter.setList(mData);
@@ -899,10 +911,16 @@ public class DialogueFragment extends BaseFragment {
                 if (playIv != null) {
                     playIv.setVisibility(View.GONE);
                 }
-                // The Uyghur request appends txt to ttsUrl without encoding. The response body is
+                String encodedTxt;
+                try {
+                    encodedTxt = URLEncoder.encode(txt, "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    encodedTxt = txt;
+                }
+                // The Uyghur request appends the UTF-8 encoded txt to ttsUrl. The response body is
                 // ignored, and success only triggers playback from a URL built with the encoded
                 // text.
-                XutilsHttpClient.getInstance().get(AppConstants.ttsUrl + txt, null,
+                XutilsHttpClient.getInstance().get(AppConstants.ttsUrl + encodedTxt, null,
                         new XutilsHttpClient.RequestCallback() {
                             @Override
                             public void onSuccess(String message) {
