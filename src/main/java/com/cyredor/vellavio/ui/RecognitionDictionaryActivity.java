@@ -366,44 +366,49 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
         @Override
         public void onResponse(Response response) {
             final Response r = response;
+            // The body can be read only once, so it is read here, on the callback thread, before
+            // posting to the UI thread. If the read fails, loading is hidden and nothing else
+            // happens.
+            String bodyText = null;
+            try {
+                if (r.body() != null) {
+                    bodyText = r.body().string();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            final String body = bodyText;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        hideLoading();
-                        if (r.body() != null) {
-                            try {
-                                // The body can be read only once, so it is read here, inside the
-                                // UI-thread runnable. An IOException from string() falls through
-                                // to the outer catch after loading has already been hidden.
-                                JSONObject jsonObject = new JSONObject(r.body().string());
-                                if (jsonObject.optBoolean("success")) {
-                                    String msg = jsonObject.getJSONObject("data").optString("result");
-                                    // The direction is taken from the returned text, not from the
-                                    // request. Arabic-script output is recorded as "ch" and spoken
-                                    // by Speaker, and any other output is recorded as "ug" and
-                                    // spoken by the Chinese TextToSpeech.
-                                    if (isUyghurText(msg)) {
-                                        adapter.addRecord("ch", lastTranslatedText.trim(), msg);
-                                        Speaker.getInstance(getApplicationContext()).speak(msg);
-                                    } else {
-                                        adapter.addRecord("ug", lastTranslatedText.trim(), msg);
-                                        speakResult(msg);
-                                    }
+                    hideLoading();
+                    if (body != null) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(body);
+                            if (jsonObject.optBoolean("success")) {
+                                String msg = jsonObject.getJSONObject("data").optString("result");
+                                // The direction is taken from the returned text, not from the
+                                // request. Arabic-script output is recorded as "ch" and spoken
+                                // by Speaker, and any other output is recorded as "ug" and
+                                // spoken by the Chinese TextToSpeech.
+                                if (isUyghurText(msg)) {
+                                    adapter.addRecord("ch", lastTranslatedText.trim(), msg);
+                                    Speaker.getInstance(getApplicationContext()).speak(msg);
                                 } else {
-                                    showToast(getString(R.string.error_server_error));
+                                    adapter.addRecord("ug", lastTranslatedText.trim(), msg);
+                                    speakResult(msg);
                                 }
-                                // The pager switches to the results page even when the server
-                                // answers without success. It does not switch when the body is
-                                // null or cannot be parsed.
-                                viewPager.setCurrentItem(0, false);
-                            } catch (JSONException e) {
-                                showToast(getString(R.string.error_parse));
-                                e.printStackTrace();
+                            } else {
+                                showToast(getString(R.string.error_server_error));
                             }
+                            // The pager switches to the results page even when the server
+                            // answers without success. It does not switch when the body is
+                            // null or cannot be parsed.
+                            viewPager.setCurrentItem(0, false);
+                        } catch (JSONException e) {
+                            showToast(getString(R.string.error_parse));
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
             });
