@@ -303,16 +303,28 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onNoNetwork() {
+                loadCachedConfiguration();
             }
 
             @Override
             public void onHttpError(HttpException httpEx) {
+                loadCachedConfiguration();
             }
 
             @Override
             public void onFinish() {
             }
         });
+    }
+
+    private void loadCachedConfiguration() {
+        String sp = (String) PrefsManager.getInstance(App.getAppContext()).get("configurationData", "");
+        ConfigurationData data = GsonUtils.getInstance().fromJson(sp, ConfigurationData.class);
+        if (data != null && data.getData() != null) {
+            AppConstants.isAgreed = data.getData().getIpStatus() == 1;
+        }
+        loadHomeFragment();
+        scheduleIntentHandling();
     }
 
     private void authenticateUser() {
