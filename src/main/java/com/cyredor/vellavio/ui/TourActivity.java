@@ -196,7 +196,8 @@ public class TourActivity extends FragmentActivity
             case MotionEvent.ACTION_MOVE:
                 // Swiping left on the last page ends the tour
                 if (touchStartX - event.getX() > 100.0F) {
-                    if (viewPager.getCurrentItem() == pages.size() - 1) {
+                    if (active && viewPager.getCurrentItem() == pages.size() - 1) {
+                        active = false;
                         exitTour();
                     }
                 }
