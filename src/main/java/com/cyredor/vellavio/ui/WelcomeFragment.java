@@ -123,4 +123,16 @@ public class WelcomeFragment extends BaseFragment {
         // 广告图片
         ImageLoader.INSTANCE.load(_mActivity, "https://tse3-mm.cn.bing.net/th/id/OIP.Kv3E9-dUgJjuEOg7ZWUmggHaL5?pid=Api&rs=1",advertisingIv);
     }
+
+    @Override
+    public void onDestroyView() {
+        if(timer!=null) {
+            timer.cancel();
+            timer = null;
+        }
+        if(handler!=null && runnable!=null){
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
 }
