@@ -250,7 +250,7 @@ public class CameraFragment extends BaseFragment {
                         if (uri == null) {
                             String path = media.getPath();
                             if (path != null && new File(path).exists()) {
-                                uri = Uri.parse(path);
+                                uri = Uri.fromFile(new File(path));
                             }
                         }
                         // If neither an id nor an existing path gives a URI, the selection is
