@@ -454,7 +454,10 @@ public class HomeFragment extends BaseFragment {
                         // the label, so the next tap requests again.
                         aCache.putString(result + "_audioRequest/audio.mp3", url, 604800);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        if (timeTv != null) {
+                            timeTv.setText("00:00");
+                        }
                     }
                 }
 
@@ -782,7 +785,14 @@ public class HomeFragment extends BaseFragment {
                                 aCache.putString(zh_text + "_system/audio.mp3", url, 604800);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            if (playIv != null) {
+                                playIv.setVisibility(View.VISIBLE);
+                                playIv.setImageResource(R.mipmap.error);
+                            }
+                            if (audioProgress != null) {
+                                audioProgress.setVisibility(View.GONE);
+                            }
                         }
                     }
 
@@ -838,7 +848,14 @@ public class HomeFragment extends BaseFragment {
                                 aCache.putString(zh_text + "_system/audio.mp3", url, 604800);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            if (playIv != null) {
+                                playIv.setVisibility(View.VISIBLE);
+                                playIv.setImageResource(R.mipmap.error);
+                            }
+                            if (audioProgress != null) {
+                                audioProgress.setVisibility(View.GONE);
+                            }
                         }
                     }
 
@@ -1072,6 +1089,7 @@ public class HomeFragment extends BaseFragment {
                     aCacheData.setCollectionStar(true);
                 }
                 commonData = aCacheData;
+                isAudioRequest = false;
                 homeMultiTypeAdapter.showResult(aCacheData);
                 moveToPosition();
                 if (editTv.getText() != null) {
@@ -2228,16 +2246,18 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResult(String result) {
                 // Only a finished recognition with text starts a translation. isAudioRequest is
-                // set after the call, and onRequestData reads it only after a network reply, so
-                // the flag is in place by then.
+                // set only when the request will not be refused, and a cache hit clears it again
+                // because no network reply will follow.
                 if (AsrHelper.recognitionState == 0 && result != null && !result.isEmpty()) {
                     if (!asrHelper.isUyghur()) {
                         TranslationApi.textSource = "科大讯飞语音zh翻译";
                     } else {
                         TranslationApi.textSource = "科大讯飞语音ug翻译";
                     }
+                    if (!isTranslate) {
+                        isAudioRequest = true;
+                    }
                     getTranslateDataRequest(result);
-                    isAudioRequest = true;
                 }
             }
 
@@ -2381,7 +2401,9 @@ public class HomeFragment extends BaseFragment {
                 if (isAdded() && !isDetached()) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        isAudioRequest = true;
+                        if (!isTranslate) {
+                            isAudioRequest = true;
+                        }
                         TranslationApi.textSource = "维语语音翻译";
                         getTranslateDataRequest(jsonObject.getJSONObject("data").getString("result"));
                     } catch (JSONException e) {
@@ -2414,7 +2436,9 @@ public class HomeFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    isAudioRequest = true;
+                    if (!isTranslate) {
+                        isAudioRequest = true;
+                    }
                     TranslationApi.textSource = "国语语音翻译";
                     getTranslateDataRequest(data.optString("result"));
                 } catch (JSONException e) {
@@ -2850,19 +2874,19 @@ public class HomeFragment extends BaseFragment {
         } else if (event.getCode() == DictionarySentenceAdapter2.ACTION_COLLECTION) {
             CollectionClickBean collectionClickBean = (CollectionClickBean) event.getData();
             if (collectionClickBean != null) {
-                // The clicked position is stored in itemAudioPosition and read again inside async
-                // callbacks, so a later tap can change which row they update.
-                itemAudioPosition = collectionClickBean.getPosition();
+                // The clicked position is kept in a local and read again inside async callbacks,
+                // so playback state changes cannot change which row they update.
+                int collectPosition = collectionClickBean.getPosition();
                 //有收藏功能权限
                 if (getUserBean() != null && getUserBean().getData().getUserInfo().getWechat().getUnionid() != null && !getUserBean().getData().getUserInfo().getWechat().getUnionid().isEmpty()) {
-                    if (homeMultiTypeAdapter.getData().get(itemAudioPosition).getIsCollection() == 0) {
-                        TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(itemAudioPosition).getZh_text(), GeneralUtils.truncateAtPunctuation(homeMultiTypeAdapter.getData().get(itemAudioPosition).getUg_text()), new HttpCallback() {
+                    if (homeMultiTypeAdapter.getData().get(collectPosition).getIsCollection() == 0) {
+                        TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(collectPosition).getZh_text(), GeneralUtils.truncateAtPunctuation(homeMultiTypeAdapter.getData().get(collectPosition).getUg_text()), new HttpCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 if (isAdded() && !isDetached()) {
                                     if (GeneralUtils.hasErrorCode(result)) {
-                                        homeMultiTypeAdapter.getData().get(itemAudioPosition).setIsCollection(1);
-                                        homeMultiTypeAdapter.notifyItemChanged(itemAudioPosition);
+                                        homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(1);
+                                        homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                     }
                                 }
                             }
@@ -2882,13 +2906,13 @@ public class HomeFragment extends BaseFragment {
                         });
                     } else {
                         //取消收藏
-                        collectionModel.deleteCollection(homeMultiTypeAdapter.getData().get(itemAudioPosition).getZh_text(), new HttpCallback() {
+                        collectionModel.deleteCollection(homeMultiTypeAdapter.getData().get(collectPosition).getZh_text(), new HttpCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 if (isAdded() && !isDetached()) {
                                     if (GeneralUtils.hasErrorCode(result)) {
-                                        homeMultiTypeAdapter.getData().get(itemAudioPosition).setIsCollection(0);
-                                        homeMultiTypeAdapter.notifyItemChanged(itemAudioPosition);
+                                        homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(0);
+                                        homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                     }
                                 }
                             }
@@ -2915,14 +2939,14 @@ public class HomeFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             //微信绑定成功 继续收藏或者取消收藏
-                            if (homeMultiTypeAdapter.getData().get(itemAudioPosition).getIsCollection() == 0) {
-                                TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(itemAudioPosition).getZh_text(), GeneralUtils.truncateAtPunctuation(homeMultiTypeAdapter.getData().get(itemAudioPosition).getUg_text()), new HttpCallback() {
+                            if (homeMultiTypeAdapter.getData().get(collectPosition).getIsCollection() == 0) {
+                                TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(collectPosition).getZh_text(), GeneralUtils.truncateAtPunctuation(homeMultiTypeAdapter.getData().get(collectPosition).getUg_text()), new HttpCallback() {
                                     @Override
                                     public void onSuccess(String result) {
                                         if (isAdded() && !isDetached()) {
                                             if (GeneralUtils.hasErrorCode(result)) {
-                                                homeMultiTypeAdapter.getData().get(itemAudioPosition).setIsCollection(1);
-                                                homeMultiTypeAdapter.notifyItemChanged(itemAudioPosition);
+                                                homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(1);
+                                                homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                             } else {
                                                 showToast(getResources().getString(R.string.collectFail));
                                             }
@@ -2945,13 +2969,13 @@ public class HomeFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                collectionModel.deleteCollection(homeMultiTypeAdapter.getData().get(itemAudioPosition).getZh_text(), new HttpCallback() {
+                                collectionModel.deleteCollection(homeMultiTypeAdapter.getData().get(collectPosition).getZh_text(), new HttpCallback() {
                                     @Override
                                     public void onSuccess(String result) {
                                         if (isAdded() && !isDetached()) {
                                             if (GeneralUtils.hasErrorCode(result)) {
-                                                homeMultiTypeAdapter.getData().get(itemAudioPosition).setIsCollection(0);
-                                                homeMultiTypeAdapter.notifyItemChanged(itemAudioPosition);
+                                                homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(0);
+                                                homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                             }
                                         }
                                     }
