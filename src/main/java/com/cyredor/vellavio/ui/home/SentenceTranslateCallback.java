@@ -52,9 +52,11 @@ class SentenceTranslateCallback implements HttpCallback {
                 HomeBean homeBean = new HomeBean();
                 homeBean.setFrom("UgSentence");
                 homeBean.setUgSentenceList(ugSentenceList);
-                // Assumes at least one sentence; an empty decoded list throws here.
-                homeBean.setZh_text(ugSentenceList.get(0).getData().getChinese());
-                homeBean.setUg_text(ugSentenceList.get(0).getData().getUyghur());
+                // Display texts come from the first sentence; they stay unset when the list is empty.
+                if (!ugSentenceList.isEmpty()) {
+                    homeBean.setZh_text(ugSentenceList.get(0).getData().getChinese());
+                    homeBean.setUg_text(ugSentenceList.get(0).getData().getUyghur());
+                }
                 homeBean.setShowCollectionView(true);
                 homeBean.setCollectionStar(true);
                 
