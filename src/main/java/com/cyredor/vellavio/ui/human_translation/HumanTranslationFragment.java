@@ -209,6 +209,7 @@ public class HumanTranslationFragment extends BaseFragment{
 
                         @Override
                         public void onHttpError(HttpException error) {
+                            if (!isAdded() || isDetached()) return;
                             showToast(getResources().getString(2131820723));
                         }
 
@@ -417,6 +418,7 @@ public class HumanTranslationFragment extends BaseFragment{
 
             @Override
             public void onHttpError(HttpException error) {
+                if (!isAdded() || isDetached()) return;
                 showToast(getResources().getString(R.string.json_err));
             }
 
