@@ -94,8 +94,8 @@ public class OrderHistoryFragment extends BaseLazyFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 orderAdapter.removeAllFooterView();
-                // The page is bumped before the request and is not rolled back if it fails, so the
-                // next load-more skips that page.
+                // The page is bumped before the request and rolled back if it fails, so the next
+                // load-more retries that page.
                 page += 1;
                 request();
             }
@@ -128,11 +128,13 @@ public class OrderHistoryFragment extends BaseLazyFragment {
         XutilsHttpClient.getInstance().sendRequest("https://api.orders.example/api/v1/order/translation_list", json, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
+                if (page > 1) page -= 1;
                 networkData();
             }
 
             @Override
             public void onHttpError(HttpException ex) {
+                if (page > 1) page -= 1;
                 errorData();
             }
 
@@ -150,6 +152,7 @@ public class OrderHistoryFragment extends BaseLazyFragment {
                         // page may have turned off.
                         if (page == 1) {
                             orderAdapter.getData().clear();
+                            orderAdapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
                         // An empty first page shows the empty state; an empty later page means the
@@ -165,6 +168,7 @@ public class OrderHistoryFragment extends BaseLazyFragment {
                             orderAdapter.addData(order.getList());
                         }
                     } else {
+                        if (page > 1) page -= 1;
                         errorData();
                     }
                 } catch (JSONException e) {
