@@ -155,7 +155,7 @@ public class ChatBotFragment extends BaseFragment {
         // Each level of the user data may be missing; the avatar is only set when the whole chain
         // down to the head image URL is present.
         if (getUserBean() != null) {
-            if (getUserBean().getData() != null) {
+            if (getUserBean().getData() != null && getUserBean().getData().getUserInfo() != null) {
                 if (getUserBean().getData().getUserInfo().getWechat() != null) {
                     if (getUserBean().getData().getUserInfo().getWechat().getHeadimgurl() != null) {
                         userChatBotData.setUser_avatar(getUserBean().getData().getUserInfo().getWechat().getHeadimgurl());
