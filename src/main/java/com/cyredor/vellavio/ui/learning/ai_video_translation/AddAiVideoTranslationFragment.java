@@ -270,13 +270,21 @@ public class AddAiVideoTranslationFragment extends BaseFragment {
                         videoPath = filePath;
                     }
                 }
-                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 // When the chosen URI cannot be resolved to a path, videoPath keeps its previous
-                // value, so the prior video (or an empty path) is what gets read here.
+                // value, so the prior video is what gets read here; an empty path is skipped.
+                if (videoPath == null || videoPath.isEmpty()) {
+                    return;
+                }
+                MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(videoPath);
-                // The duration metadata is a millisecond string; parseInt throws if it is missing
-                // or not a number.
-                video_duration = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // The duration metadata is a millisecond string; when it is missing no video
+                // stays selected, and parseInt throws if it is not a number.
+                String durationText = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (durationText == null) {
+                    videoPath = "";
+                    return;
+                }
+                video_duration = Integer.parseInt(durationText);
                 // max_duration is in seconds and video_duration in milliseconds, so a 60 s limit
                 // allows up to 60000 ms. If the language request has not finished yet,
                 // max_duration is still 0 and every video is rejected here.
