@@ -205,8 +205,11 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                     if (!aiVideoListData.getData().isEmpty()) {
                         showContent();
                         // One item with status 1 or 2 on any loaded page turns adding off. Nothing
-                        // in this loop sets the flag back to true. Only getItemResult re-enables
-                        // it, once it sees status 3 or 4.
+                        // in this loop sets the flag back to true. A first-page load starts from
+                        // true, and getItemResult re-enables it once it sees status 3 or 4.
+                        if (page_num == 1) {
+                            isAddVideo = true;
+                        }
                         for (int i = 0; i < aiVideoListData.getData().size(); i++) {
                             //1,2是禁止添加文件
                             if (aiVideoListData.getData().get(i).getProcess_status() == 1 || aiVideoListData.getData().get(i).getProcess_status() == 2) {
@@ -225,6 +228,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                         if (page_num == 1) {
                             aiVideoAdapter.removeAllFooterView();
                             aiVideoAdapter.getData().clear();
+                            aiVideoAdapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
                         File folder = new File(AppConstants.dictDir + File.separator + "aiVideo" + File.separator);
@@ -392,9 +396,11 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                             circularProgressView.setVisibility(View.GONE);
                             downImage.setVisibility(View.VISIBLE);
                             //更新item数据
-                            AiVideoListData.DataBean bean = aiVideoAdapter.getData().get(aiVideoAdapter.getItemPosition(dataBean));
+                            int itemPosition = aiVideoAdapter.getItemPosition(dataBean);
+                            if (itemPosition < 0) return;
+                            AiVideoListData.DataBean bean = aiVideoAdapter.getData().get(itemPosition);
                             bean.setDownload(true);
-                            aiVideoAdapter.setData(aiVideoAdapter.getItemPosition(dataBean), bean);
+                            aiVideoAdapter.setData(itemPosition, bean);
                         }
 
                         @Override
