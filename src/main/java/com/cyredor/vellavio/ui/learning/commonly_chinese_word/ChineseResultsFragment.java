@@ -148,6 +148,7 @@ public class ChineseResultsFragment extends BaseFragment {
                             TranslationApi.getInstance().addWord( wordResults.getResult().get(position).getOpt().getChinese(), GeneralUtils.truncateAtPunctuation(wordResults.getResult().get(position).getOpt().getUyghur()), new HttpCallback() {
                                 @Override
                                 public void onError(HttpException ex) {
+                                    if (!ChineseResultsFragment.this.isAdded() || ChineseResultsFragment.this.isDetached()) return;
                                     showToast(getResources().getString(R.string.collect_fail_error));
                                 }
 
@@ -182,6 +183,7 @@ public class ChineseResultsFragment extends BaseFragment {
                             collectionModel.deleteCollection(wordResults.getResult().get(position).getOpt().getChinese(), new HttpCallback() {
                                 @Override
                                 public void onError(HttpException ex) {
+                                    if (!ChineseResultsFragment.this.isAdded() || ChineseResultsFragment.this.isDetached()) return;
                                     showToast(getResources().getString(R.string.collect_fail_error));
                                 }
 
