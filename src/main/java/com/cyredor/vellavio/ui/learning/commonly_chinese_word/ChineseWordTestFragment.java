@@ -74,6 +74,8 @@ public class ChineseWordTestFragment extends BaseFragment {
      * click handler and onRequestData then do nothing.
      */
     private int dataPosition = 0;
+    /** True while a tapped answer waits for its delayed step, so further taps are ignored. */
+    private boolean answerPending = false;
     /**
      * Index of the last item recorded in resultBeanList; starts at -1 so the first answer is
      * recorded at index 0 and trails dataPosition by one until the delayed step runs.
@@ -144,7 +146,7 @@ public class ChineseWordTestFragment extends BaseFragment {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Guards against taps after the last item; dataPosition only grows, so once past
                 // the end nothing more is recorded or posted.
-                if (dataPosition <= chineseWordTestLists.size()-1){
+                if (!answerPending && dataPosition <= chineseWordTestLists.size()-1){
                     // An answer is right when the chosen option has the same id as the ask, so the
                     // ask must also be among the options.
                     if (chineseWordTestLists.get(dataPosition).getAsk().getId()==mData.get(position).getId()){
@@ -153,11 +155,12 @@ public class ChineseWordTestFragment extends BaseFragment {
                         examAdapter.updateSelection(position, false);
                     }
                     // The 300 ms delay lets the right or wrong mark show before the next item
-                    // replaces the options. A second tap inside that window queues another
-                    // advance.
+                    // replaces the options. Taps inside that window are ignored.
+                    answerPending = true;
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            answerPending = false;
                             dataPosition++;
                             examAdapter.updateSelection(-1, false);
                             // Records the answer before dataPosition is used for the next
