@@ -168,9 +168,9 @@ public class CommonlyChineseWordFragment extends BaseFragment {
                 if (chineseWordListAdapter.getData().size()<=0){
                     return;
                 }
-                // With no saved choice, the first course is picked and stored so later visits
-                // resume from it.
-                if (getCly_index() == -1) {
+                // With no saved choice, or one beyond the current list, the first course is picked
+                // and stored so later visits resume from it.
+                if (getCly_index() == -1 || getCly_index() >= chineseWordListAdapter.getData().size()) {
                     if (chineseWordListAdapter != null) {
                         chineseWordListAdapter.setSelectedPosition(0);
                         chineseWordListAdapter.notifyDataSetChanged();
@@ -228,8 +228,10 @@ public class CommonlyChineseWordFragment extends BaseFragment {
                     progressBarTv.setText(0 + "%");
                     haveLearnedTv.setText(0 + "");
                 }
-                // Runs even on the zero branch and uses the bean without a null check.
-                wordTotalTv.setText(dictionaryStatusBean.getWord_total() + "");
+                // Runs even on the zero branch, whenever the bean was parsed.
+                if (dictionaryStatusBean != null) {
+                    wordTotalTv.setText(dictionaryStatusBean.getWord_total() + "");
+                }
             }
 
             @Override
