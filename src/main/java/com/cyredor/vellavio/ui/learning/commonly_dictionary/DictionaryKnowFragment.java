@@ -124,6 +124,7 @@ public class DictionaryKnowFragment extends BaseFragment {
 
                         @Override
                         public void onError(HttpException error) {
+                            if (!isAdded() || isDetached()) return;
                             showToast(getResources().getString(R.string.upload_failed));
                         }
 
