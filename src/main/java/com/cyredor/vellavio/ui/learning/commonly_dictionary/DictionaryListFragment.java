@@ -255,6 +255,9 @@ public class DictionaryListFragment extends BaseFragment {
 
                             @Override
                             public void onError(HttpException httpE) {
+                                if (!isAdded() || isDetached()) {
+                                    return;
+                                }
                                 showToast(getResources().getString(R.string.request_error_txt));
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
