@@ -177,6 +177,9 @@ public class DictionaryResultsFragment extends BaseFragment {
 
                                 @Override
                                 public void onHttpError(HttpException ex) {
+                                    if (!isAdded() || isDetached()) {
+                                        return;
+                                    }
                                     showToast(getResources().getString(R.string.connect_error));
                                 }
 
@@ -210,6 +213,9 @@ public class DictionaryResultsFragment extends BaseFragment {
 
                                 @Override
                                 public void onHttpError(HttpException ex) {
+                                    if (!isAdded() || isDetached()) {
+                                        return;
+                                    }
                                     showToast(getResources().getString(R.string.connect_error));
                                 }
 
