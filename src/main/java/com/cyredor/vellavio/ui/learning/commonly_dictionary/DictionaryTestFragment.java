@@ -95,6 +95,10 @@ public class DictionaryTestFragment extends BaseFragment {
      * Cached TTS URL for the current question; empty means the next play tap fetches it first.
      */
     private String playMp3 = "";
+    /**
+     * True while a tapped answer waits out its delay; taps in that time are ignored.
+     */
+    private boolean isAdvancing = false;
 
     public static DictionaryTestFragment newInstance() {
         Bundle args = new Bundle();
@@ -144,18 +148,20 @@ public class DictionaryTestFragment extends BaseFragment {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder, @NonNull View view, int position) {
                 // chineseWordTestLists is null until the request returns, so a tap before then
                 // throws here.
-                if (dataPosition <= chineseWordTestLists.size() - 1) {
+                if (!isAdvancing && dataPosition <= chineseWordTestLists.size() - 1) {
+                    isAdvancing = true;
                     if (chineseWordTestLists.get(dataPosition).getAsk().getId() == mData.get(position).getId()) {
                         examAdapter.updateSelection(position, true);
                     } else {
                         examAdapter.updateSelection(position, false);
                     }
-                    // The 300 ms delay keeps the right or wrong mark visible; a second tap in that
-                    // window posts a second step and skips a question.
+                    // The 300 ms delay keeps the right or wrong mark visible; further taps in that
+                    // window are ignored.
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dataPosition = dataPosition + 1;
+                            isAdvancing = false;
                             examAdapter.updateSelection(-1, false);
                             // onResultData must run before onRequestData: it reads the options
                             // still on screen, and onRequestData replaces them.
