@@ -69,16 +69,15 @@ public class SentenceFragment extends BaseFragment {
     private void click(View v) {
         if(v.getId() == R.id.startBtn){
             if(directoryListAdapter != null && directoryListAdapter.getData().size() > 0){
-                // With no stored choice (-1), the first section is stored as the choice before it
-                // is opened, so the next visit starts from it.
-                if(getCly_index() == -1){
+                // With no stored choice (-1), or one beyond the current list, the first section is
+                // stored as the choice before it is opened, so the next visit starts from it.
+                if(getCly_index() == -1 || getCly_index() >= directoryListAdapter.getData().size()){
                     //如果默认上次选择的第一个
                     sharedPreferencesHelper.put("6000key",0);
                     startIntent(DictionaryListFragment.newInstance(
                             directoryListAdapter.getData().get(0).getSql()));
                 }else {
-                    // The stored index is not checked against the current list size, so a shorter
-                    // list from the server than when the index was saved would throw here.
+                    // The stored index lies within the current list here.
                     startIntent(DictionaryListFragment.newInstance(
                             directoryListAdapter.getData().get(getCly_index()).getSql()));
                 }
