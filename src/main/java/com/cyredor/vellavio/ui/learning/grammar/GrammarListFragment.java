@@ -79,6 +79,7 @@ public class GrammarListFragment extends BaseFragment {
 
                     @Override
                     public void onHttpError(HttpException httpException) {
+                        if(!isAdded() || isDetached()) return;
                         showToast(getResources().getString(R.string.data_error));
                     }
 
