@@ -374,7 +374,9 @@ public class IdiomDetailFragment extends BaseFragment {
                                 ugContentTv.setText(idiomDetailData.getUyghur());
                             }
 
-                            idiomDetailListAdapter.setKeyword(idiomDetailData.getChineseContent().trim());
+                            if (idiomDetailData.getChineseContent() != null) {
+                                idiomDetailListAdapter.setKeyword(idiomDetailData.getChineseContent().trim());
+                            }
                             idiomDetailListAdapter.setList(idiomDetailData.getExample());
                         }
                     }
