@@ -132,9 +132,10 @@ public class IdiomFragment extends BaseFragment {
                                 // Page 0 replaces the list, and later pages are appended; with
                                 // page size 30, page 2 asks for rows 60 to 89.
                                 if (page == 0) {
-                                    idiomListAdapter.getData().clear();
+                                    idiomListAdapter.setList(idiomData.getDataList());
+                                } else {
+                                    idiomListAdapter.addData(idiomData.getDataList());
                                 }
-                                idiomListAdapter.addData(idiomData.getDataList());
                             }
                         } else {
                             errorData();
