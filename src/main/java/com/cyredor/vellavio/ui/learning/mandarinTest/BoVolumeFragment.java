@@ -325,12 +325,18 @@ public class BoVolumeFragment extends BaseFragment {
 
                     @Override
                     public void onHttpError(HttpException ex) {
+                        if (!isAdded() || isDetached()) {
+                            return;
+                        }
                         showToast(getString(R.string.rapid_oral_score_err));
                         nextTv.setText("重新提交");
                     }
 
                     @Override
                     public void onSuccess2(String result) {
+                        if (!isAdded() || isDetached()) {
+                            return;
+                        }
                         ScoreResultsBean data = FastJsonUtils.getInstance().parseObject(result, ScoreResultsBean.class);
                         if (null != data && data.getStatus() == 1) {
                             //成绩评测
@@ -525,8 +531,17 @@ public class BoVolumeFragment extends BaseFragment {
                     int code = jsonObject.getInt("code");
                     if (code != 0) {
                         dataIndex = dataIndex - 1;
-                        if (null != recorderTime)
+                        if (null != recorderTime) {
                             recorderTime.onFinish();
+                        } else {
+                            if (null != dialogCountTimer) {
+                                dialogCountTimer.cancel();
+                                dialogCountTimer = null;
+                            }
+                            if (null != mandarinCountdownDialog)
+                                mandarinCountdownDialog.dismiss();
+                            onRefreshItem();
+                        }
                         // The toast is delayed so it appears after the section countdown dialog
                         // has opened.
                         nextTv.postDelayed(new Runnable() {
