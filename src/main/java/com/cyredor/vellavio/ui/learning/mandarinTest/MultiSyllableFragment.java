@@ -307,6 +307,7 @@ public class MultiSyllableFragment extends BaseFragment {
 
             @Override
             public void onHttpError(HttpException ex) {
+                if (!isAdded() || isDetached()) return;
                 showToast(getResources().getString(R.string.manda_test_error));
             }
 
