@@ -382,7 +382,7 @@ public class PropositionSpeakContent extends BaseFragment {
 
             @Override
             public void onHttpError(HttpException ex) {
-                showToast(getResources().getString(R.string.ask_error));
+                if (isAdded()) showToast(getResources().getString(R.string.ask_error));
             }
 
             @Override
