@@ -195,7 +195,9 @@ public class RankingListFragment extends BaseFragment {
             @Override
             public void onHttpError(HttpException e) {
                 // The loading dialog is not hidden here; onFinish does that.
-                showToast(getResources().getString(R.string.data_exception));
+                if (isAdded() && !isDetached()) {
+                    showToast(getResources().getString(R.string.data_exception));
+                }
             }
 
             @Override
