@@ -324,10 +324,12 @@ public class ReadAloudContentFragment extends BaseFragment {
                 // A change of row stops playback of the previous item and any recording in
                 // progress, and closes the player panel.
                 if (ReadAloudAdapter.selectedPosition != i) {
-                    if (leesAudioPlayer != null && leesAudioPlayer.isPlaying()) {
+                    if (leesAudioPlayer != null && (leesAudioPlayer.isPlaying() || isPause)) {
                         leesAudioPlayer.stop();
                         progressBar.setProgress(0);
                         onReleaseCountdown();
+                        isPause = false;
+                        stopAudioProgressUpdater();
                         floatLyt.setVisibility(View.VISIBLE);
                         playLyt.setVisibility(View.INVISIBLE);
                         btmLyt.setVisibility(View.VISIBLE);
@@ -419,6 +421,7 @@ public class ReadAloudContentFragment extends BaseFragment {
                             greenPlayIv.setImageResource(R.mipmap.icon_green_s_play);
                             onReleaseCountdown();
                             isPause = false;
+                            stopAudioProgressUpdater();
                         }
                         if (audio_tags.equals("user_audio")) {
                             if (userPlayIv != null) {
@@ -572,6 +575,7 @@ public class ReadAloudContentFragment extends BaseFragment {
     private void startAudioProgressUpdater() {
         // Holds the row view of the selected item at the moment playback is prepared. If that row
         // is not laid out, this is null and the runnable posts no further updates.
+        handler.removeCallbacks(updateTextColorRunnable);
         contentTV = (UIText) readAloudContentAdapter.getViewByPosition(ReadAloudAdapter.selectedPosition, R.id.content);
         updateTextColorRunnable = new Runnable() {
             @Override
