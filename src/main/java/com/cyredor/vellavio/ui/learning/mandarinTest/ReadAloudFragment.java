@@ -49,12 +49,19 @@ public class ReadAloudFragment extends BaseLazyFragment {
         return fragment;
     }
 
+    private void rollBackPage(int requestedPage) {
+        if (page == requestedPage && page > 0) {
+            page = requestedPage - 1;
+        }
+    }
+
 
     /**
      * Asks for 15 items per page. page starts at 0, refresh resets it to 0, and load-more
      * increments it.
      */
     private void request() {
+        final int requestedPage = page;
         HashMap<String, Object> map = new HashMap<>();
         map.put("page_size", 15);
         map.put("page_num", page);
@@ -62,6 +69,7 @@ public class ReadAloudFragment extends BaseLazyFragment {
         XutilsHttpClient.getInstance().sendRequest("https://ext.edu.example/mandarin/api_get_mandarin_article_title_list.action", map, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
+                rollBackPage(requestedPage);
 
             }
 
@@ -75,6 +83,7 @@ public class ReadAloudFragment extends BaseLazyFragment {
                             // an earlier end-of-list.
                             if (page == 0) {
                                 readAloudListAdapter.getData().clear();
+                                readAloudListAdapter.notifyDataSetChanged();
                                 refreshLayout.setEnableLoadMore(true);
                             }
                             if (readAloudData.getData() != null && !readAloudData.getData().isEmpty()) {
@@ -90,6 +99,7 @@ public class ReadAloudFragment extends BaseLazyFragment {
 
             @Override
             public void onHttpError(HttpException e) {
+                rollBackPage(requestedPage);
 
             }
 
@@ -162,7 +172,7 @@ public class ReadAloudFragment extends BaseLazyFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // page is advanced before the response arrives and is not rolled back if the
+                // page is advanced before the response arrives and is rolled back if the
                 // request fails.
                 page = page + 1;
                 readAloudListAdapter.removeAllFooterView();
