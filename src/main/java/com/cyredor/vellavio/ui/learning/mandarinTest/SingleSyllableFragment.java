@@ -118,9 +118,9 @@ public class SingleSyllableFragment extends BaseFragment {
 
     @Event(value = {R.id.reset_tv, 2131296562, R.id.play_iv, R.id.lottieLyt, R.id.lottieV, R.id.reComment, R.id.user_play_iv}, type = View.OnClickListener.class)
     private void click(View view) {
-        // Clicks are ignored until data has loaded. Without this guard the handlers below would
-        // index into an empty list or a null result.
-        if (singleMoNoData == null || singleSyllableGridAdapter.getData().isEmpty()) {
+        // Clicks other than reset are ignored until data has loaded. Without this guard the
+        // handlers below would index into an empty list or a null result.
+        if (view.getId() != R.id.reset_tv && (singleMoNoData == null || singleSyllableGridAdapter.getData().isEmpty())) {
             return;
         }
         switch (view.getId()) {
@@ -401,6 +401,7 @@ public class SingleSyllableFragment extends BaseFragment {
         taiOralEvaluationUtils.startEvaluation(audio_words, 2);
         // Recording stops on its own after 30000 ms through timeRunnable. onStopRecord removes
         // this callback so an old timeout cannot stop a newer recording.
+        timeHandler.removeCallbacks(timeRunnable);
         timeHandler.postDelayed(timeRunnable,30000);
     }
     private  void onStopRecord(){
@@ -490,6 +491,7 @@ public class SingleSyllableFragment extends BaseFragment {
 
             @Override
             public void onHttpError(HttpException ex) {
+                if (!isAdded()) return;
                 showToast(getResources().getString(R.string.manda_test_error));
             }
 
