@@ -96,6 +96,9 @@ public class MusicLibFragment extends BaseFragment {
         XutilsHttpClient.getInstance().request("https://soundclone.example/api/music/public/list", params, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
+                if (page_num > 1) {
+                    page_num--;
+                }
                 networkData();
             }
 
@@ -104,6 +107,7 @@ public class MusicLibFragment extends BaseFragment {
                 if (page_num == 1) {
                     errorData();
                 } else {
+                    page_num--;
                     showToast(getResources().getString(R.string.try_again_toast));
                 }
             }
@@ -118,6 +122,7 @@ public class MusicLibFragment extends BaseFragment {
                         if (page_num == 1) {
                             musicLibAdapter.removeAllFooterView();
                             musicLibAdapter.getData().clear();
+                            musicLibAdapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
                         showContent();
@@ -147,6 +152,7 @@ public class MusicLibFragment extends BaseFragment {
                     if (page_num == 1) {
                         errorData();
                     } else {
+                        page_num--;
                         showToast(getResources().getString(R.string.try_again_toast));
                     }
                 }
@@ -269,8 +275,8 @@ public class MusicLibFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is advanced before the request and is not rolled back on
-                // failure, so a retry asks for the next page.
+                // The page number is advanced before the request and is rolled back on
+                // failure, so a retry asks for the same page.
                 page_num = page_num + 1;
                 getMusicList();
             }
