@@ -95,6 +95,11 @@ public class SoundCloneFragment extends BaseFragment {
             if (ClickThrottle.isThrottled()) {
                 return;
             }
+            // Every sentence is done, so the tap retries the training start instead of recording.
+            if (contentList != null && contentIndex > totalCount) {
+                updateContent();
+                return;
+            }
             // Starts recording from the idle or stopped state. Any other state is taken as
             // recording in progress, so the tap stops it and uploads the file.
             if (recorder.getStatus().equals(AudioRecorder.RecordStatus.STATUS_NO_READY) || recorder.getStatus().equals(AudioRecorder.RecordStatus.STATUS_STOP)) {
@@ -412,9 +417,10 @@ public class SoundCloneFragment extends BaseFragment {
             callback.onNoNetwork();
             callback.onFinish();
         } else {
-            // Returns without calling any callback when consent is missing or a proxy is on. In
-            // that case the loader shown by the caller is never dismissed.
+            // Sends nothing when consent is missing or a proxy is on; onFinish alone still lets
+            // the caller dismiss its loader.
             if (!AppConfig.isAgreed || GeneralUtils.isProxyEnabled()) {
+                callback.onFinish();
                 return;
             }
             RequestParams params = new RequestParams(app.network.ServerSetting.rewrite(url));
