@@ -301,18 +301,22 @@ public class SpeechSynthesisFragment extends BaseFragment {
         hashMap.put("text", speechContent);
         hashMap.put("gender", userAdapter.getData().get(adapterIndex).isGender());
         hashMap.put("is_habit", true);
+        final int requestIndex = adapterIndex;
         XutilsHttpClient.getInstance().post("https://soundclone.example/api/tts/voice",
                 hashMap, new XutilsHttpClient.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
+                        if (leesAudioPlayer == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
                                 downloadUrl = jsonObject.getString("url");
-                                // The URL is stored under the speaker index current at response
-                                // time. If the selection changes while the request is pending, the
-                                // audio lands under the newly selected speaker's key.
-                                cache.put(adapterIndex + "", downloadUrl);
+                                // The URL is stored under the speaker index captured when the
+                                // request was sent, so a selection change while the request is
+                                // pending does not move the audio to another speaker's key.
+                                cache.put(requestIndex + "", downloadUrl);
                                 leesAudioPlayer.play(downloadUrl);
                                 downloadLyt.setBackground(ContextCompat.getDrawable(_mActivity, R.drawable.sharp_r_ff5a3c_20));
                             }
