@@ -141,7 +141,7 @@ public class ToneFragment extends BaseFragment {
             // The selection is applied before the items are re-added, so the first redraw already
             // highlights itemSelectionIndex.
             toneAbcListAdapter.setSelectedPosition(itemSelectionIndex);
-            for (int i = 0; i < toneLists.size(); i++) {
+            for (int i = 0; toneLists != null && i < toneLists.size(); i++) {
                 InitialsDataBean initialsDataBean = new InitialsDataBean();
                 initialsDataBean.setPy(toneLists.get(i).getPy());
                 toneAbcListAdapter.addData(initialsDataBean);
@@ -160,6 +160,9 @@ public class ToneFragment extends BaseFragment {
 
                 @Override
                 public void onHttpError(HttpException error) {
+                    if (!isAdded() || isDetached()) {
+                        return;
+                    }
                     showToast(getResources().getString(R.string.network_data_index_error));
                 }
 
