@@ -468,6 +468,7 @@ public class RecommendDetailFragment extends BaseFragment {
         TranslationApi.getInstance().checkWord(requestText, "ch", new HttpCallback() {
             @Override
             public void onNoNetwork() {
+                isHiddenDialog();
             }
 
             @Override
@@ -642,6 +643,7 @@ public class RecommendDetailFragment extends BaseFragment {
 
             @Override
             public void onHttpError(HttpException ex) {
+                isHiddenDialog();
             }
         });
     }
@@ -927,6 +929,8 @@ public class RecommendDetailFragment extends BaseFragment {
                 if (!requestText.equals(recommendIntelligentListAdapter.getData().get(position).getZh())) {
                     requestText = recommendIntelligentListAdapter.getData().get(position).getZh();
                     heatTv.setText(recommendIntelligentListAdapter.getData().get(position).getHeat() + "");
+                    isCollection = false;
+                    collectionIv.setImageResource(R.mipmap.collect2__);
                     audioIv.setVisibility(View.VISIBLE);
                     assessTv.setVisibility(View.INVISIBLE);
                     moreTv.setText("查看更多");
