@@ -253,6 +253,16 @@ public class SentenceListFragment extends BaseFragment {
                         // dereferences sentenceListAdapter even though the line above guards it
                         // for null.
                         sharedPreferencesHelper.put("sentenceListSp", GsonUtils.getInstance().toJson(sentenceListAdapter.getData()));
+                        learnedCount = 0;
+                        for (int i = 0; i < list.size(); i++) {
+                            learnedCount += list.get(i).getLearnNum();
+                        }
+                        double progress = learnedCount / 1029.0;
+                        progress = progress * 100;
+                        double v = new BigDecimal(progress).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        progressBar.setProgress((int) v);
+                        progressBarTv.setText(v + "%");
+                        haveLearnedTv.setText(learnedCount + "");
                     } else {
                         emptyData();
                     }
@@ -272,9 +282,9 @@ public class SentenceListFragment extends BaseFragment {
             layoutManager.scrollToPositionWithOffset(getCly_index(), 0);
         }
 
-        // Progress and the learned count are computed only from the cached list. When that list is
-        // empty the request above is asynchronous, and its success path does not recompute these
-        // values.
+        // Progress and the learned count are computed here from the cached list. When that list is
+        // empty the request above is asynchronous, and its success path computes these values
+        // itself.
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 // learnedCount is not reset here, unlike in the event handler. Each call to
