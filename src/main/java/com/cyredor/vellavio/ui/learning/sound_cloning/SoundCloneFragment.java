@@ -90,9 +90,12 @@ public class SoundCloneFragment extends BaseFragment {
      */
     @Event(value = {R.id.audioStateIv, R.id.stateTv}, type = View.OnClickListener.class)
     private void click(View v) {
-        // With two or more failures on this text, a tap moves on to the next text without
-        // recording again, and the fast-click guard is bypassed.
-        if (isNext()) {
+        // Once every text has been read, a tap asks again for the model build. With two or more
+        // failures on this text, a tap moves on to the next text without recording again, and
+        // the fast-click guard is bypassed.
+        if (contentList != null && contentIndex > totalCount) {
+            updateContent();
+        } else if (isNext()) {
             contentIndex++;
             updateContent();
         } else if (!ClickUtils.isFastClick()) {
@@ -375,12 +378,19 @@ public class SoundCloneFragment extends BaseFragment {
                     new XutilsHttpClient.RequestCallback() {
                         @Override
                         public void onNoNetwork() {
-
+                            ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.no_network_currently));
+                            audioStateIv.setImageResource(R.drawable.ic_sound_audio);
                         }
 
                         @Override
                         public void onError(HttpException httpException) {
-
+                            audioStateIv.setImageResource(R.drawable.ic_sound_audio);
+                            try {
+                                createErrorDialog(new JSONObject(httpException.getResult()).getString("detail"), false);
+                            } catch (JSONException | NullPointerException e) {
+                                // A failure without a JSON body, e.g. no connection, has no detail.
+                                ToastUtils.show(App.getInstance(), App.getInstance().getString(R.string.msg_err_api));
+                            }
                         }
 
                         @Override
@@ -460,7 +470,7 @@ public class SoundCloneFragment extends BaseFragment {
     /**
      * Multipart POST of the given files, with content_id as a query parameter. With no network the
      * callback gets onNoNetwork then onFinish. When not logged in or on a VPN, no request is made
-     * and no callback is called, so a caller's loading view is never dismissed.
+     * and the callback gets onFinish only.
      */
     public void upLoadFile(String url, final Map<String, File> files, int id, final XutilsHttpClient.RequestCallback callback) {
         if (NetworkUtils.getNetworkType(App.getInstance()).equals(NetworkType.NETWORK_NO)) {
@@ -504,6 +514,8 @@ public class SoundCloneFragment extends BaseFragment {
                     callback.onFinish();
                 }
             });
+        } else {
+            callback.onFinish();
         }
     }
 }
