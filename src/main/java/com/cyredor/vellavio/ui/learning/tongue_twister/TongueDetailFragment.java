@@ -260,6 +260,10 @@ public class TongueDetailFragment extends BaseFragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ThreadUtils.runOnMainThread(() -> {
+                        isHiddenDialog();
+                        showToast(getResources().getString(R.string.network_error1));
+                    });
                 }
             }
 
@@ -455,6 +459,13 @@ public class TongueDetailFragment extends BaseFragment {
 
             @Override
             public void onResult(TAIOralEvaluationRet result) {
+                if (mePlayIv.getAnimation() != null) {
+                    mePlayIv.getAnimation().cancel();
+                }
+                meAudioLyt.setVisibility(View.VISIBLE);
+                mePlayIv.setVisibility(View.GONE);
+                youAroundLyt.setEnabled(true);
+                releaseTime();
                 if (result != null) {
                     scoreDialog(result);
                 } else {
@@ -474,7 +485,14 @@ public class TongueDetailFragment extends BaseFragment {
                 mePlayIv.setVisibility(View.GONE);
                 youAroundLyt.setEnabled(true);
                 releaseTime();
-                isShowLoadingDialog();
+                // A stop by the user also lands here, with its score still to come in onResult, so
+                // the loading dialog stays up; an error before recording ends the attempt.
+                if (isRecording) {
+                    isShowLoadingDialog();
+                } else {
+                    isHiddenDialog();
+                    isMeAudio = false;
+                }
                 isRecording = false;
             }
 
