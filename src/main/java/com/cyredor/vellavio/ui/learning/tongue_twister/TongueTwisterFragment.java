@@ -70,11 +70,17 @@ public class TongueTwisterFragment extends BaseFragment {
         XutilsHttpClient.getInstance().postRequest("https://api.example/api_get_tongue_twist_list.action", maps, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
+                if(page>0){
+                    page--;
+                }
                 networkData();
             }
 
             @Override
             public void onHttpError(HttpException e) {
+                if(page>0){
+                    page--;
+                }
                 errorData();
             }
 
@@ -131,7 +137,7 @@ public class TongueTwisterFragment extends BaseFragment {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // Load-more advances the page before requesting, so the first request sends page_num 0
-            // and each pull fetches the next page of 20; a failed request leaves page advanced.
+            // and each pull fetches the next page of 20; a network or HTTP failure steps page back.
             page++;
             twisterListAdapter.removeAllFooterView();
             request();
