@@ -481,7 +481,11 @@ public class TranslationVideoDetailFragment extends BaseFragment {
     }
 
     private void release_current_item() {
-        Jzvd.goOnPlayOnPause();
+        try {
+            Jzvd.goOnPlayOnPause();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         if (gifDrawable != null)
@@ -505,11 +509,15 @@ public class TranslationVideoDetailFragment extends BaseFragment {
             public void onHttpError(HttpException error) {
                 // The HTTP error shows a toast, while no network is silently ignored. Either way
                 // onFinish still closes the loading dialog.
+                if (!TranslationVideoDetailFragment.this.isAdded() || TranslationVideoDetailFragment.this.isDetached())
+                    return;
                 showToast(getResources().getString(R.string.network_response_error));
             }
 
             @Override
             public void onSuccess2(String result) {
+                if (!TranslationVideoDetailFragment.this.isAdded() || TranslationVideoDetailFragment.this.isDetached())
+                    return;
                 videoDetailData = GsonUtils.getInstance().fromJson(result, VideoDetailData.class);
                 // Only a non-empty body with code 200 fills the screen. On any other body the
                 // loading dialog closes and the screen stays empty, with no message.
@@ -552,6 +560,8 @@ public class TranslationVideoDetailFragment extends BaseFragment {
                     String joinedRes = GeneralUtils.joinWithSeparator(allDataList, "\n");
                     videoDetailData.getData().setAll_content(joinedRes);
 
+                } else {
+                    videoDetailData = null;
                 }
 
             }
