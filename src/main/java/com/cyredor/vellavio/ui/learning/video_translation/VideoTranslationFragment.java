@@ -87,6 +87,7 @@ public class VideoTranslationFragment extends BaseFragment {
     private final Handler mHandler = new Handler();
     private final Random random = new Random();
     private int current_percent = 0;
+    private boolean polling = false;
 
 
     @Event(value = {R.id.manage_layout, R.id.ask_question_bt, R.id.cancel_layout, R.id.delete_layout})
@@ -154,6 +155,7 @@ public class VideoTranslationFragment extends BaseFragment {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            polling = true;
             // Each poll posts only the file name, because geParams(0) leaves out duration and
             // analysis_type.
             XutilsHttpClient.getInstance().post("https://video.translation.example/api/mca/get-media-process-result", geParams(0), new XutilsHttpClient.RequestCallback() {
@@ -165,6 +167,7 @@ public class VideoTranslationFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess2(String result) {
+                    if (!polling) return;
                     try {
                         JSONObject object = new JSONObject(result);
                         String message = object.getString("message");
@@ -221,6 +224,7 @@ public class VideoTranslationFragment extends BaseFragment {
 
                 @Override
                 public void onHttpError(HttpException error) {
+                    if (!polling) return;
                     showToast(getResources().getString(R.string.Server_Error));
                     mHandler.removeCallbacks(runnable);
                     hiddenDialog();
@@ -625,20 +629,25 @@ public class VideoTranslationFragment extends BaseFragment {
                                         // next start.
                                         mHandler.post(runnable);
                                         sharedPreferencesHelper.put("file_name", fileName);
+                                    } else {
+                                        hiddenDialog();
+                                        showToast(getResources().getString(R.string.Server_Error));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    hiddenDialog();
                                 }
                             }
 
                             @Override
                             public void onNoNetwork() {
-
+                                hiddenDialog();
                             }
 
                             @Override
                             public void onHttpError(HttpException error) {
-
+                                hiddenDialog();
+                                showToast(getResources().getString(R.string.Server_Error));
                             }
 
                             @Override
@@ -668,6 +677,7 @@ public class VideoTranslationFragment extends BaseFragment {
         super.onDestroy();
         // Clearing every pending callback stops the polling loop from running after the fragment
         // is gone.
+        polling = false;
         mHandler.removeCallbacks(runnable);
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -688,6 +698,7 @@ public class VideoTranslationFragment extends BaseFragment {
             cancelIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    polling = false;
                     mHandler.removeCallbacks(runnable);
                     hiddenDialog();
                 }
