@@ -58,6 +58,8 @@ public class VocabularyExamFragment extends BaseFragment {
     private String level;
     private String requestType = "";
     private int dataPosition = 0;
+    // true while a tapped answer is shown and the next question has not been drawn yet
+    private boolean answerPending = false;
     /**
      * Index of the last question whose answer has been recorded; trails dataPosition so answers
      * and questions stay paired by index.
@@ -334,7 +336,8 @@ public class VocabularyExamFragment extends BaseFragment {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
                 // Ignores taps once every question has been answered.
-                if (dataPosition <= examDataList.size() - 1) {
+                if (!answerPending && dataPosition <= examDataList.size() - 1) {
+                    answerPending = true;
                     if (examDataList.get(dataPosition).getAsk().getId() == mData.get(position).getId()) {
                         examAdapter.updateSelection(position, true);
                     } else {
@@ -342,6 +345,7 @@ public class VocabularyExamFragment extends BaseFragment {
                     }
                     // show the answer briefly before moving to the next question
                     view.postDelayed(() -> {
+                        answerPending = false;
                         dataPosition = dataPosition + 1;
                         // Passing -1 clears the highlight before the next question's options are
                         // drawn.
