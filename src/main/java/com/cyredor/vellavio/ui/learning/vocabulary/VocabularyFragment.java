@@ -373,7 +373,7 @@ public class VocabularyFragment extends BaseFragment {
                     if (isAdded() && !isDetached()) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            String url = jsonObject.optJSONObject("data").optString("url");
+                            String url = jsonObject.getJSONObject("data").optString("url");
                             aCache.put(zhTTS + "/zh.mp3", url, 24 * 3600);
                             // Every "https" in the URL is turned into "http" before playback. The
                             // cached value keeps the original URL, and the cache-hit branch does
@@ -382,13 +382,14 @@ public class VocabularyFragment extends BaseFragment {
                             leesAudioPlayer.play(newUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isHiddenDialog();
                         }
                     }
                 }
 
                 @Override
                 public void onError(HttpException e) {
-
+                    isHiddenDialog();
                 }
 
                 @Override
