@@ -129,7 +129,9 @@ public class SettingFragment extends BaseFragment{
 
                     @Override
                     public void onHttpError(HttpException ex) {
-                        showToast(getResources().getString(R.string.msg_err_api));
+                        if (isAdded() && !isDetached()) {
+                            showToast(getResources().getString(R.string.msg_err_api));
+                        }
                     }
 
                     @Override
