@@ -73,6 +73,10 @@ public class CollectionExamFragment extends BaseFragment {
      * question 0, and it stays one step behind dataPosition.
      */
     private int resultAskPosition = -1;
+    /**
+     * True while a tapped answer waits for its delayed advance, so only one tap per question counts.
+     */
+    private boolean advancePending = false;
     private Random random;
     /**
      * Question mode drawn per question, 0..2, or -1 before any question is shown. getChangeLang
@@ -297,7 +301,8 @@ public class CollectionExamFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position1) {
                 // Ignores taps once every question has been answered.
-                if (dataPosition <= examDataList.size() - 1) {
+                if (!advancePending && dataPosition <= examDataList.size() - 1) {
+                    advancePending = true;
                     if (examDataList.get(dataPosition).getAsk().getId() == mData.get(position1).getId()) {
                         examAdapter.updateSelection(position1, true);
                     } else {
@@ -308,6 +313,7 @@ public class CollectionExamFragment extends BaseFragment {
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            advancePending = false;
                             dataPosition++;
                             examAdapter.updateSelection(-1, false);
                             onResultData(position1);
