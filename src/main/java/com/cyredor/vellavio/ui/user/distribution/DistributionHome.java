@@ -219,7 +219,8 @@ public class DistributionHome extends BaseFragment {
 
                                 @Override
                                 public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
-
+                                    isHiddenDialog();
+                                    ExtKt.showMessage(_mActivity, getResources().getString(R.string.loading_failed));
                                 }
                             });
                 }
