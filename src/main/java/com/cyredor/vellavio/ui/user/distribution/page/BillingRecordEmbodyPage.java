@@ -61,6 +61,7 @@ public class BillingRecordEmbodyPage extends BaseLazyFragment {
                     if (!articleData.getData_list().isEmpty()) {
                         if (page_num == 1) {
                             embodyPageAdapter.getData().clear();
+                            embodyPageAdapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
                         showContent();//显示网络请求结果页面 成功、失败、等
@@ -82,6 +83,8 @@ public class BillingRecordEmbodyPage extends BaseLazyFragment {
             public void onHttpError(HttpException e) {
                 if (page_num == 1) {
                     errorData();
+                } else {
+                    page_num--;
                 }
             }
 
