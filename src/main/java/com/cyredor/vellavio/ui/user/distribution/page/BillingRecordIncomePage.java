@@ -51,6 +51,7 @@ public class BillingRecordIncomePage extends BaseLazyFragment {
                     if (!articleData.getData_list().isEmpty()) {
                         if (page_num == 1) {
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
                         showContent();//显示网络请求结果页面 成功、失败、等
@@ -72,6 +73,8 @@ public class BillingRecordIncomePage extends BaseLazyFragment {
             public void onHttpError(HttpException e) {
                 if (page_num == 1) {
                     errorData();
+                } else {
+                    page_num--;
                 }
             }
 
