@@ -36,6 +36,7 @@ public class AudioPlayer {
      */
     private int state = 0;
     private int cachedDuration;
+    private boolean preparing;
     @SuppressLint("UseSparseArrays")
     private final Map<Integer, StateCallback> listeners = new HashMap<>();
     private AudioPlayer self = this;
@@ -62,15 +63,20 @@ public class AudioPlayer {
                 applySpeed(playbackSpeed);
                 //通知MediaPlayer对象调用准备异步完毕监听器
                 mediaPlayer.prepareAsync();
+                preparing = true;
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyState(AudioPlayerListener.STATE_FAILED, null);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyState(AudioPlayerListener.STATE_FAILED, null);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyState(AudioPlayerListener.STATE_FAILED, null);
         } catch (IOException e) {
             e.printStackTrace();
+            notifyState(AudioPlayerListener.STATE_FAILED, null);
         }
 
     }
@@ -146,6 +152,11 @@ public class AudioPlayer {
 
     public void stop() {
         progressHandler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null && preparing) {
+            // Stopped while preparing: reset so that onPrepared does not start playback.
+            preparing = false;
+            mediaPlayer.reset();
+        }
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             notifyState(AudioPlayerListener.STATE_STOPPED, null);
@@ -156,8 +167,10 @@ public class AudioPlayer {
     public void release() {
         try {
             if (mediaPlayer != null) {
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
+                    notifyState(AudioPlayerListener.STATE_STOPPED, null);
+                }
                 mediaPlayer.setOnCompletionListener(null);
                 mediaPlayer.setOnPreparedListener(null);
                 mediaPlayer.setOnErrorListener(null);
@@ -172,6 +185,7 @@ public class AudioPlayer {
                 // Clears every queued message and callback, including message 100 if it has not
                 // run yet.
                 progressHandler.removeCallbacksAndMessages(null);
+                finishPlayback();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,6 +248,7 @@ public class AudioPlayer {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(final MediaPlayer mp) {
+                preparing = false;
                 //音频资源加载到MediaPlayer并准备好播放
                 notifyState(AudioPlayerListener.STATE_PREPARED, mp.getDuration());
                 // Keeps the duration so getDuration() can still report it after release() has set
