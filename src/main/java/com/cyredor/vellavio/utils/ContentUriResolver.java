@@ -48,7 +48,10 @@ public class ContentUriResolver {
 
     private String copyToCache(Uri uri) {
         String name = queryString(uri, OpenableColumns.DISPLAY_NAME);
-        if (name == null || name.isEmpty()) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
             String last = uri.getLastPathSegment();
             name = last != null ? new File(last).getName() : "picked_file";
         }
