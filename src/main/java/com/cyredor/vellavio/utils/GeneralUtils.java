@@ -131,13 +131,15 @@ public class GeneralUtils {
             case "float_translation":
                 // Non-VIP users get event 426 posted instead of the page; VIP users fall through
                 // to break and nothing is started for this page here.
-                if (!userData.getData().getVip().isVip()) {
+                if (userData.getData() == null || userData.getData().getVip() == null
+                        || !userData.getData().getVip().isVip()) {
                     EventBus.getDefault().post(new EventMessage<>(426));
                     return;
                 }
                 break;
             case "dialogue":
-                if (!userData.getData().getVip().isVip()) {
+                if (userData.getData() == null || userData.getData().getVip() == null
+                        || !userData.getData().getVip().isVip()) {
                     EventBus.getDefault().post(new EventMessage<>(426));
                     return;
                 }
