@@ -135,6 +135,14 @@ public class LeesAudioPlayer {
                 //准备完毕
                 setCurrentStatus(Status.STATUS_READY, mp.getDuration());
                 duration = mPlayer.getDuration();
+                if (!isPlaying) {
+                    // Stopped or paused while preparing: do not start playback.
+                    if (isPauseMusic) {
+                        isPauseMusic = false;
+                        setCurrentStatus(Status.STATUS_PAUSE, null);
+                    }
+                    return;
+                }
                 // The first progress report arrives one sleep interval after preparation.
                 mHandler.postDelayed(mRunnable, sleep);
                 //播放歌曲
@@ -198,6 +206,7 @@ public class LeesAudioPlayer {
                 mPlayer.prepareAsync();
                 // The flag turns true before preparation finishes; if an exception is caught
                 // above, the flag keeps its old value.
+                isPauseMusic = false;
                 isPlaying = true;
             }
         } catch (IllegalArgumentException e) {
@@ -230,6 +239,10 @@ public class LeesAudioPlayer {
             setCurrentStatus(Status.STATUS_PAUSE, null);
             mPlayer.pause();
             mHandler.removeCallbacks(mRunnable);
+        } else if (isPlaying) {
+            // Still preparing: remember the pause so onPrepared does not start playback.
+            isPlaying = false;
+            isPauseMusic = true;
         }
     }
 
@@ -285,6 +298,10 @@ public class LeesAudioPlayer {
             }
             isPlaying = true;
             mHandler.postDelayed(mRunnable, sleep);
+        } else if (isPauseMusic) {
+            // Paused while preparing: let onPrepared start playback as usual.
+            isPauseMusic = false;
+            isPlaying = true;
         }
     }
 
@@ -295,6 +312,7 @@ public class LeesAudioPlayer {
         // The flag and the progress runnable are always cleared, even when the player is not
         // playing.
         isPlaying = false;
+        isPauseMusic = false;
         mHandler.removeCallbacks(mRunnable);
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
