@@ -40,7 +40,8 @@ public class PushIntentHandler {
                         activity.start(HomeFragment.newInstance(content), ISupportFragment.SINGLETASK);
                     } else {
                         //处于其他页面，直接跳转
-                        String type = fromJson.getExtra().getUserinfo().getType();
+                        String type = fromJson.getExtra() != null && fromJson.getExtra().getUserinfo() != null
+                                ? fromJson.getExtra().getUserinfo().getType() : "";
                         // A null type throws NullPointerException, and unknown types fall through
                         // with no navigation.
                         switch (type) {
