@@ -139,7 +139,9 @@ public class SpanHelper {
         InflatedViewSpan ivs = new InflatedViewSpan(App.getAppContext());
         // temp starts with a space, so indexOf(" ") is always 0 and the icon span always covers
         // character 0 of s, replacing it visually.
-        spannableString.setSpan(ivs, temp.indexOf(" "), temp.indexOf(" ") + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (!s.isEmpty()) {
+            spannableString.setSpan(ivs, temp.indexOf(" "), temp.indexOf(" ") + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         return spannableString;
     }
 
@@ -174,7 +176,9 @@ public class SpanHelper {
         }
 
         InflatedViewSpan ivs = new InflatedViewSpan(App.getAppContext());
-        spannableString.setSpan(ivs, temp.indexOf(" "), temp.indexOf(" ") + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (spannableString.length() > 0) {
+            spannableString.setSpan(ivs, temp.indexOf(" "), temp.indexOf(" ") + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         return spannableString;
     }
 }
