@@ -164,9 +164,9 @@ public class ASRHelper {
         audioRecoderUtils.cancelRecord();
         if (mIat != null) {
             mIat.cancel();
-            // After destroy, mIat is not set to null and is not recreated, so a later startASR
-            // still calls into the destroyed instance.
+            // After destroy, a new recognizer is created so a later startASR has a live instance.
             mIat.destroy();
+            initIflytekASR();
         }
     }
 
@@ -260,9 +260,9 @@ public class ASRHelper {
             e.printStackTrace();
             sn = "";
         }
-        // Returns the sn key, not the recognized text, as the partial result.
+        // Returns the recognized text of this fragment as the partial result.
         mIatResults.put(sn, text);
-        return sn;
+        return text;
     }
 
     /**
