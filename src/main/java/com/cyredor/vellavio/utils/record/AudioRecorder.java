@@ -115,6 +115,9 @@ public class AudioRecorder {
         // The lowercase hh pattern gives a 12-hour clock, so 01:00 and 13:00 on the same day
         // produce the same name.
         String fileName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+        if (this.status == Status.STATUS_START) {
+            return;
+        }
         // prepareRecorder calls release first, which resets status to STATUS_NO_READY, so the
         // STATUS_START check below can never match after it.
         prepareRecorder(fileName);
@@ -187,7 +190,7 @@ public class AudioRecorder {
         while (status == Status.STATUS_START) {
             if (audioRecord == null) break;
             bytesRead = audioRecord.read(audioData, 0, i);
-            if (AudioRecord.ERROR_INVALID_OPERATION == bytesRead) {
+            if (bytesRead < 0) {
                 continue;
             }
             if (fos == null) {
@@ -569,10 +572,9 @@ public class AudioRecorder {
             return;
         } else {
             audioRecord.startRecording();
-            status = Status.STATUS_START;
-            // This runs recordLoop on the calling thread and blocks until recording stops. The
-            // callback is null, so no volume data or silence auto-stop is reported.
-            recordLoop(null);
+            // recordLoop runs on a new thread and sets STATUS_START itself after choosing the
+            // segment file. The callback is null, so no volume data or silence auto-stop is reported.
+            new Thread(() -> recordLoop(null)).start();
         }
     }
 
