@@ -51,8 +51,8 @@ public class DashedLineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (getHeight() > 0) {
-            // The path is never reset, so each draw appends another segment to it; the stroke
-            // stays the same only while the width and height do not change.
+            // The path is rebuilt on each draw from the current width and height.
+            path.reset();
             path.moveTo(0, getHeight() / 2);
             path.lineTo(getWidth(), getHeight() / 2);
             canvas.drawPath(path, paint);
