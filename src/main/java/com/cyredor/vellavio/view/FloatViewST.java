@@ -181,7 +181,7 @@ public class FloatViewST extends FrameLayout {
                         setY(newY);
                         // Here the zone is 72 dp with an 82 dp push down. Because newY is 0 or
                         // more, the negative branch is never taken.
-                        if(newY > 0 && newY < DensityUtil.dip2px(72)) {
+                        if(newY >= 0 && newY < DensityUtil.dip2px(72)) {
                             targetY = newY + DensityUtil.dip2px(82);
                         } else if(newY < 0 && newY > -(DensityUtil.dip2px(72))) {
                             targetY = newY - DensityUtil.dip2px(82);
