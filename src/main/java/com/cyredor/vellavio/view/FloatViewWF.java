@@ -183,7 +183,7 @@ public class FloatViewWF extends FrameLayout {
                         setY(newY);
                         // The top 36 dp zone is shifted down by 46 dp; newY is never negative
                         // here, so the second branch does not run.
-                        if(newY > 0 && newY < DensityUtil.dip2px(36)) {
+                        if(newY >= 0 && newY < DensityUtil.dip2px(36)) {
                             targetY = newY + DensityUtil.dip2px(46);
                         } else if(newY < 0 && newY > -(DensityUtil.dip2px(36))) {
                             targetY = newY - DensityUtil.dip2px(46);
