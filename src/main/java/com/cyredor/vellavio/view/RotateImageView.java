@@ -45,9 +45,9 @@ public class RotateImageView extends AppCompatImageView {
 
             matrix.reset();
             matrix.preRotate(rotateAngle, centerX, centerY);
-            // Makes a new bitmap each turn, and setImageBitmap makes it the stored source.
+            // Makes a new bitmap each turn and only shows it; the stored source stays unturned.
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            setImageBitmap(rotatedBitmap);
+            super.setImageBitmap(rotatedBitmap);
         }
     }
 
