@@ -148,7 +148,9 @@ public class RoundRectLayout extends RelativeLayout {
     }
 
     private void setup() {
-        setBackgroundDrawable(new ColorDrawable(0x33FF0000));
+        if (getBackground() == null) {
+            setBackgroundDrawable(new ColorDrawable(0x33FF0000));
+        }
         path = new Path();
         // The path holds a single round rect, so EVEN_ODD fills the same area as the default
         // winding rule.
