@@ -109,8 +109,9 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
     }
 
     public static void dismiss(DialogFragment dialogFragment) {
-        // Dismisses only when the fragment is detached; an attached fragment is left untouched.
-        if (dialogFragment != null && dialogFragment.isDetached()) {
+        // Dismisses only when the fragment is added; a detached or never shown fragment is left
+        // untouched.
+        if (dialogFragment != null && dialogFragment.isAdded()) {
             dialogFragment.dismissAllowingStateLoss();
         }
     }
