@@ -250,8 +250,8 @@ public class PickerView extends View implements Picker {
             int numberOfRows = dataSource.getNumberOfRowsInComponent(component);
             // When looping, out-of-range indices wrap around the row count, so with 10 rows index
             // -2 becomes 8 and index 11 becomes 1.
-            if (loop) {
-                // With zero rows and loop enabled these adjustments never bring index into range.
+            if (loop && numberOfRows > 0) {
+                // Zero rows skip this wrap, as no adjustment would bring index into range.
                 while (index < 0) {
                     index = index + numberOfRows;
                 }
@@ -332,7 +332,7 @@ public class PickerView extends View implements Picker {
                         } else if (canScroll(i, offset)) {
                             smoothScroll(info, Action.CLICK, offset);
                         }
-                    } else if (info.currentScrollState == SCROLL_STATE_DRAGGING || info.currentScrollState == SCROLL_STATE_SETTING && componentDragged != i) {
+                    } else if ((info.currentScrollState == SCROLL_STATE_DRAGGING || info.currentScrollState == SCROLL_STATE_SETTING) && componentDragged != i) {
                         onChangeScrollState(info, 0);
                     }
                 }
@@ -468,8 +468,9 @@ public class PickerView extends View implements Picker {
 
 
     public void setTypeface(Typeface typeface) {
-        // paintCenterText is created on first measure, so this call needs the view to have been
-        // measured; the outer paint keeps its typeface.
+        // The paints are created here if the view has not been measured yet; the outer paint
+        // keeps its typeface.
+        initPaintsIfPossible();
         paintCenterText.setTypeface(typeface);
     }
 
@@ -569,9 +570,10 @@ public class PickerView extends View implements Picker {
         ComponentInfo info = getComponentInfo(component);
 
         if (dataSource != null && info != null) {
-            if (loop) {
+            if (loop && itemHeight > 0) {
                 // Looping limits are the largest multiples of itemHeight within int range, so row
-                // alignment holds at the extremes; itemHeight must already be non-zero.
+                // alignment holds at the extremes; before the first measure itemHeight is zero and
+                // the limits below are used until onMeasure computes them again.
                 info.minScrollY = -Integer.MAX_VALUE / itemHeight * itemHeight;
                 info.maxScrollY = Integer.MAX_VALUE / itemHeight * itemHeight;
             } else {
