@@ -47,8 +47,8 @@ public class CameraDictionaryMask extends View {
     private boolean scanning;
 
     /**
-     * Never assigned in the shown code; drawing and getClipRegn dereference it, so it must be set
-     * before the first draw.
+     * Assigned in the constructors from the context's resources; drawing and getClipRegn
+     * dereference it, so it must be set before the first draw.
      */
     private DisplayMetrics screenMetrics;
     private float topOffset, bottomOffset;
@@ -57,10 +57,12 @@ public class CameraDictionaryMask extends View {
 
     public CameraDictionaryMask(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenMetrics = context.getResources().getDisplayMetrics();
     }
 
     public CameraDictionaryMask(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        screenMetrics = context.getResources().getDisplayMetrics();
     }
 
     /**
