@@ -17,8 +17,8 @@ import com.cyredor.vellavio.utils.AppUtils;
 public class CameraDictionaryPreView extends SurfaceView implements SurfaceHolder.Callback {
     private SurfaceHolder surfaceHolder = null;
     /**
-     * Only released in surfaceDestroyed; getCameraInstance is not called in the shown code, so
-     * camera stays null unless it is assigned elsewhere.
+     * Opened in surfaceCreated and released in surfaceDestroyed; stays null if the back camera
+     * cannot be opened.
      */
     private Camera camera;
     private Bitmap bitmap;
@@ -72,9 +72,13 @@ public class CameraDictionaryPreView extends SurfaceView implements SurfaceHolde
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
+            this.surfaceHolder = surfaceHolder;
+            if (camera == null) {
+                camera = getCameraInstance();
+            }
             if (camera != null) {
                 camera.setDisplayOrientation(90);
-                // Uses the field, not the callback parameter; the field starts out null.
+                // Uses the field, which holds the holder passed to this callback.
                 camera.setPreviewDisplay(this.surfaceHolder);
                 camera.startPreview();
             } else {
@@ -87,6 +91,7 @@ public class CameraDictionaryPreView extends SurfaceView implements SurfaceHolde
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        this.surfaceHolder = surfaceHolder;
         if (this.surfaceHolder.getSurface() != null) {
             if (camera != null) {
                 try {
