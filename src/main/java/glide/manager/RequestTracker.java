@@ -56,8 +56,8 @@ public class RequestTracker {
         isPaused = true;
         for (Request request : Util.getSnapshot(requests)) {
             // Unlike pauseRequests, running requests are cleared rather than paused, and
-            // already-cleared ones are queued as well.
-            if (request.isRunning() || request.isCleared()) {
+            // completed ones are cleared and queued as well.
+            if (request.isRunning() || request.isComplete()) {
                 request.clear();
                 pendingRequests.add(request);
             }
@@ -95,11 +95,11 @@ public class RequestTracker {
         }
     }
 
-    // Begins every tracked request that is neither cleared nor running.
+    // Begins every tracked request that is neither complete nor running.
     public void resumeRequests() {
         isPaused = false;
         for (Request request : Util.getSnapshot(requests)) {
-            if (!request.isCleared() && !request.isRunning()) {
+            if (!request.isComplete() && !request.isRunning()) {
                 request.begin();
             }
         }
