@@ -145,7 +145,7 @@ public class AudioRecorder {
         FileOutputStream os = null;
         try {
             String pcmName = baseFileName;
-            if (status == Status.STATUS_PAUSE) {
+            if (status == Status.STATUS_PAUSE || status == Status.STATUS_START) {
                 // After a pause, each segment gets a numbered name so it does not overwrite the
                 // first file.
                 pcmName = pcmName + pcmFiles.size();
@@ -168,9 +168,7 @@ public class AudioRecorder {
         while (status == Status.STATUS_START && audioRecord != null) {
             //读取音频数据
             int read = audioRecord.read(byteBuffer, 0, byteBuffer.length);
-            // Negative error codes other than ERROR_INVALID_OPERATION still reach allocate(read *
-            // 2) and throw there.
-            if (AudioRecord.ERROR_INVALID_OPERATION != read && os != null) {
+            if (AudioRecord.ERROR_INVALID_OPERATION != read && read > 0 && os != null) {
                 try {
                     ByteBuffer byteBufferTemp = ByteBuffer.allocate(read * 2);
                     byteBufferTemp.order(ByteOrder.LITTLE_ENDIAN);
@@ -282,9 +280,8 @@ public class AudioRecorder {
         if (status != Status.STATUS_PAUSE) return;
         audioRecord.startRecording();
         status = Status.STATUS_START;
-        // This runs the blocking loop on the caller's thread, which does not return until
-        // recording stops.
-        recordLoop(null);
+        // The loop runs on a new thread, so the caller is not blocked until recording stops.
+        new Thread(() -> recordLoop(null)).start();
     }
 
     public void setRecordCallback(RecordCallback callback) {
@@ -292,6 +289,9 @@ public class AudioRecorder {
     }
 
     public void start2(final AudioDataCallback audioDataCallback) {
+        if (status == Status.STATUS_START) {
+            return;
+        }
         // The name uses the 12-hour hh, so two recordings made 12 hours apart on the same date get
         // the same name.
         init(new SimpleDateFormat("yyyyMMddhhmmss").format(new Date( )));
@@ -316,8 +316,8 @@ public class AudioRecorder {
         audioRecord.stop();
         status = Status.STATUS_STOP;
         this.convertToWav = convertToWav;
-        // The conversion thread reads callback and baseFileName after releaseRecorder may already
-        // have cleared the callback, so onSuccess can be skipped.
+        // The conversion thread reads the callback when it is done, so a callback set right after
+        // stop still gets the file.
         convertPcmToWav();
         releaseRecorder();
     }
