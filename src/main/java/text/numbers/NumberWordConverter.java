@@ -201,6 +201,9 @@ public class NumberWordConverter {
         if (numberType != 0) {
             int frac = computeValue(fractionalComponent);
 
+            if (divisor == 0) {
+                return whole + "." + frac;
+            }
             return "" + (whole + frac / divisor);
         }
         return "" + whole;
@@ -219,7 +222,7 @@ public class NumberWordConverter {
                 // The key is used as a regex and the number as a replacement string. Padding the
                 // number with spaces keeps it apart from neighbouring words; collapseSpaces tidies
                 // the result.
-                parsingString = parsingString.replaceAll(e.getKey().trim(), " " + num + " ");
+                parsingString = parsingString.replaceAll("(?<!\\S)" + Pattern.quote(e.getKey().trim()) + "(?!\\S)", " " + num + " ");
 
             }
         } catch (Exception ex) {
@@ -264,19 +267,19 @@ public class NumberWordConverter {
             if (sub.size() == 1) {
                 tempVal = sub.get(0);
             } else if (sub.size() == 2) {
-                // A leading digit multiplies the scale (3,100 gives 300); a leading tens value
-                // adds to it (20,5 gives 25).
-                if (sub.get(0) < 10) {
+                // A leading digit multiplies the scale (3,100 gives 300), as does any value before
+                // a scale of 100 or more (20,1000 gives 20000); otherwise the values are added.
+                if (sub.get(0) < 10 || sub.get(1) >= 100) {
                     tempVal = sub.get(0) * sub.get(1);
                 } else {
                     tempVal = sub.get(0) + sub.get(1);
                 }
             } else {
-                // With three or more items, the first two are added if the first is a tens value
-                // (10 to 90), else multiplied. The middle items are added, and a final value of 10
+                // With three or more items, the first two are added if the first is 10 or more,
+                // else multiplied. The middle items are added, and a final value of 10
                 // or more multiplies the total. For example, [2,100,3,1000] gives 2*100 + 3 = 203,
                 // then times 1000, which is 203000.
-                tempVal = (sub.get(0) > 9 && sub.get(0) < 91) ? sub.get(0) + sub.get(1)
+                tempVal = (sub.get(0) > 9) ? sub.get(0) + sub.get(1)
                         : sub.get(0) * sub.get(1);
                 for (int i = 2; i < sub.size() - 1; i++) {
                     tempVal += sub.get(i);
