@@ -62,8 +62,8 @@ public class PhoneLoginDialog extends BaseDialog {
     boolean agreed = false;
     private LoginApi loginApi;
     /**
-     * Built in initView and set to null on dismiss, so SmsCodeCallback must not start it after the
-     * dialog has been dismissed.
+     * Built in initView; dismiss cancels it and resets the button, so the dialog can be shown
+     * again.
      */
     CountDownTimer countDownTimer;
     LoginCallback loginListener;
@@ -361,11 +361,11 @@ public class PhoneLoginDialog extends BaseDialog {
 
         //取消监听器
         setOnDismissListener(dialog -> {
-            // Stops the countdown ticks from touching views after dismiss. The null check also
-            // covers a dismiss that happens more than once.
+            // Stops the countdown ticks from touching views after dismiss and resets the button,
+            // so the dialog can be shown again and send a new code.
             if (countDownTimer != null) {
                 countDownTimer.cancel();
-                countDownTimer = null;
+                countDownTimer.onFinish();
             }
             hideKeyboard(activity);
         });

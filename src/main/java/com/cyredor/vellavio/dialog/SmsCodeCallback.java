@@ -30,8 +30,7 @@ class SmsCodeCallback implements HttpCallback {
     @Override
     public void onSuccess(String result) {
         if (GeneralUtils.hasErrorCode(result)) {
-            // Starting the countdown makes resend wait 60 s. This throws if the dialog has already
-            // been dismissed, because the timer is then null.
+            // Starting the countdown makes resend wait 60 s.
             dialog.countDownTimer.start();
         } else {
             ExtKt.showMessage(dialog.getContext(), dialog.getContext().getResources().getString(R.string.code_fail));
