@@ -300,13 +300,13 @@ public class VipFragment extends BaseFragment {
                                 try {
                                     // The server answers with the mini-program user name and path
                                     // that the signing page is opened with. A missing field throws
-                                    // JSONException, which is rethrown unchecked.
+                                    // JSONException, which is logged.
                                     JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
                                     String userName = jsonObject.getString("miniprogram_username");
                                     String path = jsonObject.getString("miniprogram_path");
                                     WxPayManager.create().launchMiniProgram(userName, path);
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
 
