@@ -258,6 +258,9 @@ public class SpeechSynthesisFragment extends BaseFragment implements DiscreteScr
 
             @Override
             public void onSuccess(String result) {
+                if (leesAudioPlayer == null) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
