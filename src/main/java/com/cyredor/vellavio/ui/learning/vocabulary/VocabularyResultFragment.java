@@ -94,6 +94,9 @@ public class VocabularyResultFragment extends BaseFragment {
                             public void onError(HttpException e) {
                                 // On a failed add this shows the remove-error message, not
                                 // addCollectionFailTip.
+                                if (!isAdded() || isDetached()) {
+                                    return;
+                                }
                                 showToast(getResources().getString(R.string.removeCollectionErrorTip));
                             }
 
@@ -129,6 +132,9 @@ public class VocabularyResultFragment extends BaseFragment {
                         collectionModel.deleteCollection(vocabularyResultData.getResult().get(position).getAsk().getChinese(), new HttpCallback() {
                             @Override
                             public void onError(HttpException e) {
+                                if (!isAdded() || isDetached()) {
+                                    return;
+                                }
                                 showToast(getResources().getString(R.string.removeCollectionErrorTip));
                             }
 
