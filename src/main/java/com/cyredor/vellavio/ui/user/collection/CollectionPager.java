@@ -67,6 +67,7 @@ public class CollectionPager extends BaseLazyFragment {
                 CollectionList collectionList = FastJsonUtils.getInstance().parseObject(data, CollectionList.class);
                 if (page_num == 0) {
                     collectionListAdapter.getData().clear();
+                    collectionListAdapter.notifyDataSetChanged();
                     refreshLayout.setEnableLoadMore(true);
                     // the exam entry is shown once at least four words are collected
                     if (category.equals("all")) {
@@ -90,6 +91,9 @@ public class CollectionPager extends BaseLazyFragment {
 
             @Override
             public void onError(HttpException e) {
+                if (page_num > 0) {
+                    page_num--;
+                }
                 errorData();
             }
 

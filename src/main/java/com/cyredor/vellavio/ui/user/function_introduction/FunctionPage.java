@@ -62,6 +62,7 @@ public class FunctionPage extends BaseLazyFragment {
                     if (!listData.getData().getList_data().isEmpty()) {
                         if (page_num == 1) {
                             listAdapter.getData().clear();
+                            listAdapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
                         showContent();//显示网络请求结果页面 成功、失败、等
@@ -81,6 +82,9 @@ public class FunctionPage extends BaseLazyFragment {
 
             @Override
             public void onHttpError(HttpException e) {
+                if (page_num > 1) {
+                    page_num--;
+                }
                 errorData();//显示加载失败
             }
 
