@@ -185,7 +185,7 @@ public class FloatViewAI extends FrameLayout {
                         // Positions in the top 36 dp are pushed 46 dp further down, e.g. newY = 20
                         // px gives a target of 20 px plus 46 dp. The negative branch cannot run,
                         // because newY was clamped to 0 or more.
-                        if(newY > 0 && newY < DensityUtil.dip2px(36)) {
+                        if(newY >= 0 && newY < DensityUtil.dip2px(36)) {
                             targetY = newY + DensityUtil.dip2px(46);
                         } else if(newY < 0 && newY > -(DensityUtil.dip2px(36))) {
                             targetY = newY - DensityUtil.dip2px(46);
