@@ -265,7 +265,7 @@ public class AsrHelper {
      * 处理语音识别结果字符串，输出分段词
      *
      * @param results 识别结果对象
-     * @return 当前分片的sn
+     * @return 当前分片的文本
      */
     private String buildPartialResult(RecognizerResult results) {
 // 初步处理语音识别结果字符串
@@ -283,8 +283,7 @@ public class AsrHelper {
         }
 // 上述初步处理的结果存入HashMap，key对应本段语音关键字
         resultMap.put(sn, text);
-        // Returns the segment key, not recognized text.
-        return sn;
+        return text;
     }
 
     /**

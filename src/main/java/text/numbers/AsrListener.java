@@ -12,7 +12,7 @@ public interface AsrListener {
     void onResult(String processedString);
 
     /**
-     * Receives the segment sn from buildPartialResult, not recognized text.
+     * Receives the recognized text of the current segment from buildPartialResult.
      */
     void onPartialResult(String string);
 
