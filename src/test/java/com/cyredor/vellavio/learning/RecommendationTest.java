@@ -81,4 +81,33 @@ public class RecommendationTest extends ServerTest {
         TestSupport.waitFor(() -> LearningSteps.data(related).size() == 2);
         assertEquals(0, LearningSteps.data(sentences).size());
     }
+
+    @Test
+    public void aRelatedWordOpensUncollectedAfterTheWordBeforeWasCollected() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        LearningSteps.tapItem(LearningSteps.openLearning(activity), "recommend");
+        RecommendationListFragment words = LearningSteps.top(activity, RecommendationListFragment.class);
+        RecyclerView list = words.getView().findViewById(R.id.contentList);
+        TestSupport.waitFor(() -> !LearningSteps.data(list).isEmpty());
+        int row = 0;
+        while (!"学习".equals(((RecommendationList) LearningSteps.data(list).get(row)).getWord())) row++;
+        LearningSteps.tapRow(list, row);
+        RecommendDetailFragment detail = LearningSteps.top(activity, RecommendDetailFragment.class);
+        RecyclerView related = detail.getView().findViewById(R.id.intelligentList);
+        TestSupport.waitFor(() -> LearningSteps.data(related).size() == 3);
+        assertEquals("ئۆگىنىش", text(detail, R.id.paraphraseTv));
+        LearningSteps.click(detail.getView().findViewById(R.id.collectionIv));
+        TestSupport.waitFor(() -> server.requests("/api/collect/add_word").size() == 1);
+        TestSupport.settle();
+
+        // The related word 学生 is not collected: collecting it adds it.
+        LearningSteps.click(LearningSteps.row(related, 0));
+        TestSupport.waitFor(() -> !server.requests("/get_related_words/学生/8").isEmpty());
+        TestSupport.waitFor(() -> LearningSteps.data(related).size() == 2);
+        LearningSteps.click(detail.getView().findViewById(R.id.collectionIv));
+        TestSupport.waitFor(() -> server.requests("/api/collect/add_word").size() == 2
+                || !server.requests("/api/collect/delete_collect").isEmpty());
+        assertEquals(0, server.requests("/api/collect/delete_collect").size());
+        assertEquals("学生", server.requests("/api/collect/add_word").get(1).param("chinese"));
+    }
 }

@@ -118,4 +118,17 @@ public class WordsCourseTest extends ServerTest {
         SentenceFragment course = openCourse(LearningSteps.startApp());
         TestSupport.waitFor(() -> "数据异常".equals(LearningSteps.state(course)));
     }
+
+    @Test
+    public void aSavedSectionBeyondTheListsEndStartsFromTheFirst() throws Exception {
+        SplashActivity activity = LearningSteps.startApp();
+        // Chosen when the server listed more sections than its two now.
+        com.cyredor.vellavio.utils.PrefsManager.getInstance(activity).put("6000key", 5);
+        SentenceFragment course = openCourse(activity);
+        TestSupport.waitFor(() -> "content".equals(LearningSteps.state(course)));
+        LearningSteps.click(course.getView().findViewById(R.id.startBtn));
+        LearningSteps.top(activity, DictionaryListFragment.class);
+        TestSupport.waitFor(() -> !server.requests("/api_get_words_group.action").isEmpty());
+        assertEquals("w1", server.requests("/api_get_words_group.action").get(0).param("sub_sql"));
+    }
 }

@@ -135,4 +135,15 @@ public class BrowserPageTest extends ServerTest {
         assertTrue(iat.get().isFinishing());
         iat.pause().stop().destroy();
     }
+
+    @Test
+    public void comingBackToTheBrowserKeepsThePageBeingRead() {
+        BrowserActivity browser = open("https://portal.example/service.html", "web", "kitab");
+        TouchFixedWebView web = browser.findViewById(R.id.browser_webview);
+        // the user has gone on from the first page to a second one, then leaves and comes back
+        shadowOf(web).pushEntryToHistory("https://portal.example/service.html");
+        shadowOf(web).pushEntryToHistory("https://portal.example/privacy.html");
+        controller.pause().resume();
+        assertEquals("https://portal.example/privacy.html", web.getUrl());
+    }
 }

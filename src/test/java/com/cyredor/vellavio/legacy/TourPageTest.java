@@ -1,6 +1,7 @@
 package com.cyredor.vellavio.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,21 @@ public class TourPageTest {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("tour_shown", false));
+        assertTrue(tour.isFinishing());
+    }
+
+    @Test
+    public void swipingLeftOnTheLastPageOpensTheMainScreenOnce() {
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+        ViewPager pager = tour.findViewById(R.id.pager);
+        for (int i = 1; i < 5; i++) {
+            TestSupport.tap(tour.findViewById(R.id.next));
+            TestSupport.settle();
+        }
+        TestSupport.drag(pager, -300, 0);
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(tour).getNextStartedActivity());
         assertTrue(tour.isFinishing());
     }
 }

@@ -270,4 +270,58 @@ public class MandarinPracticeTest extends ServerTest {
         TestSupport.tap(topic.getView().findViewById(R.id.no_analyze_tv));
         TestSupport.waitFor(() -> score(topic).equals("50.0"));
     }
+
+    @Test
+    public void aPausedSentenceIsClosedWhenAnotherSentenceIsChosen() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        openPractice(activity, 2, EssayThesisTabFragment.class);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f instanceof ReadAloudFragment && f.getView() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.content_list)).getAdapter().getItemCount() == 3));
+        ReadAloudFragment articles = (ReadAloudFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ReadAloudFragment && f.isResumed()).findFirst().get();
+        MandarinScreens.clickItem(articles.getView().findViewById(R.id.content_list), 0);
+        ReadAloudContentFragment article = MandarinScreens.waitForTop(activity, ReadAloudContentFragment.class);
+        RecyclerView text = article.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> text.getAdapter().getItemCount() == 1);
+        TestSupport.tap(article.getView().findViewById(R.id.floatLyt));
+        TestSupport.tap(article.getView().findViewById(R.id.floatLyt));
+        assertEquals(3, text.getAdapter().getItemCount());
+
+        // The second sentence plays and is paused.
+        MandarinScreens.clickItem(text, 1);
+        MandarinScreens.waitMoving(text, () -> !text.getLayoutManager().isSmoothScrolling());
+        TestSupport.tap(article.getView().findViewById(R.id.play_iv_3cd));
+        View player = article.getView().findViewById(R.id.play_Lyt);
+        MandarinScreens.waitMoving(text, () -> player.getVisibility() == View.VISIBLE);
+        TestSupport.tap(article.getView().findViewById(R.id.green_play_iv));
+        // Choosing the first sentence closes the paused one's player.
+        MandarinScreens.clickItem(text, 0);
+        MandarinScreens.waitMoving(text, () -> !text.getLayoutManager().isSmoothScrolling());
+        assertEquals(View.INVISIBLE, player.getVisibility());
+    }
+
+    @Test
+    public void singleSyllablesThatFailedToLoadAreLoadedAgainByReset() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        MandarinScreens.openLearningTile(activity, "psc");
+        NewMandarinFragment home = MandarinScreens.waitForTop(activity, NewMandarinFragment.class);
+        RecyclerView list = home.getView().findViewById(R.id.mandarinList);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(1);
+        MandarinScreens.layout(list);
+        // The servers are down while the page loads.
+        server.stop();
+        MandarinScreens.clickItem(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rec), 0);
+        SingleSyllableFragment page = MandarinScreens.waitForTop(activity, SingleSyllableFragment.class);
+        TestSupport.waitFor(() -> activity.getString(R.string.manda_test_error).equals(MandarinScreens.lastToast()));
+        RecyclerView grid = page.getView().findViewById(R.id.content_list);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        // Back up, "重新测试" loads the page.
+        server.start(Integer.parseInt(System.getProperty("vellavio.server").replaceAll(".*:", "")));
+        TestSupport.tap(page.getView().findViewById(R.id.reset_tv));
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 15);
+    }
 }

@@ -19,6 +19,7 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.learning.tongue_twister.TongueDetailFragment;
 import com.cyredor.vellavio.ui.learning.tongue_twister.TongueTwisterFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyredor.vellavio.dialog.LoadingDialog;
 import com.cyredor.vellavio.dialog.TouchDismissDialog;
 
 import org.junit.After;
@@ -123,5 +124,25 @@ public class TongueTwisterTest extends ServerTest {
         TestSupport.tap(detail.getView().findViewById(R.id.me_around_lyt));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TouchDismissDialog);
         assertEquals("50", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.score_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartLeavesNoSpinner() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        TongueTwisterFragment page = openList(activity);
+        RecyclerView list = page.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        MandarinScreens.clickItem(list, 4);
+        TongueDetailFragment detail = MandarinScreens.waitForTop(activity, TongueDetailFragment.class);
+        // The speech service's credentials can't be had, so the recording never starts.
+        server.route("/api_get_federation_token.action", r -> new ReplacementServer.Status(500, "down"));
+        MandarinScreens.grantMicrophone(true);
+        TestSupport.tap(detail.getView().findViewById(R.id.me_around_lyt));
+        TestSupport.waitFor(() -> !server.requests("/api_get_federation_token.action").isEmpty());
+        TestSupport.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof LoadingDialog && shown.isShowing());
+        }
     }
 }

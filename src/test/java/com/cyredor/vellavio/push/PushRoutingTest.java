@@ -194,4 +194,16 @@ public class PushRoutingTest extends ServerTest {
         // Handled 1.5 s after the configuration arrived.
         waitForTop(activity, MusicClonePage.class);
     }
+
+    @Test
+    public void pushWithoutUserInfoOnAnotherPageKeepsThePage() throws Exception {
+        TestSupport.signIn(1001, false);
+        ActivityController<SplashActivity> app = launch(null);
+        SplashActivity activity = app.get();
+        openUserPage(activity);
+        UserFragment user = activity.findFragment(UserFragment.class);
+        app.newIntent(new Intent().putExtra("content", "{\"extra\":{}}"));
+        TestSupport.settle();
+        assertEquals(user, activity.getTopFragment());
+    }
 }

@@ -95,4 +95,26 @@ public class OneClickLoginTest extends ServerTest {
         assertEquals("13900000006", server("/test/session?user_id=1000").getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonObject("userInfo").getAsJsonObject("phone").get("phone").getAsString());
     }
+
+    @Test
+    public void theBindDialogShownAgainFromTheSdksPageStillSendsACode() {
+        simNumber("13900000005");
+        SplashActivity activity = openUserPage();
+        tapText(oneClickPage(), CONFIRM);
+        TestSupport.waitFor(() -> session() != null);
+        click(user(activity), R.id.notify_lyt);
+        TestSupport.waitFor(() -> activity.findFragment(BindingAccount.class) != null);
+        RecyclerView rows = activity.findFragment(BindingAccount.class).getView().findViewById(R.id.accountList);
+        TestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        TestSupport.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.operate_tv));
+
+        // "Another way" on the SDK's page brings the same dialog back, and it still sends a code.
+        PhoneLoginDialog bind = dialog(PhoneLoginDialog.class);
+        click(bind, R.id.otherLogin);
+        tapText(oneClickPage(), "切换到其他方式");
+        assertTrue(bind.isShowing());
+        type(bind, R.id.phone, "13900000003");
+        click(bind, R.id.getCodeBtn);
+        TestSupport.waitFor(() -> text(bind.getWindow().getDecorView(), R.id.getCodeBtn).endsWith(" s "));
+    }
 }

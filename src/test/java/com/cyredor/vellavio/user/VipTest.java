@@ -3,6 +3,7 @@ package com.cyredor.vellavio.user;
 import static com.cyredor.vellavio.user.UserScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -84,5 +85,23 @@ public class VipTest extends ServerTest {
         TestSupport.waitFor(() -> string(R.string.shareError).equals(toast()));
         assertEquals(11, orders().get(1).getAsJsonObject().get("product_id").getAsInt());
         assertFalse(orders().get(1).getAsJsonObject().get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void aMarkedPlanThatIsNoPlusPlanIsNotPreselected() throws Exception {
+        JsonObject plans = server.data("user/plans.json").getAsJsonObject();
+        plans.addProperty("new_payment_plus_id", 3);
+        server.route("/api/v2/product/plus/list", r -> plans);
+        TestSupport.signIn(1001, false);
+        SplashActivity activity = openUserPage();
+        click(user(activity), R.id.vip_type_tv);
+        VipPlusDialog offer = dialog(VipPlusDialog.class);
+        RecyclerView list = offer.findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestSupport.settle();
+        // Only the two plus plans are offered, and the user picks one of them.
+        assertNull(offer.getSelectedPlan());
+        TestSupport.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(11, (int) offer.getSelectedPlan().getId());
     }
 }

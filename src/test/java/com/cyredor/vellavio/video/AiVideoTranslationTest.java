@@ -214,4 +214,31 @@ public class AiVideoTranslationTest extends ServerTest {
         TestSupport.waitFor(() -> TestSupport.screenText(page.getView()).contains(activity.getString(R.string.data_exception)));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.addLyt).getVisibility());
     }
+
+    @Test
+    public void aJobFinishedOnTheServerFreesAddingOnTheNextReload() throws Exception {
+        AiVideoTranslationListFragment page = open();
+        TestSupport.waitFor(() -> items(page).size() == 5);
+        View add = page.getView().findViewById(R.id.addLyt);
+        TestSupport.tap(add);
+        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
+        AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
+        TestSupport.waitFor(() -> !server.requests("/api/get_supported_languages").isEmpty());
+        TestSupport.settle();
+        TestSupport.tap(addPage.getView().findViewById(R.id.add_video_btn));
+        VideoScreens.pickVideo(activity, "talk.mp4", 42500);
+        TestSupport.tap(addPage.getView().findViewById(R.id.save_tv));
+        TestSupport.waitFor(() -> items(page).get(0).getProcess_status() == 1);
+        assertEquals(0.3f, add.getAlpha(), 0.01f);
+        // The job is done on the server (waiting -> processing -> done) while the row still waits.
+        ReplacementServer.Request poll = server.requests("/api/upload_file").get(0);
+        poll.params.put("uid", items(page).get(0).getUid());
+        server.handler("/api/get_result").handle(poll);
+        server.handler("/api/get_result").handle(poll);
+        // Deleting a finished row reloads the first page, where nothing is in progress now.
+        tapRow(page, 1, R.id.item_ll);
+        TestSupport.waitFor(() -> !server.requests("/api/delete_video").isEmpty());
+        TestSupport.waitFor(() -> items(page).size() == 5 && items(page).get(0).getProcess_status() == 3);
+        assertEquals(1.0f, add.getAlpha(), 0.01f);
+    }
 }

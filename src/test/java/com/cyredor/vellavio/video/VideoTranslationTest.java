@@ -176,4 +176,24 @@ public class VideoTranslationTest extends ServerTest {
         VideoScreens.runClock(Duration.ofSeconds(4));
         assertEquals(1, analysisPolls());
     }
+
+    @Test
+    public void aJumpPastALineMovesTheHighlightOffTheFirstLine() throws Exception {
+        VideoTranslationFragment page = open();
+        TestSupport.waitFor(() -> list(page).findViewHolderForAdapterPosition(0) != null);
+        TestSupport.tap(list(page).findViewHolderForAdapterPosition(0).itemView);
+        TestSupport.waitFor(() -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
+        TranslationVideoDetailFragment detail = activity.findFragment(TranslationVideoDetailFragment.class);
+        RecyclerView lines = detail.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 3);
+        VideoScreens.frame();
+
+        // The player reports 10 s at once: only the line starting at 9 s stays highlighted.
+        ((TranslationVideo) detail.getView().findViewById(R.id.video_view)).onProgress(83, 10000, 12000);
+        VideoScreens.frame();
+        View first = lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view_ll);
+        View third = lines.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_view_ll);
+        assertEquals(ContextCompat.getColor(activity, R.color.white), ((ColorDrawable) first.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.colorBlue), ((ColorDrawable) third.getBackground()).getColor());
+    }
 }
