@@ -926,7 +926,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
                 @Override
                 public void onSuccess2(String json) {
-                    if (GeneralUtils.hasErrorCode(json)) {
+                    if (GeneralUtils.isSuccessCode(json)) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
@@ -1195,7 +1195,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
             @Override
             public void onSuccess2(String result) {
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     putUserData(result);
                     MusicClonePage.getProductList();
                 } else {

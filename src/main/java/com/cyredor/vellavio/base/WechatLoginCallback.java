@@ -22,7 +22,7 @@ class WechatLoginCallback implements XutilsHttpClient.RequestCallback {
         if (!flow.fragment.isAdded() || flow.fragment.isDetached()) {
             return;
         }
-        if (!GeneralUtils.hasErrorCode(result)) {
+        if (!GeneralUtils.isSuccessCode(result)) {
             callback.onFailed();
             return;
         }

@@ -39,7 +39,7 @@ class BindPhoneCallback implements XutilsHttpClient.RequestCallback {
     @Override
     public void onSuccess2(String response) {
         // A failed bind shows the code_fail message and then reports onFailure.
-        if (GeneralUtils.hasErrorCode(response)) {
+        if (GeneralUtils.isSuccessCode(response)) {
             tokenListener.dialog.saveUserData(response);
             tokenListener.dialog.loginListener.onSuccess();
         } else {

@@ -82,7 +82,7 @@ public class DonateDialog extends BaseDialog2 {
                         // A missing data, share_url or code_url throws JSONException, which is
                         // only logged. If share_url parses but code_url is missing, shareUrl is
                         // already updated while the old QR stays.
-                        if (GeneralUtils.hasErrorCode(result)) {
+                        if (GeneralUtils.isSuccessCode(result)) {
                             try {
                                 JSONObject object = new JSONObject(result).getJSONObject("data");
                                 shareUrl = object.getString("share_url");
@@ -218,7 +218,7 @@ public class DonateDialog extends BaseDialog2 {
                     public void onSuccess2(String result) {
                         // An empty body, a null parse or an empty list each leave the adapter
                         // empty, and then no order is requested.
-                        if (GeneralUtils.hasErrorCode(result)) {
+                        if (GeneralUtils.isSuccessCode(result)) {
                             if (!result.isEmpty()) {
                                 VIPData data = FastJsonUtils.getInstance().parseObject(result, VIPData.class);
                                 if (data != null) {

@@ -273,9 +273,9 @@ public class PhoneLoginDialog extends BaseDialog {
 
                             @Override
                             public void onSuccess(String result) {
-                                // A true result from hasErrorCode is treated as success here and
+                                // A true result from isSuccessCode is treated as success here and
                                 // in every other callback.
-                                if (GeneralUtils.hasErrorCode(result)) {
+                                if (GeneralUtils.isSuccessCode(result)) {
                                     saveUserData(result);
                                     loginListener.onSuccess();
                                 } else {
@@ -304,7 +304,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
                         @Override
                         public void onSuccess(String result) {
-                            if (GeneralUtils.hasErrorCode(result)) {
+                            if (GeneralUtils.isSuccessCode(result)) {
                                 // Only the SMS login path records this analytics event; binding
                                 // does not.
                                 AnalyticsUtils.trackLogin("iphone", true);

@@ -37,8 +37,8 @@ class QuickLoginCallback implements XutilsHttpClient.RequestCallback {
 
     @Override
     public void onSuccess2(String response) {
-        // A true result from hasErrorCode is handled as a successful login response.
-        if (GeneralUtils.hasErrorCode(response)) {
+        // A true result from isSuccessCode is handled as a successful login response.
+        if (GeneralUtils.isSuccessCode(response)) {
             tokenListener.dialog.saveUserData(response);
             tokenListener.dialog.loginListener.onSuccess();
         } else {

@@ -343,9 +343,9 @@ public class SentenceDetailDialog extends BaseDialog2 {
 
                 @Override
                 public void onSuccess(String result) {
-                    // The local flag changes only when hasErrorCode passes; a network error leaves
+                    // The local flag changes only when isSuccessCode passes; a network error leaves
                     // the row as it was.
-                    if (GeneralUtils.hasErrorCode(result)) {
+                    if (GeneralUtils.isSuccessCode(result)) {
                         adapter.getData().get(position).getDataBean().setIsCollection(1);
                         adapter.notifyItemChanged(position);
                     }
@@ -369,7 +369,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
 
                 @Override
                 public void onSuccess(String result) {
-                    if (GeneralUtils.hasErrorCode(result)) {
+                    if (GeneralUtils.isSuccessCode(result)) {
                         adapter.getData().get(position).getDataBean().setIsCollection(0);
                         adapter.notifyItemChanged(position);
                     }

@@ -29,7 +29,7 @@ class SmsCodeCallback implements HttpCallback {
 
     @Override
     public void onSuccess(String result) {
-        if (GeneralUtils.hasErrorCode(result)) {
+        if (GeneralUtils.isSuccessCode(result)) {
             // Starting the countdown makes resend wait 60 s.
             dialog.countDownTimer.start();
         } else {

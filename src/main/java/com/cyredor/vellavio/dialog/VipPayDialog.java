@@ -126,7 +126,7 @@ public class VipPayDialog extends BaseDialog2{
 
             @Override
             public void onSuccess2(String result) {
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     if (!result.isEmpty()) {
                         VIPData vipData = FastJsonUtils.getInstance().parseObject(result, VIPData.class);
                         if (vipData == null || vipData.getData().getList().isEmpty()){

@@ -40,7 +40,7 @@ class WechatLoginCallback implements XutilsHttpClient.RequestCallback {
     public void onSuccess2(String response) {
         // On success, the user data is saved, which dismisses the dialog, before loginListener is
         // notified.
-        if (GeneralUtils.hasErrorCode(response)) {
+        if (GeneralUtils.isSuccessCode(response)) {
             dialog.saveUserData(response);
             dialog.loginListener.onSuccess();
         } else {

@@ -577,7 +577,7 @@ public class VipFragment extends BaseFragment {
                 }
                 // The user data is stored and the page rebuilt only when the response passes this
                 // check. Any other result shows the generic network error.
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     putUserData(result);
                     initUser();
                 } else {

@@ -66,7 +66,7 @@ public class AppUtils {
 
     /** Whether an API response reports success (its error_code). */
     public static boolean isApiState(String json) {
-        return json != null && GeneralUtils.hasErrorCode(json);
+        return json != null && GeneralUtils.isSuccessCode(json);
     }
 
     /**

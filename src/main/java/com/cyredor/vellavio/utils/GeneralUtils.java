@@ -570,7 +570,7 @@ public class GeneralUtils {
     /**
      * 判断返回参数的错误码
      */
-    public static boolean hasErrorCode(String json) {
+    public static boolean isSuccessCode(String json) {
         boolean isSuccess = false;
         try {
             JSONObject jsonObject = new JSONObject(json);

@@ -293,9 +293,9 @@ public class HomeFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String result) {
                                         if (isAdded() && !isDetached()) {
-                                            // As the adapter's callers use it, a true hasErrorCode
+                                            // As the adapter's callers use it, a true isSuccessCode
                                             // result is treated as success here.
-                                            if (GeneralUtils.hasErrorCode(result)) {
+                                            if (GeneralUtils.isSuccessCode(result)) {
                                                 showToast(getResources().getString(R.string.collectSuccess));
                                             } else {
                                                 showToast(getResources().getString(R.string.collectFail));
@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String result) {
                                 if (isAdded() && !isDetached()) {
-                                    if (GeneralUtils.hasErrorCode(result)) {
+                                    if (GeneralUtils.isSuccessCode(result)) {
                                         showToast(getResources().getString(R.string.collectSuccess));
                                     } else {
                                         showToast(getResources().getString(R.string.collectFail));
@@ -2884,7 +2884,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String result) {
                                 if (isAdded() && !isDetached()) {
-                                    if (GeneralUtils.hasErrorCode(result)) {
+                                    if (GeneralUtils.isSuccessCode(result)) {
                                         homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(1);
                                         homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                     }
@@ -2910,7 +2910,7 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void onSuccess(String result) {
                                 if (isAdded() && !isDetached()) {
-                                    if (GeneralUtils.hasErrorCode(result)) {
+                                    if (GeneralUtils.isSuccessCode(result)) {
                                         homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(0);
                                         homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                     }
@@ -2944,7 +2944,7 @@ public class HomeFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String result) {
                                         if (isAdded() && !isDetached()) {
-                                            if (GeneralUtils.hasErrorCode(result)) {
+                                            if (GeneralUtils.isSuccessCode(result)) {
                                                 homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(1);
                                                 homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                             } else {
@@ -2973,7 +2973,7 @@ public class HomeFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String result) {
                                         if (isAdded() && !isDetached()) {
-                                            if (GeneralUtils.hasErrorCode(result)) {
+                                            if (GeneralUtils.isSuccessCode(result)) {
                                                 homeMultiTypeAdapter.getData().get(collectPosition).setIsCollection(0);
                                                 homeMultiTypeAdapter.notifyItemChanged(collectPosition);
                                             }

@@ -174,7 +174,7 @@ public class HumanTranslationFragment extends BaseFragment{
                         public void onSuccess2(String result) {
                             if (!isAdded() || isDetached()) return;
 
-                            if (GeneralUtils.hasErrorCode(result)) {
+                            if (GeneralUtils.isSuccessCode(result)) {
                                 try {
                                     JSONObject object = new JSONObject(result);
                                     //解析json对象中的json对象
@@ -249,7 +249,7 @@ public class HumanTranslationFragment extends BaseFragment{
                         public void onSuccess2(String result) {
                             if (!isAdded() || isDetached()) return;
 
-                            if (GeneralUtils.hasErrorCode(result)) {
+                            if (GeneralUtils.isSuccessCode(result)) {
                                 try {
                                     JSONObject object = new JSONObject(result);
                                     //解析json对象中的json对象
@@ -347,7 +347,7 @@ public class HumanTranslationFragment extends BaseFragment{
                 // resources must not be touched.
                 if (!isAdded() || isDetached()) return;
 
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     System.out.println("成功");
                 } else {
                     System.out.println("失败");
@@ -409,7 +409,7 @@ public class HumanTranslationFragment extends BaseFragment{
             @Override
             public void onSuccess2(String result) {
                 if (!isAdded() || isDetached()) return;
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     uploadViewData(result);
                 } else {
                     showToast(getResources().getString(R.string.json_err));
@@ -451,7 +451,7 @@ public class HumanTranslationFragment extends BaseFragment{
             public void onSuccess2(String result) {
                 if (!isAdded() || isDetached()) return;
 
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     // The adapter list is emptied before the new entry is added, so only one file
                     // is ever shown, in line with fileMap.
                     _mActivity.runOnUiThread(new Runnable() {
@@ -681,7 +681,7 @@ public class HumanTranslationFragment extends BaseFragment{
                         public void onSuccess2(String result) {
                             if (!isAdded() || isDetached()) return;
 
-                            if (GeneralUtils.hasErrorCode(result)) {
+                            if (GeneralUtils.isSuccessCode(result)) {
                                 fileListAdapter.removeAt(position);
                                 uploadViewData(result);
                                 translationTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.not_enable_bg));

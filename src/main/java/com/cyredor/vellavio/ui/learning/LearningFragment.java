@@ -86,7 +86,7 @@ public class LearningFragment extends BaseFragment {
                 // and cache are only touched while it is still attached.
                 if(LearningFragment.this.isAdded() && !LearningFragment.this.isDetached()) {
                     try {
-                        if (GeneralUtils.hasErrorCode(result)) {
+                        if (GeneralUtils.isSuccessCode(result)) {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONObject data = jsonObject.getJSONObject("data");
                             collectionCount = data.getInt("total");

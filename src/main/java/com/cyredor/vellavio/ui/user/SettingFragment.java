@@ -139,7 +139,7 @@ public class SettingFragment extends BaseFragment{
                         if (isAdded() && !isDetached()) {
                             // Local session data is dropped only after the server confirms logout;
                             // on any other reply the user stays logged in locally.
-                            if (GeneralUtils.hasErrorCode(result)) {
+                            if (GeneralUtils.isSuccessCode(result)) {
                                 sharedPreferencesHelper.remove("userData");
                                 AppConstants.emptyText = "";
                                 if (VoiceCloneDialog.cloneData!=null){

@@ -335,7 +335,7 @@ public class ScreenCaptureActivity extends BaseActivity {
             public void onSuccess2(String result) {
                 // On this branch the whole response replaces the stored "userData" and the new
                 // token is copied into AppConstants.
-                if (GeneralUtils.hasErrorCode(result)) {
+                if (GeneralUtils.isSuccessCode(result)) {
                     PrefsManager.getInstance(App.getAppContext()).put("userData", result);
                     try {
                         // 获取 data 下的内容

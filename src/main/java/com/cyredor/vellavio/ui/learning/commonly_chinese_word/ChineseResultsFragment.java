@@ -162,8 +162,8 @@ public class ChineseResultsFragment extends BaseFragment {
                                     // A late callback after the fragment is gone must not touch
                                     // the adapter or resources.
                                     if (!ChineseResultsFragment.this.isAdded() || ChineseResultsFragment.this.isDetached()) return;
-                                    if (GeneralUtils.hasErrorCode(result)) {
-                                        // hasErrorCode returning true is treated as success here:
+                                    if (GeneralUtils.isSuccessCode(result)) {
+                                        // isSuccessCode returning true is treated as success here:
                                         // the flag flips, only this row redraws, and event 1524
                                         // tells collection screens to refresh.
                                         wordResults.getResult().get(position).getOpt().setCollection(true);
@@ -197,7 +197,7 @@ public class ChineseResultsFragment extends BaseFragment {
                                     // The delete branch mirrors the add branch, keeping the local
                                     // flag in step with the server only when the call succeeds.
                                     if (!ChineseResultsFragment.this.isAdded() || ChineseResultsFragment.this.isDetached()) return;
-                                    if (GeneralUtils.hasErrorCode(result)) {
+                                    if (GeneralUtils.isSuccessCode(result)) {
                                         wordResults.getResult().get(position).getOpt().setCollection(false);
                                         wordResultsAdapter.notifyItemChanged(position);
                                         EventBus.getDefault().post(new EventMessage<>(1524));

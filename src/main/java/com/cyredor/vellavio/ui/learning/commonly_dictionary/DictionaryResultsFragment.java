@@ -162,9 +162,9 @@ public class DictionaryResultsFragment extends BaseFragment {
                                     if (!isAdded() || isDetached()) {
                                         return;
                                     }
-                                    // A true hasErrorCode is the branch that marks the word as
+                                    // A true isSuccessCode is the branch that marks the word as
                                     // collected, so here it means the request succeeded.
-                                    if (GeneralUtils.hasErrorCode(json)) {
+                                    if (GeneralUtils.isSuccessCode(json)) {
                                         wordResults.getResult().get(position).getOpt().setCollection(true);
                                         wordResultsAdapter.notifyItemChanged(position);
                                         // Event 1524 tells other screens the collection list
@@ -200,7 +200,7 @@ public class DictionaryResultsFragment extends BaseFragment {
                                     if (!isAdded() || isDetached()) {
                                         return;
                                     }
-                                    if (GeneralUtils.hasErrorCode(json)) {
+                                    if (GeneralUtils.isSuccessCode(json)) {
                                         wordResults.getResult().get(position).getOpt().setCollection(false);
                                         wordResultsAdapter.notifyItemChanged(position);
                                         EventBus.getDefault().post(new EventMessage<>(1524));

@@ -369,9 +369,9 @@ public class RecommendDetailFragment extends BaseFragment {
                         public void onSuccess(String result) {
                             if (isAdded() && !isDetached()) {
                                 // State, icon and the broadcast event 1524 change only when
-                                // hasErrorCode returns true. Otherwise a toast is shown and
+                                // isSuccessCode returns true. Otherwise a toast is shown and
                                 // isCollection is left as it was.
-                                if (GeneralUtils.hasErrorCode(result)) {
+                                if (GeneralUtils.isSuccessCode(result)) {
                                     isCollection = true;
                                     collectionIv.setImageResource(R.mipmap.collect3__);
                                     EventBus.getDefault().post(new EventMessage<>(1524));
@@ -401,7 +401,7 @@ public class RecommendDetailFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             if (isAdded() && !isDetached()) {
-                                if (GeneralUtils.hasErrorCode(result)) {
+                                if (GeneralUtils.isSuccessCode(result)) {
                                     isCollection = false;
                                     collectionIv.setImageResource(R.mipmap.collect2__);
                                     EventBus.getDefault().post(new EventMessage<>(1524));

@@ -652,10 +652,10 @@ public class VocabularyFragment extends BaseFragment {
                                         @Override
                                         public void onSuccess(String s) {
                                             if (isAdded() && !isDetached()) {
-                                                // A true result from hasErrorCode is what this code
+                                                // A true result from isSuccessCode is what this code
                                                 // treats as a successful add. Only then are the flag
                                                 // and icon changed and event 1524 posted.
-                                                if (GeneralUtils.hasErrorCode(s)) {
+                                                if (GeneralUtils.isSuccessCode(s)) {
                                                     vocabularyContentAdapter.getData().get(i).setCollection(true);
                                                     if (collectIv != null) {
                                                         collectIv.setImageResource(R.drawable.icon_collected2);
@@ -689,7 +689,7 @@ public class VocabularyFragment extends BaseFragment {
                             collectionModel.deleteCollection(vocabularyContentAdapter.getData().get(i).getZhTTS(), new HttpCallback() {
                                 @Override
                                 public void onSuccess(String s) {
-                                    if (GeneralUtils.hasErrorCode(s)) {
+                                    if (GeneralUtils.isSuccessCode(s)) {
                                         vocabularyContentAdapter.getData().get(i).setCollection(false);
                                         if (collectIv != null) {
                                             collectIv.setImageResource(R.drawable.icon_collect2);

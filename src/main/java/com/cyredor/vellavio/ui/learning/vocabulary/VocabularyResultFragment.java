@@ -105,9 +105,9 @@ public class VocabularyResultFragment extends BaseFragment {
                                 if (!isAdded() || isDetached()) {
                                     return;
                                 }
-                                // A true result from hasErrorCode is treated as success here: the
+                                // A true result from isSuccessCode is treated as success here: the
                                 // local state flips only in this branch.
-                                if (GeneralUtils.hasErrorCode(json)) {
+                                if (GeneralUtils.isSuccessCode(json)) {
                                     vocabularyResultData.getResult().get(position).getAsk().setCollection(true);
                                     vocabularyResultAdapter.notifyItemChanged(position);
                                     // 1524 tells other screens that the collection changed.
@@ -143,7 +143,7 @@ public class VocabularyResultFragment extends BaseFragment {
                                 if (!isAdded() || isDetached()) {
                                     return;
                                 }
-                                if (GeneralUtils.hasErrorCode(json)) {
+                                if (GeneralUtils.isSuccessCode(json)) {
                                     vocabularyResultData.getResult().get(position).getAsk().setCollection(false);
                                     vocabularyResultAdapter.notifyItemChanged(position);
                                     EventBus.getDefault().post(new EventMessage<>(1524));

@@ -148,7 +148,7 @@ public class CollectionPager extends BaseLazyFragment {
                     @Override
                     public void onSuccess(String result) {
                         if (!isAdded() || isDetached()) return;
-                        if (GeneralUtils.hasErrorCode(result)) {
+                        if (GeneralUtils.isSuccessCode(result)) {
                             refreshLayout.autoRefresh();
                             EventBus.getDefault().post(new EventMessage<>(1524));
                         }
