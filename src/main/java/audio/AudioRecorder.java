@@ -160,9 +160,7 @@ public class AudioRecorder {
             if (silenceCount >= 3) {
                 if (silenceStartTime == 0) {
                     silenceStartTime = currentTime;
-                    new StringBuilder().append("检测到持续静音开始，平均音量: ").append(avgVolume).append(", 当前音量: ").append(currentVolume).append(", 连续静音次数: ").append(silenceCount);
                 } else if (currentTime - silenceStartTime > SILENCE_TIMEOUT_MS) {
-                    new StringBuilder().append("检测到持续静音 ") .append(currentTime - silenceStartTime).append("ms，平均音量: ") .append(avgVolume) .append(", 当前音量: ") .append(currentVolume) .append("，自动停止录音");
                     if (listener != null) {
                         // detectSilence runs on the recording thread, so the listener is posted to
                         // the main thread.
@@ -176,7 +174,6 @@ public class AudioRecorder {
         } else {
             // 声音恢复时重置静音检测
             if (silenceCount > 0) {
-                new StringBuilder().append("检测到声音恢复，平均音量: ") .append(avgVolume).append(", 当前音量: ").append(currentVolume) .append("，重置静音检测");
                 silenceCount = 0;
                 silenceStartTime = 0;
             }
@@ -366,7 +363,6 @@ public class AudioRecorder {
         // missing. Such an object is released and never kept.
         if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             status = RecordStatus.STATUS_READY;
-            new StringBuilder().append("AudioRecord 初始化成功，状态: ").append(audioRecord.getState());
         } else {
             status = RecordStatus.STATUS_NO_READY;
             Log.e("AudioRecorder", "AudioRecord 初始化失败，状态: " + (audioRecord != null ? audioRecord.getState() : "null"));
@@ -458,7 +454,6 @@ public class AudioRecorder {
             return;
         }
 
-        new StringBuilder().append("===startRecord===").append(audioRecord.getState());
         // 设置静音检测启用状态
         this.silenceDetect = silenceDetect;
 
@@ -513,7 +508,6 @@ public class AudioRecorder {
     private void startSilenceDetect() {
         resetState();
         recordStartTime = System.currentTimeMillis();
-        new StringBuilder().append("静音检测准备就绪，录音开始时间: ").append(recordStartTime);
     }
 
     private void resetState() {

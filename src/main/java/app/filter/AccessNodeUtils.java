@@ -92,9 +92,6 @@ public class AccessNodeUtils {
                                 // 2. 微信 id 拦截
                                 String viewId = node.getViewIdResourceName();
                                 if (viewId != null && ignoredViewIds.contains(viewId)) {
-                                    // Builds the log text but never outputs it; the node is still
-                                    // skipped.
-                                    new StringBuilder().append("过滤微信组件节点: ").append(viewId);
                                     continue;
                                 }
 

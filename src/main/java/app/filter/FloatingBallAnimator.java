@@ -273,35 +273,18 @@ public class FloatingBallAnimator {
         // top or bottom edge, so the two are not the same measure.
         boolean enoughSpaceAbove = ballCenterY >= contentHeight + margin;
 
-        // 悬浮球位置信息
-        new StringBuilder().append("悬浮球位置: x=").append(ballX)
-                .append(", y=").append(adjustedBallY)
-                .append(", 实际y=").append(ballY)
-                .append(", 状态栏高度=").append(statusBarHeight)
-                .append(", 尺寸: ").append(ballWidth).append("x").append(ballHeight);
-
-        // 空间信息
-        new StringBuilder().append("上方可用空间: ").append(ballCenterY).append("px, ")
-                .append("下方可用空间: ").append(ballSpaceToBottom).append("px");
-
-        // 内容信息
-        new StringBuilder().append("内容尺寸: ").append(contentWidth).append("x").append(contentHeight).append("px");
         int finalX;
         int finalY;
-        String position;
 
         if (enoughSpaceAbove) {
             // 上方空间足够
             finalY = Math.max(0, adjustedBallY - contentHeight - margin);
-            position = "悬浮球上方";
         } else if (enoughSpaceBelow) {
             // 下方空间足够
             finalY = adjustedBallY + ballHeight + margin;
-            position = "悬浮球下方";
         } else {
             // 空间都不够，居中放置
             finalY = (adjustedScreenHeight - contentHeight) / 2;
-            position = "屏幕居中";
         }
 
         // 水平居中对齐
@@ -309,12 +292,8 @@ public class FloatingBallAnimator {
 
         // 边界检查
         finalX = Math.max(0, Math.min(finalX, screenWidth - contentWidth));
-        position += ", 水平中心对齐";
 
 
-        new StringBuilder().append("内容视图最终位置: ").append(position)
-                .append(", x=").append(finalX)
-                .append(", y=").append(finalY);
         // 设置位置
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
         if (layoutParams == null) {

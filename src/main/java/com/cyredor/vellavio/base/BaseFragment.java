@@ -385,7 +385,6 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
                                             @Override
                                             public void onSuccess2(String result) {
-                                                new StringBuilder().append("result-----------").append(result);
                                                 try {
 
                                                     JSONObject jsonObject = new JSONObject(result);

@@ -51,7 +51,6 @@ public class LanguageUtil {
 
         // 获取当前语言环境
         Locale currentLocale = getCurrentLocale();
-        new StringBuilder().append("current Language locale = ").append(currentLocale);
         configuration.setLocales(new LocaleList(currentLocale));
         configuration.setLocale(currentLocale);
         configuration.setLayoutDirection(Locale.CHINESE);
@@ -91,7 +90,6 @@ public class LanguageUtil {
         // 获取当前语言环境
         Locale currentLocale = getCurrentLocale();
 
-        new StringBuilder().append("updateLocalApiLow==== ").append(currentLocale.getLanguage());
         // LocaleList exists only from API 24, so API 24 still takes this branch while older
         // versions set the locale field directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

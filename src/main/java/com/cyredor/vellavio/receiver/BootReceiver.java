@@ -33,9 +33,6 @@ public class BootReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             appContext = context;
 
-            new StringBuilder().append("收到开机启动广播，厂商: ")
-                    .append(GeneralUtils.getUmengChannel(context));
-
             ServiceUtils.checkIpStatus();
 
             // 检查是否启用了屏幕翻译功能，如果启用则启动悬浮服务

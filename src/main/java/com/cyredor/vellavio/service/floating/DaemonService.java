@@ -31,7 +31,6 @@ public class DaemonService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        new StringBuilder().append("DaemonService created, PID: ").append(android.os.Process.myPid());
 
         handler = new Handler(Looper.getMainLooper());
         scheduleHeartbeat();
@@ -111,7 +110,6 @@ public class DaemonService extends Service {
         // ipStatus of exactly 1 turns it on.
         if (configurationData != null && configurationData.getData() != null) {
             AppConstants.isIpBlocked = configurationData.getData().getIpStatus() == 1;
-            new StringBuilder().append("IP status: ").append(AppConstants.isIpBlocked);
         }
     }
 

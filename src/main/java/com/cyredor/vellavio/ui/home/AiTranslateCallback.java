@@ -114,7 +114,6 @@ class AiTranslateCallback implements StreamHttpManager.StreamCallback {
                                 boolean isOriginalUg = "ug".equals(originalLang);
                                 aiTranslateData.setOriginal_lang_ug(isOriginalUg);
 
-                                new StringBuilder().append("成功获取原文: ").append(originalContent);
                             }
                             // The flag is set even when content was empty, so a later chunk will
                             // not supply the original text.
