@@ -22,7 +22,7 @@ public class ZipEndRecord implements Cloneable {
         return 22 + comment.length; //22=eocd size
     }
 
-    public ByteBuffer toByteBuffer(long archiveSize) {
+    public ByteBuffer toByteBuffer(long newCentralDirOffset) {
         ByteBuffer buffer = ByteBuffer.allocate(getSize());
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // The end-of-central-directory signature, written little-endian like every other field.
@@ -32,7 +32,7 @@ public class ZipEndRecord implements Cloneable {
         buffer.putShort((short) entriesOnDisk);
         buffer.putShort((short) totalEntries);
         buffer.putInt((int) centralDirSize);
-        buffer.putInt((int) archiveSize);
+        buffer.putInt((int) newCentralDirOffset);
         // The comment length is stored in 16 bits, so comments over 65535 bytes do not fit.
         buffer.putShort((short) comment.length);
         buffer.put(comment);
