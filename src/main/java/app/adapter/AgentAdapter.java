@@ -24,7 +24,7 @@ public class AgentAdapter extends BaseQuickAdapter<DistributionData.DataListBean
         ImageLoader.INSTANCE.loadCicCircle(App.getContext(),item.getAgent_info().getHeadimgurl(),imageView);
         // Strips the "T" separator from the server timestamp for display.
         helper.setText(R.id.time_tv,item.getCreated_at().replace("T", " "));
-        helper.setText(2131297124,item.getAgent_info().getNickname());
+        helper.setText(R.id.agent_adapter_setText,item.getAgent_info().getNickname());
         helper.setText(R.id.amt_tv,"￥"+item.getMoney());
     }
 }

@@ -37,8 +37,8 @@ public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, B
     protected void convert(BaseViewHolder helper, AiVideoListData.DataBean item) {
         LinearLayout itemLl = helper.getView(R.id.item_ll);
         LinearLayout handleLl = helper.getView(R.id.handle_ll);
-        UIText scheduleTv = helper.getView(2131297124);
-        UIText timeTv = helper.getView(2131297584);
+        UIText scheduleTv = helper.getView(R.id.agent_adapter_setText);
+        UIText timeTv = helper.getView(R.id.video_list_adapter_setText);
         ImageView scheduleIcon = helper.getView(R.id.schedule_imgv);
         ImageView iconImgv = helper.getView(R.id.icon_imgv);
         ImageView videoPlayIcon = helper.getView(R.id.video_play_icon);
@@ -70,12 +70,12 @@ public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, B
             handleLl.setVisibility(View.INVISIBLE);
             aiTranslationVideo.setVisibility(View.INVISIBLE);
             timeTv.setVisibility(View.GONE);
-            scheduleIcon.setImageResource(2131231159);
+            scheduleIcon.setImageResource(R.drawable.ic_icon_check);
             itemLl.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.item_ai_state_pending));
             scheduleTv.setTag(R.id.tag_skin_name, "skin:waiting:text");
             LocaleUtils.getInstance().applySkin(scheduleTv);
             scheduleTv.setTextColor(Color.parseColor("#909399"));
-            iconImgv.setImageResource(2131231055);
+            iconImgv.setImageResource(R.drawable.ic_ai_video_waiting);
             // Rocks the icon through 0, -30, 0, 30 degrees once a second, repeating forever. The
             // animator is kept in the tag so the next bind can cancel it.
             ObjectAnimator animator = ObjectAnimator.ofFloat(iconImgv, "rotation",0, -30f, 0f, 30f);
@@ -89,12 +89,12 @@ public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, B
             handleLl.setVisibility(View.INVISIBLE);
             aiTranslationVideo.setVisibility(View.INVISIBLE);
             timeTv.setVisibility(View.GONE);
-            scheduleIcon.setImageResource(2131231159);
+            scheduleIcon.setImageResource(R.drawable.ic_icon_check);
             itemLl.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.item_ai_state_pending));
             scheduleTv.setTag(R.id.tag_skin_name, "skin:in_the_translation:text");
             LocaleUtils.getInstance().applySkin(scheduleTv);
             scheduleTv.setTextColor(ContextCompat.getColor(App.getContext(), R.color.in_the_translation_color));
-            iconImgv.setImageResource(2131231053);
+            iconImgv.setImageResource(R.drawable.ic_ai_video_process);
             // Spins the icon a full turn every 800 ms until a later bind cancels it.
             ObjectAnimator animator = ObjectAnimator.ofFloat(iconImgv, "rotation", 0f, 360f);
             animator.setDuration(800);
@@ -115,7 +115,7 @@ public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, B
             ImageLoader.INSTANCE.load(getContext(), item.getVideo_cover(), aiTranslationVideo.posterImageView);
             timeTv.setVisibility(View.VISIBLE);
             
-            scheduleIcon.setImageResource(2131231305);
+            scheduleIcon.setImageResource(R.drawable.ic_video_bottom_delete);
             itemLl.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.item_ai_state_success));
             // The finished label shows the output language in Uyghur or Chinese to match the UI
             // language, instead of a skin string.
@@ -127,7 +127,7 @@ public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, B
             timeTv.setText(item.getUpdate_time());
             timeTv.setTextColor(ContextCompat.getColor(App.getContext(), R.color.green_contract));
             scheduleTv.setTextColor(ContextCompat.getColor(App.getContext(), R.color.green_contract));
-            iconImgv.setImageResource(2131231054);
+            iconImgv.setImageResource(R.drawable.ic_ai_video_success);
         } else {
             // 失败状态或其他
             // 清理动画（已在上面清理，这里再确保一次）
@@ -138,12 +138,12 @@ public class AiVideoAdapter extends BaseQuickAdapter<AiVideoListData.DataBean, B
             handleLl.setVisibility(View.INVISIBLE);
             aiTranslationVideo.setVisibility(View.INVISIBLE);
             timeTv.setVisibility(View.GONE);
-            scheduleIcon.setImageResource(2131231305);
+            scheduleIcon.setImageResource(R.drawable.ic_video_bottom_delete);
             itemLl.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.item_ai_state_success));
             scheduleTv.setTag(R.id.tag_skin_name, "skin:failure:text");
             LocaleUtils.getInstance().applySkin(scheduleTv);
             scheduleTv.setTextColor(ContextCompat.getColor(App.getContext(), R.color.red));
-            iconImgv.setImageResource(2131231052);
+            iconImgv.setImageResource(R.drawable.ic_ai_video_failure);
         }
 
         // Uyghur is written right to left, so the whole row is mirrored to match.

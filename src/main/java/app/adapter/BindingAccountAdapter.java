@@ -34,14 +34,14 @@ public class BindingAccountAdapter extends BaseQuickAdapter<BindingAccountData, 
 
     @Override
     protected void convert(BaseViewHolder helper, BindingAccountData item) {
-        ImageView iconIv = helper.getView(2131296897);
-        TextView titleTv = helper.getView(2131297590);
+        ImageView iconIv = helper.getView(R.id.icon_iv_2);
+        TextView titleTv = helper.getView(R.id.title_tv_536);
         TextView operateTv = helper.getView(R.id.operate_tv);
         TextView contractTv = helper.getView(R.id.contract_tv);
         // The title text is set through the skin system, so its key goes in the plain tag and
         // applySkin resolves it below.
         titleTv.setTag(item.getTitle());
-        View lineView=helper.getView(2131297009);
+        View lineView=helper.getView(R.id.line_view_2f1);
         // The divider under the last row is hidden.
         if (helper.getAbsoluteAdapterPosition()==getData().size()-1){
             lineView.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ import com.cyredor.vellavio.bean.CourseItem;
 public class CourseAdapter extends BaseQuickAdapter<CourseItem, BaseViewHolder> {
 
     public CourseAdapter() {
-        super(2131493349);
+        super(R.layout.item_course);
         addChildClickViewIds(R.id.mp3_txt, R.id.playView);
     }
 
@@ -30,9 +30,9 @@ public class CourseAdapter extends BaseQuickAdapter<CourseItem, BaseViewHolder> 
         ImageView palyView = holder.getView(R.id.playView);
         // 设置播放按钮的图标
         if (item.isPlaying()) {
-            palyView.setImageResource(2131231202);
+            palyView.setImageResource(R.drawable.ic_music_pause);
         } else if (!item.isPlaying()) {
-            palyView.setImageResource(2131624059);
+            palyView.setImageResource(R.mipmap.mipmap_7b);
         }
     }
 }

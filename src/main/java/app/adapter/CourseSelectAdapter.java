@@ -22,7 +22,7 @@ import com.cyredor.vellavio.bean.CourseItem;
 public class CourseSelectAdapter extends BaseQuickAdapter<CourseItem, BaseViewHolder> {
 
     public CourseSelectAdapter() {
-        super(2131493344);
+        super(R.layout.item_course_select);
         addChildClickViewIds(R.id.category_btn);
     }
 
@@ -39,7 +39,7 @@ public class CourseSelectAdapter extends BaseQuickAdapter<CourseItem, BaseViewHo
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) constraintLayout.getLayoutParams();
         //动态设置列表布局
         if (AudioPlayerManager.getInstance().getCurrentItem() !=null && AudioPlayerManager.getInstance().getCurrentItem().getId() == item.getId()) {
-            constraintLayout.setBackground(ContextCompat.getDrawable(getContext(),2131231502));
+            constraintLayout.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.play_music_item_selection_bg));
             // A 15dp side inset on the highlighted row. The else branch resets the margins because
             // holders are reused.
             layoutParams.setMargins(DensityUtils.dp2px(getContext(), 15), 0, DensityUtils.dp2px(getContext(), 15), 0);

@@ -25,7 +25,7 @@ public class DirectoryAdapter2 extends BaseQuickAdapter<DirectoryList, BaseViewH
     private boolean uyghur;
 
     public DirectoryAdapter2() {
-        super(2131493336);
+        super(R.layout.item_directory2);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ExamSelectionAdapter extends BaseQuickAdapter<ExamSelectionList, Ba
     private boolean selected;
 
     public ExamSelectionAdapter() {
-        super(2131493401);
+        super(R.layout.item_exam_selection);
     }
 
     @Override
@@ -41,14 +41,14 @@ public class ExamSelectionAdapter extends BaseQuickAdapter<ExamSelectionList, Ba
             // feedback.
             if (selected) {
                 selectedIcon.setVisibility(View.VISIBLE);
-                selectedIcon.setImageResource(2131231337);
-                holder_layout.setBackground(App.getAppContext().getResources().getDrawable(2131231726));
-                course_name.setTextColor(App.getAppContext().getResources().getColor(2131100099));
+                selectedIcon.setImageResource(R.drawable.ic_vocabulary_true);
+                holder_layout.setBackground(App.getAppContext().getResources().getDrawable(R.drawable.vocabulary_state_true));
+                course_name.setTextColor(App.getAppContext().getResources().getColor(R.color.color_1c3));
             } else {
                 selectedIcon.setVisibility(View.VISIBLE);
-                selectedIcon.setImageResource(2131231329);
-                holder_layout.setBackground(App.getAppContext().getResources().getDrawable(2131231725));
-                course_name.setTextColor(App.getAppContext().getResources().getColor(2131100099));
+                selectedIcon.setImageResource(R.drawable.ic_vocabulary_false);
+                holder_layout.setBackground(App.getAppContext().getResources().getDrawable(R.drawable.vocabulary_state_false));
+                course_name.setTextColor(App.getAppContext().getResources().getColor(R.color.color_1c3));
                 // Tap feedback runs during binding, so it plays again each time this row is
                 // rebound while it is still unconfirmed.
                 GeneralUtils.playTapFeedback(holder_layout);
@@ -56,8 +56,8 @@ public class ExamSelectionAdapter extends BaseQuickAdapter<ExamSelectionList, Ba
         } else {
             // INVISIBLE, not GONE, so the row keeps the same width whether or not it is selected.
             selectedIcon.setVisibility(View.INVISIBLE);
-            holder_layout.setBackground(App.getAppContext().getResources().getDrawable(2131231722));
-            course_name.setTextColor(App.getAppContext().getResources().getColor(2131099686));
+            holder_layout.setBackground(App.getAppContext().getResources().getDrawable(R.drawable.vocabulary_item_click_state));
+            course_name.setTextColor(App.getAppContext().getResources().getColor(R.color.color_26));
         }
     }
 

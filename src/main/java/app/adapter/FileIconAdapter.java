@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 public class FileIconAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
 
     public FileIconAdapter() {
-        super(2131493376);
+        super(R.layout.item_file_icon);
         addChildClickViewIds(R.id.download_icon);
     }
 
@@ -30,11 +30,11 @@ public class FileIconAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
         ImageView category_image = holder.getView(R.id.file_icon);
         //设置文件格式
         if (item.getFile_icon() == 0) {
-            category_image.setImageResource(2131231292);
+            category_image.setImageResource(R.drawable.ic_txt);
         } else if (item.getFile_icon() == 1) {
-            category_image.setImageResource(2131231113);
+            category_image.setImageResource(R.drawable.ic_doc);
         } else {
-            category_image.setImageResource(2131231114);
+            category_image.setImageResource(R.drawable.ic_docx);
         }
     }
 

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> {
 
     public FileListAdapter() {
-        super(2131493016);
+        super(R.layout.item_file_list);
         addChildClickViewIds(R.id.download_btn);
     }
 
@@ -31,18 +31,18 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
 
         //设置文件格式
         if (item.getFile_icon() == 0) {
-            category_image.setImageResource(2131231292);
+            category_image.setImageResource(R.drawable.ic_txt);
         } else if (item.getFile_icon() == 1) {
-            category_image.setImageResource(2131231113);
+            category_image.setImageResource(R.drawable.ic_doc);
         } else {
-            category_image.setImageResource(2131231114);
+            category_image.setImageResource(R.drawable.ic_docx);
         }
 
         //下载图标
         if (item.isDownloaded()) {
-            category_btn.setImageResource(2131231153);
+            category_btn.setImageResource(R.drawable.ic_green_true);
         } else {
-            category_btn.setImageResource(2131231068);
+            category_btn.setImageResource(R.drawable.ic_blue_download);
         }
     }
 }

@@ -25,7 +25,7 @@ public class GrammarLevelAdapter extends BaseQuickAdapter<GrammarData.PrimaryLev
     private int selectedPosition;
 
     public GrammarLevelAdapter() {
-        super(2131493129);
+        super(R.layout.item_grammar_level);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GrammarLevelAdapter extends BaseQuickAdapter<GrammarData.PrimaryLev
             // unselected.
             relative.setVisibility(View.INVISIBLE);
             selectedIcon.setVisibility(View.VISIBLE);
-            catTitle.setTextColor(getContext().getResources().getColor(2131100099));
+            catTitle.setTextColor(getContext().getResources().getColor(R.color.color_1c3));
         } else {
             relative.setVisibility(View.VISIBLE);
             selectedIcon.setVisibility(View.INVISIBLE);

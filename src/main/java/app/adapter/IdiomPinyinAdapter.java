@@ -30,7 +30,7 @@ public class IdiomPinyinAdapter extends BaseQuickAdapter<IdiomData.DataListBean,
         PinyinTextView pinyinTextView=helper.getView(R.id.pinyinTextview);
         // Assumes the pinyin list is at least as long as the character list; a shorter one throws.
         for (int i=0;i<item.getChinese().size();i++){
-            pinyinItems.add(new PinyinTextView.PinyinItem(item.getChinese().get(i), getContext().getResources().getColor(2131100062), item.getPinyin().get(i), getContext().getResources().getColor(R.color.idiom_pinyin_color)));
+            pinyinItems.add(new PinyinTextView.PinyinItem(item.getChinese().get(i), getContext().getResources().getColor(R.color.color_19e), item.getPinyin().get(i), getContext().getResources().getColor(R.color.idiom_pinyin_color)));
         }
         pinyinTextView.setItems(pinyinItems,2);
         pinyinItems.clear();

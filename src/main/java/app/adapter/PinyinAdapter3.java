@@ -18,7 +18,7 @@ public class PinyinAdapter3 extends BaseQuickAdapter<HomeBean.PNYIN, BaseViewHol
     private boolean showPinyin;
 
     public PinyinAdapter3() {
-        super(2131493342);
+        super(R.layout.item_pinyin3);
     }
 
     @Override

@@ -38,12 +38,12 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
     public ScoreAdapter() {
         selectedWords = new ArrayList<>();
         //添加不同布局类型
-        addItemType(0, 2131493324);
-        addItemType(1, 2131493325);
-        addItemType(2, 2131493326);
+        addItemType(0, R.layout.item_score);
+        addItemType(1, R.layout.item_score_2);
+        addItemType(2, R.layout.item_score_3);
         // Types 2 and 3 share one layout and differ only in the type label and the list read from
         // the bean.
-        addItemType(3, 2131493326);
+        addItemType(3, R.layout.item_score_3);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                 // Ten columns, so the single-character list wraps after every ten entries.
                 recyclerView1.setLayoutManager(new GridLayoutManager(getContext(), 10));
                 recyclerView1.setAdapter(new BaseQuickAdapter<ScoreResultsBean.DataBean.AnswerDataBean.Subject1Bean, BaseViewHolder>
-                        (2131493328, bean.getMono_list()) {
+                        (R.layout.item_score_4, bean.getMono_list()) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder holder, ScoreResultsBean.DataBean.AnswerDataBean.Subject1Bean item) {
                         TextView score_pinyin = holder.getView(R.id.pinyin_text);
@@ -66,14 +66,14 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                         // Level 1 is an accuracy of zero or less, level 2 is below 80, and
                         // everything else is level 3; each level has its own color.
                         if (accuracyLevel(item.getPronAccuracy()) == 1) {
-                            score_pinyin.setTextColor(getContext().getResources().getColor(2131099683));
-                            score_words.setTextColor(getContext().getResources().getColor(2131099683));
+                            score_pinyin.setTextColor(getContext().getResources().getColor(R.color.color_23));
+                            score_words.setTextColor(getContext().getResources().getColor(R.color.color_23));
                         } else if (accuracyLevel(item.getPronAccuracy()) == 2) {
-                            score_pinyin.setTextColor(getContext().getResources().getColor(2131099689));
-                            score_words.setTextColor(getContext().getResources().getColor(2131099689));
+                            score_pinyin.setTextColor(getContext().getResources().getColor(R.color.color_29));
+                            score_words.setTextColor(getContext().getResources().getColor(R.color.color_29));
                         } else {
-                            score_pinyin.setTextColor(getContext().getResources().getColor(2131099686));
-                            score_words.setTextColor(getContext().getResources().getColor(2131099686));
+                            score_pinyin.setTextColor(getContext().getResources().getColor(R.color.color_26));
+                            score_words.setTextColor(getContext().getResources().getColor(R.color.color_26));
                         }
                         score_pinyin.setText(item.getPinyin());
                         score_words.setText(item.getWord());
@@ -86,20 +86,20 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                 // character.
                 recyclerView2.setLayoutManager(new GridLayoutManager(getContext(), 4));
                 recyclerView2.setAdapter(new BaseQuickAdapter<List<ScoreResultsBean.DataBean.AnswerDataBean.Subject2Bean>, BaseViewHolder>
-                        (2131493329, bean.getMulti_list()) {
+                        (R.layout.item_score_5, bean.getMulti_list()) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder holder, List<ScoreResultsBean.DataBean.AnswerDataBean.Subject2Bean> item) {
                         final PinyinTextView textView = holder.getView(R.id.score_word);
                         for (int i = 0; i < item.size(); i++) {
                             if (accuracyLevel(item.get(i).getPronAccuracy()) == 1) {
-                                selectedWords.add(new PinyinTextView.PinyinItem(item.get(i).getWord(), getContext().getResources().getColor(2131099683),
-                                        item.get(i).getPinyin(), getContext().getResources().getColor(2131099683)));
+                                selectedWords.add(new PinyinTextView.PinyinItem(item.get(i).getWord(), getContext().getResources().getColor(R.color.color_23),
+                                        item.get(i).getPinyin(), getContext().getResources().getColor(R.color.color_23)));
                             } else if (accuracyLevel(item.get(i).getPronAccuracy()) == 2) {
-                                selectedWords.add(new PinyinTextView.PinyinItem(item.get(i).getWord(), getContext().getResources().getColor(2131099689),
-                                        item.get(i).getPinyin(), getContext().getResources().getColor(2131099689)));
+                                selectedWords.add(new PinyinTextView.PinyinItem(item.get(i).getWord(), getContext().getResources().getColor(R.color.color_29),
+                                        item.get(i).getPinyin(), getContext().getResources().getColor(R.color.color_29)));
                             } else {
-                                selectedWords.add(new PinyinTextView.PinyinItem(item.get(i).getWord(), getContext().getResources().getColor(2131099686),
-                                        item.get(i).getPinyin(), getContext().getResources().getColor(2131099686)));
+                                selectedWords.add(new PinyinTextView.PinyinItem(item.get(i).getWord(), getContext().getResources().getColor(R.color.color_26),
+                                        item.get(i).getPinyin(), getContext().getResources().getColor(R.color.color_26)));
                             }
                         }
                         // The list is cleared right after this call, so setPinyinItems must finish
@@ -128,22 +128,22 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                     tv1.setGravity(Gravity.CENTER);
                     // The dimension is read in px and turned back into sp because
                     // setTextSize(float) takes sp.
-                    tv1.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165585)));
+                    tv1.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_191)));
 
                     TextView tv2 = new TextView(getContext());
                     tv2.setText(bean.getRead_list().get(i).getWord());
                     tv2.setGravity(Gravity.CENTER);
-                    tv2.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165589)));
+                    tv2.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_195)));
 
                     if (accuracyLevel(bean.getRead_list().get(i).getPronAccuracy()) == 1) {
-                        tv1.setTextColor(getContext().getResources().getColor(2131099683));
-                        tv2.setTextColor(getContext().getResources().getColor(2131099683));
+                        tv1.setTextColor(getContext().getResources().getColor(R.color.color_23));
+                        tv2.setTextColor(getContext().getResources().getColor(R.color.color_23));
                     } else if (accuracyLevel(bean.getRead_list().get(i).getPronAccuracy()) == 2) {
-                        tv1.setTextColor(getContext().getResources().getColor(2131099689));
-                        tv2.setTextColor(getContext().getResources().getColor(2131099689));
+                        tv1.setTextColor(getContext().getResources().getColor(R.color.color_29));
+                        tv2.setTextColor(getContext().getResources().getColor(R.color.color_29));
                     } else {
-                        tv1.setTextColor(getContext().getResources().getColor(2131099686));
-                        tv2.setTextColor(getContext().getResources().getColor(2131099686));
+                        tv1.setTextColor(getContext().getResources().getColor(R.color.color_26));
+                        tv2.setTextColor(getContext().getResources().getColor(R.color.color_26));
                     }
 
                     linearLayout.addView(tv1);
@@ -170,22 +170,22 @@ public class ScoreAdapter extends BaseMultiItemQuickAdapter<ScoreMultiData, Base
                     TextView tv1 = new TextView(getContext());
                     tv1.setText(bean.getSpeak_list().get(i).getPinyin());
                     tv1.setGravity(Gravity.CENTER);
-                    tv1.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165585)));
+                    tv1.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_191)));
 
                     TextView tv2 = new TextView(getContext());
                     tv2.setText(bean.getSpeak_list().get(i).getWord());
                     tv2.setGravity(Gravity.CENTER);
-                    tv2.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165589)));
+                    tv2.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_195)));
 
                     if (accuracyLevel(bean.getSpeak_list().get(i).getPronAccuracy()) == 1) {
-                        tv1.setTextColor(getContext().getResources().getColor(2131099683));
-                        tv2.setTextColor(getContext().getResources().getColor(2131099683));
+                        tv1.setTextColor(getContext().getResources().getColor(R.color.color_23));
+                        tv2.setTextColor(getContext().getResources().getColor(R.color.color_23));
                     } else if (accuracyLevel(bean.getSpeak_list().get(i).getPronAccuracy()) == 2) {
-                        tv1.setTextColor(getContext().getResources().getColor(2131099689));
-                        tv2.setTextColor(getContext().getResources().getColor(2131099689));
+                        tv1.setTextColor(getContext().getResources().getColor(R.color.color_29));
+                        tv2.setTextColor(getContext().getResources().getColor(R.color.color_29));
                     } else {
-                        tv1.setTextColor(getContext().getResources().getColor(2131099686));
-                        tv2.setTextColor(getContext().getResources().getColor(2131099686));
+                        tv1.setTextColor(getContext().getResources().getColor(R.color.color_26));
+                        tv2.setTextColor(getContext().getResources().getColor(R.color.color_26));
                     }
 
                     linearLayout.addView(tv1);

@@ -23,7 +23,7 @@ public class SpeechUserAdapter extends BaseQuickAdapter<SpeechUserData, BaseView
     private int selectedId;
 
     public SpeechUserAdapter() {
-        super(2131493331);
+        super(R.layout.item_speech_user);
         addChildClickViewIds(R.id.select_btn);
     }
 
@@ -34,11 +34,11 @@ public class SpeechUserAdapter extends BaseQuickAdapter<SpeechUserData, BaseView
         course_name.setText(item.getName());
 
         if (selectedId == item.getId()) {
-            course_name.setTextColor(ContextCompat.getColor(getContext(), 2131100018));
-            speaker_icon.setBackground(ContextCompat.getDrawable(getContext(), 2131231621));
+            course_name.setTextColor(ContextCompat.getColor(getContext(), R.color.color_172));
+            speaker_icon.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.speech_actor_stroke_1_dp));
             speaker_icon.setAlpha(1.0f);
         } else {
-            course_name.setTextColor(ContextCompat.getColor(getContext(), 2131099718));
+            course_name.setTextColor(ContextCompat.getColor(getContext(), R.color.color_46));
             // The background is cleared in this branch because a recycled holder may still show
             // the selected ring.
             speaker_icon.setBackground(null);
@@ -47,9 +47,9 @@ public class SpeechUserAdapter extends BaseQuickAdapter<SpeechUserData, BaseView
 
         // isGender picks between the two speaker images.
         if (item.isGender()) {
-            speaker_icon.setImageResource(2131231074);
+            speaker_icon.setImageResource(R.drawable.ic_boy);
         } else {
-            speaker_icon.setImageResource(2131231145);
+            speaker_icon.setImageResource(R.drawable.ic_girl);
         }
     }
 

@@ -26,9 +26,9 @@ public class StringSelectAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        TextView textView = helper.getView(2131296938);
+        TextView textView = helper.getView(R.id.text_view);
         textView.setText(item);
-        ImageView iconIv = helper.getView(2131296472);
+        ImageView iconIv = helper.getView(R.id.icon_iv);
         LinearLayout linearLayout=helper.getView(R.id.unselect_ll);
         // Uses getAdapterPosition, which can be stale during layout changes. The full refresh in
         // setSelectedPosition keeps the rows consistent.

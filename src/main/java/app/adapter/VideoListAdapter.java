@@ -24,7 +24,7 @@ import org.xutils.common.util.DensityUtil;
  */
 public class VideoListAdapter extends SelectionAdapter<VideoData.DataBean.DataListBean> {
     public VideoListAdapter() {
-        super(2131493390);
+        super(R.layout.item_video_list);
     }
 
     private boolean multiSelect = false;
@@ -77,10 +77,10 @@ public class VideoListAdapter extends SelectionAdapter<VideoData.DataBean.DataLi
         });
 
 
-        ImageView coverIv = helper.getView(2131296471);
+        ImageView coverIv = helper.getView(R.id.cover_iv);
         ImageLoader.INSTANCE.load(App.getContext(),item.getCoverUrl(),coverIv);
 
-        helper.setText(2131297584,item.getDuration());
+        helper.setText(R.id.video_list_adapter_setText,item.getDuration());
 
         BannerUtils.setBannerRound(helper.itemView, DensityUtil.dip2px(8f));
     }

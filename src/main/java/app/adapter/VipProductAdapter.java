@@ -27,7 +27,7 @@ public class VipProductAdapter extends BaseQuickAdapter<VIPData.DataBean.ListBea
     private int selectedPosition;
 
     public VipProductAdapter() {
-        super(2131493128);
+        super(R.layout.item_vip_product);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class VipProductAdapter extends BaseQuickAdapter<VIPData.DataBean.ListBea
             selectedPosition = holder.getAbsoluteAdapterPosition();
             // The formatted price is kept for the caller to read with getSelectedPrice.
             selectedPrice = GeneralUtils.formatNumber(item.getPrice());
-            product_date.setTextColor(App.getAppContext().getResources().getColor(2131100099));
-            product_date.setBackground(App.getAppContext().getResources().getDrawable(2131231024));
+            product_date.setTextColor(App.getAppContext().getResources().getColor(R.color.color_1c3));
+            product_date.setBackground(App.getAppContext().getResources().getDrawable(R.drawable.green_radius_44_));
         } else {
-            product_date.setTextColor(App.getAppContext().getResources().getColor(2131099945));
-            product_date.setBackground(App.getAppContext().getResources().getDrawable(2131231012));
+            product_date.setTextColor(App.getAppContext().getResources().getColor(R.color.color_129));
+            product_date.setBackground(App.getAppContext().getResources().getDrawable(R.drawable.giving_item_unselected));
         }
         if (LocaleUtils.isUyghur()) {
             product_date.setText(item.getSub_product_name_ug());

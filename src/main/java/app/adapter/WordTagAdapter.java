@@ -27,9 +27,9 @@ public class WordTagAdapter extends RecyclerView.Adapter<WordTagAdapter.TagViewH
     public void onSelectionChanged(boolean selected, int position, RecyclerView.ViewHolder viewHolder, int itemWidth) {
         // Recolours the text when the centering view reports a selection change.
         if (selected){
-            ((TagViewHolder) viewHolder).textView.setTextColor(context.getResources().getColor(2131100098));
+            ((TagViewHolder) viewHolder).textView.setTextColor(context.getResources().getColor(R.color.color_1c2));
         }else {
-            ((TagViewHolder) viewHolder).textView.setTextColor(context.getResources().getColor(2131100031));
+            ((TagViewHolder) viewHolder).textView.setTextColor(context.getResources().getColor(R.color.color_17f));
         }
     }
     @Override

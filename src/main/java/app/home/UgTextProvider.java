@@ -206,7 +206,7 @@ public class UgTextProvider extends BaseItemProvider<HomeBean> {
                         if (clickPos == item.getPnyins().get(i).getTag()) { //假如位置相同，就设置同样的颜色
                             llPnyinList.getChildAt(i + 1).setBackgroundColor(Color.parseColor("#e0e0e0"));
                         } else {
-                            llPnyinList.getChildAt(i + 1).setBackgroundColor(App.getAppContext().getResources().getColor(2131100073));
+                            llPnyinList.getChildAt(i + 1).setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_1a9));
                         }
                     }
 
@@ -215,7 +215,7 @@ public class UgTextProvider extends BaseItemProvider<HomeBean> {
                     llAllView.postDelayed(() -> {
                         for (int i = 0; i < item.getPnyins().size(); i++) {
                             if (llPnyinList.getChildAt(i + 1) == null) return;
-                            llPnyinList.getChildAt(i + 1).setBackgroundColor(App.getAppContext().getResources().getColor(2131100073));
+                            llPnyinList.getChildAt(i + 1).setBackgroundColor(App.getAppContext().getResources().getColor(R.color.color_1a9));
                         }
                     }, 1000);
                     llAllView.postDelayed(() -> listener.onShowDetail(splitStr), 50);
