@@ -119,7 +119,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
             // Any non-empty "images" array makes this an image row (type 2). An absent or null
             // "images" gives a plain reply row (type 1).
             if (!responseObject.isNull("images") && responseObject.getJSONArray("images").length() > 0) {
-                responseData.setItemViewType(2);
+                responseData.setItemViewType(HomeData.TYPE_IMG);
                 List<UserViewInfo> userViewInfoList = new ArrayList<>();
                 for (int k = 0; k < responseObject.getJSONArray("images").length(); k++) {
                     UserViewInfo viewInfo = new UserViewInfo(
@@ -129,7 +129,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                 }
                 responseData.setImgList(userViewInfoList);
             } else {
-                responseData.setItemViewType(1);
+                responseData.setItemViewType(HomeData.TYPE_GPT);
             }
 
             responseData.setLang(responseObject.getString("lang"));
@@ -153,13 +153,13 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
         }
     }
     /**
-     * append=true adds the welcome row at the end of the list. Otherwise it is passed to Z0 with
+     * append=true adds the welcome row at the end of the list. Otherwise it is passed to addData with
      * index 0. Either way it becomes currentData.
      */
     private void addWelcomeMessage(boolean append) {
         HomeData welcome = new HomeData();
         welcome.setGptContent(LocaleStrings.get("gpt_welcome"));
-        welcome.setItemViewType(1);
+        welcome.setItemViewType(HomeData.TYPE_GPT);
 
         if (AppConfig.ugLanguage) {
             welcome.setLang("ug");
@@ -391,7 +391,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     }
                 } else {
                     if (audioRecorder != null) {
-                        audioRecorder.start2(new AudioDataCallback() {
+                        audioRecorder.start(new AudioDataCallback() {
                             @Override
                             public void onAudioData(short[] audioData, int startIndex, int readSize, int volume, int extra) {
                                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -399,7 +399,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                                     public void run() {
                                         // The recorder's volume is divided by 8 for the waveform.
                                         // For example, a volume of 40 is drawn as 5.0.
-                                        binding.waveformView.addAmplitude((float) (volume / (8.0f)));
+                                        binding.waveformView.addAmplitude(volume / 8.0f);
                                     }
                                 });
                             }
@@ -523,7 +523,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
             public void onVolumeChanged(int volume) {
                 // The recognizer's volume is divided by 35, a different scale from the recorder's
                 // divisor of 8. For example, a volume of 70 is drawn as 2.0.
-                binding.waveformView.addAmplitude((float) (volume / (35.0F)));
+                binding.waveformView.addAmplitude(volume / 35.0F);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
 
         // TtsPlayer state codes 1 and 2 start the playing GIF, 3 and 9 show the idle icon, and 4
         // moves on to the next URL.
-        ttsPlayer.addStateListener(1, new TtsPlayer.PlayerStateListener() {
+        ttsPlayer.addStateListener(TtsPlayer.STARTED, new TtsPlayer.PlayerStateListener() {
             @Override
             public void onStateChanged(TtsPlayer player, int state, @Nullable Object data) {
                 if (playIcon != null) {
@@ -564,7 +564,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     }
                 }
             }
-        }).addStateListener(4, new TtsPlayer.PlayerStateListener() {
+        }).addStateListener(TtsPlayer.COMPLETED, new TtsPlayer.PlayerStateListener() {
             @Override
             public void onStateChanged(TtsPlayer player, int state, @Nullable Object data) {
                 // Moves through ttsUrls in order. When the last URL has finished, the icon is
@@ -580,7 +580,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     playingPosition = -1;
                 }
             }
-        }).addStateListener(9, new TtsPlayer.PlayerStateListener() {
+        }).addStateListener(TtsPlayer.STOPPED, new TtsPlayer.PlayerStateListener() {
             @Override
             public void onStateChanged(TtsPlayer player, int state, @Nullable Object data) {
                 if (playIcon != null) {
@@ -590,7 +590,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     gifDrawable.stop();
                 }
             }
-        }).addStateListener(3, new TtsPlayer.PlayerStateListener() {
+        }).addStateListener(TtsPlayer.PAUSED, new TtsPlayer.PlayerStateListener() {
             @Override
             public void onStateChanged(TtsPlayer player, int state, @Nullable Object data) {
                 if (playIcon != null) {
@@ -600,7 +600,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     gifDrawable.stop();
                 }
             }
-        }).addStateListener(2, new TtsPlayer.PlayerStateListener() {
+        }).addStateListener(TtsPlayer.RESUMED, new TtsPlayer.PlayerStateListener() {
             @Override
             public void onStateChanged(TtsPlayer player, int state, @Nullable Object data) {
                 if (playIcon != null) {
@@ -657,7 +657,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     // A plain reply row (type 1) resends the user text from the row just above it.
                     // An image row asks for a new image from currentData's user text, or from its
                     // reply text if the user text is blank.
-                    if (chatAdapter.getItemViewType(position) == 1) {
+                    if (chatAdapter.getItemViewType(position) == HomeData.TYPE_GPT) {
                         HomeData temp = chatAdapter.getData().get(position - 1);
                         if (!temp.getMeContent().isEmpty()) {
                             sendMessage(temp.getMeContent());
@@ -863,7 +863,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
         boolean isZhContent = false;
         final HomeData meData = new HomeData();
         meData.setMeContent(content);
-        meData.setItemViewType(0);
+        meData.setItemViewType(HomeData.TYPE_ME);
         // An Arabic-script character sets lang "ug", and a CJK character then overrides it to
         // "zh". Text with neither, such as "hello", leaves lang unset but still loads the Chinese
         // placeholder list.
@@ -880,7 +880,7 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
         binding.recyclerView.scrollToPosition(chatAdapter.getItemPosition(meData));
         KeyboardUtils.hide(activity);
         final HomeData gptData = new HomeData();
-        gptData.setItemViewType(1);
+        gptData.setItemViewType(HomeData.TYPE_GPT);
         loadUserTextList(new BaseActivity.TextListCallback() {
             @Override
             public void onZhListLoaded(List<String> zhTextList) {

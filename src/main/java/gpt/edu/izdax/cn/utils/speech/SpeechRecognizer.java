@@ -37,7 +37,7 @@ public class SpeechRecognizer {
     public void start() {
         state = STATE_LISTENING;
         lastResult = null;
-        AudioRecorder.getInstance().start2(null);
+        AudioRecorder.getInstance().start(null);
         if (listener != null) {
             listener.onBeginOfSpeech();
         }

@@ -84,7 +84,7 @@ public class AudioRecorder {
                 if (higherByte < 0) higherByte += 256;
                 // Builds a signed little-endian sample: bytes 0x34, 0x12 give 0x1234 = 4660, and
                 // the short cast makes a high byte of 0xFF or above negative.
-                volumeArray[i] = (short) (lowerByte + 0 + (higherByte << 8));
+                volumeArray[i] = (short) (lowerByte + (higherByte << 8));
             }
         } else if (bitPerSample == 8) {
             volumeArray = new int[audioData.length];
@@ -288,7 +288,7 @@ public class AudioRecorder {
         this.callback = callback;
     }
 
-    public void start2(final AudioDataCallback audioDataCallback) {
+    public void start(final AudioDataCallback audioDataCallback) {
         if (status == Status.STATUS_START) {
             return;
         }
@@ -298,10 +298,8 @@ public class AudioRecorder {
         //判断状态
         if (status == Status.STATUS_NO_READY || TextUtils.isEmpty(baseFileName)) return;
         if (status == Status.STATUS_START) {
-            getClass().getName( );
             return;
         }
-        String s = "===startRecord===" + audioRecord.getState();
         audioRecord.startRecording();
         new Thread(new Runnable() {
             @Override
