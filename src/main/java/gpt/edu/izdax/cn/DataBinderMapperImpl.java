@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import gpt.edu.izdax.cn.databinding.ActivityGptBinding2;
+import gpt.edu.izdax.cn.databinding.ActivityGptBindingImpl;
 import gpt.edu.izdax.cn.databinding.ActivitySettingsBinding;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The "_0" suffix names the single layout variant; a tag that matches the layout but not
           // this variant is rejected rather than bound with the wrong class.
           if ("layout/activity_gpt_0".equals(tag)) {
-            return new ActivityGptBinding2(bindingComponent, view);
+            return new ActivityGptBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_gpt is invalid. Received: " + tag);
         }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import gpt.edu.izdax.cn.R;
 
 /** The binding DataBinderMapperImpl makes for activity_gpt (no variables). */
-public class ActivityGptBinding2 extends ActivityGptBinding {
+public class ActivityGptBindingImpl extends ActivityGptBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   private long mDirtyFlags = -1L;
 
@@ -28,11 +28,11 @@ public class ActivityGptBinding2 extends ActivityGptBinding {
     sViewsWithIds.put(R.id.sendBtn, 11);
   }
 
-  public ActivityGptBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityGptBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
   }
 
-  private ActivityGptBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityGptBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.ImageView) bindings[1]
         , (androidx.recyclerview.widget.RecyclerView) bindings[2]
