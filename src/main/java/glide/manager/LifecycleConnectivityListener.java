@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.manager.ConnectivityMonitor;
 
 /**
- * Subscribes the listener to AppConfig between onStart and onStop. onDestroy does nothing because
- * onStop has already unsubscribed.
+ * Subscribes the listener to SingletonConnectivityReceiver between onStart and onStop. onDestroy
+ * does nothing because onStop has already unsubscribed.
  */
 final class LifecycleConnectivityListener implements ConnectivityMonitor{
     final ConnectivityListener requestListener;
@@ -22,11 +22,11 @@ final class LifecycleConnectivityListener implements ConnectivityMonitor{
     }
 
     private void register(){
-        AppConfig.get(appContext).addListener(requestListener);
+        SingletonConnectivityReceiver.get(appContext).addListener(requestListener);
     }
 
     private void unregister(){
-        AppConfig.get(appContext).removeListener(requestListener);
+        SingletonConnectivityReceiver.get(appContext).removeListener(requestListener);
     }
 
 

@@ -20,8 +20,8 @@ import java.util.Set;
  * One connectivity receiver for the whole app: it is registered while some listener is added and
  * tells every listener when the device goes on or off line.
  */
-final class AppConfig {
-    private static volatile AppConfig instance;
+final class SingletonConnectivityReceiver {
+    private static volatile SingletonConnectivityReceiver instance;
     private final Context context;
     private final Set<ConnectivityMonitor.ConnectivityListener> listeners = new HashSet<>();
     private boolean connected;
@@ -32,7 +32,7 @@ final class AppConfig {
             connected = isConnected();
             if (was != connected) {
                 List<ConnectivityMonitor.ConnectivityListener> copy;
-                synchronized (AppConfig.this) {
+                synchronized (SingletonConnectivityReceiver.this) {
                     copy = new ArrayList<>(listeners);
                 }
                 for (ConnectivityMonitor.ConnectivityListener listener : copy) {
@@ -42,15 +42,15 @@ final class AppConfig {
         }
     };
 
-    private AppConfig(Context context) {
+    private SingletonConnectivityReceiver(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    static AppConfig get(@NonNull Context context) {
+    static SingletonConnectivityReceiver get(@NonNull Context context) {
         if (instance == null) {
-            synchronized (AppConfig.class) {
+            synchronized (SingletonConnectivityReceiver.class) {
                 if (instance == null) {
-                    instance = new AppConfig(context);
+                    instance = new SingletonConnectivityReceiver(context);
                 }
             }
         }
