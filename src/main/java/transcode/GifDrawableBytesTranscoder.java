@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 /**
  * Returns the GIF's stored encoded bytes from its buffer, without re-encoding any frames.
  */
-public class GifBytesEncoder implements ResourceTranscoder<GifDrawable, byte[]> {
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
     @Nullable
     @Override
     public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {

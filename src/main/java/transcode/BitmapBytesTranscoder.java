@@ -15,15 +15,15 @@ import java.io.ByteArrayOutputStream;
  * Compresses a Bitmap resource into encoded bytes. By default it uses JPEG at quality 100, which
  * drops any alpha channel.
  */
-public class BitmapBytesEncoder implements ResourceTranscoder<Bitmap, byte[]> {
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
     private final Bitmap.CompressFormat format;
     private final int quality;
 
-    public BitmapBytesEncoder() {
+    public BitmapBytesTranscoder() {
         this(Bitmap.CompressFormat.JPEG, 100);
     }
 
-    public BitmapBytesEncoder(@NonNull Bitmap.CompressFormat compressFormat, int quality) {
+    public BitmapBytesTranscoder(@NonNull Bitmap.CompressFormat compressFormat, int quality) {
         this.format = compressFormat;
         this.quality = quality;
     }
