@@ -48,7 +48,7 @@ public class AudioRecorder {
         if (sampleBits == 8) {
             values = new int[data.length];
             for (int i = 0; i < data.length; i++) {
-                values[i] = (int) data[i];
+                values[i] = data[i];
             }
         } else if (sampleBits == 16) {
             values = new int[data.length / 2];
@@ -57,7 +57,7 @@ public class AudioRecorder {
                 if (bt0 < 0) {
                     bt0 += 256;
                 }
-                int v0 = (short) 0 + bt0;
+                int v0 = bt0;
                 int bt1 = data[i * 2 + 1];
                 if (bt1 < 0) {
                     bt1 += 256;
@@ -65,7 +65,7 @@ public class AudioRecorder {
                 // Little-endian 16-bit sample. The cast to short restores the sign, so the bytes
                 // 0xFF,0xFF give -1 and not 65535.
                 short v1 = (short) (v0 + (bt1 << 8));
-                values[i] = (int) v1;
+                values[i] = v1;
             }
         }
         // Any bit depth other than 8 or 16, and an empty buffer, both give volume 0.
@@ -85,10 +85,10 @@ public class AudioRecorder {
         float avg = (activeTimes / values.length);
         // Largest positive sample for the given bit depth: 127 for 8-bit, 32767 for 16-bit.
         int base = (int) (Math.pow(2, sampleBits - 1) - 1);
-        double stdDevition = Math.sqrt(energy - avg * avg);
+        double stdDeviation = Math.sqrt(energy - avg * avg);
         // Turns the standard deviation into a 0..10 level. For 16-bit, base is 32767; a deviation
         // of 2317 gives log10(2317*14.14/32767+1)*10 = log10(2.0)*10 = 3.
-        int levelTemp = (int) (Math.log10((stdDevition * 10 * Math.sqrt(2)) / base + 1) * 10);
+        int levelTemp = (int) (Math.log10((stdDeviation * 10 * Math.sqrt(2)) / base + 1) * 10);
         volume = levelTemp < 0 ? 0 : levelTemp;
         volume = volume > 10 ? 10 : volume;
         return volume;
