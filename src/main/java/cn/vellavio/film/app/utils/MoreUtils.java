@@ -22,13 +22,11 @@ import cn.vellavio.film.app.App;
 public class MoreUtils {
 
     public static boolean isWifiEnabled() {
-        boolean isConnect = false;
         WifiManager wm = (WifiManager) App.mContext.getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
             return false;
         } else {
-            isConnect = wm.isWifiEnabled();
-            return isConnect;
+            return wm.isWifiEnabled();
         }
     }
 
@@ -49,9 +47,9 @@ public class MoreUtils {
 
 
     /**
-     * Despite the name this returns versionName, or null when the package lookup fails.
+     * Returns versionName, or null when the package lookup fails.
      */
-    public static String packageName() {
+    public static String versionNameOrNull() {
         PackageInfo info = null;
         String result=null;
         PackageManager manager = App.mContext.getPackageManager();
@@ -88,7 +86,7 @@ public class MoreUtils {
      * 获取版本名
      */
     public static String getVersionName() {
-        // Stays "" on a failed lookup, unlike packageName(), which returns null in the same case.
+        // Stays "" on a failed lookup, unlike versionNameOrNull(), which returns null in the same case.
         String versionName = "";
         PackageManager pm = App.mContext.getPackageManager();
         try {
@@ -175,7 +173,6 @@ public class MoreUtils {
      * 获取设备的牌子
      */
     public static String getDeviceBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 }
