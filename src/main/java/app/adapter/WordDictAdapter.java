@@ -88,9 +88,8 @@ public class WordDictAdapter extends BaseQuickAdapter<ZiCiDianBean, BaseViewHold
         HomeBean config = homeConfig;
         if (config == null) {
             config = new HomeBean();
-            Object obj = PrefsManager.getInstance(App.getAppContext()).get("changeIndex", RatingDialog.SIZE_MEDIUM);
             // The cast assumes the preference holds an Integer.
-            int size = (int) obj;
+            int size = (int) PrefsManager.getInstance(App.getAppContext()).get("changeIndex", RatingDialog.SIZE_MEDIUM);
             if (size == RatingDialog.SIZE_SMALL) {
                 int screenH_size_small = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_small);
                 config.setText_size_14(DensityUtils.px2sp(getContext(), screenH_size_small));

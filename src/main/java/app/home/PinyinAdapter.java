@@ -50,8 +50,7 @@ public class PinyinAdapter extends BaseItemProvider<HomeBean> {
     private int touchX, touchY;
 
     private View createHeaderView() {
-        View title = View.inflate(context, R.layout.pinyin_header, null);
-        return title;
+        return View.inflate(context, R.layout.pinyin_header, null);
     }
 
 

@@ -135,14 +135,12 @@ public abstract class BaseQuickItemAdapter extends BaseQuickAdapter {
      * Returns str when it matches an entry in key, ignoring case; otherwise returns "".
      */
     private String sKey(String str, String[] key) {
-        String string = "";
         for (String s : key) {
             if (s.equalsIgnoreCase(str)) {
-                string = str;
-                return string;
+                return str;
             }
         }
-        return string;
+        return "";
     }
 
     /**
