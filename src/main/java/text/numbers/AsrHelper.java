@@ -176,8 +176,8 @@ public class AsrHelper {
     private final RecognizerListener recognizerListener = new RecognizerListener() {
         // 音量改变时回调
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            listener.onVolumeChanged(i);
+        public void onVolumeChanged(int volume, byte[] data) {
+            listener.onVolumeChanged(volume);
         }
 
         // 开始录音
@@ -203,7 +203,7 @@ public class AsrHelper {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             // 保留，暂无实现
         }
 

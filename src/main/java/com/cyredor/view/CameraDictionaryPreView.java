@@ -90,7 +90,7 @@ public class CameraDictionaryPreView extends SurfaceView implements SurfaceHolde
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         this.surfaceHolder = surfaceHolder;
         if (this.surfaceHolder.getSurface() != null) {
             if (camera != null) {
