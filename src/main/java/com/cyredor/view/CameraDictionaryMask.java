@@ -149,14 +149,14 @@ public class CameraDictionaryMask extends View {
 
         //  绘制网格线
         if (!touchRegion.equals("none")) {
-            // Despite the names, gridWidth is a row spacing (height / 4, giving three horizontal
-            // lines) and gridHeight is a column spacing (width / 3, giving two vertical lines).
-            float gridWidth = clipHeight/ 4;
-            float gridHeight = clipWidth / 3;
+            // The row spacing is height / 4, giving three horizontal lines; the column spacing is
+            // width / 3, giving two vertical lines.
+            float rowSpacing = clipHeight/ 4;
+            float columnSpacing = clipWidth / 3;
             for (int i = 0; i < 3; i++) {
-                canvas.drawLine(clipLeft, clipTop + (i + 1) * gridWidth, clipLeft + clipWidth, clipTop + (i + 1) * gridWidth, gridPaint);
+                canvas.drawLine(clipLeft, clipTop + (i + 1) * rowSpacing, clipLeft + clipWidth, clipTop + (i + 1) * rowSpacing, gridPaint);
                 if(i < 2) {
-                    canvas.drawLine(clipLeft + (i + 1) * gridHeight, clipTop, clipLeft + (i + 1) * gridHeight, clipTop + clipHeight, gridPaint);
+                    canvas.drawLine(clipLeft + (i + 1) * columnSpacing, clipTop, clipLeft + (i + 1) * columnSpacing, clipTop + clipHeight, gridPaint);
                 }
             }
         }
