@@ -69,13 +69,13 @@ public class BazarCategoryDao extends BaseDao<BazarCategory> {
     // base-class hook: key of an entity
     @Override
     public Long getKey(BazarCategory entity) {
-        return keyOf((BazarCategory) entity);
+        return keyOf(entity);
     }
 
     // base-class hook: store the generated row id
     @Override
     protected Long updateKeyAfterInsert(BazarCategory entity, long rowId) {
-        return assignKey((BazarCategory) entity, rowId);
+        return assignKey(entity, rowId);
     }  
 
     protected void bindValues(SQLiteStatement stmt, BazarCategory entity) {

@@ -72,13 +72,13 @@ public class BazarSubCategoryDao extends BaseDao<BazarSubCategory> {
     // base-class hook: key of an entity
     @Override
     public Long getKey(BazarSubCategory entity) {
-        return keyOf((BazarSubCategory) entity);
+        return keyOf(entity);
     }
 
     // base-class hook: store the generated row id
     @Override
     protected Long updateKeyAfterInsert(BazarSubCategory entity, long rowId) {
-        return assignKey((BazarSubCategory) entity, rowId);
+        return assignKey(entity, rowId);
     }  
 
     protected void bindValues(SQLiteStatement stmt, BazarSubCategory entity) {

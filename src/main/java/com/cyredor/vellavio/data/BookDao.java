@@ -78,13 +78,13 @@ public class BookDao extends BaseDao<Book> {
     // base-class hook: key of an entity
     @Override
     public Long getKey(Book entity) {
-        return keyOf((Book) entity);
+        return keyOf(entity);
     }
 
     // base-class hook: store the generated row id
     @Override
     protected Long updateKeyAfterInsert(Book entity, long rowId) {
-        return assignKey((Book) entity, rowId);
+        return assignKey(entity, rowId);
     }  
 
     protected void bindValues(SQLiteStatement stmt, Book entity) {

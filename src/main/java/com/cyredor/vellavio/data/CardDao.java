@@ -70,13 +70,13 @@ public class CardDao extends BaseDao<Card> {
     // base-class hook: key of an entity
     @Override
     public Long getKey(Card entity) {
-        return keyOf((Card) entity);
+        return keyOf(entity);
     }
 
     // base-class hook: store the generated row id
     @Override
     protected Long updateKeyAfterInsert(Card entity, long rowId) {
-        return assignKey((Card) entity, rowId);
+        return assignKey(entity, rowId);
     }  
 
     protected void bindValues(SQLiteStatement stmt, Card entity) {

@@ -164,7 +164,7 @@ public class DownloadItemDao extends BaseDao<DownloadItem> {
 
     @Override
     public Long getKey(DownloadItem entity) {
-        return getKeyOf((DownloadItem) entity);
+        return getKeyOf(entity);
     }
 
 }

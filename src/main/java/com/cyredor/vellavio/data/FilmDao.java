@@ -97,7 +97,7 @@ public class FilmDao extends BaseDao<Film> {
 
     @Override
     public Long getKey(Film entity) {
-        return getKeyOf((Film) entity);
+        return getKeyOf(entity);
     }
 
 }

@@ -115,7 +115,7 @@ public class HomeLinkDao extends BaseDao<HomeLink> {
 
     @Override
     public Long getKey(HomeLink entity) {
-        return getKeyOf((HomeLink) entity);
+        return getKeyOf(entity);
     }
 
 }

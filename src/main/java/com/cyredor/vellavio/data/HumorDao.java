@@ -93,7 +93,7 @@ public class HumorDao extends BaseDao<Humor> {
 
     @Override
     public Long getKey(Humor entity) {
-        return getKeyOf((Humor) entity);
+        return getKeyOf(entity);
     }
 
 }

@@ -101,7 +101,7 @@ public class MusicDao extends BaseDao<Music> {
 
     @Override
     public Long getKey(Music entity) {
-        return getKeyOf((Music) entity);
+        return getKeyOf(entity);
     }
 
 }

@@ -110,7 +110,7 @@ public class NewsDao extends BaseDao<News> {
 
     @Override
     public Long getKey(News entity) {
-        return getKeyOf((News) entity);
+        return getKeyOf(entity);
     }
 
 }

@@ -96,7 +96,7 @@ public class SplashScreenAdDao extends BaseDao<SplashScreenAd> {
 
     @Override
     protected Long updateKeyAfterInsert(SplashScreenAd entity, long rowId) {
-        return updateKey((SplashScreenAd) entity, rowId);
+        return updateKey(entity, rowId);
     }
 
 }
