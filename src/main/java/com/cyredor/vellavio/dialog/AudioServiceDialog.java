@@ -72,9 +72,9 @@ public class AudioServiceDialog extends BaseDialog{
         // nothing.
         tv1.setMovementMethod(LinkMovementMethod.getInstance());
 
-        UIText okButton = (UIText) findViewById(R.id.tv_confirm);
-        UIText cancel=(UIText) findViewById(R.id.tv_cancel);
-        UIText confirm=(UIText) findViewById(R.id.tv_remind);
+        UIText okButton = findViewById(R.id.tv_confirm);
+        UIText cancel=findViewById(R.id.tv_cancel);
+        UIText confirm=findViewById(R.id.tv_remind);
         // Both buttons share one background and the tv_remind text switches between "confirmation"
         // and "close" as a pair.
         if (highlightStyle){

@@ -107,14 +107,14 @@ public class PhoneLoginDialog extends BaseDialog {
     @Override
     protected void initView() {
         userPrefs = PrefsManager.getInstance(activity);
-        phoneEdit = (UIEdt) findViewById(R.id.phone);
-        codeEdit = (UIEdt) findViewById(R.id.code);
-        LinearLayout phignLogin = (LinearLayout) findViewById(R.id.phignLogin);
-        LinearLayout wechatLogin = (LinearLayout) findViewById(R.id.wechatLogin);
-        sendCodeBtn = (UIText) findViewById(R.id.getCodeBtn);
-        submitBtn = (UIText) findViewById(R.id.loginBtn);
-        LinearLayout agreeLayout = (LinearLayout) findViewById(R.id.argreeLayout);
-        UIText otherLogin = (UIText) findViewById(R.id.otherLogin);
+        phoneEdit = findViewById(R.id.phone);
+        codeEdit = findViewById(R.id.code);
+        LinearLayout phignLogin = findViewById(R.id.phignLogin);
+        LinearLayout wechatLogin = findViewById(R.id.wechatLogin);
+        sendCodeBtn = findViewById(R.id.getCodeBtn);
+        submitBtn = findViewById(R.id.loginBtn);
+        LinearLayout agreeLayout = findViewById(R.id.argreeLayout);
+        UIText otherLogin = findViewById(R.id.otherLogin);
         loginApi = new LoginApi();
         // A bind never offers the phign option, whatever AppConfig.isInitialized says.
         if (loginType == 0) {

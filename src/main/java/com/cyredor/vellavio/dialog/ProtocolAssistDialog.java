@@ -16,7 +16,6 @@ import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.language.LocaleUtils;
 import com.cyredor.vellavio.ui.webview.WebViewFragment;
 import com.cyredor.vellavio.utils.SpanUtils;
-import com.cyredor.vellavio.view.UIText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,8 +102,8 @@ public class ProtocolAssistDialog extends BaseDialog {
     protected void initView() {
         // Passes 0.5 to the base dialog's window ratio before the views are filled in.
         setWindowRatio(0.5f);
-        TextView contentTV = (UIText) findViewById(R.id.contentTV);
-        TextView titleTv = (UIText) findViewById(R.id.titleTv);
+        TextView contentTV = findViewById(R.id.contentTV);
+        TextView titleTv = findViewById(R.id.titleTv);
         List<String> contentList;
         if(protocolType == ProtocolType.LOGIN) {
             contentList = getLoginProtocolNames();
@@ -141,7 +140,7 @@ public class ProtocolAssistDialog extends BaseDialog {
         // text from showing a coloured block on tap.
         contentTV.setHighlightColor(App.getInstance().getResources().getColor(android.R.color.transparent));
         // 解决多语言切换，设置布局方向
-        LinearLayout itemLyt = (LinearLayout) findViewById(R.id.itemLyt);
+        LinearLayout itemLyt = findViewById(R.id.itemLyt);
         // Uyghur is written right to left, so the item layout is flipped to RTL; every other
         // language uses LTR.
         if(LocaleUtils.isUyghur()) {

@@ -27,7 +27,7 @@ public class TipDialog extends BaseDialog2 {
         // Back key closes, outside touch does not. button_close also dismisses.
         setCancelable(true);
         setCanceledOnTouchOutside(false);
-        UIText remindText = (UIText) findViewById(R.id.tv_remind);
+        UIText remindText = findViewById(R.id.tv_remind);
         remindText.setText(getLocalizedString(R.string.plan_success));
         findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
             @Override
