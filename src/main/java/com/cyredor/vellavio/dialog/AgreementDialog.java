@@ -13,7 +13,6 @@ import com.cyredor.vellavio.App;
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ui.webview.WebViewFragment;
 import com.cyredor.vellavio.utils.SpanUtils;
-import com.cyredor.vellavio.view.UIText;
 
 import com.cyredor.vellavio.language.LocaleUtils;
 
@@ -33,12 +32,12 @@ public class AgreementDialog extends BaseDialog {
      */
     private final HashMap<String, View.OnClickListener> clickListeners = new HashMap<>();
     private final HashMap<String, Integer> colorMap = new HashMap<>();
-    private final Context context3;
+    private final Context context;
     private AgreementType type;
 
     public AgreementDialog(@NonNull Context context, AgreementType type) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.type = type;
     }
 
@@ -69,38 +68,38 @@ public class AgreementDialog extends BaseDialog {
      * any other index opens the privacy page.
      */
     private void openAgreement(int index, View view) {
-        Intent intent1 = new Intent(context3, WebViewFragment.class);
+        Intent intent = new Intent(context, WebViewFragment.class);
         if (type == AgreementType.LOGIN) {
             if (index == 0) {
-                intent1.putExtra("url", "https://app.example/service.html");
+                intent.putExtra("url", "https://app.example/service.html");
             } else {
-                intent1.putExtra("url", "https://app.example/privacy.html");
+                intent.putExtra("url", "https://app.example/privacy.html");
             }
         } else {
             // VIP and CONTRACT give a single link, so the index is not used there and the page
             // follows the language alone.
             if (type == AgreementType.VIP) {
                 if (LocaleUtils.isUyghurLocale()) {
-                    intent1.putExtra("url", "https://app.example/vip_service_ug.html");
+                    intent.putExtra("url", "https://app.example/vip_service_ug.html");
                 } else {
-                    intent1.putExtra("url", "https://app.example/vip_service_zh.html");
+                    intent.putExtra("url", "https://app.example/vip_service_zh.html");
                 }
             } else {
                 if (LocaleUtils.isUyghurLocale()) {
-                    intent1.putExtra("url", "https://app.example/renew_ug.html");
+                    intent.putExtra("url", "https://app.example/renew_ug.html");
                 } else {
-                    intent1.putExtra("url", "https://app.example/renew_zh.html");
+                    intent.putExtra("url", "https://app.example/renew_zh.html");
                 }
             }
         }
-        context3.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     @Override
     protected void initView() {
         setDimAmount(0.5f);
-        TextView agreement = (UIText) findViewById(R.id.autoAgreement);
-        TextView text = (UIText) findViewById(R.id.tvMessage);
+        TextView agreement = findViewById(R.id.autoAgreement);
+        TextView text = findViewById(R.id.tvMessage);
         List<String> targets;
 
         if (type == AgreementType.LOGIN) {

@@ -10,21 +10,20 @@ import androidx.annotation.NonNull;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.bean.SentenceList;
-import com.cyredor.vellavio.view.UIText;
 
 /**
  * Dialog that shows one sentence in Chinese, pinyin and Uyghur, with a play icon that switches
  * between play and pause.
  */
 public class SentencePlayDialog extends BaseDialog {
-    private final Context context2;
+    private final Context context;
     private SentenceList.SentenceContent sentence;
     private ImageView playIcon;
     private boolean playing = false;
 
     public SentencePlayDialog(@NonNull Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -36,7 +35,7 @@ public class SentencePlayDialog extends BaseDialog {
     public void initView() {
         TextView chinese = findViewById(R.id.chinese);
         TextView pinyin = findViewById(R.id.pinyin);
-        TextView uyghur = (UIText) findViewById(R.id.uyghur);
+        TextView uyghur = findViewById(R.id.uyghur);
         chinese.setText(sentence.getText());
         pinyin.setText(sentence.getPinyin());
         uyghur.setText(sentence.getUyghur());
