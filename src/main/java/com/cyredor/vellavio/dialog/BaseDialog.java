@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Base for dialogs anchored to the bottom at full display width, with a fixed theme and entry
  * animation.
@@ -23,7 +25,7 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(@NonNull Context context) {
         // The theme is fixed for every subclass; subclasses cannot pass their own.
-        super(context, 2131886080);
+        super(context, R.style.style_0);
         this.context = context;
     }
 
@@ -61,7 +63,7 @@ public abstract class BaseDialog extends Dialog {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         //添加动画
-        window.setWindowAnimations(2131886819);
+        window.setWindowAnimations(R.style.style_2e3);
         WindowManager.LayoutParams wl = window.getAttributes();
 
         // Width is taken from the default display, so on multi-window or secondary screens it may
@@ -77,7 +79,7 @@ public abstract class BaseDialog extends Dialog {
         initView();
         // Any layout holding this id gets a click that dismisses the dialog, with no code needed
         // in the subclass.
-        View back = findViewById(2131296527);
+        View back = findViewById(R.id.tv_info);
         if (back != null) {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override

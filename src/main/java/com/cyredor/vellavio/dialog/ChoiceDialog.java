@@ -47,9 +47,9 @@ public class ChoiceDialog extends BaseDialog {
     protected int getLayoutRes() {
         // Mode 0 uses the first layout, any other mode the alternative one
         if (mode == 0) {
-            return 2131493338;
+            return R.layout.choice_dialog;
         } else {
-            return 2131493339;
+            return R.layout.choice_dialog_2;
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Dialog with a fixed layout and no behavior of its own.
  */
@@ -14,7 +16,7 @@ public class EmptyDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131492984;
+        return R.layout.empty_dialog;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Full-width bottom dialog that ignores back press and outside touches.
  */
@@ -20,7 +22,7 @@ public class FixedBaseDialog extends BaseDialog {
 
     @Override
     protected int getLayoutRes() {
-        return 2131493198;
+        return R.layout.fixed_base_dialog;
     }
 
 

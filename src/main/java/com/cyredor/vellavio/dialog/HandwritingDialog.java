@@ -29,7 +29,7 @@ public class HandwritingDialog extends BaseDialog {
 
     @Override
     public int getLayoutRes() {
-        return 2131493410;
+        return R.layout.handwriting_dialog;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ImagePreviewDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131493127;
+        return R.layout.image_preview_dialog;
     }
 
     @Override

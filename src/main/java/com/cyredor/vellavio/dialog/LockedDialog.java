@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Ignores back press and outside touches, so only code can close it.
  */
@@ -14,7 +16,7 @@ public class LockedDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131492923;
+        return R.layout.locked_dialog;
     }
 
     @Override

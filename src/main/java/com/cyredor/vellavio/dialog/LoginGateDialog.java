@@ -22,7 +22,7 @@ public class LoginGateDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131492994;
+        return R.layout.login_gate_dialog;
     }
 
     public void setListener(ConfirmListener listener) {

@@ -24,7 +24,7 @@ public class LottieLoadingDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131493208;
+        return R.layout.lottie_loading_dialog;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LottieLoadingDialog extends BaseDialog2 {
         textView = findViewById(R.id.tv_text);
         // An empty message falls back to a localized default; a null message throws here.
         if (message.isEmpty()) {
-            textView.setText(getLocalizedString(2131820878));
+            textView.setText(getLocalizedString(R.string.string_14e));
         } else {
             textView.setText(message);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Stays open until closed in code: back press and outside touches are both ignored.
  */
@@ -14,7 +16,7 @@ public class NonCancelableDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131493076;
+        return R.layout.non_cancelable_dialog;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Stays open until closed in code: back press and outside touches are both ignored.
  */
@@ -14,7 +16,7 @@ public class PersistentDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131492985;
+        return R.layout.persistent_dialog;
     }
 
     @Override

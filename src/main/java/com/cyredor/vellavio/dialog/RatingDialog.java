@@ -28,7 +28,7 @@ public class RatingDialog extends BaseDialog {
 
     @Override
     protected int getLayoutRes() {
-        return 2131492965;
+        return R.layout.rating_dialog;
     }
 
     /**
@@ -40,7 +40,7 @@ public class RatingDialog extends BaseDialog {
     }
 
     private String[] getLabels() {
-        return getContext().getResources().getStringArray(2130903040);
+        return getContext().getResources().getStringArray(R.array.array_0);
     }
 
     /**
@@ -49,13 +49,13 @@ public class RatingDialog extends BaseDialog {
      */
     private void applyTextSize(int position) {
         if (position == SIZE_SMALL)
-            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165587)));
+            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_193)));
         else if (position == SIZE_MEDIUM)
-            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165589)));
+            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_195)));
         else if (position == SIZE_LARGE)
-            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165591)));
+            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_197)));
         else
-            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(2131165593)));
+            textView.setTextSize(DensityUtils.px2sp(getContext(), getContext().getResources().getDimensionPixelSize(R.dimen.dimen_199)));
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.cyredor.vellavio.R;
+
 /**
  * Closes on an outside touch; back-press behavior is the base default.
  */
@@ -14,7 +16,7 @@ public class TouchDismissDialog extends BaseDialog2 {
 
     @Override
     public int setLayout() {
-        return 2131492983;
+        return R.layout.touch_dismiss_dialog;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.App;
+import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.utils.PrefsManager;
 import com.cyredor.vellavio.view.UIFont;
 
@@ -43,9 +44,9 @@ public class LocaleUtils {
      */
     private static final String[] TAG_KEY_NAMES = {"tag_skin_name", "skin_tag_id", "id_language_change", "lang_text"};
     /**
-     * The key BaseFragment stores the title's skin tag under, written there as a number.
+     * The key BaseFragment stores the title's skin tag under.
      */
-    private static final int TITLE_TAG_KEY = 0x7f0904a5;
+    private static final int TITLE_TAG_KEY = R.id.base_fragment_setTag;
 
     private static volatile LocaleUtils instance;
     private static volatile String language;
