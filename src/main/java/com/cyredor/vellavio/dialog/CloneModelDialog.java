@@ -45,21 +45,21 @@ public class CloneModelDialog extends BaseDialog {
 
     @Override
     public int getLayoutRes() {
-        return 2131492976;
+        return R.layout.clone_model_dialog;
     }
 
     /**
      * Status 1 models cannot be chosen and leave the selection unchanged. Otherwise the secondary
      * button text follows whether the model is status 2 and enabled.
      */
-    private void onModelClicked(UIText confirmBtn,BaseQuickAdapter baseViewHolder, View view, int position) {
+    private void onModelClicked(UIText tvInfo,BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (adapter.getData().get(position).getClone_status() == 1) {
-            ExtKt.showMessage(getContext(), getContext().getResources().getString(2131820666));
+            ExtKt.showMessage(getContext(), getContext().getResources().getString(R.string.string_7a));
         } else {
             if (adapter.getData().get(position).getClone_status() == 2&&!adapter.getData().get(position).isDisabled()) {
-                confirmBtn.setText(getContext().getResources().getString(2131821141));
+                tvInfo.setText(getContext().getResources().getString(R.string.string_255));
             } else {
-                confirmBtn.setText( getContext().getResources().getString( 2131820636));
+                tvInfo.setText( getContext().getResources().getString( R.string.string_5c));
             }
             adapter.setSelectedId( adapter.getData().get(position).getId());
             selected =  adapter.getItem(position);
@@ -72,13 +72,13 @@ public class CloneModelDialog extends BaseDialog {
         RecyclerView rv_list = findViewById(R.id.rv_list);
         LinearLayout llBody = findViewById(R.id.ll_content);
         UIText confirm = findViewById(R.id.btn_confirm);
-        UIText tvInfo = findViewById(2131296527);
+        UIText tvInfo = findViewById(R.id.tv_info);
         UIText mTvPlay = findViewById(R.id.tvPlay);
         if(mode==MODE_SELECT){
-            confirm.setText(getContext().getResources().getString(2131820833));
+            confirm.setText(getContext().getResources().getString(R.string.string_121));
             mTvPlay.setVisibility( View.VISIBLE);
         }else{
-            confirm.setText(getContext().getResources().getString(2131820886));
+            confirm.setText(getContext().getResources().getString(R.string.string_156));
             mTvPlay.setVisibility( View.GONE);
         }
         rv_list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -118,13 +118,13 @@ public class CloneModelDialog extends BaseDialog {
             public void onClick(View view) {
                 if (selected != null && listener != null) {
                     if (selected.getClone_status() == 1) {
-                        ExtKt.showMessage(getContext(), getContext().getResources().getString(2131820666));
+                        ExtKt.showMessage(getContext(), getContext().getResources().getString(R.string.string_7a));
                     } else if (selected.getClone_status() == 2) {
                         listener.onModelSelected(selected);
                         dismiss();
                     } else {
                         if (selected.isDisabled()) {
-                            ExtKt.showMessage(getContext(), getContext().getResources().getString(2131820658));
+                            ExtKt.showMessage(getContext(), getContext().getResources().getString(R.string.string_72));
                         } else {
                             if (selected.isCan_clone()) {
                                 listener.onCloneRequested(selected);
@@ -137,16 +137,16 @@ public class CloneModelDialog extends BaseDialog {
                 }
             }
         });
-        adapter.setOnItemClickListener((baseViewHolder, view1, position) -> {
-            onModelClicked(tvInfo,baseViewHolder, view1, position);
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            onModelClicked(tvInfo,baseQuickAdapter, view, position);
         });
         // The initial secondary label uses the same rule as item taps, so it matches before any
         // tap.
         if (selected != null) {
             if (selected.getClone_status() == 2&&!selected.isDisabled()) {
-                tvInfo.setText(getContext().getResources().getString(2131821141));
+                tvInfo.setText(getContext().getResources().getString(R.string.string_255));
             } else {
-                tvInfo.setText( getContext().getResources().getString( 2131820636));
+                tvInfo.setText( getContext().getResources().getString( R.string.string_5c));
             }
         }
         // Right-to-left for Uyghur, left-to-right otherwise.
