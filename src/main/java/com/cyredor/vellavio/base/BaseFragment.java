@@ -202,7 +202,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         getChangeLang();
         initView();
         if (!getTitle().isEmpty()) {
-            titleTv.setTag(2131297445, getTitle());
+            titleTv.setTag(R.id.base_fragment_setTag, getTitle());
             LocaleUtils.getInstance().applyToView(titleTv);
             if (LocaleUtils.isUyghur()) {
                 titleTv.setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -785,15 +785,15 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
         if (getChangeFontIndex() == RatingDialog.SIZE_SMALL){
             content_super_large = DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165591));
+                    .getDimensionPixelSize(R.dimen.dimen_197));
             content_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165589));
+                    .getDimensionPixelSize(R.dimen.dimen_195));
             content_medium =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165587));
+                    .getDimensionPixelSize(R.dimen.dimen_193));
             content_small =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165586));
+                    .getDimensionPixelSize(R.dimen.dimen_192));
             content_default =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165599));
+                    .getDimensionPixelSize(R.dimen.dimen_19f));
 
             homeBean.setText_size_18(content_super_large);
             homeBean.setText_size_16(content_large);
@@ -803,15 +803,15 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
         }else if (getChangeFontIndex() == RatingDialog.SIZE_MEDIUM){
             content_super_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165593));
+                    .getDimensionPixelSize(R.dimen.dimen_199));
             content_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165591));
+                    .getDimensionPixelSize(R.dimen.dimen_197));
             content_medium =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165589));
+                    .getDimensionPixelSize(R.dimen.dimen_195));
             content_small =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165588));
+                    .getDimensionPixelSize(R.dimen.dimen_194));
             content_default =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165585));
+                    .getDimensionPixelSize(R.dimen.dimen_191));
 
             homeBean.setText_size_18(content_super_large);
             homeBean.setText_size_16(content_large);
@@ -821,15 +821,15 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
         }else if (getChangeFontIndex() == RatingDialog.SIZE_LARGE){
             content_super_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165595));
+                    .getDimensionPixelSize(R.dimen.dimen_19b));
             content_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165593));
+                    .getDimensionPixelSize(R.dimen.dimen_199));
             content_medium =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165591));
+                    .getDimensionPixelSize(R.dimen.dimen_197));
             content_small =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165590));
+                    .getDimensionPixelSize(R.dimen.dimen_196));
             content_default =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165587));
+                    .getDimensionPixelSize(R.dimen.dimen_193));
             homeBean.setText_size_18(content_super_large);
             homeBean.setText_size_16(content_large);
             homeBean.setText_size_14(content_medium);
@@ -838,15 +838,15 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
         }else{
             content_super_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165597));
+                    .getDimensionPixelSize(R.dimen.dimen_19d));
             content_large =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165595));
+                    .getDimensionPixelSize(R.dimen.dimen_19b));
             content_medium =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165593));
+                    .getDimensionPixelSize(R.dimen.dimen_199));
             content_small =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165592));
+                    .getDimensionPixelSize(R.dimen.dimen_198));
             content_default =DensityUtils.pxToSp(_mActivity,getResources()
-                    .getDimensionPixelSize(2131165589));
+                    .getDimensionPixelSize(R.dimen.dimen_195));
 
             homeBean.setText_size_18(content_super_large);
             homeBean.setText_size_16(content_large);
@@ -982,28 +982,28 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         mTabEntities.add(new TabEntity("\u0643\u06d0\u0644\u0649\u0634\u0649\u0645\u0646\u0627\u0645\u06d5"));
         StrictDialog agreementDialog = new StrictDialog(_mActivity);
         agreementDialog.showDialog();
-        UIText agreeTv = agreementDialog.findViewById(2131296370);
-        UGTabLayout tabLayout = agreementDialog.findViewById(2131297595);
-        UIText contentTv = agreementDialog.findViewById(2131296268);
+        UIText agreeTv = agreementDialog.findViewById(R.id.agree_tv);
+        UGTabLayout tabLayout = agreementDialog.findViewById(R.id.tab_layout_53b);
+        UIText contentTv = agreementDialog.findViewById(R.id.content_tv_c);
         tabLayout.setTabData(mTabEntities);
         if (LocaleUtils.isUyghur()) {
             tabLayout.setCurrentTab(1);
             agreeTv.setText("\u0642\u0648\u0634\u06c7\u0644\u06c7\u0634");
-            contentTv.setText(getResources().getString(2131820587));
+            contentTv.setText(getResources().getString(R.string.string_2b));
         } else {
             tabLayout.setCurrentTab(0);
             agreeTv.setText("\u540c\u610f");
-            contentTv.setText(getResources().getString(2131820588));
+            contentTv.setText(getResources().getString(R.string.string_2c));
         }
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (position == 0) {
                     agreeTv.setText("\u540c\u610f");
-                    contentTv.setText(getResources().getString(2131820588));
+                    contentTv.setText(getResources().getString(R.string.string_2c));
                 } else {
                     agreeTv.setText("\u0642\u0648\u0634\u06c7\u0644\u06c7\u0634");
-                    contentTv.setText(getResources().getString(2131820587));
+                    contentTv.setText(getResources().getString(R.string.string_2b));
                 }
             }
 
@@ -1076,13 +1076,13 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
     protected void upDateAPP(boolean isManualCheck) {
         String cachedResult = (String) PrefsManager.getInstance(_mActivity)
                 .get("get_settings_api", "");
-        UpdateAppdata updateAdta = GsonUtils.getInstance().fromJson(cachedResult, UpdateAppdata.class);
+        UpdateAppdata cachedUpdate = GsonUtils.getInstance().fromJson(cachedResult, UpdateAppdata.class);
 
         long lastRequestTime = (long) PrefsManager.getInstance(_mActivity)
                 .get("app_update_request", 0L);
         long currentTime = System.currentTimeMillis();
-        long touchTime = currentTime - lastRequestTime;
-        if (updateAdta == null || isManualCheck || touchTime > 60 * 60 * 1000) {///一小时更新一次
+        long sinceLastRequest = currentTime - lastRequestTime;
+        if (cachedUpdate == null || isManualCheck || sinceLastRequest > 60 * 60 * 1000) {///一小时更新一次
             HashMap<String, String> map = new HashMap<>();
             map.put("device_type", "ANDROID");
             map.put("app_bundle_id", _mActivity.getPackageName());
@@ -1119,8 +1119,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                             shareBean.setDescription(data.getData().getShare_description());
                             AppConstants.shareBean = shareBean;
                             PrefsManager.getInstance(_mActivity).put("app_update_request", System.currentTimeMillis());
-                            String str = GsonUtils.getInstance().toJson(data);
-                            PrefsManager.getInstance(_mActivity).put("get_settings_api", str);
+                            PrefsManager.getInstance(_mActivity).put("get_settings_api", GsonUtils.getInstance().toJson(data));
 
                             try {
                                 int compare = GeneralUtils.compareVersions(data.getData().getVersion(), GeneralUtils.getAppVersionName(_mActivity));
@@ -1148,17 +1147,17 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
                 }
             });
-        } else if (updateAdta.getData() != null) {
+        } else if (cachedUpdate.getData() != null) {
             ShareBean shareBean = new ShareBean();
-            shareBean.setUrl(updateAdta.getData().getShare_url());
-            shareBean.setTitle(updateAdta.getData().getShare_title());
-            shareBean.setDescription(updateAdta.getData().getShare_description());
+            shareBean.setUrl(cachedUpdate.getData().getShare_url());
+            shareBean.setTitle(cachedUpdate.getData().getShare_title());
+            shareBean.setDescription(cachedUpdate.getData().getShare_description());
             AppConstants.shareBean = shareBean;
 
             try {
-                int compare = GeneralUtils.compareVersions(updateAdta.getData().getVersion(), GeneralUtils.getAppVersionName(_mActivity));
+                int compare = GeneralUtils.compareVersions(cachedUpdate.getData().getVersion(), GeneralUtils.getAppVersionName(_mActivity));
                 if (compare == 1) {
-                    initUpdateDialog(updateAdta);
+                    initUpdateDialog(cachedUpdate);
                 }
 
             } catch (Exception e) {
