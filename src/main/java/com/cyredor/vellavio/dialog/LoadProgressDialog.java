@@ -40,7 +40,7 @@ public class LoadProgressDialog extends Dialog {
         gifDrawable = (GifDrawable) playIv.getDrawable();
     }
 
-    public void isShowDialog() {
+    public void showDialog() {
         // Before the first show onCreate has not run, so gifDrawable is null and the GIF starts on
         // its own.
         if (gifDrawable != null) {
@@ -49,7 +49,7 @@ public class LoadProgressDialog extends Dialog {
         show();
     }
 
-    public void isCloseDialog() {
+    public void closeDialog() {
         // The 250 ms delay keeps the loader visible briefly; calling this before the first show
         // throws, since playIv is still null.
         playIv.postDelayed(new Runnable() {

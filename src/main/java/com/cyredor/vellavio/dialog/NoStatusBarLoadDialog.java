@@ -31,7 +31,7 @@ public class NoStatusBarLoadDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_status_bar_dialog_loadprogress);
-        playIv = (GifImageView) findViewById(R.id.playIv);
+        playIv = findViewById(R.id.playIv);
         setCanceledOnTouchOutside(canCancel);
         // The drawable is read only after setContentView, so setCanCancel and setMessage must be
         // called before the first show for them to take effect; a null drawable skips animation
@@ -39,13 +39,13 @@ public class NoStatusBarLoadDialog extends Dialog {
         gifDrawable = (GifDrawable) playIv.getDrawable();
     }
 
-    public void isShowDialog() {
+    public void showDialog() {
         if (gifDrawable != null) gifDrawable.start();
         show();
 
     }
 
-    public void isCloseDialog() {
+    public void closeDialog() {
         // Dismissal waits 250 ms on the view's queue, so a dialog shown and closed at once still
         // appears briefly and the GIF stops just before dismiss.
         playIv.postDelayed(new Runnable() {
