@@ -56,8 +56,8 @@ public abstract class BaseDialog2 extends Dialog {
      * Turns this into a system overlay window, using TYPE_PHONE before Android O and
      * TYPE_APPLICATION_OVERLAY from O on.
      */
-    public void isShowWindow(boolean isShow) {
-        if (isShow) {
+    public void setOverlayWindow(boolean overlay) {
+        if (overlay) {
             Window window = getWindow();
             if (window != null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
