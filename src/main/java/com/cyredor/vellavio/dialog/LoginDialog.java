@@ -112,12 +112,12 @@ public class LoginDialog extends BottomDialog {
         findViewById(R.id.closeIv).setOnClickListener(view -> this.dismiss());
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Eleven characters is treated as a complete number, so focus jumps to the code
                 // field and a warning appears if it equals the number already stored on the
                 // device.
@@ -139,9 +139,9 @@ public class LoginDialog extends BottomDialog {
         // "42 s ".
         countDownTimer = new CountDownTimer(60* 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 getVcodeTv.setClickable(false);
-                getVcodeTv.setText(l / 1000 + " s ");
+                getVcodeTv.setText(millisUntilFinished / 1000 + " s ");
                 getVcodeTv.setTextColor(getContext().getResources().getColor(R.color.white));
                 getVcodeTv.setBackground(context.getResources().getDrawable(R.drawable.blue_bg_shape_alpa));
             }
@@ -156,11 +156,11 @@ public class LoginDialog extends BottomDialog {
         };
         verificationCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The green background only signals a six-character code; the actual length check
                 // is repeated in the login click handler.
                 if (charSequence.length() == 6) {
@@ -452,13 +452,13 @@ public class LoginDialog extends BottomDialog {
     }
 
     private void getWxApi() {
-        // The WeChat authorization code passed as s is sent to the server in exchange for the
+        // The WeChat authorization code is sent to the server in exchange for the
         // account login.
-        ActionChain.getInstance().setTransaction("login").setSucceed((s, s1) -> {
+        ActionChain.getInstance().setTransaction("login").setSucceed((code, transaction) -> {
             Map<String, String> map = new HashMap<>();
             map.put("device_type", "ANDROID");
             map.put("appid", "YOUR_WECHAT_APP_ID");
-            map.put("code", s);
+            map.put("code", code);
             dialogListener.showLoading();
             XutilsHttp.getInstance().upLoadJson("https://accounts.example/api/" + "login/wechat", map, new XutilsHttp.XCallBack() {
                 @Override
@@ -490,7 +490,7 @@ public class LoginDialog extends BottomDialog {
             ExtKt.showToast(context, context.getString(R.string.no_installed_wechat));
         }).setUserCancel(s -> {
             ExtKt.showToast(context, context.getString(R.string.user_cancelled));
-        }).setFail((i, s, s1) -> {
+        }).setFail((code, message, transaction) -> {
 
         }).logIn();
     }
