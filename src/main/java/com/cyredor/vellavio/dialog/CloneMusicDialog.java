@@ -232,10 +232,10 @@ public class CloneMusicDialog extends BaseDialog {
         });
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder2, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 // Quick repeated taps are ignored, so several popups cannot pile up.
                 if (!ClickUtils.isFastClick()) {
-                    showPopupMenu(view, adapter.getData().get(i));
+                    showPopupMenu(view, adapter.getData().get(position));
                 }
             }
         });

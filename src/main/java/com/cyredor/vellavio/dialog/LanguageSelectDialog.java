@@ -57,7 +57,7 @@ public class LanguageSelectDialog extends BaseDialog {
         adapter.setList(languages);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseViewHolder2, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // Only the clicked language stays marked as the default
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (i == position) {
