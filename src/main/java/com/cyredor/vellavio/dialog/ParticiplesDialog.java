@@ -171,8 +171,8 @@ public class ParticiplesDialog extends CommonDialog {
                         emptyIv.setVisibility(View.GONE);
                         // The result text arrives encoded and is turned back into a JSON array
                         // string using the key index and key text from the same response.
-                        @SuppressLint("UnsafeOptInUsageError") String jsonObject = CommonUtils.decode(context, statusBean.getData().getKey_index(), statusBean.getData().getKey_text(), statusBean.getData().getText());
-                        JSONArray jsonArray = new JSONArray(jsonObject);
+                        @SuppressLint("UnsafeOptInUsageError") String resultJson = CommonUtils.decode(context, statusBean.getData().getKey_index(), statusBean.getData().getKey_text(), statusBean.getData().getText());
+                        JSONArray jsonArray = new JSONArray(resultJson);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject explain;
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -181,61 +181,61 @@ public class ParticiplesDialog extends CommonDialog {
                             // default.
                             if (!object.isNull("dict_flag"))
                                 homeZhUgSentence.setDict_flag(object.optString("dict_flag"));
-                            JSONObject jsonObject1 = object.getJSONObject("data");
+                            JSONObject dataObject = object.getJSONObject("data");
                             HomeZhUgSentence.DataBean dataBean = new HomeZhUgSentence.DataBean();
-                            dataBean.setComefrom(jsonObject1.optString("comefrom"));
-                            dataBean.setChinese(jsonObject1.optString("chinese"));
-                            dataBean.setJin(jsonObject1.optString("jin"));
-                            dataBean.setContent(jsonObject1.optString("content"));
-                            dataBean.setFan(jsonObject1.optString("fan"));
-                            dataBean.setExample(jsonObject1.optString("example").trim());
-                            dataBean.setEnglish(jsonObject1.optString("english"));
-                            dataBean.setPinyin(jsonObject1.optString("pinyin"));
-                            dataBean.setDict(jsonObject1.optString("dict"));
-                            dataBean.setUyghur(jsonObject1.optString("uyghur"));
-                            dataBean.setChinese(jsonObject1.optString("chinese"));
-                            dataBean.setBishun(jsonObject1.optString("bishun"));
+                            dataBean.setComefrom(dataObject.optString("comefrom"));
+                            dataBean.setChinese(dataObject.optString("chinese"));
+                            dataBean.setJin(dataObject.optString("jin"));
+                            dataBean.setContent(dataObject.optString("content"));
+                            dataBean.setFan(dataObject.optString("fan"));
+                            dataBean.setExample(dataObject.optString("example").trim());
+                            dataBean.setEnglish(dataObject.optString("english"));
+                            dataBean.setPinyin(dataObject.optString("pinyin"));
+                            dataBean.setDict(dataObject.optString("dict"));
+                            dataBean.setUyghur(dataObject.optString("uyghur"));
+                            dataBean.setChinese(dataObject.optString("chinese"));
+                            dataBean.setBishun(dataObject.optString("bishun"));
 
-                            dataBean.setJuzi(jsonObject1.optString("juzi"));
-                            if (!jsonObject1.isNull("explain")) {
+                            dataBean.setJuzi(dataObject.optString("juzi"));
+                            if (!dataObject.isNull("explain")) {
                                 // Only the first explain entry's content is kept. An empty explain
                                 // array leaves the content unset.
-                                explain = jsonObject1.getJSONArray("explain").optJSONObject(0);
+                                explain = dataObject.getJSONArray("explain").optJSONObject(0);
                                 if (explain != null)
                                     dataBean.setZiDianCotent(explain.optString("content"));
                             }
-                            dataBean.setJiegou(jsonObject1.optString("jiegou"));
-                            dataBean.setBushou(jsonObject1.optString("bushou"));
-                            dataBean.setBihua(jsonObject1.optInt("bihua"));
+                            dataBean.setJiegou(dataObject.optString("jiegou"));
+                            dataBean.setBushou(dataObject.optString("bushou"));
+                            dataBean.setBihua(dataObject.optInt("bihua"));
                             // This list is only filled for the tongci, jinci and fanci flags.
                             // Every other row still gets an empty list rather than null.
                             List<HomeZhUgSentence.DataBean.CommonContentData> commonContentDataList = new ArrayList<>();
                             if (object.optString("dict_flag").contentEquals("dict_tongci")) {
                                 if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("tongci")) {
-                                    for (int j = 0; j < jsonObject1.getJSONArray("tongci").length(); j++) {
-                                        JSONObject jsonObject2 = jsonObject1.getJSONArray("tongci").optJSONObject(j);
+                                    for (int j = 0; j < dataObject.getJSONArray("tongci").length(); j++) {
+                                        JSONObject wordObject = dataObject.getJSONArray("tongci").optJSONObject(j);
                                         HomeZhUgSentence.DataBean.CommonContentData commonContentData = new HomeZhUgSentence.DataBean.CommonContentData();
-                                        commonContentData.setHanjuzi(jsonObject2.optString("hanjuzi"));
-                                        commonContentData.setWeijuzi(jsonObject2.optString("weijuzi"));
-                                        commonContentData.setPinyin(jsonObject2.optString("pinyin"));
-                                        commonContentData.setHanyu(jsonObject2.optString("hanyu"));
-                                        commonContentData.setPinjuzi(jsonObject2.optString("pinjuzi"));
-                                        commonContentData.setWeiyu(jsonObject2.optString("weiyu"));
+                                        commonContentData.setHanjuzi(wordObject.optString("hanjuzi"));
+                                        commonContentData.setWeijuzi(wordObject.optString("weijuzi"));
+                                        commonContentData.setPinyin(wordObject.optString("pinyin"));
+                                        commonContentData.setHanyu(wordObject.optString("hanyu"));
+                                        commonContentData.setPinjuzi(wordObject.optString("pinjuzi"));
+                                        commonContentData.setWeiyu(wordObject.optString("weiyu"));
                                         commonContentDataList.add(commonContentData);
                                     }
                                 }
                             }
                             if (object.optString("dict_flag").contentEquals("dict_jinci")) {
                                 if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("jinci")) {
-                                    for (int j = 0; j < jsonObject1.getJSONArray("jinci").length(); j++) {
-                                        JSONObject jsonObject2 = jsonObject1.getJSONArray("jinci").optJSONObject(j);
+                                    for (int j = 0; j < dataObject.getJSONArray("jinci").length(); j++) {
+                                        JSONObject wordObject = dataObject.getJSONArray("jinci").optJSONObject(j);
                                         HomeZhUgSentence.DataBean.CommonContentData commonContentData = new HomeZhUgSentence.DataBean.CommonContentData();
-                                        commonContentData.setHanjuzi(jsonObject2.optString("hanjuzi"));
-                                        commonContentData.setWeijuzi(jsonObject2.optString("weijuzi"));
-                                        commonContentData.setPinyin(jsonObject2.optString("pinyin"));
-                                        commonContentData.setHanyu(jsonObject2.optString("hanyu"));
-                                        commonContentData.setPinjuzi(jsonObject2.optString("pinjuzi"));
-                                        commonContentData.setWeiyu(jsonObject2.optString("weiyu"));
+                                        commonContentData.setHanjuzi(wordObject.optString("hanjuzi"));
+                                        commonContentData.setWeijuzi(wordObject.optString("weijuzi"));
+                                        commonContentData.setPinyin(wordObject.optString("pinyin"));
+                                        commonContentData.setHanyu(wordObject.optString("hanyu"));
+                                        commonContentData.setPinjuzi(wordObject.optString("pinjuzi"));
+                                        commonContentData.setWeiyu(wordObject.optString("weiyu"));
                                         commonContentDataList.add(commonContentData);
                                     }
                                 }
@@ -243,15 +243,15 @@ public class ParticiplesDialog extends CommonDialog {
                             if (object.optString("dict_flag").contentEquals("dict_fanci")) {
                                 if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("fanci")) {
                                     if (!jsonArray.getJSONObject(i).getJSONObject("data").isNull("fanci")) {
-                                        for (int j = 0; j < jsonObject1.getJSONArray("fanci").length(); j++) {
-                                            JSONObject jsonObject2 = jsonObject1.getJSONArray("fanci").optJSONObject(j);
+                                        for (int j = 0; j < dataObject.getJSONArray("fanci").length(); j++) {
+                                            JSONObject wordObject = dataObject.getJSONArray("fanci").optJSONObject(j);
                                             HomeZhUgSentence.DataBean.CommonContentData commonContentData = new HomeZhUgSentence.DataBean.CommonContentData();
-                                            commonContentData.setHanjuzi(jsonObject2.optString("hanjuzi"));
-                                            commonContentData.setWeijuzi(jsonObject2.optString("weijuzi"));
-                                            commonContentData.setPinyin(jsonObject2.optString("pinyin"));
-                                            commonContentData.setHanyu(jsonObject2.optString("hanyu"));
-                                            commonContentData.setPinjuzi(jsonObject2.optString("pinjuzi"));
-                                            commonContentData.setWeiyu(jsonObject2.optString("weiyu"));
+                                            commonContentData.setHanjuzi(wordObject.optString("hanjuzi"));
+                                            commonContentData.setWeijuzi(wordObject.optString("weijuzi"));
+                                            commonContentData.setPinyin(wordObject.optString("pinyin"));
+                                            commonContentData.setHanyu(wordObject.optString("hanyu"));
+                                            commonContentData.setPinjuzi(wordObject.optString("pinjuzi"));
+                                            commonContentData.setWeiyu(wordObject.optString("weiyu"));
                                             commonContentDataList.add(commonContentData);
                                         }
                                     }
@@ -309,16 +309,16 @@ public class ParticiplesDialog extends CommonDialog {
                         // A second tap within 2000 ms is ignored, so only one WeChat login starts.
                         if (ClickUtils.isFastClick(2000L))
                             return;
-                        ActionChain.getInstance().setTransaction("login").setSucceed((code, s) -> {
+                        ActionChain.getInstance().setTransaction("login").setSucceed((code, transaction) -> {
 
                             // When isChangeToken is true the WeChat account is bound to the
                             // current account. Otherwise the user logs in with WeChat.
-                            String url1 = AppUtils.isChangeToken() ? "bind/app/wechat" : "login/wechat";
+                            String path = AppUtils.isChangeToken() ? "bind/app/wechat" : "login/wechat";
                             Map<String, Object> map = new HashMap<>();
                             map.put("device_type", "ANDROID");
                             map.put("appid", "YOUR_WECHAT_APP_ID");
                             map.put("code", code);
-                            XutilsHttp.getInstance().upLoadJson("https://uc.example/api/" + url1, map, new XutilsHttp.XCallBack() {
+                            XutilsHttp.getInstance().upLoadJson("https://uc.example/api/" + path, map, new XutilsHttp.XCallBack() {
                                 @Override
                                 public void onResponse(String result) {
                                     // The raw response is only stored as the user data once it
