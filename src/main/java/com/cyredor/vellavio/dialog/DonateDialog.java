@@ -182,7 +182,7 @@ public class DonateDialog extends BaseDialog2 {
                         App.getAppContext().getResources().getString(R.string.share_success_space));
             }
 
-            private static void showErrorMessage(final int code, final String msg, final String msg1) {
+            private static void showErrorMessage(final int code, final String msg, final String transaction) {
                 ExtKt.showMessage(App.getAppContext(),
                         App.getAppContext().getResources().getString(R.string.share_fail_space));
             }
@@ -195,7 +195,7 @@ public class DonateDialog extends BaseDialog2 {
                             .onPrepare(msg -> showPrepareMessage(msg))
                             .onCancel(msg -> showCancelMessage(msg))
                             .onComplete(msg -> showSuccessMessage(msg))
-                            .onError((code, msg, msg1) -> showErrorMessage(code, msg, msg1))
+                            .onError((code, msg, transaction) -> showErrorMessage(code, msg, transaction))
                             .share(shareUrl, App.getAppContext()
                                             .getResources()
                                             .getString(R.string.donate_title2),
