@@ -56,10 +56,10 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
                 // Failure is only logged: there is no retry, and init still goes on to register
                 // the vendor channels.
-                Log.e(TAG, "register failure：--> " + "code:" + s + ",desc:" + s1);
+                Log.e(TAG, "register failure：--> " + "code:" + errCode + ",desc:" + errDesc);
 
             }
         });

@@ -42,16 +42,16 @@ import java.util.Random;
 public class MessageReceiver extends XGPushBaseReceiver {
 
     @Override
-    public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 
     }
 
     @Override
-    public void onRegisterResult(Context countext, int errorCode, XGPushRegisterResult message) {
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult message) {
     }
 
     @Override
-    public void onSetTagResult(Context arg0, int arg1, String arg2) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
 
     }
 
