@@ -65,7 +65,7 @@ public class PainWriteDialog extends BottomDialog {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Candidates are trimmed, then cleared after one pick so the next stroke starts a
                 // fresh list.
-                addChar(editTv, ((PainWriteData.DataBean.ResultBean) zhWriteListAdapter.getData().get(position)).getWord().trim());
+                addChar(editTv, zhWriteListAdapter.getData().get(position).getWord().trim());
                 adapter.getData().clear();
                 adapter.notifyDataSetChanged();
             }
