@@ -109,8 +109,7 @@ public class Global extends Application {
 
 		// build and register the shared instance with a size-limited downloader
 		Picasso.Builder builder = new Picasso.Builder(this);
-		// The limit given is Integer.MAX_VALUE.
-		builder.downloader(new OkHttpDownloader(this, 2147483647L));
+		builder.downloader(new OkHttpDownloader(this, Integer.MAX_VALUE));
 		// The app's server setting (app.network.ServerSetting) for the pictures it loads.
 		builder.requestTransformer(request -> request.uri == null ? request
 				: request.buildUpon().setUri(Uri.parse(ServerSetting.rewrite(request.uri.toString()))).build());
