@@ -1,7 +1,6 @@
 package com.cyredor.vellavio.helper;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.cyredor.vellavio.App;
 
@@ -11,7 +10,6 @@ public class QDSkinManager {
     public static final int SKIN_NIGHT = 2;
 
     public static void install(Context context) {
-        int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         QDPreferenceManager.getInstance(context).getSkinIndex();
     }
 
