@@ -13,7 +13,6 @@ import com.cyredor.vellavio.utils.wxlibray.util.event.WxCancelEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -64,8 +63,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     AnalyticsUtils.loginAnalytics("wechat", true);
                     // On success a login result carries an authorization code that listeners
                     // exchange for the user's credentials.
-                    WxAuthCodeEvent demoEvent = new WxAuthCodeEvent(((SendAuth.Resp) baseResp).code, "REQUEST_WX");
-                    EventBus.getDefault().post(demoEvent);
+                    WxAuthCodeEvent authCodeEvent = new WxAuthCodeEvent(((SendAuth.Resp) baseResp).code, "REQUEST_WX");
+                    EventBus.getDefault().post(authCodeEvent);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WxCancelEvent wxCancelEvent = new WxCancelEvent("ERR_USER_CANCEL");
@@ -81,8 +80,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // Share success reuses the auth event with a null code, so listeners must
                     // allow for a missing code.
-                    WxAuthCodeEvent demoEvent = new WxAuthCodeEvent(null, "REQUEST_WX");
-                    EventBus.getDefault().post(demoEvent);
+                    WxAuthCodeEvent authCodeEvent = new WxAuthCodeEvent(null, "REQUEST_WX");
+                    EventBus.getDefault().post(authCodeEvent);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WxCancelEvent wxCancelEvent = new WxCancelEvent("ERR_USER_CANCEL");
@@ -94,7 +93,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-            WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             // Any mini program result, success or not, sets the flag; the response itself is not
             // read.
             AppConstants.hasShownAd = true;
