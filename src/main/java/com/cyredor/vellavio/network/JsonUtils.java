@@ -22,13 +22,13 @@ public class JsonUtils {
         return jsonUtils;
     }
 
-    public <T> T getObject(String data, Class<T> classese) {
+    public <T> T getObject(String data, Class<T> clazz) {
 
         T t = null;
         try {
             // Any parse failure is swallowed and null is returned, so callers must null-check the
             // result.
-            t = JSON.parseObject(data, classese);
+            t = JSON.parseObject(data, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,12 +36,12 @@ public class JsonUtils {
 
     }
 
-    public <T> List<T> getArray(String data, Class<T> classese) {
+    public <T> List<T> getArray(String data, Class<T> clazz) {
         List<T> ts = new ArrayList<>();
         try {
             // On a parse failure the empty list set above is returned; the assignment here
             // replaces it only when parsing succeeds.
-            ts = JSON.parseArray(data, classese);
+            ts = JSON.parseArray(data, clazz);
 
         } catch (Exception e) {
             e.printStackTrace();
