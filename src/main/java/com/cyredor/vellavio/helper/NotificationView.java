@@ -103,8 +103,8 @@ public class NotificationView extends RemoteViews {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("page", "dialogue");
-        PendingIntent loginPendingIntent = PendingIntent.getActivity(context, 2,
+        PendingIntent dialoguePendingIntent = PendingIntent.getActivity(context, 2,
                 intent, pendingIntentFlags);
-        setOnClickPendingIntent(R.id.dialogue, loginPendingIntent);
+        setOnClickPendingIntent(R.id.dialogue, dialoguePendingIntent);
     }
 }
