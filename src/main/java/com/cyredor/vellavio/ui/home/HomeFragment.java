@@ -78,6 +78,7 @@ import com.cyredor.vellavio.ui.learning.sentence.SentenceListFragment;
 import com.cyredor.vellavio.ui.learning.tongue_twister.TongueTwisterFragment;
 import com.cyredor.vellavio.ui.learning.video_translation.VideoTranslationFragment;
 import com.cyredor.vellavio.ui.learning.vocabulary.VocabularyFragment;
+import com.cyredor.vellavio.ui.user.SettingFragment;
 import com.cyredor.vellavio.ui.user.UserFragment;
 import com.cyredor.vellavio.ui.user.collection.CollectionFragment;
 import com.cyredor.vellavio.ui.user.collection.CollectionModel;
@@ -156,7 +157,7 @@ public class HomeFragment extends BaseFragment {
     ImageView searchIv;
     @ViewInject(R.id.hitTv)
     UIText hitTv;
-    @ViewInject(2131296810)
+    @ViewInject(R.id.float_iv)
     ImageView floatIv;
     @ViewInject(R.id.cameraText)
     UIText animTv;
@@ -218,7 +219,7 @@ public class HomeFragment extends BaseFragment {
     NestedScrollView scrollView;
     @ViewInject(R.id.appbarlayout)
     AppBarLayout appbarlayout;
-    @ViewInject(2131296560)
+    @ViewInject(R.id.chat_lyt)
     ChatView chatLyt;
     @ViewInject(R.id.advertisingImageLyt)
     RelativeLayout advertisingImageLyt;
@@ -581,7 +582,7 @@ public class HomeFragment extends BaseFragment {
                                 .onComplete(v -> {
                                     choiceDialog.dismiss();
                                 })
-                                .onFailure((var1, var2, var3) -> {
+                                .onFailure((code, message, transaction) -> {
                                     choiceDialog.dismiss();
                                 })
                                 .share(getContext(), null,
@@ -609,7 +610,7 @@ public class HomeFragment extends BaseFragment {
                                 .onComplete(v -> {
                                     choiceDialog.dismiss();
                                 })
-                                .onFailure((var1, var2, var3) -> {
+                                .onFailure((code, message, transaction) -> {
                                     choiceDialog.dismiss();
                                 })
                                 .share(getContext(), null, AppConstants.shareBean.getUrl(), AppConstants.shareBean.getTitle(), AppConstants.shareBean.getDescription(),
@@ -634,7 +635,7 @@ public class HomeFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             touchDialog.dismiss();
-                                            start(HumanTranslationFragment.newInstance("", 0));
+                                            start(HumanTranslationFragment.newInstance("", HumanTranslationFragment.TYPE_TEXT));
                                         }
                                     });
                                     touchDialog.findViewById(R.id.myOrderTv).setOnClickListener(new View.OnClickListener() {
@@ -648,7 +649,7 @@ public class HomeFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             touchDialog.dismiss();
-                                            start(HumanTranslationFragment.newInstance("", 1));
+                                            start(HumanTranslationFragment.newInstance("", HumanTranslationFragment.TYPE_FILE));
                                         }
                                     });
                                 }
@@ -665,7 +666,7 @@ public class HomeFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    start(HumanTranslationFragment.newInstance("", 0));
+                                    start(HumanTranslationFragment.newInstance("", HumanTranslationFragment.TYPE_TEXT));
                                 }
                             });
                             dialog.findViewById(R.id.myOrderTv).setOnClickListener(new View.OnClickListener() {
@@ -679,7 +680,7 @@ public class HomeFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    start(HumanTranslationFragment.newInstance("", 1));
+                                    start(HumanTranslationFragment.newInstance("", HumanTranslationFragment.TYPE_FILE));
                                 }
                             });
                         }
@@ -1143,14 +1144,14 @@ public class HomeFragment extends BaseFragment {
                                             JSONArray sub_meaning_list = jsonArray.getJSONObject(i).getJSONArray("sub_meaning_list");
                                             JSONArray sentence_list = jsonArray.getJSONObject(i).getJSONArray("sentence_list");
                                             if (sub_meaning_list.length() > 0) {
-                                                for (int i2 = 0; i2 < sub_meaning_list.length(); i2++) {
-                                                    list.add(new EnUgData.ListData(sub_meaning_list.getJSONObject(i2).getString("sub_meaning_marked"), sub_meaning_list.getJSONObject(i2).getString("translation"), sub_meaning_list.getJSONObject(i2).getInt("id")));
+                                                for (int j = 0; j < sub_meaning_list.length(); j++) {
+                                                    list.add(new EnUgData.ListData(sub_meaning_list.getJSONObject(j).getString("sub_meaning_marked"), sub_meaning_list.getJSONObject(j).getString("translation"), sub_meaning_list.getJSONObject(j).getInt("id")));
                                                 }
                                             }
 
                                             if (sentence_list.length() > 0) {
-                                                for (int i2 = 0; i2 < sentence_list.length(); i2++) {
-                                                    list.add(new EnUgData.ListData(sentence_list.getJSONObject(i2).getString("sentence_marked"), sentence_list.getJSONObject(i2).getString("translation"), sentence_list.getJSONObject(i2).getInt("id")));
+                                                for (int j = 0; j < sentence_list.length(); j++) {
+                                                    list.add(new EnUgData.ListData(sentence_list.getJSONObject(j).getString("sentence_marked"), sentence_list.getJSONObject(j).getString("translation"), sentence_list.getJSONObject(j).getInt("id")));
                                                 }
                                             }
                                         }
@@ -1305,13 +1306,13 @@ public class HomeFragment extends BaseFragment {
         // segments ["你好"],["世界"] give split_list ["你好","世界"], zh_text "你好世界" and tags 0 and 1.
         // Pinyin is read by the same index as word, so both lists must be the same length.
         for (int i = 0; i < splitBean.getZh().size(); i++) {
-            HomeSplitBean.ZhDTO zhDTO = (HomeSplitBean.ZhDTO) splitBean.getZh().get(i);
+            HomeSplitBean.ZhDTO zhDTO = splitBean.getZh().get(i);
             for (int j = 0; j < zhDTO.getWord().size(); j++) {
                 HomeBean.PNYIN pnyin = new HomeBean.PNYIN();
-                wordBuilder.append((String) zhDTO.getWord().get(j));
-                zhBuilder.append((String) zhDTO.getWord().get(j));
-                pnyin.setZh((String) zhDTO.getWord().get(j));
-                pnyin.setPy((String) zhDTO.getPinyin().get(j));
+                wordBuilder.append(zhDTO.getWord().get(j));
+                zhBuilder.append(zhDTO.getWord().get(j));
+                pnyin.setZh(zhDTO.getWord().get(j));
+                pnyin.setPy(zhDTO.getPinyin().get(j));
                 pnyin.setTag(i);
                 pinyinList.add(pnyin);
             }
@@ -1365,28 +1366,28 @@ public class HomeFragment extends BaseFragment {
                 if (isAudioRequest) {
                     if (homeBean.getFrom().equals("zh")) {
                         if (isAudioTranslate()) {
-                            audioIv = (ImageView) homeMultiTypeAdapter.getViewByPosition(position, 2131296419);
-                            mediaPlayerWaveView = (MediaPlayerWaveView) homeMultiTypeAdapter.getViewByPosition(position, 2131297062);
-                            audioCloneLoading = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, 2131296412);
-                            timeTv = (TextView) homeMultiTypeAdapter.getViewByPosition(position, 2131296422);
+                            audioIv = (ImageView) homeMultiTypeAdapter.getViewByPosition(position, R.id.translation);
+                            mediaPlayerWaveView = (MediaPlayerWaveView) homeMultiTypeAdapter.getViewByPosition(position, R.id.waveLine);
+                            audioCloneLoading = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, R.id.translationProgress);
+                            timeTv = (TextView) homeMultiTypeAdapter.getViewByPosition(position, R.id.translationText);
                             audioRequest(homeBean.getZh_text());
                             itemAudioPosition = position;
                         } else {
-                            playIv = (GifImageView) homeMultiTypeAdapter.getViewByPosition(position, 2131297229);
-                            audioProgress = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, 2131296416);
+                            playIv = (GifImageView) homeMultiTypeAdapter.getViewByPosition(position, R.id.play_iv_3cd);
+                            audioProgress = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, R.id.sourceProgress);
                             createAudioCloneTTs(homeBean.getUg_text(), homeBean.isItemCloneUser());
                             itemClonePosition = position;
                         }
                     } else if (isAudioTranslate()) {
-                        audioIv = (ImageView) homeMultiTypeAdapter.getViewByPosition(position, 2131296419);
-                        mediaPlayerWaveView = (MediaPlayerWaveView) homeMultiTypeAdapter.getViewByPosition(position, 2131297062);
-                        audioCloneLoading = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, 2131296412);
-                        timeTv = (TextView) homeMultiTypeAdapter.getViewByPosition(position, 2131296422);
+                        audioIv = (ImageView) homeMultiTypeAdapter.getViewByPosition(position, R.id.translation);
+                        mediaPlayerWaveView = (MediaPlayerWaveView) homeMultiTypeAdapter.getViewByPosition(position, R.id.waveLine);
+                        audioCloneLoading = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, R.id.translationProgress);
+                        timeTv = (TextView) homeMultiTypeAdapter.getViewByPosition(position, R.id.translationText);
                         audioRequest(homeBean.getUg_text());
                         itemAudioPosition = position;
                     } else {
-                        playIv = (GifImageView) homeMultiTypeAdapter.getViewByPosition(position, 2131297839);
-                        audioProgress = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, 2131297829);
+                        playIv = (GifImageView) homeMultiTypeAdapter.getViewByPosition(position, R.id.iv_zh_audio_play);
+                        audioProgress = (ProgressBar) homeMultiTypeAdapter.getViewByPosition(position, R.id.progressbar_zh_audio);
                         createAudioCloneTTs(homeBean.getZh_text(), homeBean.isItemCloneUser());
                         itemClonePosition = position;
                     }
@@ -1394,7 +1395,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 // Scrolls so the new row sits 100 dp below the top of the scroll view. If the row
                 // view is not yet laid out, nothing is scrolled.
-                View itemView = homeMultiTypeAdapter.getViewByPosition(position, 2131297007);
+                View itemView = homeMultiTypeAdapter.getViewByPosition(position, R.id.home_fragment_view);
                 if (itemView != null) {
                     scrollView.scrollTo(0, translationList.getTop() + itemView.getTop() - DensityUtil.dip2px(100));
                 }
@@ -1711,7 +1712,7 @@ public class HomeFragment extends BaseFragment {
                 audioBgView.setVisibility(View.INVISIBLE);
                 rightUgIconTv.setTextColor(ContextCompat.getColor(_mActivity, R.color.textColor));
                 rightAudioIv.setColorFilter(ContextCompat.getColor(_mActivity, R.color.white));
-                rightUgIconLyt.setBackground(ContextCompat.getDrawable(_mActivity, 2131230892));
+                rightUgIconLyt.setBackground(ContextCompat.getDrawable(_mActivity, R.drawable.audio_right_item_shape));
                 int[] animLocation = new int[2];
                 animLyt.getLocationOnScreen(animLocation);
                 int[] recorderBtnLocation = new int[2];
@@ -1745,13 +1746,13 @@ public class HomeFragment extends BaseFragment {
                 audioRecorder.release();
                 rightUgIconTv.setTextColor(ContextCompat.getColor(_mActivity, R.color.textColor));
                 rightAudioIv.setColorFilter(ContextCompat.getColor(_mActivity, R.color.white));
-                rightUgIconLyt.setBackground(ContextCompat.getDrawable(_mActivity, 2131230892));
+                rightUgIconLyt.setBackground(ContextCompat.getDrawable(_mActivity, R.drawable.audio_right_item_shape));
             }
         });
         homeMultiTypeAdapter.setListener(new AdapterListener() {
             @Override
             public void onHumanTranslate(String text) {
-                startIntent(HumanTranslationFragment.newInstance(text, 0));
+                startIntent(HumanTranslationFragment.newInstance(text, HumanTranslationFragment.TYPE_TEXT));
             }
 
             @Override
@@ -2165,7 +2166,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     if (playIv != null) {
                         playIv.setVisibility(View.VISIBLE);
-                        playIv.setImageResource(2131231501);
+                        playIv.setImageResource(R.drawable.play_audio_new);
                         gifDrawable = (GifDrawable) playIv.getDrawable();
                         if (gifDrawable != null) {
                             gifDrawable.start();
@@ -3035,7 +3036,7 @@ public class HomeFragment extends BaseFragment {
                 homeMultiTypeAdapter.notifyDataSetChanged();
             }
             aCache.remove(requestText);
-        } else if (event.getCode() == 35) {
+        } else if (event.getCode() == SettingFragment.setting_code) {
             String floatType = (String) event.getData();
             if (floatType.equals("clearCache")) {
                 homeMultiTypeAdapter.getData().clear();
@@ -3073,7 +3074,7 @@ public class HomeFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // -1 is the OK result. Camera results are translated. Learning-page results replace the
         // cached shortcut and rebuild it.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 if (requestCode == REQ_CODE) {
                     String text = data.getString("content");
