@@ -78,7 +78,7 @@ public class ChatBotFragment extends BaseFragment {
     private AudioPlayer audioPlayer;
     private boolean isAutoPlay = false;
 
-    @Event({R.id.audioStateIv, R.id.editStateIv, 2131296554, R.id.sendTv})
+    @Event({R.id.audioStateIv, R.id.editStateIv, R.id.chat_bot_fragment_view, R.id.sendTv})
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void click(View view) {
         switch (view.getId()) {

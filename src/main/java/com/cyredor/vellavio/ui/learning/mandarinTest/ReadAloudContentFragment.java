@@ -663,7 +663,7 @@ public class ReadAloudContentFragment extends BaseFragment {
         taiOralEvaluationUtils.stopEvaluation();
     }
 
-    @Event(value = {R.id.font_size_iv, R.id.play_iv, 2131297229, R.id.green_play_iv, 2131297313, R.id.user_play_iv})
+    @Event(value = {R.id.font_size_iv, R.id.play_iv, R.id.play_iv_3cd, R.id.green_play_iv, 2131297313, R.id.user_play_iv})
     private void click(View view) {
         switch (view.getId()) {
             case R.id.font_size_iv:
@@ -727,7 +727,7 @@ public class ReadAloudContentFragment extends BaseFragment {
                 playLyt.setVisibility(View.INVISIBLE);
                 btmLyt.setVisibility(View.VISIBLE);
                 break;
-            case 2131297229:
+            case R.id.play_iv_3cd:
                 onStopRecord();
                 // Switches the shared player to item audio. The "prepared" callback then shows the
                 // player panel.

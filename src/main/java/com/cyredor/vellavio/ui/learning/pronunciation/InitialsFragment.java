@@ -260,7 +260,7 @@ public class InitialsFragment extends BaseFragment {
             public void onStateChanged(AudioPlayer audioPlayer, int state, @Nullable Object msg) {
                 // Audio has started, so the static icon is replaced with the animated drawable,
                 // and video playback is stopped to keep only one source playing.
-                playIv.setImageResource(2131231500);
+                playIv.setImageResource(R.drawable.play_audio);
                 gifDrawable = (GifDrawable) playIv.getDrawable();
                 if (gifDrawable != null) {
                     gifDrawable.start();

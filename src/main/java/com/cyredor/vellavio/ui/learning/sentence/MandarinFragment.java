@@ -273,7 +273,7 @@ public class MandarinFragment extends BaseFragment {
                     playIv.setVisibility(View.GONE);
                 }
                 if (itemView != null && itemView.getId() == R.id.userPlayIv) {
-                    userPlayIv.setImageResource(2131231070);
+                    userPlayIv.setImageResource(R.drawable.ic_blue_pause);
                 }
             }
         }).addStateCallback(4, new AudioPlayer.StateCallback() {
