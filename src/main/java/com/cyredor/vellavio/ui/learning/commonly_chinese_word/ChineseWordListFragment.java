@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.adapter.ChineseListTanTanAdapter;
@@ -104,7 +105,7 @@ public class ChineseWordListFragment extends BaseFragment {
         final int id = view.getId();
         switch (id) {
             case R.id.nextTv:
-                mReItemTouchHelper.swipe(8);
+                mReItemTouchHelper.swipe(ItemTouchHelper.RIGHT);
                 break;
             case R.id.intoIv:
                 KnowDataBean knowDataBean=new KnowDataBean();
@@ -288,7 +289,7 @@ public class ChineseWordListFragment extends BaseFragment {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, ChineseWordList o, int direction) {
-                if (direction == 8) {
+                if (direction == ItemTouchHelper.RIGHT) {
                     addOnRequest();
                 }
             }
@@ -388,7 +389,7 @@ public class ChineseWordListFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         // 接收子页面的回传数据
         if (resultCode == RESULT_OK && requestCode == 254) {
-            mReItemTouchHelper.swipe(8);
+            mReItemTouchHelper.swipe(ItemTouchHelper.RIGHT);
 
         }
     }

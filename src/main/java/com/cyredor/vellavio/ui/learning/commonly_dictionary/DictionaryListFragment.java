@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
@@ -191,15 +192,15 @@ public class DictionaryListFragment extends BaseFragment {
         CardConfig cardConfig = new CardConfig();
         cardConfig.setSwipeListener(new CardSwipeListener<DictionaryWordList>() {
             @Override
-            public void onSwiping(RecyclerView.ViewHolder viewHolder, float dX, float dY, int direction) {
+            public void onSwiping(RecyclerView.ViewHolder viewHolder, float dx, float ratio, int direction) {
                 switch (direction) {
-                    case 1:
+                    case ItemTouchHelper.UP:
                         Log.e("aaa", "swiping direction=up");
                         break;
-                    case 2:
+                    case ItemTouchHelper.DOWN:
                         Log.e("aaa", "swiping direction=down");
                         break;
-                    case 8:
+                    case ItemTouchHelper.RIGHT:
                         Log.e("aaa", "swiping direction=right");
                         break;
                 }
@@ -207,7 +208,7 @@ public class DictionaryListFragment extends BaseFragment {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, DictionaryWordList list, int direction) {
-                if (direction == 8) {
+                if (direction == ItemTouchHelper.RIGHT) {
                     addOnRequest();
                 }
             }
@@ -432,7 +433,7 @@ public class DictionaryListFragment extends BaseFragment {
         super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 100 * 2 + 54) {
             if (resultCode == RESULT_OK) {
-                mReItemTouchHelper.swipe(8);
+                mReItemTouchHelper.swipe(ItemTouchHelper.RIGHT);
             }
         }
     }
@@ -456,7 +457,7 @@ public class DictionaryListFragment extends BaseFragment {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
-                mReItemTouchHelper.swipe(8);
+                mReItemTouchHelper.swipe(ItemTouchHelper.RIGHT);
                 break;
             case R.id.btn_know:
                 KnowDataBean knowDataBean = new KnowDataBean();
