@@ -282,7 +282,7 @@ public class NewMandarinFragment extends BaseFragment {
     public void onEventMessage(EventMessage eventMessage) {
         super.onEventMessage(eventMessage);
         // Event code 11223344 triggers a full reload of the page.
-        if (eventMessage.getCode() == 11223344) {
+        if (eventMessage.getCode() == ScoreResultsFragment.MANDARIN_HOME_REFRESH) {
             request();
         }
     }

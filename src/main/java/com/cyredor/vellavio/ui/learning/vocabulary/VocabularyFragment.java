@@ -927,7 +927,7 @@ public class VocabularyFragment extends BaseFragment {
         }
 
         // Event 5684 reloads the current level from the first page and re-enables load-more.
-        if (event.getCode() == 5684) {
+        if (event.getCode() == VocabularyExamFragment.EXAM_SHOW_COUNT_CODE) {
             refreshLayout.setEnableLoadMore(true);
             page = 0;
             vocabularyContentAdapter.removeAllFooterView();

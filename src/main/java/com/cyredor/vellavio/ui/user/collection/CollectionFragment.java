@@ -123,7 +123,7 @@ public class CollectionFragment extends BaseFragment {
     public void onEventMessage(EventMessage eventMessage) {
         super.onEventMessage(eventMessage);
         // The event's data must be a Boolean. Any other type makes the cast throw.
-        if (eventMessage.getCode() == 1964) {
+        if (eventMessage.getCode() == CollectionPager.COLLECTION_EXAM_SHOW) {
             boolean isShow = (boolean) eventMessage.getData();
             if (isShow) {
                 bottomLyt.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class CollectionPager extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage event) {
         switch (event.getCode()) {
-            case 5684:
+            case CollectionExamFragment.EXAM_SHOW_COUNT_CODE:
                 refreshLayout.autoRefresh();
                 break;
             default:
