@@ -402,7 +402,7 @@ public class SingleSyllableFragment extends BaseFragment {
         // Recording stops on its own after 30000 ms through timeRunnable. onStopRecord removes
         // this callback so an old timeout cannot stop a newer recording.
         timeHandler.removeCallbacks(timeRunnable);
-        timeHandler.postDelayed(timeRunnable,30000);
+        timeHandler.postDelayed(timeRunnable,AUDIO_STOP);
     }
     private  void onStopRecord(){
         taiOralEvaluationUtils.stopEvaluation();
