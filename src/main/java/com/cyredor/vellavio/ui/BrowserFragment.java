@@ -278,7 +278,7 @@ public class BrowserFragment extends BaseFragment implements View.OnClickListene
         settings.setUserAgentString(nUA);
 
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         } else {
             settings.setBuiltInZoomControls(false);

@@ -258,7 +258,7 @@ public class AddAiVideoTranslationFragment extends BaseFragment {
             if (data != null && data.getData() != null) {
                 // Android 9 (API 28) resolves the URI through ContentUriResolver; all other
                 // versions use FileUtils.getPath.
-                if(Build.VERSION.SDK_INT == 28){
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.P){
                     ContentUriResolver resolver = new ContentUriResolver(App.getAppContext());
                     String filePath = resolver.getFilePath(data.getData());
                     if(filePath != null){

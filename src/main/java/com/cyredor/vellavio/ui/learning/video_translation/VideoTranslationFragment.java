@@ -557,7 +557,7 @@ public class VideoTranslationFragment extends BaseFragment {
             // API level 28 alone resolves the content URI through ContentUriResolver; every other
             // level uses FileUtils.getPath. An unresolved path falls back to "" and is reported
             // below.
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 String resultV = new ContentUriResolver(App.getAppContext()).getPath(data.getData());
                 if (resultV != null) videoPath = resultV;
             } else {
