@@ -281,12 +281,12 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
                 // The RECORD_AUDIO request is skipped after three denials counted in
                 // onRequestPermissionsResult. The dialog still opens whether or not permission was
                 // granted.
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && micPermissionDenials < 3
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Check Permissions Now
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO},
                                 2);
@@ -336,11 +336,11 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
         return true;
     }
 
-    private void requestTranslation(String text, String lanng) {
+    private void requestTranslation(String text, String til) {
         HttpRequest httpRequest = new HttpRequest();
         RequestParams params = new RequestParams();
         params.put("content", text);
-        params.put("til", lanng);
+        params.put("til", til);
         httpRequest.post(AppConfig.getInstance().getTranslationUrl(), params, new TranslationCallback());
     }
 
@@ -474,7 +474,7 @@ public class RecognitionDictionaryActivity extends AppCompatActivity implements 
             tts.setLanguage(Locale.CHINA);
             // The four-argument speak call with an utterance id needs API 21. Older devices use
             // the deprecated three-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tts.speak(result, TextToSpeech.QUEUE_FLUSH, null, "translation_result_speech");
             } else {
                 tts.speak(result, TextToSpeech.QUEUE_FLUSH, null);
