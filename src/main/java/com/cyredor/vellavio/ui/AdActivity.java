@@ -231,7 +231,7 @@ public class AdActivity extends androidx.appcompat.app.AppCompatActivity impleme
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -348,11 +348,11 @@ public class AdActivity extends androidx.appcompat.app.AppCompatActivity impleme
                             && DownloadManager.INSTANCE.get(AdActivity.this).refresh(downloadRecord)) {
 
                         final long status = downloadRecord.getStatus();
-                        if (status == 8) {
+                        if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.getInstance().openFile((Context) AdActivity.this, downloadRecord.getFilePath());
+                                    AppUtils.getInstance().openFile(AdActivity.this, downloadRecord.getFilePath());
                                     downloadRecord = null;
                                 }
                             });
