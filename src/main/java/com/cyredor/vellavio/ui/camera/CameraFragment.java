@@ -336,7 +336,7 @@ public class CameraFragment extends BaseFragment {
             }
 
             @Override
-            public void onHttpError(HttpException arg0) {
+            public void onHttpError(HttpException ex) {
             }
 
             @Override
