@@ -432,7 +432,7 @@ public class MusicLibFragment extends BaseFragment {
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Result code -1 is Activity.RESULT_OK for request 208, the sound-clone page.
-        if (resultCode == -1 && requestCode == 208) {
+        if (resultCode == RESULT_OK && requestCode == 208) {
             MusicCloneSingFragment.getIsClone();
         }
     }
