@@ -66,7 +66,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class HumanTranslationFragment extends BaseFragment{
     String content = "";
-    private int type = 0;//判断从那个界面过来的界面:0:文字输入，1：文件选择
+    private int type = TYPE_TEXT;//判断从那个界面过来的界面:0:文字输入，1：文件选择
     private int estimated_time;
     private static final int FILE_SELECTOR_CODE  = 5848;
     private String lang = "";

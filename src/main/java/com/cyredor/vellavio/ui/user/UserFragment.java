@@ -186,14 +186,14 @@ public class UserFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         touchDialog.dismiss();
-                        start(HumanTranslationFragment.newInstance("", 1));
+                        start(HumanTranslationFragment.newInstance("", HumanTranslationFragment.TYPE_FILE));
                     }
                 });
                 touchDialog.findViewById(R.id.text_lyt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         touchDialog.dismiss();
-                        start(HumanTranslationFragment.newInstance("", 0));
+                        start(HumanTranslationFragment.newInstance("", HumanTranslationFragment.TYPE_TEXT));
                     }
                 });
                 touchDialog.findViewById(R.id.order_record_lyt).setOnClickListener(v -> {
