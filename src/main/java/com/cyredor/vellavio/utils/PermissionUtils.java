@@ -137,7 +137,7 @@ public class PermissionUtils {
                     // never means at least one permission was permanently denied; the user is sent
                     // to settings and the listener is not called.
                     if (never) {
-                        XXPermissions.startPermissionActivity((Context) context, permissions);
+                        XXPermissions.startPermissionActivity(context, permissions);
                     } else {
                         permissionListener.onFailed(context);
                     }
@@ -171,7 +171,7 @@ public class PermissionUtils {
                 @Override
                 public void onDenied(List<String> permissions, boolean never) {
                     if (never) {
-                        XXPermissions.startPermissionActivity((Context) context, permissions);
+                        XXPermissions.startPermissionActivity(context, permissions);
                     } else {
                         permissionListener.onFailed(context);
                     }
