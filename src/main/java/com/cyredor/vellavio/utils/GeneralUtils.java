@@ -27,6 +27,7 @@ import com.cyredor.vellavio.bean.DictionaryStatusBean;
 import com.cyredor.vellavio.bean.UserData;
 import com.cyredor.vellavio.ui.DialogueFragment;
 import com.cyredor.vellavio.ui.camera.CameraFragment;
+import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicClonePage;
 import com.cyredor.vellavio.ui.user.UserFragment;
 import com.cyredor.vellavio.utils.common.CommonUtils;
@@ -87,7 +88,7 @@ public class GeneralUtils {
 
         // requestAudioFocus and abandonAudioFocus both return AUDIOFOCUS_REQUEST_GRANTED (1) on
         // success, so any other result, including a failed request, yields false.
-        return result == 1;
+        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     // 根据 Intent 中的 page 参数跳转页面
@@ -118,7 +119,7 @@ public class GeneralUtils {
                     @Override
                     public void onGranted(Context context) {
                         // 权限已授予，执行操作
-                        supportCore.startForResult(CameraFragment.newInstance(), 250);
+                        supportCore.startForResult(CameraFragment.newInstance(), HomeFragment.REQ_CODE);
                     }
 
 
