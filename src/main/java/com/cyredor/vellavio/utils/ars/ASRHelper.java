@@ -96,9 +96,8 @@ public class ASRHelper {
     // 语音识别_start
     public void startASR() {
         audioRecoderUtils.startRecord();
-        // Compares against the literal 0, which equals ASR_UYGHUR; the other branches only pick
-        // baiduPID and start no recognizer here.
-        if (ASR_LANGUAGE == 0) {
+        // The other branches only pick baiduPID and start no recognizer here.
+        if (ASR_LANGUAGE == ASR_UYGHUR) {
             startIflaytekASRStart();
         } else {
             if (ASR_LANGUAGE == ASR_CHINESE) {
@@ -113,7 +112,7 @@ public class ASRHelper {
 
     public void cancelASR() {
         audioRecoderUtils.cancelRecord();
-        if (ASR_LANGUAGE == 0) {
+        if (ASR_LANGUAGE == ASR_UYGHUR) {
             cancelIflytekASR();
         }
 
@@ -123,7 +122,7 @@ public class ASRHelper {
 
     public void stopASR() {
         audioRecoderUtils.stopRecord();
-        if (ASR_LANGUAGE == 0) {
+        if (ASR_LANGUAGE == ASR_UYGHUR) {
             stopIflatekASR();
         }
 
