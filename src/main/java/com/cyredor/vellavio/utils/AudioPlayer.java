@@ -39,7 +39,6 @@ public class AudioPlayer {
     private boolean preparing;
     @SuppressLint("UseSparseArrays")
     private final Map<Integer, StateCallback> listeners = new HashMap<>();
-    private AudioPlayer self = this;
     private Handler mainHandler = new Handler(Looper.getMainLooper());;
 
     /**
@@ -201,7 +200,7 @@ public class AudioPlayer {
         if (listeners.containsKey(state)) {
             StateCallback listener = listeners.get(state);
             if (listener != null)
-                listener.onStateChanged(this.self, state, extra);
+                listener.onStateChanged(this, state, extra);
         }
     }
 

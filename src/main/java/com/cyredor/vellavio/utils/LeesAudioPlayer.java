@@ -118,8 +118,6 @@ public class LeesAudioPlayer {
         return this;
     }
 
-    private LeesAudioPlayer _this = this;
-
     /**
      * 构造函数 对播放器进行初始化
      */
@@ -331,7 +329,7 @@ public class LeesAudioPlayer {
         if (listenerMap.containsKey(status)) {
             OnStatusChangedListener mListener = listenerMap.get(status);
             if (mListener != null) {
-                mListener.onStatusChanged(_this, status, attr);
+                mListener.onStatusChanged(this, status, attr);
             }
         }
     }
