@@ -70,7 +70,7 @@ public class ToastUtils {
             if (toast == null) {
                 toast = new Toast(context);
                 View view = LayoutInflater.from(context).inflate(R.layout.toast_group, null);
-                toastText = (TextView) view.findViewById(R.id.content);
+                toastText = view.findViewById(R.id.content);
                 toastText.setText(text);
                 // Centred with a downward offset of 80.
                 toast.setGravity(Gravity.CENTER, 0, 80);
