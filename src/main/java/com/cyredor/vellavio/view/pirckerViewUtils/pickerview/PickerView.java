@@ -899,8 +899,7 @@ public class PickerView extends View implements Picker {
         // Rounds to the nearest row: a remainder beyond half a row moves forward to the next
         // boundary, otherwise back; with itemHeight 40, remainder 25 gives +15 and remainder 10
         // gives -10.
-        int distance = Math.abs(remainder) > halfItemHeight ? (remainder > 0 ? itemHeight - remainder : -(itemHeight + remainder)) : -remainder;
-        return distance;
+        return Math.abs(remainder) > halfItemHeight ? (remainder > 0 ? itemHeight - remainder : -(itemHeight + remainder)) : -remainder;
     }
 
 
