@@ -33,14 +33,13 @@ public class TongueSpeedAdapter extends RecyclerView.Adapter<TongueSpeedAdapter.
 
     @NonNull
     @Override
-    public AgeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AgeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Context is captured here, so onViewSelected must not run before at least one view holder
         // has been created.
         context = viewGroup.getContext();
         // mView always holds the most recently inflated item, and getItemView returns it.
         mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_text_zhou_index, viewGroup, false);
-        AgeViewHolder mViewHolder = new AgeViewHolder(mView);
-        return mViewHolder;
+        return new AgeViewHolder(mView);
     }
 
     @Override
