@@ -19,10 +19,10 @@ class FullScreenshotCallback implements AccessibilityService.TakeScreenshotCallb
     }
 
     @Override
-    public void onSuccess(@NonNull AccessibilityService.ScreenshotResult p1) {
+    public void onSuccess(@NonNull AccessibilityService.ScreenshotResult screenshot) {
         try {
-            buffer = p1.getHardwareBuffer();
-            Bitmap bitmap = Bitmap.wrapHardwareBuffer(buffer, p1.getColorSpace());
+            buffer = screenshot.getHardwareBuffer();
+            Bitmap bitmap = Bitmap.wrapHardwareBuffer(buffer, screenshot.getColorSpace());
             if (bitmap != null) {
                 floatingService.startOcrRecognize(bitmap);
             }
@@ -41,7 +41,7 @@ class FullScreenshotCallback implements AccessibilityService.TakeScreenshotCallb
     }
 
     @Override
-    public void onFailure(int p1) {
-        Log.e("FloatingService", "全屏截图失败，错误码:" + p1);
+    public void onFailure(int errorCode) {
+        Log.e("FloatingService", "全屏截图失败，错误码:" + errorCode);
     }
 }

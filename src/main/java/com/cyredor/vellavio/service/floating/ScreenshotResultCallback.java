@@ -16,19 +16,19 @@ class ScreenshotResultCallback implements AccessibilityService.TakeScreenshotCal
     final ScreenshotListener listener;
     final FloatingService floatingService;
 
-    ScreenshotResultCallback(FloatingService context, ScreenshotListener listener) {
-        this.floatingService = context;
+    ScreenshotResultCallback(FloatingService floatingService, ScreenshotListener listener) {
+        this.floatingService = floatingService;
         this.listener = listener;
     }
 
     @Override
-    public void onSuccess(@NonNull AccessibilityService.ScreenshotResult p1) {
+    public void onSuccess(@NonNull AccessibilityService.ScreenshotResult screenshot) {
         // The hardware buffer is closed in finally once the listener has returned, so the listener
         // must use or copy the bitmap synchronously.
         HardwareBuffer buffer = null;
         try {
-            buffer = p1.getHardwareBuffer();
-            Bitmap screenshotBitmap = Bitmap.wrapHardwareBuffer(buffer, p1.getColorSpace());
+            buffer = screenshot.getHardwareBuffer();
+            Bitmap screenshotBitmap = Bitmap.wrapHardwareBuffer(buffer, screenshot.getColorSpace());
             if (screenshotBitmap != null) {
                 listener.onBitmap(screenshotBitmap);
             }
@@ -44,9 +44,9 @@ class ScreenshotResultCallback implements AccessibilityService.TakeScreenshotCal
     }
 
     @Override
-    public void onFailure(int p1) {
-        Log.e("FloatingService", "截图失败，错误码:" + p1);
+    public void onFailure(int errorCode) {
+        Log.e("FloatingService", "截图失败，错误码:" + errorCode);
         // Failures reach the listener as an exception carrying the system error code.
-        listener.onError(new Exception("截图失败，错误码:" + p1));
+        listener.onError(new Exception("截图失败，错误码:" + errorCode));
     }
 }

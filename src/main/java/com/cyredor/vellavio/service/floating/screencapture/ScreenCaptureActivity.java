@@ -312,7 +312,7 @@ public class ScreenCaptureActivity extends BaseActivity {
         finish();
     }
 
-    private void onRecordPermissionDenied(List<String> p1) {
+    private void onRecordPermissionDenied(List<String> permissions) {
         // 打开系统设置
         PermissionRequest.openSettings(ScreenCaptureActivity.this);
         finish();
