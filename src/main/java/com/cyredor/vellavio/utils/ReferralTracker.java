@@ -12,14 +12,14 @@ import org.xutils.ex.HttpException;
  */
 public class ReferralTracker {
     private static long firstReferTime = 0;
-    private static boolean adShown = false;
+    private static boolean activeReported = false;
 
     public static void checkReferrer(Activity activity) {
         // Not logged in: nothing is recorded, and the timer does not start.
         if (!GeneralUtils.isLoggedIn()) {
             return;
         }
-        if (adShown) {
+        if (activeReported) {
             return;
         }
 
@@ -32,7 +32,7 @@ public class ReferralTracker {
             // 300000 ms is five minutes measured from the first such entry.
             if (durationFromFirstEntry <= 300000L) {
                 reportActive();
-                adShown = true;
+                activeReported = true;
             }
         } else {
             resetReferrer();
@@ -83,7 +83,7 @@ public class ReferralTracker {
     private static void resetReferrer() {
         long currentTimeMillis = System.currentTimeMillis();
         if (firstReferTime != 0 && (currentTimeMillis - firstReferTime) > 300000L) {
-            adShown = false;
+            activeReported = false;
             firstReferTime = 0;
         }
     }
