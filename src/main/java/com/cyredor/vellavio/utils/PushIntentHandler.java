@@ -28,8 +28,8 @@ public class PushIntentHandler {
             // Sets the global isDebug flag from whichever extra was present; when both are present
             // the data extra wins because it runs later.
             AppConstants.isDebug = false;
-            UmengPush fromJson = GsonUtils.getInstance().fromJson(content, UmengPush.class);
-            if (fromJson == null) {
+            UmengPush push = GsonUtils.getInstance().fromJson(content, UmengPush.class);
+            if (push == null) {
                 return;
             } else {
                 ISupportFragment topFragment = activity.getTopFragment();
@@ -40,20 +40,20 @@ public class PushIntentHandler {
                         activity.start(HomeFragment.newInstance(content), ISupportFragment.SINGLETASK);
                     } else {
                         //处于其他页面，直接跳转
-                        String type = fromJson.getExtra() != null && fromJson.getExtra().getUserinfo() != null
-                                ? fromJson.getExtra().getUserinfo().getType() : "";
+                        String type = push.getExtra() != null && push.getExtra().getUserinfo() != null
+                                ? push.getExtra().getUserinfo().getType() : "";
                         // A null type throws NullPointerException, and unknown types fall through
                         // with no navigation.
                         switch (type) {
-                            case "human_translate" -> activity.start(OrderDetailFragment.newInstance(fromJson.getExtra().getUserinfo().getOrder_id()));//人工翻译
-                            case "file_translate" -> activity.start(FileTranslationDetailFragment.newInstance(fromJson.getExtra().getUserinfo().getOrder_id()));//文档翻译
+                            case "human_translate" -> activity.start(OrderDetailFragment.newInstance(push.getExtra().getUserinfo().getOrder_id()));//人工翻译
+                            case "file_translate" -> activity.start(FileTranslationDetailFragment.newInstance(push.getExtra().getUserinfo().getOrder_id()));//文档翻译
                             case "sound_clone" -> activity.start(MusicClonePage.newInstance());//声音克隆
                             case "ai_video_translation" -> activity.start(AiVideoTranslationListFragment.newInstance());//AI视频翻译
                             case "word" -> {
                                 HomeFragment homeFragment = activity.findFragment(HomeFragment.class);
-                                if (fromJson.getExtra() != null && fromJson.getExtra().getUserinfo() != null) {
+                                if (push.getExtra() != null && push.getExtra().getUserinfo() != null) {
                                     if (homeFragment != null) {
-                                        homeFragment.onPushAlertDialog(fromJson.getExtra().getUserinfo());
+                                        homeFragment.onPushAlertDialog(push.getExtra().getUserinfo());
                                     }
                                 }
                             }
