@@ -82,7 +82,7 @@ public class MandarinListAdapter extends BaseQuickAdapter<SentenceList.SentenceC
                 mDarinScoreLyt.setVisibility(View.GONE);
             }else {
                 mDarinScoreLyt.setVisibility(View.VISIBLE);
-                String s = "جۈملىگە قويۇلغان نومۇر : "+ AppUtils.dReserve(content.getPronAccuracy());
+                String s = "جۈملىگە قويۇلغان نومۇر : "+ AppUtils.formatOneDecimal(content.getPronAccuracy());
                 mDarinScore.setText(s);
                 // A new word adapter is built on every bind of the selected item.
                 flexBoxRecyclerView.setAdapter(new BaseQuickAdapter<MandarinSentenceBean.WordsBean, BaseViewHolder>(R.layout.mandarin_sentence_word_item, content.getWordsBeanList()) {

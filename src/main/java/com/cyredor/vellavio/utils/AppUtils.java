@@ -83,7 +83,7 @@ public class AppUtils {
     }
 
     /** A score to one decimal place. */
-    public static String dReserve(double value) {
+    public static String formatOneDecimal(double value) {
         return String.valueOf(GeneralUtils.roundToOneDecimal(value));
     }
 
