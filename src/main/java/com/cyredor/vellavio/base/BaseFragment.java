@@ -368,7 +368,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                                 });
 
                     } else {
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("device_type", "ANDROID");
                         map.put("openid", getOpenId());
@@ -401,7 +401,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
                                             @Override
                                             public void onFinish() {
-                                                isHiddenDialog();
+                                                hideLoadingDialog();
                                             }
 
                                             @Override
@@ -432,7 +432,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                         map.put("openid", "112233");
                         map.put("unionid", "");
                         map.put("product_id", vipPlusDialog2.getSelectedPlan().getId());
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         XutilsHttpClient.getInstance()
                                 .postJson("https://accounts.example/api/wechat/unified_order_v3", map,
                                         new XutilsHttpClient.RequestCallback() {
@@ -485,7 +485,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
                                             @Override
                                             public void onFinish() {
-                                                isHiddenDialog();
+                                                hideLoadingDialog();
                                             }
 
                                             @Override
@@ -538,7 +538,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
     }
 
 
-    public void isHiddenDialog() {
+    public void hideLoadingDialog() {
         if (loadProgressDialog != null && loadProgressDialog.isShowing()) {
             if (!isValidActivity()) {
                 return;
@@ -550,8 +550,8 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
     private LoadingDialog loadProgressDialog;
     private LottieLoadingDialog mandarinLoadingDialog;
-    public void isShowLoadingDialog() {
-        isHiddenDialog();
+    public void showLoadingDialog() {
+        hideLoadingDialog();
         if (!isValidActivity()) {
             return;
         }
@@ -865,7 +865,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         } else {
             path = "v2/login/quick";
         }
-        isShowLoadingDialog();
+        showLoadingDialog();
         new OneClickLoginHelper(_mActivity, type)
                 .setCallback(new LoginFlow(this, path, callback, type));
     }
@@ -976,7 +976,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         }
     }
 
-    protected void isShowAgreement() {
+    protected void showAgreement() {
         mTabEntities.clear();
         mTabEntities.add(new TabEntity("\u4f7f\u7528\u534f\u8bae"));
         mTabEntities.add(new TabEntity("\u0643\u06d0\u0644\u0649\u0634\u0649\u0645\u0646\u0627\u0645\u06d5"));
@@ -1178,7 +1178,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
     }
 
     protected void onUserInfoUpdateApi() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         String invite_code = (String) sharedPreferencesHelper.get("invite_code", "");
         HashMap<String, Object> map = null;
         if (!invite_code.isEmpty()) {
@@ -1188,7 +1188,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
         XutilsHttpClient.getInstance().postQuery("https://accounts.example/api/vip_conf/retrieve", map, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -1208,7 +1208,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }
@@ -1320,9 +1320,9 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                     }
                     showToast(getResources().getString(R.string.paySuccessTitle));
                     if (isRenewal) {
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         ThreadUtils.runOnMainThreadDelayed(() -> {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                             listener.onSuccess();
                         }, 1500);
                     } else {
@@ -1415,7 +1415,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                                 /// 正常登陆
                                 path = "login/wechat";
                             }
-                            isShowLoadingDialog();
+                            showLoadingDialog();
                             XutilsHttpClient.getInstance().postForm("https://accounts.example/api/" + path, map, new XutilsHttpClient.RequestCallback() {
                                 @Override
                                 public void onNoNetwork() {
@@ -1442,7 +1442,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
                                 public void onFinish() {
                                     callback.onComplete();
                                     dialog.dismiss();
-                                    isHiddenDialog();
+                                    hideLoadingDialog();
                                 }
                             });
                         })

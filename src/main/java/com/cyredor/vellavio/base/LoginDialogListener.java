@@ -11,11 +11,11 @@ class LoginDialogListener implements DialogListener {
 
     @Override
     public void onShowLoading() {
-        flow.fragment.isShowLoadingDialog();
+        flow.fragment.showLoadingDialog();
     }
 
     @Override
     public void onHideLoading() {
-        flow.fragment.isHiddenDialog();
+        flow.fragment.hideLoadingDialog();
     }
 }

@@ -28,12 +28,12 @@ class LoginFlow implements OneClickLoginHelper.Callback {
 
     @Override
     public void hideLoading() {
-        fragment.isHiddenDialog();
+        fragment.hideLoadingDialog();
     }
 
     @Override
     public void showPhoneLogin() {
-        fragment.isHiddenDialog();
+        fragment.hideLoadingDialog();
         if (fragment.loginDialog != null && fragment.loginDialog.isShowing()) {
             return;
         }
@@ -50,7 +50,7 @@ class LoginFlow implements OneClickLoginHelper.Callback {
 
     @Override
     public void onTokenSuccess(String accessToken) {
-        fragment.isShowLoadingDialog();
+        fragment.showLoadingDialog();
         if (path.equals("bind/aliyun/phone")) {
             XutilsHttpClient.getInstance().postToken("https://accounts.example/api/" + path, accessToken, new AliyunBindCallback(this));
             return;
@@ -77,7 +77,7 @@ class LoginFlow implements OneClickLoginHelper.Callback {
         if (BaseFragment.agent_code != null && !BaseFragment.agent_code.isEmpty()) {
             map.put("agent_code", BaseFragment.agent_code);
         }
-        fragment.isShowLoadingDialog();
+        fragment.showLoadingDialog();
         XutilsHttpClient.getInstance().postForm("https://accounts.example/api/login/wechat", map, new WechatLoginCallback(this, callback));
     }
 

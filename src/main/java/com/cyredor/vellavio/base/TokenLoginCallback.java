@@ -34,11 +34,11 @@ class TokenLoginCallback implements XutilsHttpClient.RequestCallback {
 
     @Override
     public void onFinish() {
-        flow.fragment.isHiddenDialog();
+        flow.fragment.hideLoadingDialog();
     }
 
     @Override
     public void onNoNetwork() {
-        flow.fragment.isHiddenDialog();
+        flow.fragment.hideLoadingDialog();
     }
 }

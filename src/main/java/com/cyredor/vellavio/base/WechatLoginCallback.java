@@ -37,11 +37,11 @@ class WechatLoginCallback implements XutilsHttpClient.RequestCallback {
 
     @Override
     public void onFinish() {
-        flow.fragment.isHiddenDialog();
+        flow.fragment.hideLoadingDialog();
     }
 
     @Override
     public void onNoNetwork() {
-        flow.fragment.isHiddenDialog();
+        flow.fragment.hideLoadingDialog();
     }
 }

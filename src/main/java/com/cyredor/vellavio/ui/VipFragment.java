@@ -282,7 +282,7 @@ public class VipFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("device_type", "ANDROID");
                         params.put("openid", getOpenId());
@@ -312,7 +312,7 @@ public class VipFragment extends BaseFragment {
 
                             @Override
                             public void onFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -344,7 +344,7 @@ public class VipFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("device_type", "ANDROID");
                     map.put("appid", "YOUR_WECHAT_APP_ID");
@@ -355,7 +355,7 @@ public class VipFragment extends BaseFragment {
 
                         @Override
                         public void onNoNetwork() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -409,7 +409,7 @@ public class VipFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
                     });
                 }
@@ -563,11 +563,11 @@ public class VipFragment extends BaseFragment {
     }
 
     private void onUpdateUserInfo() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         XutilsHttpClient.getInstance().get("https://uc.learning.example/api/vip_conf/retrieve", null, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -587,7 +587,7 @@ public class VipFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -602,13 +602,13 @@ public class VipFragment extends BaseFragment {
      * section is then switched between the plus and the basic variant.
      */
     private void request() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         HashMap<String, String> param = new HashMap<>();
         param.put("version", "v2");
         XutilsHttpClient.getInstance().postForm("https://uc.learning.example/api/v2/product/plus/list", param, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -689,7 +689,7 @@ public class VipFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override

@@ -40,14 +40,14 @@ public class UgCotentFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         // This expects newInstance to have stored a non-null "content" string; other arguments
         // would fail here or on trim.
         String content = getArguments().getString("content");
         setTitle("skin:detail:text");
         justifiedTextView.setText(content.trim());
         justifiedTextView.setOnLongClickListener(this::copyText);
-        isHiddenDialog();
+        hideLoadingDialog();
 
         fsvFontSize.x(6)
                 .y(DensityUtil.dip2px(15))

@@ -46,7 +46,7 @@ public class UgZhContentFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         langTv.setTag("skin:lang_ug_zh:text");
         if (getArguments() != null) {
             homeBean = (HomeBean) getArguments().getSerializable("home");
@@ -134,7 +134,7 @@ public class UgZhContentFragment extends BaseFragment {
                 return false;
             }
         });
-        isHiddenDialog();
+        hideLoadingDialog();
         fontSliderBar.setTickCount(6)
                 .setTickHeight(DensityUtil.dip2px(15))//tick高度
                 .setBarColor(Color.GRAY)//bar颜色
@@ -183,7 +183,7 @@ public class UgZhContentFragment extends BaseFragment {
             textView1.setTextSize(dpSize22);
             textView2.setTextSize(dpSize33);
         }
-        isHiddenDialog();
+        hideLoadingDialog();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ZhPinyinContent extends BaseFragment {
 
     @Override
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         if (getArguments() != null) {
             homeBean = (HomeBean) getArguments().getSerializable("homeBean");
         }
@@ -136,7 +136,7 @@ public class ZhPinyinContent extends BaseFragment {
         });
 
 
-        isHiddenDialog();
+        hideLoadingDialog();
         fsvFontSize.x(6)
                 .y(DensityUtil.dip2px(15))
                 .n(Color.GRAY)

@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment {
                         wxBindingDialog(new HttpCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                isShowLoadingDialog();
+                                showLoadingDialog();
                                 TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(position).getZh_text(), GeneralUtils.truncateAtPunctuation(homeMultiTypeAdapter.getData().get(position).getUg_text()), new HttpCallback() {
                                     @Override
                                     public void onSuccess(String result) {
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment {
 
                                     @Override
                                     public void onFinish() {
-                                        isHiddenDialog();
+                                        hideLoadingDialog();
                                         if (customTouchPopView.isShowing()) {
                                             customTouchPopView.dismiss();
                                         }
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         TranslationApi.getInstance().addWord(homeMultiTypeAdapter.getData().get(position).getZh_text(), GeneralUtils.truncateAtPunctuation(homeMultiTypeAdapter.getData().get(position).getUg_text()), new HttpCallback() {
                             @Override
                             public void onSuccess(String result) {
@@ -368,7 +368,7 @@ public class HomeFragment extends BaseFragment {
 
                             @Override
                             public void onFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                                 if (customTouchPopView.isShowing()) {
                                     customTouchPopView.dismiss();
                                 }
@@ -1110,7 +1110,7 @@ public class HomeFragment extends BaseFragment {
             // sees a notice and no request is sent.
             if (GeneralUtils.isLettersOnly(result)) {
                 if (isOpenEnApi) {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     HashMap<String, String> enParams = new HashMap<>();
                     enParams.put("word", result);
                     enParams.put("lang", "en");
@@ -1199,7 +1199,7 @@ public class HomeFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
                     });
                 } else {
@@ -1225,7 +1225,7 @@ public class HomeFragment extends BaseFragment {
                     if (GeneralUtils.matchesCharRatio(result, "[\u4e00-\u9fa5]")) {
                         wordLan = "ch";
                     }
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     // The full stop in this form is removed only for the word check. The original
                     // text is still what WordCheckCallback keeps.
                     TranslationApi.getInstance().checkWord(result.replace("。", ""), wordLan, new SentenceRequestCallback(this, result, wordLan));
@@ -1246,7 +1246,7 @@ public class HomeFragment extends BaseFragment {
             if (getPhoneNumber().isEmpty()) {
                 onDialogLogin(1, new LoginSuccessCallback(this, result));
             } else {
-                isShowLoadingDialog();
+                showLoadingDialog();
                 TranslationApi.getInstance().translateUgToZhSplit(result, getUnionId(), getOpenId(), new HttpCallback() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
@@ -1265,7 +1265,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                     }
                 });
             }
@@ -1846,7 +1846,7 @@ public class HomeFragment extends BaseFragment {
                         voiceCloneDialog.setListener(new VoiceCloneDialog.CloneListener() {
                             @Override
                             public void onUploadStart() {
-                                isShowLoadingDialog();
+                                showLoadingDialog();
                             }
 
                             @Override
@@ -1858,7 +1858,7 @@ public class HomeFragment extends BaseFragment {
 
                             @Override
                             public void onUploadFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
                         });
                     } else {

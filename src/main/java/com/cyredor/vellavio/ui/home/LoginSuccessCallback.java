@@ -25,7 +25,7 @@ class LoginSuccessCallback implements LoginCallback {
     @Override
     public void onSuccess() {
         // Shows the loading dialog; TranslationCallback.onFinish hides it.
-        fragment.isShowLoadingDialog();
+        fragment.showLoadingDialog();
         // Sent after login so getUnionId and getOpenId refer to the newly logged-in user.
         TranslationApi.getInstance().translateUgToZhSplit(this.text, this.fragment.getUnionId(), this.fragment.getOpenId(), new TranslationCallback(this));
     }

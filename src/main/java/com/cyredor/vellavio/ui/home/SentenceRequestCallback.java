@@ -33,7 +33,7 @@ class SentenceRequestCallback implements HttpCallback {
 
     @Override
     public void onFinish() {
-        this.fragment.isHiddenDialog();
+        this.fragment.hideLoadingDialog();
     }
 
     @Override

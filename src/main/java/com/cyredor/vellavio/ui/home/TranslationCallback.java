@@ -25,7 +25,7 @@ class TranslationCallback implements HttpCallback {
 
     @Override
     public void onFinish() {
-        this.parent.fragment.isHiddenDialog();
+        this.parent.fragment.hideLoadingDialog();
     }
 
     @Override

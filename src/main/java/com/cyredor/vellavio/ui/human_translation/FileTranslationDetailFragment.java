@@ -302,7 +302,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 // Runs after success or failure alike, closing the dialog opened in initView.
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }
@@ -334,7 +334,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
         if (getArguments() != null) {
             transaction_id = getArguments().getString("transaction_id");
         }
-        isShowLoadingDialog();
+        showLoadingDialog();
         original_adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseViewHolder2, @NonNull View view, int i) {

@@ -143,7 +143,7 @@ public class HumanTranslationFragment extends BaseFragment{
                     }
                     // The loading dialog is shown only after the empty-text check, so an early
                     // return never leaves it open; onFinish hides it.
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     //语言兼容串
                     String ZH = "[\u4e00-\u9fa5]"; //中文
                     String UG = "[\u0600-\u06FF]"; //维吾尔语
@@ -215,7 +215,7 @@ public class HumanTranslationFragment extends BaseFragment{
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -228,7 +228,7 @@ public class HumanTranslationFragment extends BaseFragment{
                         showToast(getResources().getString(R.string.file_no));
                         return;
                     }
-                    isShowLoadingDialog();
+                    showLoadingDialog();
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("appid", "YOUR_WECHAT_APP_ID");
@@ -295,7 +295,7 @@ public class HumanTranslationFragment extends BaseFragment{
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -440,7 +440,7 @@ public class HumanTranslationFragment extends BaseFragment{
      * priced.
      */
     private void requestUploadFile(String path) {
-        isShowLoadingDialog();
+        showLoadingDialog();
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("is_fast", false);
@@ -491,7 +491,7 @@ public class HumanTranslationFragment extends BaseFragment{
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -702,7 +702,7 @@ public class HumanTranslationFragment extends BaseFragment{
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override

@@ -98,7 +98,7 @@ public class OrderDetailFragment extends BaseFragment {
             public void onFinish() {
                 // The loading dialog opened in initView is hidden here whatever the outcome,
                 // including no network and HTTP errors.
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }
@@ -135,7 +135,7 @@ public class OrderDetailFragment extends BaseFragment {
     public void initView() {
         setTitle("skin:detail:text");
         // The dialog is opened before the request; it is closed only in the request's onFinish.
-        isShowLoadingDialog();
+        showLoadingDialog();
         if (getArguments() != null) {
             transaction_id = getArguments().getString("transaction_id");
         }

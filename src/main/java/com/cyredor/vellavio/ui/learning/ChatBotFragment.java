@@ -171,7 +171,7 @@ public class ChatBotFragment extends BaseFragment {
         userChatBotData.setType(0);
         userChatBotData.setScore(score);
         chatBotListAdapter.addData(userChatBotData);
-        isShowLoadingDialog();
+        showLoadingDialog();
         HashMap<String, String> map = new HashMap<>();
         map.put("content", str);
         map.put("scene", "extend");
@@ -179,7 +179,7 @@ public class ChatBotFragment extends BaseFragment {
             // This path hides the loading dialog itself; onError relies on onFinish to do it.
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 ChatBotData chatBotData = new ChatBotData();
                 chatBotData.setChatBotContent("亲，没网 请检查你的网络连接哦");
                 chatBotData.setType(1);
@@ -264,7 +264,7 @@ public class ChatBotFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }

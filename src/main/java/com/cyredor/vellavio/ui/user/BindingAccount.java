@@ -178,12 +178,12 @@ public class BindingAccount extends BaseFragment {
                             dialog.setLoadingCallback(new DialogListener() {
                                 @Override
                                 public void onLoadingHidden() {
-                                    isHiddenDialog();
+                                    hideLoadingDialog();
                                 }
 
                                 @Override
                                 public void onLoadingShown() {
-                                    isShowLoadingDialog();
+                                    showLoadingDialog();
 
                                 }
                             });
@@ -213,12 +213,12 @@ public class BindingAccount extends BaseFragment {
                                     }
                                     // The loading dialog shown here is hidden in onFinish, or in
                                     // onNoNetwork when no request is made.
-                                    isShowLoadingDialog();
+                                    showLoadingDialog();
                                     XutilsHttpClient.getInstance().post("https://account.example/api/" + h,
                                             params, new XutilsHttpClient.RequestCallback() {
                                                 @Override
                                                 public void onNoNetwork() {
-                                                    isHiddenDialog();
+                                                    hideLoadingDialog();
                                                 }
 
                                                 @Override
@@ -253,7 +253,7 @@ public class BindingAccount extends BaseFragment {
 
                                                 @Override
                                                 public void onFinish() {
-                                                    isHiddenDialog();
+                                                    hideLoadingDialog();
                                                 }
                                             });
                                 })

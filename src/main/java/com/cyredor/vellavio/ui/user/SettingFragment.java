@@ -106,7 +106,7 @@ public class SettingFragment extends BaseFragment{
                 EventBus.getDefault().post(new EventMessage<>(setting_code, "clearCache"));
                 break;
             case R.id.mine_comply:
-                isShowAgreement();
+                showAgreement();
                 break;
             default:
                 break;
@@ -120,11 +120,11 @@ public class SettingFragment extends BaseFragment{
                 });
                 break;
             case R.id.exitIv:
-                isShowLoadingDialog();
+                showLoadingDialog();
                 XutilsHttpClient.getInstance().post("https://account.example/api/login/logout", null, new XutilsHttpClient.RequestCallback() {
                     @Override
                     public void onNoNetwork() {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class SettingFragment extends BaseFragment{
 
                     @Override
                     public void onFinish() {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                     }
                 });
                 break;

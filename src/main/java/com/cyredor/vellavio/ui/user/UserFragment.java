@@ -278,7 +278,7 @@ public class UserFragment extends BaseFragment {
 
                     // The loading dialog shown here is hidden in onNoNetwork and onFinish.
                     // onHttpError only shows a toast and relies on onFinish to hide it.
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("device_type", "ANDROID");
                     params.put("appid", "YOUR_WECHAT_APP_ID");
@@ -288,7 +288,7 @@ public class UserFragment extends BaseFragment {
                     XutilsHttpClient.getInstance().post("https://uc.pay.example/api/wechat/unified_order_v3", params, new XutilsHttpClient.RequestCallback() {
                         @Override
                         public void onNoNetwork() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -339,7 +339,7 @@ public class UserFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
                     });
                 });

@@ -163,7 +163,7 @@ public class AddAiVideoTranslationFragment extends BaseFragment {
         // Nothing is sent and no message is shown when no output language is known or no duration
         // was read, so a tap on save can do nothing silently.
         if (StringUtils.isNotEmpty(output_language) && video_duration != 0) {
-            isShowLoadingDialog();
+            showLoadingDialog();
             Map<String, File> fileMap = new HashMap<>();
             File file = new File(videoPath);
             fileMap.put("file", file);
@@ -200,7 +200,7 @@ public class AddAiVideoTranslationFragment extends BaseFragment {
                 public void onFinish() {
                     // Runs after success and failure alike, so the loading dialog opened above is
                     // always hidden.
-                    isHiddenDialog();
+                    hideLoadingDialog();
                 }
 
                 @Override

@@ -499,7 +499,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
 
     private void deleteVideo(String uid) {
         // The loading dialog stays up until onFinish, whatever the outcome.
-        isShowLoadingDialog();
+        showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         XutilsHttpClient.getInstance().post("https://videotranslate.example/api/delete_video", params, new XutilsHttpClient.RequestCallback() {
@@ -530,7 +530,7 @@ public class AiVideoTranslationListFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }

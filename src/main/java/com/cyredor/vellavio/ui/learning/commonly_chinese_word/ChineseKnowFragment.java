@@ -173,7 +173,7 @@ public class ChineseKnowFragment extends BaseFragment {
     public void initView() {
         // The loading dialog is shown here and hidden in request's onFinish or in the evaluation
         // callbacks.
-        isShowLoadingDialog();
+        showLoadingDialog();
         setTitle("skin:detail:text");
         if (getArguments() != null)
             knowBean = (KnowDataBean) getArguments().getSerializable("knowBean");
@@ -296,12 +296,12 @@ public class ChineseKnowFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
-                isShowLoadingDialog();
+                showLoadingDialog();
             }
 
             @Override
             public void onResult(TAIOralEvaluationRet taiOralEvaluationRet) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // Cancelled recordings still finish evaluation; a negative release offset
                 // suppresses showing the score.
                 if (audioFloat < 0)
@@ -315,7 +315,7 @@ public class ChineseKnowFragment extends BaseFragment {
 
             @Override
             public void onFinalError(String errorMessage) {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -402,7 +402,7 @@ public class ChineseKnowFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override

@@ -134,7 +134,7 @@ public class ChineseWordTestFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         setTitle("skin:test:text");
         wordTestList.setLayoutManager(new LinearLayoutManager(_mActivity));
         examAdapter = new ExamSelectionAdapter();
@@ -384,7 +384,7 @@ public class ChineseWordTestFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // The ids are cleared after every request, success or failure, so the next quiz
                 // does not reuse them.
                 AppConfig.ids = null;

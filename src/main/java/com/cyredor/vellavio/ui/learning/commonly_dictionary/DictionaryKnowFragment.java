@@ -115,7 +115,7 @@ public class DictionaryKnowFragment extends BaseFragment {
                 // request() clears it on every successful load, so a different word never replays
                 // the previous word's audio.
                 if (play_mp.isEmpty()) {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     TranslationApi.getInstance().ttsZh(dictionaryKnowBean.getChinese(), new HttpCallback() {
                         @Override
                         public void onStart() {
@@ -130,7 +130,7 @@ public class DictionaryKnowFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -228,7 +228,7 @@ public class DictionaryKnowFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -286,7 +286,7 @@ public class DictionaryKnowFragment extends BaseFragment {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         // "itemId" is read from the arguments, but newInstance only puts "knowBean". Unless
         // another caller supplies it, getInt returns 0.
         itemId = getArguments().getInt("itemId");
@@ -421,12 +421,12 @@ public class DictionaryKnowFragment extends BaseFragment {
             public void onError(String result) {
                 // On an evaluation error the loading dialog is shown. It is hidden again by
                 // onResult or onFinalError.
-                isShowLoadingDialog();
+                showLoadingDialog();
             }
 
             @Override
             public void onResult(TAIOralEvaluationRet result) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // audioFloat holds the value from the last release gesture. A negative value means
                 // the user slid away to cancel, so any score that still arrives is dropped and the
                 // current score is not overwritten.
@@ -444,7 +444,7 @@ public class DictionaryKnowFragment extends BaseFragment {
 
             @Override
             public void onFinalError(String result) {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
 

@@ -285,7 +285,7 @@ public class DictionaryListFragment extends BaseFragment {
 
                             @Override
                             public void onFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
                         });
                     } else {
@@ -375,7 +375,7 @@ public class DictionaryListFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }

@@ -136,7 +136,7 @@ public class DictionaryTestFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         setTitle("skin:test:text");
         wordTestList.setLayoutManager(new LinearLayoutManager(_mActivity));
         examAdapter = new ExamSelectionAdapter();
@@ -238,7 +238,7 @@ public class DictionaryTestFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (playMp3.isEmpty()) {
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         TranslationApi.getInstance().ttsZh(ask.getChinese(), new HttpCallback() {
                             @Override
                             public void onSuccess(String json) {
@@ -268,7 +268,7 @@ public class DictionaryTestFragment extends BaseFragment {
                             @Override
                             public void onFinish() {
                                 // onFinish hides the loading dialog on success and on error alike.
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
                         });
                     } else {
@@ -405,7 +405,7 @@ public class DictionaryTestFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // The shared ids are cleared once the request ends, success or failure, so a later
                 // test does not reuse them.
                 AppConstants.ids = null;

@@ -65,7 +65,7 @@ public class GrammarListFragment extends BaseFragment {
 
     private void request() {
         // The dialog is closed in onFinish, and also in onNoNetwork.
-        isShowLoadingDialog();
+        showLoadingDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("primary_level", primary_level);
         XutilsHttpClient.getInstance().post("https://api.lessons.example/api_get_grammar_nemu_list.action",
@@ -74,7 +74,7 @@ public class GrammarListFragment extends BaseFragment {
 
                     @Override
                     public void onNoNetwork() {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class GrammarListFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                     }
                 });
     }

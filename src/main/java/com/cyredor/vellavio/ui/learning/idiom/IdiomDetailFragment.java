@@ -315,7 +315,7 @@ public class IdiomDetailFragment extends BaseFragment {
     }
 
     private void request(String level, int id) {
-        isShowLoadingDialog();
+        showLoadingDialog();
         try {
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("unionid", getUnionId());
@@ -394,7 +394,7 @@ public class IdiomDetailFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
-                    isHiddenDialog();
+                    hideLoadingDialog();
                 }
             });
         } catch (JSONException e) {
@@ -555,12 +555,12 @@ public class IdiomDetailFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                isShowLoadingDialog();
+                showLoadingDialog();
             }
 
             @Override
             public void onResult(TAIOralEvaluationRet ret) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // audioFloat holds the vertical offset recorded on release. A negative value is
                 // the slid-up gesture that onMove shows as cancel, so the score is dropped.
                 if (audioFloat < 0) {
@@ -578,7 +578,7 @@ public class IdiomDetailFragment extends BaseFragment {
 
             @Override
             public void onFinalError(String error) {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
 

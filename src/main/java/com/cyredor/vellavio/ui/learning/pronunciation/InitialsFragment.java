@@ -202,14 +202,14 @@ public class InitialsFragment extends BaseFragment {
 
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // Without a network the screen closes, because there is nothing to show.
                 pop();
             }
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }
@@ -217,7 +217,7 @@ public class InitialsFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        isShowLoadingDialog();
+        showLoadingDialog();
 
         // Any type other than "initials" loads the finals endpoint and title.
         String type = getArguments().getString("type");

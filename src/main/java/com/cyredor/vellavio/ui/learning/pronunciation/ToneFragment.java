@@ -149,13 +149,13 @@ public class ToneFragment extends BaseFragment {
             centerLayoutManager.smoothScrollToPosition(abcList, new RecyclerView.State(), itemSelectionIndex);
             onRefreshEg();
         } else {
-            isShowLoadingDialog();
+            showLoadingDialog();
             HashMap<String, String> map = new HashMap<>();
             map.put("flag", flag);
             XutilsHttpClient.getInstance().post("https://ext.learning.example/api_get_spell_tones.action", map, new XutilsHttpClient.RequestCallback() {
                 @Override
                 public void onNoNetwork() {
-                    isHiddenDialog();
+                    hideLoadingDialog();
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class ToneFragment extends BaseFragment {
                 @Override
                 public void onFinish() {
                     // The dialog is hidden here for every outcome that reaches onFinish.
-                    isHiddenDialog();
+                    hideLoadingDialog();
                 }
             });
         }

@@ -463,12 +463,12 @@ public class RecommendDetailFragment extends BaseFragment {
      * newly loaded sentences start collapsed.
      */
     private void request() {
-        isShowLoadingDialog();
+        showLoadingDialog();
         isMoRe = false;
         TranslationApi.getInstance().checkWord(requestText, "ch", new HttpCallback() {
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -486,12 +486,12 @@ public class RecommendDetailFragment extends BaseFragment {
                         TranslationApi.getInstance().requestVersioned(url, requestText, "ch", "1.0", new HttpCallback() {
                             @Override
                             public void onNoNetwork() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
                             public void onFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -555,12 +555,12 @@ public class RecommendDetailFragment extends BaseFragment {
                         TranslationApi.getInstance().translateUgToZh(requestText, getUnionId(), getOpenId(), new HttpCallback() {
                             @Override
                             public void onNoNetwork() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
                             public void onFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -643,7 +643,7 @@ public class RecommendDetailFragment extends BaseFragment {
 
             @Override
             public void onHttpError(HttpException ex) {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }
@@ -658,7 +658,7 @@ public class RecommendDetailFragment extends BaseFragment {
         XutilsHttpClient.getInstance().requestGet("https://rec.edu.dictapp.example/get_related_sentence/" + requestText + "/10", null, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -697,7 +697,7 @@ public class RecommendDetailFragment extends BaseFragment {
                         XutilsHttpClient.getInstance().requestGet("https://rec.edu.dictapp.example/get_related_words/" + requestText + "/8", null, new XutilsHttpClient.RequestCallback() {
                             @Override
                             public void onNoNetwork() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -735,7 +735,7 @@ public class RecommendDetailFragment extends BaseFragment {
 
                             @Override
                             public void onFinish() {
-                                isHiddenDialog();
+                                hideLoadingDialog();
                             }
 
                             @Override
@@ -751,7 +751,7 @@ public class RecommendDetailFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -1033,12 +1033,12 @@ public class RecommendDetailFragment extends BaseFragment {
             public void onError(String errorMsg) {
                 // The loading dialog is shown on each error and hidden again by onResult or
                 // onFinalError.
-                isShowLoadingDialog();
+                showLoadingDialog();
             }
 
             @Override
             public void onResult(TAIOralEvaluationRet result) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 if (audioFloat < 0) {
                     return;
                 }
@@ -1051,7 +1051,7 @@ public class RecommendDetailFragment extends BaseFragment {
 
             @Override
             public void onFinalError(String errorMsg) {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override

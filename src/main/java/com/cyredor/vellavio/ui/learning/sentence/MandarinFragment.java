@@ -119,7 +119,7 @@ public class MandarinFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.playIv:
                 if (mandarinListAdapter != null && !mandarinListAdapter.getData().isEmpty()) {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     leesAudioPlayer.play(mandarinListAdapter.getData().get(itemSelectionPosition).getAudio());
                 }
                 break;
@@ -264,7 +264,7 @@ public class MandarinFragment extends BaseFragment {
         leesAudioPlayer.addStateCallback(1, new AudioPlayer.StateCallback() {
             @Override
             public void onStateChanged(AudioPlayer audioPlayer, int state, @Nullable Object data) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 // Only the control recorded in itemView switches to its playing look. The other
                 // callbacks below reset both controls regardless of which one started.
                 if (itemView != null && itemView.getId() == R.id.playIv) {
@@ -295,7 +295,7 @@ public class MandarinFragment extends BaseFragment {
                 lottieV.cancelAnimation();
                 lottieLyt.setVisibility(View.GONE);
                 userPlayIv.setImageResource(R.mipmap.play_img);
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         }).addStateCallback(3, new AudioPlayer.StateCallback() {
             @Override
@@ -304,7 +304,7 @@ public class MandarinFragment extends BaseFragment {
                 lottieV.cancelAnimation();
                 lottieLyt.setVisibility(View.GONE);
                 userPlayIv.setImageResource(R.mipmap.play_img);
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
 
@@ -314,12 +314,12 @@ public class MandarinFragment extends BaseFragment {
 
             @Override
             public void onError() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -332,7 +332,7 @@ public class MandarinFragment extends BaseFragment {
                     // A positive drag value from onRelease means a normal release, so a spinner is
                     // shown while the score is computed. Zero, negatives and the -1 set by
                     // onCancel skip it.
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                 }
             }
 
@@ -344,7 +344,7 @@ public class MandarinFragment extends BaseFragment {
                 if (audioFloat < 0) {
                     return;
                 }
-                isHiddenDialog();
+                hideLoadingDialog();
                 mandarinListAdapter.getData().get(itemSelectionPosition).setFinish(true);
                 // This check must run before setWordsBeanList below. A null list means the
                 // sentence has never been scored, so the group's learn count rises only on the

@@ -129,7 +129,7 @@ public class TongueDetailFragment extends BaseFragment {
             // isMeAudio toggles between starting and stopping the evaluation; it is flipped at
             // once, before any callback confirms that recording has started.
             if (!isMeAudio) {
-                isShowLoadingDialog();
+                showLoadingDialog();
                 startMeAudio();
                 isMeAudio = true;
             } else {
@@ -160,7 +160,7 @@ public class TongueDetailFragment extends BaseFragment {
         if (tongueDetailListAdapter != null) {
             List<TongueDetailData> data = tongueDetailListAdapter.getData();
             if (!data.isEmpty()) {
-                isShowLoadingDialog();
+                showLoadingDialog();
                 // isFirstPlay is true only when a single row was tapped; that row alone is
                 // synthesized and played. Otherwise every row is fetched in turn and played in
                 // order.
@@ -173,7 +173,7 @@ public class TongueDetailFragment extends BaseFragment {
                     XutilsHttpClient.getInstance().requestTts("https://ai.service.example/api/v2/tts/zh", map, new XutilsHttpClient.RequestCallback() {
                         @Override
                         public void onNoNetwork() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -198,7 +198,7 @@ public class TongueDetailFragment extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
                     });
                 } else {
@@ -219,7 +219,7 @@ public class TongueDetailFragment extends BaseFragment {
             if (tongueDetailListAdapter.getData().get(index).getAudioUrl() != null) {
                 leesAudioPlayer.play(tongueDetailListAdapter.getData().get(index).getAudioUrl());
             }
-            isHiddenDialog();
+            hideLoadingDialog();
             return;
         }
         TongueDetailData item = contentList.get(position);
@@ -234,13 +234,13 @@ public class TongueDetailFragment extends BaseFragment {
         XutilsHttpClient.getInstance().requestTts("https://ai.service.example/api/v2/tts/zh", map, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onNoNetwork() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 showToast(getResources().getString(R.string.network_error));
             }
 
             @Override
             public void onHttpError(HttpException ex) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 showToast(getResources().getString(R.string.network_error1));
                 isFirstPlay = false;
             }
@@ -261,7 +261,7 @@ public class TongueDetailFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ThreadUtils.runOnMainThread(() -> {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                         showToast(getResources().getString(R.string.network_error1));
                     });
                 }
@@ -318,7 +318,7 @@ public class TongueDetailFragment extends BaseFragment {
         leesAudioPlayer.addStateCallback(1, new AudioPlayer.AudioPlayerListener() {
             @Override
             public void onStateChanged(AudioPlayer player, int flag, @Nullable Object extra) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 isPlay = true;
                 onAlphaAnim(playLyt, playIv);
                 tongueDetailListAdapter.setSelectedPosition(index);
@@ -425,7 +425,7 @@ public class TongueDetailFragment extends BaseFragment {
         taiOralEvaluationUtils.setCallback(new SpeechEvaluator.SpeechEvaluatorCallback() {
             @Override
             public void onStart() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 showToast(getResources().getString(R.string.network_error));
                 isRecording = false;
             }
@@ -439,7 +439,7 @@ public class TongueDetailFragment extends BaseFragment {
             // from 0.
             @Override
             public void onRecordStart(String audioPath) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 onAlphaAnim(meAudioLyt, mePlayIv);
                 youAroundLyt.setEnabled(false);
                 recLen = 0;
@@ -471,7 +471,7 @@ public class TongueDetailFragment extends BaseFragment {
                 } else {
                     showToast(getResources().getString(R.string.network_error1));
                 }
-                isHiddenDialog();
+                hideLoadingDialog();
                 isRecording = false;
             }
 
@@ -488,9 +488,9 @@ public class TongueDetailFragment extends BaseFragment {
                 // A stop by the user also lands here, with its score still to come in onResult, so
                 // the loading dialog stays up; an error before recording ends the attempt.
                 if (isRecording) {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                 } else {
-                    isHiddenDialog();
+                    hideLoadingDialog();
                     isMeAudio = false;
                 }
                 isRecording = false;
@@ -588,7 +588,7 @@ public class TongueDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!isPlay) {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     playType = "dialogClick";
                     // Replays the user's own recording from the path reported when recording
                     // stopped.

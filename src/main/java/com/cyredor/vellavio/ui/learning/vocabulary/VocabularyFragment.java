@@ -242,7 +242,7 @@ public class VocabularyFragment extends BaseFragment {
             @Override
             public void onNoNetwork() {
                 networkData();
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -350,7 +350,7 @@ public class VocabularyFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
                 refreshLayout.finishLoadMore();
             }
         });
@@ -362,7 +362,7 @@ public class VocabularyFragment extends BaseFragment {
      * lifetime argument of 24 * 3600 = 86400, so only a cache miss calls the API.
      */
     private void zhTtsAPI(String zhTTS) {
-        isShowLoadingDialog();
+        showLoadingDialog();
         String url = aCache.getString(zhTTS + "/zh.mp3");
         if (url == null) {
             TranslationApi.getInstance().ttsZh(zhTTS, new HttpCallback() {
@@ -382,14 +382,14 @@ public class VocabularyFragment extends BaseFragment {
                             leesAudioPlayer.play(newUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
                     }
                 }
 
                 @Override
                 public void onError(HttpException e) {
-                    isHiddenDialog();
+                    hideLoadingDialog();
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class VocabularyFragment extends BaseFragment {
                 vocabularyMedicalAdapter.setSelectedPosition(i);
                 if (!level.equals(vocabularyMedicalAdapter.getData().get(i))) {
                     level = vocabularyMedicalAdapter.getData().get(i);
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     page = 0;
                     itemPosition = 0;
                     vocabularyContentAdapter.removeAllFooterView();
@@ -478,7 +478,7 @@ public class VocabularyFragment extends BaseFragment {
                 vocabularyLevelAdapter.setSelectedPosition(i);
                 if (!level.equals(vocabularyLevelAdapter.getData().get(i))) {
                     level = vocabularyLevelAdapter.getData().get(i);
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     page = 0;
                     itemPosition = 0;
                     vocabularyContentAdapter.removeAllFooterView();
@@ -543,12 +543,12 @@ public class VocabularyFragment extends BaseFragment {
                 if (centerLyt != null) {
                     centerLyt.setVisibility(View.VISIBLE);
                 }
-                isShowLoadingDialog();
+                showLoadingDialog();
             }
 
             @Override
             public void onResult(TAIOralEvaluationRet result) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 if (assessTv != null) {
                     assessTv.setVisibility(View.VISIBLE);
                     assessTv.setText(GeneralUtils.roundToOneDecimal(result.suggestedScore) + "");
@@ -592,7 +592,7 @@ public class VocabularyFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
 
             @Override
@@ -753,7 +753,7 @@ public class VocabularyFragment extends BaseFragment {
         leesAudioPlayer.setStateCallback(1, new AudioPlayer.StateCallback() {
             @Override
             public void onStateChanged(AudioPlayer player, int newState, @Nullable Object extra) {
-                isHiddenDialog();
+                hideLoadingDialog();
                 if (playType == 0) {
                     if (userPlayIv != null) {
                         userPlayIv.setImageResource(R.mipmap.icon_play3);
@@ -817,7 +817,7 @@ public class VocabularyFragment extends BaseFragment {
         }).setStateCallback(9, new AudioPlayer.StateCallback() {
             @Override
             public void onStateChanged(AudioPlayer player, int newState, @Nullable Object extra) {
-                isHiddenDialog();
+                hideLoadingDialog();
 
                 if (playType == 0) {
                     if (userPlayIv != null) {

@@ -143,7 +143,7 @@ public class CollectionPager extends BaseLazyFragment {
 
             @Override
             public void onCollect(int position) {
-                isShowLoadingDialog();
+                showLoadingDialog();
                 collectionModel.deleteCollection(collectionListAdapter.getData().get(position).getChinese(), new HttpCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -166,7 +166,7 @@ public class CollectionPager extends BaseLazyFragment {
 
                     @Override
                     public void onFinish() {
-                        isHiddenDialog();
+                        hideLoadingDialog();
                     }
                 });
             }

@@ -83,7 +83,7 @@ public class DistributionHome extends BaseFragment {
         switch (view.getId()){
             case R.id.reflectTv:
                 if (!ClickThrottle.isFastClick(3000)) {
-                    isShowLoadingDialog();
+                    showLoadingDialog();
                     HashMap<String, String> datas = new HashMap<>();
                     datas.put("appid", "YOUR_WECHAT_APP_ID");
                     datas.put("openid", getUserBean().getData().getUserInfo().getWechat().getOpenid());
@@ -112,7 +112,7 @@ public class DistributionHome extends BaseFragment {
 
                         @Override
                         public void onFinish() {
-                            isHiddenDialog();
+                            hideLoadingDialog();
                         }
                     });
                 } else {
@@ -197,12 +197,12 @@ public class DistributionHome extends BaseFragment {
                                 @Override
                                 public void onComplete() {
 
-                                    isHiddenDialog();
+                                    hideLoadingDialog();
                                 }
 
                                 @Override
                                 public void onSubscribe(@io.reactivex.rxjava3.annotations.NonNull Disposable d) {
-                                    isShowLoadingDialog();
+                                    showLoadingDialog();
                                 }
 
                                 @Override
@@ -219,7 +219,7 @@ public class DistributionHome extends BaseFragment {
 
                                 @Override
                                 public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
-                                    isHiddenDialog();
+                                    hideLoadingDialog();
                                     ExtKt.showMessage(_mActivity, getResources().getString(R.string.loading_failed));
                                 }
                             });
@@ -250,7 +250,7 @@ public class DistributionHome extends BaseFragment {
     }
 
     private void requestData(){
-        isShowLoadingDialog();
+        showLoadingDialog();
         HashMap<String,String> datas= new HashMap<>();
         datas.put("nickname",getUserBean().getData().getUserInfo().getWechat().getNickname());
         datas.put("headimgurl",getUserBean().getData().getUserInfo().getWechat().getHeadimgurl());
@@ -290,7 +290,7 @@ public class DistributionHome extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isHiddenDialog();
+                hideLoadingDialog();
             }
         });
     }

@@ -140,7 +140,7 @@ public class BillingRecordEmbodyPage extends BaseLazyFragment {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (embodyPageAdapter.getData().get(position).isIs_retry()) {
                     if (!ClickUtils.isThrottled(3000L)) {
-                        isShowLoadingDialog();
+                        showLoadingDialog();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("partner_trade_no", embodyPageAdapter.getData().get(position).getPartner_trade_no());
                         map.put("device_token", PushAgent.getInstance(App.getAppContext()).getRegistrationId());
@@ -171,7 +171,7 @@ public class BillingRecordEmbodyPage extends BaseLazyFragment {
 
                                     @Override
                                     public void onFinish() {
-                                        isHiddenDialog();
+                                        hideLoadingDialog();
                                     }
                                 });
                     } else {
