@@ -519,7 +519,7 @@ public class XutilsHttpClient {
      * The logged-in user's token, or null when nobody is logged in.
      */
     static String token() {
-        String token = AppConstants.emptyText;
+        String token = AppConstants.accessToken;
         return token == null || token.isEmpty() ? null : token;
     }
 

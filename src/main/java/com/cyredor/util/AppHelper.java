@@ -78,7 +78,7 @@ public class AppHelper {
     /** Drops the local session, as today's sign-out does. */
     public void logout(Activity activity) {
         PrefsManager.getInstance(App.getAppContext()).remove("userData");
-        AppConstants.emptyText = "";
+        AppConstants.accessToken = "";
     }
 
     public boolean isTtsEnabled(Context context) {

@@ -81,7 +81,7 @@ public class AppStartTest extends ServerTest {
         prefs().put("userData", "{\"data\":{\"access_token\":\"stolen\",\"userInfo\":{\"id\":1001}}}");
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> "".equals(prefs().get("userData", "")));
-        assertEquals("", AppConstants.emptyText);
+        assertEquals("", AppConstants.accessToken);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof CancelOffDialog);
         // 重新登录 starts the app afresh, signed out.
@@ -97,8 +97,8 @@ public class AppStartTest extends ServerTest {
         prefs().put("userData", "{\"data\":{\"access_token\":\"token-1001-old\",\"userInfo\":{\"id\":1001}}}");
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitFor(() -> ((String) prefs().get("userData", "")).contains("\"error_code\":40003"));
-        assertTrue(AppConstants.emptyText.startsWith("token-1001-"));
-        assertFalse(AppConstants.emptyText.equals("token-1001-old"));
+        assertTrue(AppConstants.accessToken.startsWith("token-1001-"));
+        assertFalse(AppConstants.accessToken.equals("token-1001-old"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof CancelOffDialog);
     }
 }

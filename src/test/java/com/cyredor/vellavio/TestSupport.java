@@ -34,7 +34,7 @@ public final class TestSupport {
     /** Starts a fresh replacement server on a free port and points the app's server setting at it. */
     public static ReplacementServer startServer() throws Exception {
         // The app's static state as a fresh process has it.
-        com.cyredor.vellavio.utils.AppConstants.emptyText = "";
+        com.cyredor.vellavio.utils.AppConstants.accessToken = "";
         com.cyredor.vellavio.base.BaseFragment.isPageType = null;
         com.cyredor.vellavio.dialog.VipPlusDialog.isShowing = false;
         app.adapter.CollectionAdapter.guideEnabled = true;
@@ -57,7 +57,7 @@ public final class TestSupport {
         fetch(server + "/test/paid?user_id=" + userId + "&paid=" + paid);
         String session = fetch(server + "/test/session?user_id=" + userId);
         com.cyredor.vellavio.utils.PrefsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("userData", session);
-        com.cyredor.vellavio.utils.AppConstants.emptyText =
+        com.cyredor.vellavio.utils.AppConstants.accessToken =
                 com.google.gson.JsonParser.parseString(session).getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
     }
 

@@ -721,7 +721,7 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
             try {
                 JSONObject cc = new JSONObject(content);
                 String dd = cc.getJSONObject("data").getString("access_token");
-                AppConstants.emptyText = dd;
+                AppConstants.accessToken = dd;
                 EventBus.getDefault().post(new EventMessage<>(AppConstants.loginCount, "userInfo_refresh"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -761,14 +761,14 @@ public abstract class BaseFragment extends SupportFragment implements NetworkLis
     public void onSupportVisible() {
         super.onSupportVisible();
 
-        if (AppConstants.hasShownAd) {
+        if (AppConstants.returnedFromMiniProgram) {
             if (vipPlusDialog2 != null) vipPlusDialog2.dismiss();
             onUserInfoUpdateApi();
             if (getTopFragment() instanceof UserFragment) {
                 ThreadUtils.runOnMainThreadDelayed(() -> EventBus.getDefault()
                         .post(new EventMessage<>(AppConstants.loginCount, "userInfo_refresh")), 500);
             }
-            AppConstants.hasShownAd = false;
+            AppConstants.returnedFromMiniProgram = false;
         }
     }
 

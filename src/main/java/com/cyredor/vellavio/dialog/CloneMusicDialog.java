@@ -581,7 +581,7 @@ public class CloneMusicDialog extends BaseDialog {
 
         // A file in this folder named after the song hides the download button. Songs with the
         // same name share one file.
-        File musicDir = new File(AppConstants.dictDir + File.separator + "cloneMP3" + File.separator);
+        File musicDir = new File(AppConstants.filesDir + File.separator + "cloneMP3" + File.separator);
         File targetFile = new File(musicDir, course.getName() + ".mp3");
         if (course.getStatus()==1) {
             downloadBtn.setVisibility(View.GONE);

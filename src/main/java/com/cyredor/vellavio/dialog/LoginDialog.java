@@ -445,7 +445,7 @@ public class LoginDialog extends BottomDialog {
         sharedPreferencesHelper.put("userData", result);
         UserData userData = GsonUtils.getInstance().fromJson(result, UserData.class);
         if (userData != null) {
-            AppConstants.emptyText = userData.getData().getAccessToken();
+            AppConstants.accessToken = userData.getData().getAccessToken();
         }
         ExtKt.showToast(context, context.getResources().getString(R.string.is_success));
         LoginDialog.this.dismiss();

@@ -329,7 +329,7 @@ public class ParticiplesDialog extends CommonDialog {
                                     String userData = (String) sharedPreferencesHelper.get("userData", "");
                                     UserData user = GsonUtils.getInstance().fromJson(userData, UserData.class);
                                     if (user != null && user.getData() != null)
-                                        AppConstants.emptyText = user.getData().getAccessToken();
+                                        AppConstants.accessToken = user.getData().getAccessToken();
                                     if (user != null && user.getData() != null && user.getData().getUserInfo() != null
                                             && user.getData().getUserInfo().getWechat() != null) {
                                         // The collection request the user tapped is only resumed

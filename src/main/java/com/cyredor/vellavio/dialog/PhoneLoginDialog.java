@@ -86,11 +86,11 @@ public class PhoneLoginDialog extends BaseDialog {
      */
     void saveUserData(String result) {
         userPrefs.put("userData", result);
-        // If parsing returns null, the stored string is still kept but AppConfig.emptyText stays
+        // If parsing returns null, the stored string is still kept but AppConfig.accessToken stays
         // unchanged.
         UserData userData = GsonUtils.getInstance().fromJson(result, UserData.class);
         if (userData != null) {
-            AppConfig.emptyText = userData.getData().getAccess_token();
+            AppConfig.accessToken = userData.getData().getAccess_token();
         }
         ExtKt.showMessage(activity, activity.getResources().getString(R.string.login_success));
         // Posted before dismiss so listeners can refresh user info while this dialog is still

@@ -420,7 +420,7 @@ public class SentenceDetailDialog extends BaseDialog2 {
             if (currentUserData != null) {
                 // getData is called without a null check, so a response that parses but has no
                 // data field would throw here.
-                AppConstants.emptyText = currentUserData.getData().getAccess_token();
+                AppConstants.accessToken = currentUserData.getData().getAccess_token();
             }
             // Check if userData was non-null *originally* before calling toggleCollection
             if (userData != null && userData.getData() != null && userData.getData().getUserInfo() != null && userData.getData().getUserInfo().getWechat() != null && userData.getData().getUserInfo().getWechat().getUnionid() != null) {

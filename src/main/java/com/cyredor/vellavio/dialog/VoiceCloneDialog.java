@@ -60,10 +60,10 @@ public class VoiceCloneDialog extends BaseDialog {
 
     /**
      * Loads the current clone info at most once: it returns early when cloneData is already set or
-     * when AppConfig.emptyText is empty, and nothing retries it after a network or HTTP error.
+     * when AppConfig.accessToken is empty, and nothing retries it after a network or HTTP error.
      */
     public static void fetchCloneInfo() {
-        if (cloneData != null || AppConfig.emptyText.isEmpty()) {
+        if (cloneData != null || AppConfig.accessToken.isEmpty()) {
             return;
         }
         XutilsHttpClient.getInstance().request("https://uc.edu.vellavio.cn/api/clone/clone_info", null, new XutilsHttpClient.RequestCallback() {

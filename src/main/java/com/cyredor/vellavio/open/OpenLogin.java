@@ -21,7 +21,7 @@ import org.xutils.ex.HttpException;
 
 /**
  * The old screens' sign-in: the session is the one today's login keeps (prefs "userData" and
- * AppConstants.emptyText); sign-in by SMS code goes through PhoneModel (code to the phone, then
+ * AppConstants.accessToken); sign-in by SMS code goes through PhoneModel (code to the phone, then
  * phone + code).
  */
 public class OpenLogin {
@@ -94,7 +94,7 @@ public class OpenLogin {
                 }
                 if (signIn) {
                     PrefsManager.getInstance(App.getAppContext()).put("userData", result);
-                    AppConstants.emptyText = json.getJSONObject("data").getString("access_token");
+                    AppConstants.accessToken = json.getJSONObject("data").getString("access_token");
                     EventBus.getDefault().post(new EventMessage<>(AppConstants.loginCount, "userInfo_refresh"));
                 }
                 done(true, null);

@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 
     private void clearUserSession() {
         PrefsManager.getInstance(App.getAppContext()).remove("userData");
-        AppConstants.emptyText = "";
+        AppConstants.accessToken = "";
         if (VoiceCloneDialog.cloneData != null) {
             VoiceCloneDialog.cloneData = null;
         }
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
         UserData userData = GsonUtils.getInstance().fromJson(sp, UserData.class);
         if (userData != null && userData.getData() != null) {
             if (userData.getData().getAccess_token() != null)
-                AppConstants.emptyText = userData.getData().getAccess_token();
+                AppConstants.accessToken = userData.getData().getAccess_token();
             if (userData.getData().getUserInfo() != null)
                 CrashReport.setUserId(userData.getData().getUserInfo().getId() + "");
         }
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
     private void readContentExtra(Intent intent) {
         String contentData = intent.getStringExtra("content");
         if (contentData != null) {
-            AppConstants.isDebug = false;
+            AppConstants.pendingTextIsPlain = false;
             pendingData = contentData;
         }
     }
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
     private void readDataExtra(Intent intent) {
         String extraData = intent.getStringExtra("data");
         if (extraData != null) {
-            AppConstants.isDebug = true;
+            AppConstants.pendingTextIsPlain = true;
             pendingData = extraData;
         }
     }
@@ -372,7 +372,7 @@ public class SplashActivity extends BaseActivity {
     private void saveUserToken(String result, JSONObject jsonObject) throws JSONException {
         PrefsManager.getInstance(App.getAppContext()).put("userData", result);
         JSONObject data = jsonObject.getJSONObject("data");
-        AppConstants.emptyText = data.getString("access_token");
+        AppConstants.accessToken = data.getString("access_token");
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppConstants.hasShownAd) {
+        if (!AppConstants.returnedFromMiniProgram) {
             authenticateUser();
         }
     }

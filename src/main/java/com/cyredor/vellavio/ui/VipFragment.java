@@ -445,9 +445,9 @@ public class VipFragment extends BaseFragment {
         _mActivity.applyPageStyle();
         // This flag is set elsewhere once an ad has been shown. Membership is refreshed once on
         // return, and the flag is cleared so later visibility changes do not refetch.
-        if (AppConstants.hasShownAd) {
+        if (AppConstants.returnedFromMiniProgram) {
             onUpdateUserInfo();
-            AppConstants.hasShownAd = false;
+            AppConstants.returnedFromMiniProgram = false;
         }
     }
 

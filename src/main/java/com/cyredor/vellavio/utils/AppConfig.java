@@ -2,7 +2,7 @@ package com.cyredor.vellavio.utils;
 
 /**
  * The second name of AppConstants: as a subclass it shares every field and method there, so
- * AppConfig.ids, AppConfig.emptyText, AppConfig.initSdks(...) and the rest are AppConstants'.
+ * AppConfig.ids, AppConfig.accessToken, AppConfig.initSdks(...) and the rest are AppConstants'.
  * Only the names below are AppConfig's own.
  */
 public final class AppConfig extends AppConstants {
@@ -18,7 +18,7 @@ public final class AppConfig extends AppConstants {
     public static final String ttsUrlV3 = "https://ai.edu.example/api/v3/tts/zh/audio?text=";
 
     /**
-     * Same folder as dictDir; set by initSdks.
+     * Same folder as filesDir; set by initSdks.
      */
     public static String storageDir;
 

@@ -48,11 +48,11 @@ public class AppConstants {
      * The logged-in user's access token (JWT), set after every login and from the saved user data
      * at start; "" when logged out.
      */
-    public static String emptyText = "";
+    public static String accessToken = "";
     /**
      * The user's WeChat union id as the learning screens last read it; "" when none.
      */
-    public static String emptyTextAlt = "";
+    public static String unionId = "";
 
     /**
      * Share link, title and description from the settings answer; null until it has been read.
@@ -62,13 +62,13 @@ public class AppConstants {
      * Set when WeChat returns from the mini program (contract payment); the next visible screen
      * refreshes the user data and clears it.
      */
-    public static boolean hasShownAd;
+    public static boolean returnedFromMiniProgram;
     public static boolean isInitialized;
     /**
      * True when SplashActivity's pending text came in the "data" extra (plain text), false when it
      * came in the "content" extra (push JSON).
      */
-    public static boolean isDebug;
+    public static boolean pendingTextIsPlain;
     /**
      * ipStatus == 1 in the cached client configuration (ServiceUtils).
      */
@@ -81,18 +81,18 @@ public class AppConstants {
     /**
      * The app's own files folder (external app-specific storage, else internal); set by initSdks.
      */
-    public static String dictDir;
+    public static String filesDir;
 
     /**
      * Ids of the word cards of the open word list, and the list's query (sub_sql); the quiz that
      * follows the list sends both.
      */
     public static int[] ids;
-    public static String currentVoice;
+    public static String wordListQuery;
     /**
      * exam_id of the proficiency-test exam the user opened.
      */
-    public static int versionCode;
+    public static int examId;
 
     private static boolean pushPrepared;
     private static boolean sdksStarted;
@@ -127,10 +127,10 @@ public class AppConstants {
             return;
         }
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (dictDir == null) {
+        if (filesDir == null) {
             File dir = app.getExternalFilesDir(null);
-            dictDir = (dir != null ? dir : app.getFilesDir()).getAbsolutePath();
-            AppConfig.storageDir = dictDir;
+            filesDir = (dir != null ? dir : app.getFilesDir()).getAbsolutePath();
+            AppConfig.storageDir = filesDir;
         }
         if (!pushPrepared) {
             pushPrepared = true;

@@ -615,7 +615,7 @@ public class GeneralUtils {
      * @return true 已登录；false 未登录
      */
     public static boolean isLoggedIn() {
-        return null != AppConstants.emptyText && !AppConstants.emptyText.isEmpty();
+        return null != AppConstants.accessToken && !AppConstants.accessToken.isEmpty();
     }
 
     public static boolean matchesCharRatio(String str, String regex) {

@@ -83,7 +83,7 @@ public class ImagePicker {
 
         File imgfile = new File(imgpath);
         // The same file name is reused on every call, so each crop overwrites the one before.
-        cropFile = new File(AppConstants.dictDir, "clone_music_crop.jpg");
+        cropFile = new File(AppConstants.filesDir, "clone_music_crop.jpg");
         try {
 
             if (cropFile.exists()) {

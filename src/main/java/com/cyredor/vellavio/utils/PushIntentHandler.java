@@ -25,9 +25,9 @@ public class PushIntentHandler {
     public static void handleIntent(Intent intent, SupportActivity activity) {
         final String content = intent.getStringExtra("content");
         if (!TextUtils.isEmpty(content)) {
-            // Sets the global isDebug flag from whichever extra was present; when both are present
+            // Sets the global pendingTextIsPlain flag from whichever extra was present; when both are present
             // the data extra wins because it runs later.
-            AppConstants.isDebug = false;
+            AppConstants.pendingTextIsPlain = false;
             UmengPush push = GsonUtils.getInstance().fromJson(content, UmengPush.class);
             if (push == null) {
                 return;
@@ -64,7 +64,7 @@ public class PushIntentHandler {
         }
         final String data = intent.getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
-            AppConstants.isDebug = true;
+            AppConstants.pendingTextIsPlain = true;
             ISupportFragment topFragment = activity.getTopFragment();
             if (topFragment != null) {
                 if (topFragment instanceof HomeFragment) {

@@ -86,14 +86,14 @@ public class ServiceUtils {
             }
 
             UserData userData = GsonUtils.getInstance().fromJson(userDataJson, UserData.class);
-            // A missing token leaves AppConstants.emptyText unchanged, so it is never cleared
+            // A missing token leaves AppConstants.accessToken unchanged, so it is never cleared
             // from here.
             if (userData == null || userData.getData() == null || userData.getData().getAccess_token() == null) {
                 Log.w("ServiceUtils", "User data is null or incomplete, cannot update token");
                 return;
             }
 
-            AppConstants.emptyText = userData.getData().getAccess_token();
+            AppConstants.accessToken = userData.getData().getAccess_token();
         } catch (Exception e) {
             Log.e("ServiceUtils", "Error updating token", e);
         }

@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             // Any mini program result, success or not, sets the flag; the response itself is not
             // read.
-            AppConstants.hasShownAd = true;
+            AppConstants.returnedFromMiniProgram = true;
         } else {
             // Unrecognized result types are still reported as errors so waiting listeners do not
             // hang.

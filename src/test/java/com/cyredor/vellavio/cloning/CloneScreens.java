@@ -134,7 +134,7 @@ final class CloneScreens {
     /** Calls the replacement server as user 1001 (a form POST when form is given). */
     static String call(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("vellavio.server") + path).openConnection();
-        c.setRequestProperty("Token", "jwt " + AppConstants.emptyText);
+        c.setRequestProperty("Token", "jwt " + AppConstants.accessToken);
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -77,7 +77,7 @@ public class GptChatTest extends ServerTest {
         TestSupport.waitFor(() -> host.findFragment(HomeFragment.class) != null);
         TestSupport.signIn(1001, false);
         host.startActivity(new Intent(host, GPTActivity.class)
-                .putExtra("user_token", AppConstants.emptyText).putExtra("lang", lang));
+                .putExtra("user_token", AppConstants.accessToken).putExtra("lang", lang));
         Intent started = shadowOf(host).getNextStartedActivity();
         GPTActivity chat = Robolectric.buildActivity(GPTActivity.class, started).setup().get();
         return chat;
@@ -148,7 +148,7 @@ public class GptChatTest extends ServerTest {
         assertEquals("你好", adapter(chat).getData().get(1).getMeContent());
         ReplacementServer.Request asked = server.requests("/api/gpt/all").get(0);
         assertEquals("你好", asked.param("text"));
-        assertEquals(AppConstants.emptyText, asked.token);
+        assertEquals(AppConstants.accessToken, asked.token);
         assertEquals("", chat.binding.inputEt.getText().toString());
 
         tapPlay(chat, 2);

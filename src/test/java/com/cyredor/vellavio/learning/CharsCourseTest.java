@@ -44,7 +44,7 @@ public class CharsCourseTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         AppConfig.ids = null;
-        AppConfig.currentVoice = null;
+        AppConfig.wordListQuery = null;
     }
 
     static String text(androidx.fragment.app.Fragment f, int id) {

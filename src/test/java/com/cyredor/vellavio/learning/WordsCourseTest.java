@@ -35,7 +35,7 @@ public class WordsCourseTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
         AppConstants.ids = null;
-        AppConstants.currentVoice = null;
+        AppConstants.wordListQuery = null;
     }
 
     private static SentenceFragment openCourse(SplashActivity activity) {

@@ -87,7 +87,7 @@ public class OldLoginScreensTest extends ServerTest {
         ((EditText) confirm.findViewById(R.id.login_code_edit)).setText(code);
         TestSupport.tap(confirm.findViewById(R.id.login_confirm_btn));
         TestSupport.waitFor(confirm::isFinishing);
-        assertTrue(AppConstants.emptyText.startsWith("token-"));
+        assertTrue(AppConstants.accessToken.startsWith("token-"));
         assertTrue(OpenLogin.get(confirm).getUser().getId() > 1000);
 
         // Back on the phone page and then the login page, each closes as the user is signed in.

@@ -81,7 +81,7 @@ public class MandarinHomeTest extends ServerTest {
         // Exam 1 is free: its tips page opens for that exam.
         MandarinScreens.clickItem(exams, 0);
         BoVolumeListFragment tips = MandarinScreens.waitForTop(activity, BoVolumeListFragment.class);
-        assertEquals(1, AppConstants.versionCode);
+        assertEquals(1, AppConstants.examId);
         TestSupport.waitFor(() -> MandarinScreens.text(tips).contains("一、读单音节字词（10分）"));
     }
 

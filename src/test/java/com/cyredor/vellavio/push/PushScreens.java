@@ -32,8 +32,8 @@ final class PushScreens {
             throw new IllegalStateException(e);
         }
         com.cyredor.vellavio.dialog.VipPlusDialog.isShowing = false;
-        AppConstants.isDebug = false;
-        AppConstants.hasShownAd = false;
+        AppConstants.pendingTextIsPlain = false;
+        AppConstants.returnedFromMiniProgram = false;
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("isFirst", true);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         TestSupport.waitFor(() -> controller.get().findFragment(HomeFragment.class) != null);
@@ -65,6 +65,6 @@ final class PushScreens {
 
     static void signOut() {
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).put("userData", "");
-        AppConstants.emptyText = "";
+        AppConstants.accessToken = "";
     }
 }

@@ -58,7 +58,7 @@ public class WeChatCallbackTest {
     @Before
     public void setUp() {
         EventBus.getDefault().register(listener);
-        AppConstants.hasShownAd = false;
+        AppConstants.returnedFromMiniProgram = false;
     }
 
     @After
@@ -117,7 +117,7 @@ public class WeChatCallbackTest {
         WXLaunchMiniProgram.Resp miniProgram = new WXLaunchMiniProgram.Resp();
         miniProgram.errCode = BaseResp.ErrCode.ERR_OK;
         WXEntryActivity entry = deliver(WXEntryActivity.class, miniProgram);
-        assertTrue(AppConstants.hasShownAd);
+        assertTrue(AppConstants.returnedFromMiniProgram);
         assertEquals(1, listener.events.size());
         assertTrue(entry.isFinishing());
     }

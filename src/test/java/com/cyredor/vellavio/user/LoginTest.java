@@ -66,7 +66,7 @@ public class LoginTest extends ServerTest {
         TestSupport.waitFor(() -> session() != null);
 
         String token = session().getAsJsonObject("data").get("access_token").getAsString();
-        assertEquals(token, AppConstants.emptyText);
+        assertEquals(token, AppConstants.accessToken);
         assertEquals(PHONE, session().getAsJsonObject("data").getAsJsonObject("userInfo").getAsJsonObject("phone").get("phone").getAsString());
         assertFalse(login.isShowing());
         TestSupport.waitFor(() -> text(user(activity).getView(), R.id.user_name_tv).equals(PHONE));
@@ -93,7 +93,7 @@ public class LoginTest extends ServerTest {
         TestSupport.waitFor(() -> server.requests("/api/login/phone").size() == 1);
         TestSupport.settle();
         assertNull(session());
-        assertEquals("", AppConstants.emptyText);
+        assertEquals("", AppConstants.accessToken);
         assertTrue(login.isShowing());
 
         smsCode(PHONE + "&age=301");

@@ -111,13 +111,13 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void logoutClearsTheTokenAndTheServerRetiresIt() throws Exception {
-        String token = AppConstants.emptyText;
+        String token = AppConstants.accessToken;
         SplashActivity activity = openUserPage();
         click(openSettings(activity), R.id.exitIv);
         TestSupport.waitFor(() -> activity.getTopFragment() instanceof UserFragment);
 
         assertNull(session());
-        assertEquals("", AppConstants.emptyText);
+        assertEquals("", AppConstants.accessToken);
         assertEquals(string(R.string.not_login_tips1), text(user(activity).getView(), R.id.user_name_tv));
         String current = server("/test/session?user_id=1001").getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         assertNotEquals(token, current);
@@ -128,7 +128,7 @@ public class SettingsTest extends ServerTest {
         server.route("/api/login/logout", r -> {
             throw new IllegalStateException("database down");
         });
-        String token = AppConstants.emptyText;
+        String token = AppConstants.accessToken;
         SplashActivity activity = openUserPage();
         SettingFragment settings = openSettings(activity);
         click(settings, R.id.exitIv);
@@ -136,7 +136,7 @@ public class SettingsTest extends ServerTest {
         TestSupport.settle();
 
         assertEquals(string(R.string.msg_err_api), toast());
-        assertEquals(token, AppConstants.emptyText);
+        assertEquals(token, AppConstants.accessToken);
         assertTrue(activity.getTopFragment() == settings);
     }
 }

@@ -100,7 +100,7 @@ final class VideoScreens {
      *  push mode flag and the players' shared state. */
     static void freshProcess() throws Exception {
         clickThrottleElapsed();
-        com.cyredor.vellavio.utils.AppConstants.isDebug = false;
+        com.cyredor.vellavio.utils.AppConstants.pendingTextIsPlain = false;
         cn.jzvd.Jzvd.CURRENT_JZVD = null;
         com.cyredor.vellavio.view.costum_video_ui.TranslationVideo.maxSecond = 0;
         for (String name : new String[]{"toast", "toastText"}) {

@@ -153,7 +153,7 @@ public class DaemonService extends Service {
         String userDataJson = (String) PrefsManager.getInstance(this).get("userData", "");
         UserData userData = GsonUtils.getInstance().fromJson(userDataJson, UserData.class);
         if (userData != null && userData.getData() != null && userData.getData().getAccess_token() != null) {
-            AppConstants.emptyText = userData.getData().getAccess_token();
+            AppConstants.accessToken = userData.getData().getAccess_token();
         }
     }
 }

@@ -2609,7 +2609,7 @@ public class HomeFragment extends BaseFragment {
                         isVipLock(new VipCheckCallback() {
                             @Override
                             public void onVipAllowed() {
-                                AppConstants.emptyTextAlt = getUnionId();
+                                AppConstants.unionId = getUnionId();
                                 switch (learning_type) {
                                     case "single_word_3650":
                                         startIntent(CommonlyChineseWordFragment.newInstance());
@@ -2722,7 +2722,7 @@ public class HomeFragment extends BaseFragment {
      * translate the content they carry. In debug builds the argument is translated as plain text.
      */
     private void umengPush(String content) {
-        if (!AppConstants.isDebug) {
+        if (!AppConstants.pendingTextIsPlain) {
             if (content != null && !content.isEmpty()) {
                 UmengPush umengPush = GsonUtils.getInstance().fromJson(content, UmengPush.class);
                 if (umengPush != null && umengPush.getExtra() != null && umengPush.getExtra().getUserinfo() != null) {

@@ -246,7 +246,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
                                 }
                                 fileBean.setDownload_url(url);
                                 //本地文件目录
-                                File fileDir = new File(AppConstants.dictDir + "/files/");
+                                File fileDir = new File(AppConstants.filesDir + "/files/");
                                 File file = new File(fileDir,file_name);
                                 // A file of the same name already in the local files directory
                                 // counts as downloaded, so clicking it opens the local copy.
@@ -274,7 +274,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
                                 }
                                 fileBean.setDownload_url(url);
                                 //本地文件目录
-                                File fileDir = new File(AppConstants.dictDir + "/files/");
+                                File fileDir = new File(AppConstants.filesDir + "/files/");
                                 File file = new File(fileDir,file_name);
                                 if (file.exists()){
                                     fileBean.setFile_path(file.getAbsolutePath());

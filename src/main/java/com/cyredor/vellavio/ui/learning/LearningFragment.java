@@ -187,9 +187,9 @@ public class LearningFragment extends BaseFragment {
     @Override
     public void initData() {
         super.initData();
-        // emptyTextAlt is filled from getUnionId in initView, so the count is only fetched when a
+        // unionId is filled from getUnionId in initView, so the count is only fetched when a
         // union id exists.
-        if (!AppConstants.emptyTextAlt.isEmpty()){
+        if (!AppConstants.unionId.isEmpty()){
             getCollectionCount();
         }
     }
@@ -252,7 +252,7 @@ public class LearningFragment extends BaseFragment {
 
         // initData reads this value to decide whether to fetch the collection count, so it has to
         // be set first.
-        AppConstants.emptyTextAlt = getUnionId();
+        AppConstants.unionId = getUnionId();
 
         request();
 

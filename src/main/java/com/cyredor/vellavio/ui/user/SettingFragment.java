@@ -141,7 +141,7 @@ public class SettingFragment extends BaseFragment{
                             // on any other reply the user stays logged in locally.
                             if (GeneralUtils.isSuccessCode(result)) {
                                 sharedPreferencesHelper.remove("userData");
-                                AppConstants.emptyText = "";
+                                AppConstants.accessToken = "";
                                 if (VoiceCloneDialog.cloneData!=null){
                                     VoiceCloneDialog.cloneData = null;
                                 }

@@ -341,7 +341,7 @@ public class ScreenCaptureActivity extends BaseActivity {
                         // 获取 data 下的内容
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject dataObj = jsonObject.getJSONObject("data");
-                        AppConstants.emptyText = dataObj.getString("access_token");
+                        AppConstants.accessToken = dataObj.getString("access_token");
                         EventBus.getDefault().post(new EventMessage<>(AppConstants.launchCount, "userInfo_refresh"));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -457,10 +457,10 @@ public class ScreenCaptureActivity extends BaseActivity {
         super.onResume();
         // After an ad has been shown the VIP config is refreshed once, and the flag is reset so
         // later resumes do not repeat it.
-        if (AppConstants.hasShownAd) {
+        if (AppConstants.returnedFromMiniProgram) {
             refreshVipConfig();
 
-            AppConstants.hasShownAd = false;
+            AppConstants.returnedFromMiniProgram = false;
         }
     }
 }

@@ -231,9 +231,9 @@ public class AiVideoTranslationListFragment extends BaseFragment {
                             aiVideoAdapter.notifyDataSetChanged();
                             refreshLayout.setEnableLoadMore(true);
                         }
-                        File folder = new File(AppConstants.dictDir + File.separator + "aiVideo" + File.separator);
+                        File folder = new File(AppConstants.filesDir + File.separator + "aiVideo" + File.separator);
 
-                        // The downloaded mark comes from whether <dictDir>/aiVideo/<uid>.mp4
+                        // The downloaded mark comes from whether <filesDir>/aiVideo/<uid>.mp4
                         // exists. It is recomputed for every item on every page load.
                         for (int i = 0; i < aiVideoListData.getData().size(); i++) {
                             File f = new File(folder, aiVideoListData.getData().get(i).getUid() + ".mp4");

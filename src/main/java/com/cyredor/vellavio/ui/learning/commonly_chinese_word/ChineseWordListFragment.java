@@ -197,7 +197,7 @@ public class ChineseWordListFragment extends BaseFragment {
                             }
                         }
                         AppConstants.ids = cIds;
-                        AppConstants.currentVoice = sql;
+                        AppConstants.wordListQuery = sql;
                         npb_progress.setMax(100);
                         int i1 = index * 100 / isNoEmptyData.size();
                         float v = ((float) progressBarWidth * i1) / 100;

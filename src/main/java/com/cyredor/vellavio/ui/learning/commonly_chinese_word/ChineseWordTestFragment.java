@@ -354,7 +354,7 @@ public class ChineseWordTestFragment extends BaseFragment {
 
     private void request(){
         // The request body carries the current voice and the selected ids held in AppConfig.
-        XutilsHttpClient.getInstance().postJson("https://ext.learning.example/api_get_single_word_exam_group.action", new Gson().toJson(new SQLIDS(AppConfig.currentVoice, AppConfig.ids)), new XutilsHttpClient.RequestCallback() {
+        XutilsHttpClient.getInstance().postJson("https://ext.learning.example/api_get_single_word_exam_group.action", new Gson().toJson(new SQLIDS(AppConfig.wordListQuery, AppConfig.ids)), new XutilsHttpClient.RequestCallback() {
             @Override
             public void onHttpError(HttpException ex) {
                 ExtKt.showMessage(_mActivity,getResources().getString(R.string.network_request_failed));

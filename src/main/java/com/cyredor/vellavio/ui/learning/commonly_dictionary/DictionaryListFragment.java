@@ -360,7 +360,7 @@ public class DictionaryListFragment extends BaseFragment {
                         }
                     }
                     AppConfig.ids = ids;
-                    AppConfig.currentVoice = sql;
+                    AppConfig.wordListQuery = sql;
 
                     //默认设置条目
                     int ff = index * 100 / isNoEmptyData.size();

@@ -381,7 +381,7 @@ public class DictionaryTestFragment extends BaseFragment {
     }
 
     private void request() {
-        String json = new Gson().toJson(new SQLIDS(AppConstants.currentVoice, AppConstants.ids));
+        String json = new Gson().toJson(new SQLIDS(AppConstants.wordListQuery, AppConstants.ids));
         XutilsHttpClient.getInstance().postJson("https://ext.edu.example/api_get_words_exam_group.action", json, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onSuccess2(String result) {

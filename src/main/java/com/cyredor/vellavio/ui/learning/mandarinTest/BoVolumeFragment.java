@@ -195,8 +195,8 @@ public class BoVolumeFragment extends BaseFragment {
     private void request() {
         mandarinLoadingShow("");
         HashMap<String, Object> map = new HashMap<>();
-        map.put("exam_id", AppConstants.versionCode);
-        volumeJsonDataBean.setExamId(AppConstants.versionCode);//exam_id
+        map.put("exam_id", AppConstants.examId);
+        volumeJsonDataBean.setExamId(AppConstants.examId);//exam_id
         XutilsHttpClient.getInstance().request(
                 "https://ext.edu.example/mandarin/api_mandarin_examination.action",
                 map,

@@ -144,7 +144,7 @@ public class BoVolumeListFragment extends BaseFragment {
 
     private void request() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("exam_id", AppConstants.versionCode);
+        params.put("exam_id", AppConstants.examId);
         XutilsHttpClient.getInstance().requestCall("https://api.example/mandarin/api_mandarin_exsam_tips.action", params, new XutilsHttpClient.RequestCallback() {
             @Override
             public void onSuccess2(String result) {

@@ -257,9 +257,9 @@ public class NewMandarinFragment extends BaseFragment {
             public void onExamClick(int versionCode, int pv_status) {
                 if (pv_status == 1) {
                     // The chosen version is handed over through the shared static
-                    // AppConstants.versionCode, which BoVolumeListFragment is started after; it
+                    // AppConstants.examId, which BoVolumeListFragment is started after; it
                     // must be set before starting it.
-                    AppConstants.versionCode = versionCode;
+                    AppConstants.examId = versionCode;
                     startIntent(BoVolumeListFragment.newInstance());
                 } else {
                     showToast(getResources().getString(R.string.buyVip));

@@ -424,7 +424,7 @@ public class SoundCloneFragment extends BaseFragment {
                 return;
             }
             RequestParams params = new RequestParams(app.network.ServerSetting.rewrite(url));
-            params.addHeader("Token", "jwt " + AppConfig.emptyText);
+            params.addHeader("Token", "jwt " + AppConfig.accessToken);
             if (fileMap != null) {
                 for (Map.Entry<String, File> entry : fileMap.entrySet()) {
                     params.addBodyParameter(entry.getKey(), entry.getValue().getAbsoluteFile());

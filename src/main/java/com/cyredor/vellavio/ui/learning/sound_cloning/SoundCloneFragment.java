@@ -481,7 +481,7 @@ public class SoundCloneFragment extends BaseFragment {
         }
         if (AppConfig.isLogin && !AppUtils.isVpnConnected(App.getInstance())) {
             RequestParams params = new RequestParams(url);
-            params.addHeader("Token", "jwt " + AppConfig.emptyText);
+            params.addHeader("Token", "jwt " + AppConfig.accessToken);
             if (files != null) {
                 for (Map.Entry<String, File> entry : files.entrySet()) {
                     params.addBodyParameter(entry.getKey(), entry.getValue().getAbsoluteFile());

@@ -232,7 +232,7 @@ public class DistributionHome extends BaseFragment {
     @NonNull
     private static RequestParams getRequestParams() {
         RequestParams params = new RequestParams(ServerSetting.rewrite("http://203.0.113.10:8080/api/share/placard"));
-        params.addHeader("Token", "jwt " + AppConstants.emptyText);
+        params.addHeader("Token", "jwt " + AppConstants.accessToken);
         if (LocaleUtils.isUyghurLanguage()) {
             params.addQueryStringParameter("lang", "ug");
         } else {
