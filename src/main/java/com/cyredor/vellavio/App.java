@@ -131,10 +131,6 @@ public class App extends Application {
         return instance;
     }
 
-    public static App a() {
-        return instance;
-    }
-
     /**
      * Returns null when the process list is null or has no entry for this pid. onCreate treats
      * null as "not the main process" and skips the main-only setup.

@@ -98,7 +98,7 @@ public class ZhPinyinContent extends BaseFragment {
                             // order.
                             pinyinList.getChildAt(i).setBackgroundColor(Color.parseColor("#e0e0e0"));
                         } else {
-                            pinyinList.getChildAt(i).setBackgroundColor(App.a().getResources().getColor(R.color.transparent));
+                            pinyinList.getChildAt(i).setBackgroundColor(App.getInstance().getResources().getColor(R.color.transparent));
                         }
 
                     }
@@ -119,7 +119,7 @@ public class ZhPinyinContent extends BaseFragment {
                         @Override
                         public void run() {
                             for (int i = 0; i < homeBean.getPnyins().size(); i++)
-                                pinyinList.getChildAt(i).setBackgroundColor(App.a().getResources().getColor(com.cyredor.vellavio.R.color.transparent));
+                                pinyinList.getChildAt(i).setBackgroundColor(App.getInstance().getResources().getColor(com.cyredor.vellavio.R.color.transparent));
                         }
                     }, 1000);
 
