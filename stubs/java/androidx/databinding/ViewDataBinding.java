@@ -107,7 +107,7 @@ public abstract class ViewDataBinding implements ViewBinding {
     }
 
     /** Releases the binding: no scheduled rebind runs and the root is no longer linked to it. */
-    public void S0() {
+    public void unbind() {
         sMainHandler.removeCallbacks(mRebindRunnable);
         synchronized (this) {
             mPendingRebind = false;

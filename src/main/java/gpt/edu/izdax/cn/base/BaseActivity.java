@@ -256,7 +256,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends AppCompatA
 
         // Binding is released and nulled only when it was created in onCreate.
         if (binding != null) {
-            binding.S0();
+            binding.unbind();
             binding = null;
         }
 
