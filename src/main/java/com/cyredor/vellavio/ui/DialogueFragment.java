@@ -22,7 +22,7 @@ import com.cyredor.vellavio.utils.AudioPlayer;
 import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.utils.CenterLayoutManager;
 import com.cyredor.vellavio.utils.AppConstants;
-import com.cyredor.vellavio.utils.FileUtils2;
+import com.cyredor.vellavio.utils.FileUtils;
 import com.cyredor.vellavio.view.UIText;
 import com.cyredor.vellavio.view.Wave.WaveLineView;
 
@@ -725,7 +725,7 @@ public class DialogueFragment extends BaseFragment {
                 // The uploaded recording is deleted whether the request succeeds or fails. The
                 // loading dialog here is dismissed by onError, onCancelled, an answer without data,
                 // or the inner translation request.
-                FileUtils2.deleteFile(audioPth.getPath());
+                FileUtils.deleteFile(audioPth.getPath());
             }
 
             @Override

@@ -32,7 +32,7 @@ public final class FileOpenUtils {
         try {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, FileUtils2.getMimeType(file.getName()));
+            intent.setDataAndType(uri, FileUtils.getMimeType(file.getName()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, null);
             // The context may be the application context, which needs a new task to start from.

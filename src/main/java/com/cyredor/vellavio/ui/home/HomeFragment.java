@@ -87,7 +87,7 @@ import com.cyredor.vellavio.utils.AudioPlayer;
 import com.cyredor.vellavio.utils.AudioView;
 import com.cyredor.vellavio.utils.CacheManager;
 import com.cyredor.vellavio.utils.DailyPopupLimiter;
-import com.cyredor.vellavio.utils.FileUtils2;
+import com.cyredor.vellavio.utils.FileUtils;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.KeyboardHeightWatcher;
 import com.cyredor.vellavio.utils.MeasuredPopupWindow;
@@ -2455,7 +2455,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onNoNetwork() {
                 // The recording is deleted only when the device is offline.
-                FileUtils2.deleteFile(file.getPath());
+                FileUtils.deleteFile(file.getPath());
             }
 
             @Override

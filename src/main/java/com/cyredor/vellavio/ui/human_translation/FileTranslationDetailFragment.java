@@ -16,7 +16,7 @@ import com.cyredor.vellavio.bean.FileBean;
 import com.cyredor.vellavio.utils.AppConstants;
 import com.cyredor.vellavio.utils.ExtKt;
 import com.cyredor.vellavio.utils.FileOpenUtils;
-import com.cyredor.vellavio.utils.FileUtils2;
+import com.cyredor.vellavio.utils.FileUtils;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.MediaSaver;
 import com.cyredor.vellavio.view.CircularProgressView;
@@ -80,7 +80,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
         }
         try {
             // 获取保存路径并处理文件名
-            File file = new File(GeneralUtils.getDownloadDir(_mActivity), "temp_file_" + System.currentTimeMillis()+"."+FileUtils2.getExtension(fileName));
+            File file = new File(GeneralUtils.getDownloadDir(_mActivity), "temp_file_" + System.currentTimeMillis()+"."+FileUtils.getExtension(fileName));
             // The temporary name uses the current time plus the extension of the real file name,
             // so repeated downloads do not collide and the type stays recognisable.
             XutilsHttpClient.getInstance().download(url,file.getPath(), new XutilsHttpClient.DownloadListener() {
@@ -133,7 +133,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
 
                     // The MIME type comes from the displayed file name, not from the temporary
                     // name.
-                    String dataType = FileUtils2.getMimeType(fileName);
+                    String dataType = FileUtils.getMimeType(fileName);
                     if (progressView !=null){
                        progressView.setProgress(0);
                     }
@@ -239,9 +239,9 @@ public class FileTranslationDetailFragment extends BaseFragment {
                                 fileBean.setFile_name(file_name);
                                 // Only txt (icon 0) and docx (icon 2) set an icon; other
                                 // extensions keep the bean's default.
-                                if (FileUtils2.getExtension(url).endsWith("txt")) {
+                                if (FileUtils.getExtension(url).endsWith("txt")) {
                                     fileBean.setFile_icon(0);
-                                } else if (FileUtils2.getExtension(url).endsWith("docx")){
+                                } else if (FileUtils.getExtension(url).endsWith("docx")){
                                     fileBean.setFile_icon(2);
                                 }
                                 fileBean.setDownload_url(url);
@@ -267,9 +267,9 @@ public class FileTranslationDetailFragment extends BaseFragment {
                                 String oss_url = "https://oss.edu.example/mt-file-oss/";
                                 String file_name = url.replace(oss_url,"");
                                 fileBean.setFile_name(file_name);
-                                if (FileUtils2.getExtension(url).endsWith("txt")) {
+                                if (FileUtils.getExtension(url).endsWith("txt")) {
                                     fileBean.setFile_icon(0);
-                                } else if (FileUtils2.getExtension(url).endsWith("docx")){
+                                } else if (FileUtils.getExtension(url).endsWith("docx")){
                                     fileBean.setFile_icon(2);
                                 }
                                 fileBean.setDownload_url(url);

@@ -26,7 +26,7 @@ import com.cyredor.vellavio.base.BaseFragment;
 import com.cyredor.vellavio.bean.FileBean;
 import com.cyredor.vellavio.dialog.TipDialog;
 import com.cyredor.vellavio.utils.FileOpenUtils;
-import com.cyredor.vellavio.utils.FileUtils2;
+import com.cyredor.vellavio.utils.FileUtils;
 import com.cyredor.vellavio.utils.GeneralUtils;
 import com.cyredor.vellavio.utils.SpanUtils;
 import com.cyredor.vellavio.utils.TextInputFilter;
@@ -462,9 +462,9 @@ public class HumanTranslationFragment extends BaseFragment{
                             fileBean.setFile_name(new File(path).getName());
                             // Icon 0 is txt and icon 2 is docx; any other type keeps the FileBean
                             // default.
-                            if (FileUtils2.getFileType(path).endsWith("txt")) {
+                            if (FileUtils.getFileType(path).endsWith("txt")) {
                                 fileBean.setFile_icon(0);
-                            } else if (FileUtils2.getFileType(path).endsWith("docx")) {
+                            } else if (FileUtils.getFileType(path).endsWith("docx")) {
                                 fileBean.setFile_icon(2);
                             }
                             fileBean.setFile_path(path);
@@ -760,7 +760,7 @@ public class HumanTranslationFragment extends BaseFragment{
             // picked, the last reply decides which one is shown.
             for (int i = 0; i < list.size(); i++) {
                 String path = list.get(i);
-                if (FileUtils2.isSupportedFile(path.toLowerCase())) {
+                if (FileUtils.isSupportedFile(path.toLowerCase())) {
                     fileMap.clear();
                     requestUploadFile(path);
                 } else {

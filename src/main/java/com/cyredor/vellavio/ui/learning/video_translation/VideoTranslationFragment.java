@@ -25,7 +25,6 @@ import com.cyredor.vellavio.dialog.ProgressDialog;
 import com.cyredor.vellavio.utils.AnimationHelper;
 import com.cyredor.vellavio.utils.ContentUriResolver;
 import com.cyredor.vellavio.utils.FileUtils;
-import com.cyredor.vellavio.utils.FileUtils2;
 import com.cyredor.vellavio.view.dragselectrecyclerview.DragSelectRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -607,7 +606,7 @@ public class VideoTranslationFragment extends BaseFragment {
         // so uploads never collide by name.
         String bucket = UUID.randomUUID()
                 .toString();
-        String encodeFile = FileUtils2.getExtension(videoPath);
+        String encodeFile = FileUtils.getExtension(videoPath);
         // fileName is overwritten here, so any earlier pending name is replaced in memory before
         // the upload finishes.
         fileName = bucket + "." + encodeFile;
