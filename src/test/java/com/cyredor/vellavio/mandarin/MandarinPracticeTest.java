@@ -65,6 +65,17 @@ public class MandarinPracticeTest extends ServerTest {
         return MandarinScreens.waitForTop(activity, type);
     }
 
+    private static ReadAloudFragment openArticles(SplashActivity activity) {
+        openPractice(activity, 2, EssayThesisTabFragment.class);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> f instanceof ReadAloudFragment && f.getView() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.content_list)).getAdapter().getItemCount() == 3));
+        return (ReadAloudFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof ReadAloudFragment && f.isResumed()).findFirst().get();
+    }
+
     private static String tts(String text) throws Exception {
         return "https://ai.edu.example/api/v3/tts/zh/audio?text=" + URLEncoder.encode(text, StandardCharsets.UTF_8.name());
     }
@@ -163,14 +174,7 @@ public class MandarinPracticeTest extends ServerTest {
     @Test
     public void articlesPageAndAnArticleIsReadByWholeParagraphOrSentence() throws Exception {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
-        openPractice(activity, 2, EssayThesisTabFragment.class);
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .anyMatch(f -> f instanceof ReadAloudFragment && f.getView() != null
-                        && ((RecyclerView) f.getView().findViewById(R.id.content_list)).getAdapter().getItemCount() == 3));
-        ReadAloudFragment articles = (ReadAloudFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .filter(f -> f instanceof ReadAloudFragment && f.isResumed()).findFirst().get();
+        ReadAloudFragment articles = openArticles(activity);
         RecyclerView list = articles.getView().findViewById(R.id.content_list);
         MandarinScreens.layout(list);
         String listText = TestSupport.screenText(list);
@@ -274,14 +278,7 @@ public class MandarinPracticeTest extends ServerTest {
     @Test
     public void aPausedSentenceIsClosedWhenAnotherSentenceIsChosen() throws Exception {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
-        openPractice(activity, 2, EssayThesisTabFragment.class);
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .anyMatch(f -> f instanceof ReadAloudFragment && f.getView() != null
-                        && ((RecyclerView) f.getView().findViewById(R.id.content_list)).getAdapter().getItemCount() == 3));
-        ReadAloudFragment articles = (ReadAloudFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
-                .filter(f -> f instanceof ReadAloudFragment && f.isResumed()).findFirst().get();
+        ReadAloudFragment articles = openArticles(activity);
         MandarinScreens.clickItem(articles.getView().findViewById(R.id.content_list), 0);
         ReadAloudContentFragment article = MandarinScreens.waitForTop(activity, ReadAloudContentFragment.class);
         RecyclerView text = article.getView().findViewById(R.id.content_list);

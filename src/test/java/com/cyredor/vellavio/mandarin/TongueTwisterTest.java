@@ -50,6 +50,15 @@ public class TongueTwisterTest extends ServerTest {
         return MandarinScreens.waitForTop(activity, TongueTwisterFragment.class);
     }
 
+    private static TongueDetailFragment openFifthTwister() throws Exception {
+        SplashActivity activity = MandarinScreens.startSignedIn(true);
+        TongueTwisterFragment page = openList(activity);
+        RecyclerView list = page.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        MandarinScreens.clickItem(list, 4);
+        return MandarinScreens.waitForTop(activity, TongueDetailFragment.class);
+    }
+
     @Test
     public void listComesInPagesOfTwentyUntilItEnds() throws Exception {
         SplashActivity activity = MandarinScreens.startSignedIn(true);
@@ -79,12 +88,7 @@ public class TongueTwisterTest extends ServerTest {
 
     @Test
     public void aLineOrTheWholeTwisterIsReadAtTheChosenSpeed() throws Exception {
-        SplashActivity activity = MandarinScreens.startSignedIn(true);
-        TongueTwisterFragment page = openList(activity);
-        RecyclerView list = page.getView().findViewById(R.id.content_list);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        MandarinScreens.clickItem(list, 4);
-        TongueDetailFragment detail = MandarinScreens.waitForTop(activity, TongueDetailFragment.class);
+        TongueDetailFragment detail = openFifthTwister();
         // Slow is chosen, on the window as it is (320 px wide).
         RecyclerView speeds = detail.getView().findViewById(R.id.speed_list);
         TestSupport.tap(speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_tv));
@@ -128,12 +132,7 @@ public class TongueTwisterTest extends ServerTest {
 
     @Test
     public void aRecordingThatCannotStartLeavesNoSpinner() throws Exception {
-        SplashActivity activity = MandarinScreens.startSignedIn(true);
-        TongueTwisterFragment page = openList(activity);
-        RecyclerView list = page.getView().findViewById(R.id.content_list);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        MandarinScreens.clickItem(list, 4);
-        TongueDetailFragment detail = MandarinScreens.waitForTop(activity, TongueDetailFragment.class);
+        TongueDetailFragment detail = openFifthTwister();
         // The speech service's credentials can't be had, so the recording never starts.
         server.route("/api_get_federation_token.action", r -> new ReplacementServer.Status(500, "down"));
         MandarinScreens.grantMicrophone(true);

@@ -55,6 +55,13 @@ public class AiVideoTranslationTest extends ServerTest {
         return activity.findFragment(AiVideoTranslationListFragment.class);
     }
 
+    private AddAiVideoTranslationFragment openAddPage(AiVideoTranslationListFragment page) {
+        TestSupport.waitFor(() -> items(page).size() == 5);
+        TestSupport.tap(page.getView().findViewById(R.id.addLyt));
+        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
+        return activity.findFragment(AddAiVideoTranslationFragment.class);
+    }
+
     private static AiVideoAdapter adapter(AiVideoTranslationListFragment page) {
         return (AiVideoAdapter) ((RecyclerView) page.getView().findViewById(R.id.contentList)).getAdapter();
     }
@@ -105,11 +112,8 @@ public class AiVideoTranslationTest extends ServerTest {
     @Test
     public void addedVideoIsTranslatedOneAtATime() throws Exception {
         AiVideoTranslationListFragment page = open();
-        TestSupport.waitFor(() -> items(page).size() == 5);
         View add = page.getView().findViewById(R.id.addLyt);
-        TestSupport.tap(add);
-        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
-        AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
+        AddAiVideoTranslationFragment addPage = openAddPage(page);
         TextView language = addPage.getView().findViewById(R.id.selection_lang_tv);
         TestSupport.waitFor(() -> "维吾尔语".contentEquals(language.getText()));
         // The user picks Chinese instead of the default output language.
@@ -218,11 +222,8 @@ public class AiVideoTranslationTest extends ServerTest {
     @Test
     public void aJobFinishedOnTheServerFreesAddingOnTheNextReload() throws Exception {
         AiVideoTranslationListFragment page = open();
-        TestSupport.waitFor(() -> items(page).size() == 5);
         View add = page.getView().findViewById(R.id.addLyt);
-        TestSupport.tap(add);
-        TestSupport.waitFor(() -> activity.findFragment(AddAiVideoTranslationFragment.class) != null);
-        AddAiVideoTranslationFragment addPage = activity.findFragment(AddAiVideoTranslationFragment.class);
+        AddAiVideoTranslationFragment addPage = openAddPage(page);
         TestSupport.waitFor(() -> !server.requests("/api/get_supported_languages").isEmpty());
         TestSupport.settle();
         TestSupport.tap(addPage.getView().findViewById(R.id.add_video_btn));

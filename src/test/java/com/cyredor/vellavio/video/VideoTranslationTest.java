@@ -54,6 +54,18 @@ public class VideoTranslationTest extends ServerTest {
         return page.getView().findViewById(R.id.video_list);
     }
 
+    private TranslationVideoDetailFragment openFirstVideo() throws Exception {
+        VideoTranslationFragment page = open();
+        TestSupport.waitFor(() -> list(page).findViewHolderForAdapterPosition(0) != null);
+        TestSupport.tap(list(page).findViewHolderForAdapterPosition(0).itemView);
+        TestSupport.waitFor(() -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
+        TranslationVideoDetailFragment detail = activity.findFragment(TranslationVideoDetailFragment.class);
+        RecyclerView lines = detail.getView().findViewById(R.id.content_list);
+        TestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 3);
+        VideoScreens.frame();
+        return detail;
+    }
+
     private String prefsFileName() {
         return (String) PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("file_name", "");
     }
@@ -93,14 +105,8 @@ public class VideoTranslationTest extends ServerTest {
 
     @Test
     public void transcriptFollowsThePlayerAndLinesCanBeSpokenAndCopied() throws Exception {
-        VideoTranslationFragment page = open();
-        TestSupport.waitFor(() -> list(page).findViewHolderForAdapterPosition(0) != null);
-        TestSupport.tap(list(page).findViewHolderForAdapterPosition(0).itemView);
-        TestSupport.waitFor(() -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
-        TranslationVideoDetailFragment detail = activity.findFragment(TranslationVideoDetailFragment.class);
+        TranslationVideoDetailFragment detail = openFirstVideo();
         RecyclerView lines = detail.getView().findViewById(R.id.content_list);
-        TestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 3);
-        VideoScreens.frame();
         for (int id : new int[]{R.id.play_iv_zh, R.id.play_iv_ug}) {
             android.widget.ImageView speaker = lines.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
             assertEquals(R.drawable.icon_play, org.robolectric.Shadows.shadowOf(speaker.getDrawable()).getCreatedFromResId());
@@ -179,14 +185,8 @@ public class VideoTranslationTest extends ServerTest {
 
     @Test
     public void aJumpPastALineMovesTheHighlightOffTheFirstLine() throws Exception {
-        VideoTranslationFragment page = open();
-        TestSupport.waitFor(() -> list(page).findViewHolderForAdapterPosition(0) != null);
-        TestSupport.tap(list(page).findViewHolderForAdapterPosition(0).itemView);
-        TestSupport.waitFor(() -> activity.findFragment(TranslationVideoDetailFragment.class) != null);
-        TranslationVideoDetailFragment detail = activity.findFragment(TranslationVideoDetailFragment.class);
+        TranslationVideoDetailFragment detail = openFirstVideo();
         RecyclerView lines = detail.getView().findViewById(R.id.content_list);
-        TestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 3);
-        VideoScreens.frame();
 
         // The player reports 10 s at once: only the line starting at 9 s stays highlighted.
         ((TranslationVideo) detail.getView().findViewById(R.id.video_view)).onProgress(83, 10000, 12000);
