@@ -395,8 +395,8 @@ public class SentenceDetailDialog extends BaseDialog2 {
     }
 
     /**
-     * Handles the login response; it keeps the position and the user data from the click so the
-     * pending toggle can run once login is done.
+     * Handles the login response; it keeps the position from the click so the pending toggle can
+     * run once login is done.
      */
     class WechatLoginCallback implements XutilsHttpClient.RequestCallback {
         private final SentenceDetailDialog owner;
@@ -413,17 +413,17 @@ public class SentenceDetailDialog extends BaseDialog2 {
 
         @Override
         public void onSuccess2(String responseData) {
+            // An error reply is not stored, so the user data held before the login stays.
+            if (!GeneralUtils.isSuccessCode(responseData)) return;
             owner.userStorage.put("userData", responseData);
             // Re-read the stored user data after saving the response
             String currentUserDataJson = (String) owner.userStorage.get("userData", "");
             UserData currentUserData = GsonUtils.getInstance().fromJson(currentUserDataJson, UserData.class);
             if (currentUserData != null) {
-                // getData is called without a null check, so a response that parses but has no
-                // data field would throw here.
                 AppConstants.accessToken = currentUserData.getData().getAccess_token();
             }
-            // Check if userData was non-null *originally* before calling toggleCollection
-            if (userData != null && userData.getData() != null && userData.getData().getUserInfo() != null && userData.getData().getUserInfo().getWechat() != null && userData.getData().getUserInfo().getWechat().getUnionid() != null) {
+            // The pending toggle runs once the data the login stored shows the WeChat account
+            if (currentUserData != null && currentUserData.getData() != null && currentUserData.getData().getUserInfo() != null && currentUserData.getData().getUserInfo().getWechat() != null && currentUserData.getData().getUserInfo().getWechat().getUnionid() != null) {
                 owner.toggleCollection(position);
             }
         }

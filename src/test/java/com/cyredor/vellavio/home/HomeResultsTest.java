@@ -17,13 +17,19 @@ import android.widget.TextView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
+import com.cyredor.vellavio.SignInSteps;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.bean.HomeBean;
+import com.cyredor.vellavio.dialog.AgreementDialog;
 import com.cyredor.vellavio.dialog.ChoiceDialog;
+import com.cyredor.vellavio.dialog.LoginGateDialog;
 import com.cyredor.vellavio.dialog.OptionDialog;
 import com.cyredor.vellavio.dialog.SentenceDetailDialog;
 import com.cyredor.vellavio.ui.human_translation.HumanTranslationFragment;
+import com.cyredor.vellavio.ui.user.SettingFragment;
+import com.cyredor.vellavio.ui.user.UserFragment;
 import com.cyredor.vellavio.utils.AppConstants;
+import com.cyredor.vellavio.utils.PrefsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,50 @@ public class HomeResultsTest extends ServerTest {
         HomeScreen.pass(500);
         TestSupport.tap(dialog.findViewById(R.id.trans2));
         assertEquals("天气", HomeScreen.request(server, "/api/v4/tts/text").param("text"));
+    }
+
+    @Test
+    public void aWordCollectedAfterSigningOutWaitsForAWeChatSignIn() throws Exception {
+        SignInSteps.installWeChat();
+        HomeScreen home = HomeScreen.open();
+        home.translate("今天天气很好");
+        // The user signs out in the settings and comes back to the result.
+        TestSupport.tap(home.activity.findViewById(R.id.userIcon));
+        HomeScreen.waitFor(() -> home.activity.findFragment(UserFragment.class) != null);
+        HomeScreen.settle();
+        TestSupport.tap(home.activity.findFragment(UserFragment.class).getView().findViewById(R.id.setting_lyt));
+        HomeScreen.waitFor(() -> home.activity.findFragment(SettingFragment.class) != null);
+        HomeScreen.settle();
+        TestSupport.tap(home.activity.findFragment(SettingFragment.class).getView().findViewById(R.id.exitIv));
+        HomeScreen.waitFor(() -> home.activity.getTopFragment() instanceof UserFragment);
+        home.activity.onBackPressed();
+        HomeScreen.settle();
+        TestSupport.tap(((ViewGroup) home.rowView(R.id.wrap)).getChildAt(3));
+        HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SentenceDetailDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HomeScreen.waitFor(() -> TestSupport.screenText(dialog.getWindow().getDecorView()).contains("ھاۋا"));
+
+        // A code WeChat never issued signs nobody in: nothing is stored, nothing collected.
+        signInWithWeChatToCollect(dialog, null, "wx-code-forged");
+        HomeScreen.waitFor(() -> server.requests("/api/login/wechat").size() == 1);
+        HomeScreen.settle();
+        assertEquals("", PrefsManager.getInstance(RuntimeEnvironment.getApplication()).get("userData", ""));
+        assertTrue(server.requests("/api/collect/add_word").isEmpty());
+
+        // Signed in with WeChat, the word is collected.
+        signInWithWeChatToCollect(dialog, "wx-union-1001", null);
+        assertEquals("天气", HomeScreen.request(server, "/api/collect/add_word").param("chinese"));
+    }
+
+    private static void signInWithWeChatToCollect(Dialog entry, String unionid, String code) throws Exception {
+        TestSupport.tap(entry.findViewById(R.id.collectLayout));
+        HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginGateDialog && ShadowDialog.getLatestDialog().isShowing());
+        HomeScreen.settle();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_bought_continue));
+        HomeScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog && ShadowDialog.getLatestDialog().isShowing());
+        HomeScreen.settle();
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree_frame));
+        SignInSteps.weChatAnswers(unionid, "Alim", code);
     }
 
     @Test
