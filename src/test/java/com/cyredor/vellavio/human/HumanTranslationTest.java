@@ -40,6 +40,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import replacementserver.ReplacementServer;
 
@@ -134,8 +136,8 @@ public class HumanTranslationTest extends ServerTest {
         assertEquals("请准时参加面试。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    @Test
-    public void filePushOpensTheTranslatedFilesToDownloadAndOpen() {
+    /** The file order's push opens its files: the sources and the translations. */
+    private static FileTranslationDetailFragment openFileOrderFromPush() {
         Intent push = new Intent().putExtra("content",
                 "{\"extra\":{\"userinfo\":{\"type\":\"file_translate\",\"order_id\":\"FT202411001\"}}}");
         ActivityController<SplashActivity> app = HumanScreens.launch(null);
@@ -143,9 +145,16 @@ public class HumanTranslationTest extends ServerTest {
         app.newIntent(push);
         TestSupport.waitFor(() -> activity.findFragment(FileTranslationDetailFragment.class) != null);
         FileTranslationDetailFragment detail = activity.findFragment(FileTranslationDetailFragment.class);
-        RecyclerView sources = detail.getView().findViewById(R.id.original_list);
         RecyclerView results = detail.getView().findViewById(R.id.transition_list);
         TestSupport.waitFor(() -> HumanScreens.rows(results) == 1);
+        return detail;
+    }
+
+    @Test
+    public void filePushOpensTheTranslatedFilesToDownloadAndOpen() {
+        FileTranslationDetailFragment detail = openFileOrderFromPush();
+        RecyclerView sources = detail.getView().findViewById(R.id.original_list);
+        RecyclerView results = detail.getView().findViewById(R.id.transition_list);
         assertEquals("1\nlease.txt\n", HumanScreens.rowText(sources, 0));
         assertEquals("1\nlease_ug.txt\n", HumanScreens.rowText(results, 0));
 
@@ -157,6 +166,22 @@ public class HumanTranslationTest extends ServerTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
         assertEquals("text/plain", ((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void aDownloadFailingAfterTheScreenWasLeftSaysSo() throws Exception {
+        FileTranslationDetailFragment detail = openFileOrderFromPush();
+        RecyclerView results = detail.getView().findViewById(R.id.transition_list);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/mt-file-oss/lease_ug.txt", r -> {
+            left.await(15, TimeUnit.SECONDS);
+            return new ReplacementServer.Status(500, "down");
+        });
+        TestSupport.tap(HumanScreens.row(results, 0).findViewById(R.id.downloadIv));
+        detail.getActivity().onBackPressed();
+        TestSupport.settle();
+        left.countDown();
+        TestSupport.waitFor(() -> "下载失败".equals(toast()));
     }
 
     private static boolean isDownloaded(RecyclerView list) {

@@ -78,6 +78,10 @@ public class FileTranslationDetailFragment extends BaseFragment {
             ExtKt.showMessage(App.getContext(),App.getContext().getString(R.string.main_prompt_network_not_available));
             return;
         }
+        // This download keeps the views of the row it was started from, though a tap on another
+        // row moves the fields.
+        CircularProgressView progressView = this.progressView;
+        ImageView downloadIv = this.downloadIv;
         try {
             // 获取保存路径并处理文件名
             File file = new File(GeneralUtils.getDownloadDir(_mActivity), "temp_file_" + System.currentTimeMillis()+"."+FileUtils.getExtension(fileName));
@@ -123,7 +127,7 @@ public class FileTranslationDetailFragment extends BaseFragment {
                     }
                     // On failure the row returns to showing the download icon, so the user can try
                     // again.
-                    showToast(getResources().getString(R.string.text_download_fail));
+                    showToast(App.getContext().getString(R.string.text_download_fail));
                 }
                 @Override
                 public void onFinished() {
@@ -342,8 +346,8 @@ public class FileTranslationDetailFragment extends BaseFragment {
                 if (original_adapter.getData().get(i).isDownloaded()){
                     starWebIntent(original_adapter.getData().get(i).getFile_path());
                 }else {
-                    // These views are taken from the visible row; the download listener later
-                    // updates whatever they point to.
+                    // These views are taken from the visible row; the download started here
+                    // keeps them.
                     progressView = (CircularProgressView) original_adapter.getViewByPosition(i,R.id.progress_cpv);
                     downloadIv = (ImageView) original_adapter.getViewByPosition(i,R.id.download_img);
                     downloadFileRequest(original_adapter.getData().get(i).getDownload_url(),original_adapter.getData().get(i).getFile_name(),original_adapter,i);
