@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.cyredor.vellavio.dialog.CloneMusicDialog;
 import com.cyredor.vellavio.dialog.LockedDialog2;
 import com.cyredor.vellavio.dialog.MusicCategoryDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
+import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicLibFragment;
 import com.cyredor.vellavio.ui.learning.music_clone.MusicSingFragment;
 import com.cyredor.vellavio.ui.learning.sound_cloning.SoundFragment;
@@ -202,6 +204,22 @@ public class MusicCloneTest extends ServerTest {
         TestSupport.waitFor(() -> AudioPlayerManager.getInstance().isPaused());
         TestSupport.tap(dialog.findViewById(R.id.playButton));
         assertTrue(AudioPlayerManager.getInstance().isPlaying());
+
+        // Opened again while the song plays, the page offers to pause it.
+        dialog.onBackPressed();
+        SplashActivity activity = (SplashActivity) sing.getActivity();
+        activity.onBackPressed();
+        TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.dialogueLyt));
+        // The page's tabs are laid out on the next frames.
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            MusicClonePage again = activity.findFragment(MusicClonePage.class);
+            MusicCloneSingFragment sings = again == null ? null : CloneScreens.child(again, MusicCloneSingFragment.class);
+            return sings != null && sings.getView() != null && CloneScreens.view(sings, R.id.bottomInfoLyt).getVisibility() == View.VISIBLE;
+        });
+        MusicCloneSingFragment again = CloneScreens.child(activity.findFragment(MusicClonePage.class), MusicCloneSingFragment.class);
+        assertTrue(AudioPlayerManager.getInstance().isPlaying());
+        assertEquals(R.mipmap.ic_pause, shadowOf(((ImageView) CloneScreens.view(again, R.id.bottomInfoLyt).findViewById(R.id.playIv)).getDrawable()).getCreatedFromResId());
         AudioPlayerManager.getInstance().release();
     }
 

@@ -149,12 +149,12 @@ public class MusicCloneSingFragment extends BaseFragment {
             // The checks are separate, so a player that is neither playing nor paused leaves the
             // icon and rotation unchanged.
             if (AudioPlayerManager.getInstance().isPlaying()) {
-                playIv.setImageResource(R.mipmap.ic_play);
-                showRotationPauseView();
-            }
-            if (AudioPlayerManager.getInstance().isPaused()) {
                 playIv.setImageResource(R.mipmap.ic_pause);
                 showRotationPlayView();
+            }
+            if (AudioPlayerManager.getInstance().isPaused()) {
+                playIv.setImageResource(R.mipmap.ic_play);
+                showRotationPauseView();
             }
         } else {
             bottomInfoLyt.setVisibility(View.INVISIBLE);
