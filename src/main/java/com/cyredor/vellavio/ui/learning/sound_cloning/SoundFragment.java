@@ -128,4 +128,13 @@ public class SoundFragment extends BaseFragment{
             itemLyt.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }
+
+    @Override
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
+        // The sound page starts the clone screen from here, so its result is handed on to it.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof SoundPageFragment) ((SoundPageFragment) child).onFragmentResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -151,8 +151,8 @@ public class SoundPageFragment extends BaseFragment {
                             agreementDialog.dismiss();
                             sharedPreferencesHelper.put("music_agreement", true);
                             if (!ClickUtils.isFastClick()) {
-                                // The clone screen is started from the parent so its result comes
-                                // back through onFragmentResult with clone_success.
+                                // The clone screen is started from the parent, which hands its
+                                // result on to onFragmentResult here with clone_success.
                                 SupportFragment parentFragment = ((SupportFragment) getParentFragment());
                                 if (parentFragment != null) {
                                     parentFragment.startForResult(SoundCloneFragment.newInstance(), clone_success);
