@@ -75,6 +75,7 @@ public class SpeechEvaluator {
             // after they arrive.
             XutilsHttpClient.getInstance().get("https://ext.learning.example/api_get_federation_token.action", null, new XutilsHttpClient.RequestCallback() {
                 @Override public void onNoNetwork() {
+                    audioRecorder.stopRecord();
                     if (callback != null) {
                         // Without a network only onStart is reported and no evaluation is started.
                         callback.onStart();
@@ -82,12 +83,15 @@ public class SpeechEvaluator {
                 }
 
                 @Override public void onHttpError(HttpException ex) {
+                    audioRecorder.stopRecord();
                     if (callback != null) {
                         callback.onError("网络错误");
                     }
                 }
 
                 @Override public void onSuccess(String result) {
+                    // Released while the credentials were on their way: nothing is started.
+                    if (evaluation == null) return;
                     FederationBean tokenBean = GsonUtils.getInstance().fromJson(result, FederationBean.class);
                     TAIOralEvaluationParam oralEvalParam = new TAIOralEvaluationParam();
                     oralEvalParam.context = App.getAppContext(); //您的应用上下文
@@ -117,6 +121,7 @@ public class SpeechEvaluator {
                         @Override
                         public void onEvaluationError(TAIOralEvaluationData data, TAIError error) {
                             //严重的错误事件
+                            audioRecorder.stopRecord();
                             String json = GsonUtils.getInstance().toJson(error);
                             if (callback != null) {
                                 callback.onFinalError(json);
@@ -170,7 +175,8 @@ public class SpeechEvaluator {
                 }
             });
             // The local recorder is started straight away, before the token request returns, and
-            // runs beside the SDK recording; it only feeds volume updates.
+            // runs beside the SDK recording; it only feeds volume updates, and stops when the
+            // request or the session fails.
             audioRecorder.startRecord((samples, offset, length, decibelValue, recordSampleRate) -> onAudioData(samples, offset, length, decibelValue, recordSampleRate));
         }
     }

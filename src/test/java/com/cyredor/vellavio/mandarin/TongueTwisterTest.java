@@ -2,6 +2,7 @@ package com.cyredor.vellavio.mandarin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+
+import audio.AudioRecorder;
 
 import replacementserver.ReplacementServer;
 
@@ -131,7 +134,19 @@ public class TongueTwisterTest extends ServerTest {
     }
 
     @Test
-    public void aRecordingThatCannotStartLeavesNoSpinner() throws Exception {
+    public void aScoringServiceThatFailsEndsTheRecording() throws Exception {
+        TongueDetailFragment detail = openFifthTwister();
+        ReplacementServer.Handler root = server.handler("");
+        server.route("", r -> "soe.tencentcloudapi.com".equals(r.host) ? new ReplacementServer.Status(500, "down") : root.handle(r));
+        MandarinScreens.grantMicrophone(true);
+        TestSupport.tap(detail.getView().findViewById(R.id.me_around_lyt));
+        Microphone.speak(10);
+        TestSupport.waitFor(() -> server.requests("/").stream().anyMatch(r -> "soe.tencentcloudapi.com".equals(r.host)));
+        TestSupport.waitFor(() -> AudioRecorder.getInstance().getStatus() != AudioRecorder.RecordStatus.STATUS_START);
+    }
+
+    @Test
+    public void aRecordingThatCannotStartLeavesNoSpinnerAndNoMicrophoneOn() throws Exception {
         TongueDetailFragment detail = openFifthTwister();
         // The speech service's credentials can't be had, so the recording never starts.
         server.route("/api_get_federation_token.action", r -> new ReplacementServer.Status(500, "down"));
@@ -143,5 +158,6 @@ public class TongueTwisterTest extends ServerTest {
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown instanceof LoadingDialog && shown.isShowing());
         }
+        assertNotEquals(AudioRecorder.RecordStatus.STATUS_START, AudioRecorder.getInstance().getStatus());
     }
 }
