@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import replacementserver.ReplacementServer;
@@ -189,6 +193,56 @@ public class GptChatTest extends ServerTest {
         assertTrue(player(chat).getUrl().contains("text=" + java.net.URLEncoder.encode(first.trim(), java.nio.charset.StandardCharsets.UTF_8)));
         // When the first piece has played, the second follows.
         runUntil(() -> player(chat).getUrl().contains("text=" + java.net.URLEncoder.encode(second.trim(), java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /** Asks for the long answer and has the server answer its second piece of speech as given. */
+    private GPTActivity longAnswerWithSecondPiece(ReplacementServer.Handler second) throws Exception {
+        GPTActivity chat = openChat("zh");
+        ask(chat, "讲个故事");
+        awaitAnswer(chat, 3);
+        ReplacementServer.Handler tts = server.handler("/api/v3/tts/zh");
+        AtomicInteger pieces = new AtomicInteger();
+        server.route("/api/v3/tts/zh", r -> (pieces.incrementAndGet() == 2 ? second : tts).handle(r));
+        return chat;
+    }
+
+    @Test
+    public void aPieceThatComesAfterTheOneBeforeHasPlayedIsStillSpoken() throws Exception {
+        CountDownLatch late = new CountDownLatch(1);
+        ReplacementServer.Handler tts = server.handler("/api/v3/tts/zh");
+        GPTActivity chat = longAnswerWithSecondPiece(r -> {
+            late.await(15, TimeUnit.SECONDS);
+            return tts.handle(r);
+        });
+        tapPlay(chat, 2);
+        runUntil(() -> player(chat).isPlaying());
+        String first = player(chat).getUrl();
+        runUntil(() -> !player(chat).isPlaying());
+        late.countDown();
+        runUntil(() -> player(chat).isPlaying() && !player(chat).getUrl().equals(first));
+    }
+
+    @Test
+    public void afterAPieceFailedTheAnswerIsSpokenFromItsStartAgain() throws Exception {
+        GPTActivity chat = longAnswerWithSecondPiece(r -> new ReplacementServer.Status(500, "down"));
+        tapPlay(chat, 2);
+        runUntil(() -> player(chat).isPlaying());
+        runUntil(() -> !player(chat).isPlaying() && server.requests("/api/v3/tts/zh").size() == 2);
+        TestSupport.settle();
+        tapPlay(chat, 2);
+        runUntil(() -> server.requests("/api/v3/tts/zh").size() >= 3);
+        assertEquals(server.requests("/api/v3/tts/zh").get(0).param("text"), server.requests("/api/v3/tts/zh").get(2).param("text"));
+    }
+
+    @Test
+    public void theKeyboardOpensForTypingAndClosesForSpeaking() throws Exception {
+        GPTActivity chat = openChat("zh");
+        InputMethodManager keyboard = chat.getSystemService(InputMethodManager.class);
+        TestSupport.tap(chat.binding.modeToggleIv);
+        assertEquals(View.VISIBLE, chat.binding.textLayout.getVisibility());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        TestSupport.tap(chat.binding.modeToggleIv);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

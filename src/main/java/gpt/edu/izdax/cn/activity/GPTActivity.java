@@ -83,6 +83,8 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
      * send for TTS, and it goes back to 0 once every segment has been sent.
      */
     private int ttsIndex, ttsSegmentIndex;
+    /** The segments of the reply being spoken; a chain of an earlier reply stops when it sees another. */
+    private ArrayList<String> ttsSegments;
 
     /**
      * Input modes. The value decides which layout is visible and which loading label the dots
@@ -183,14 +185,18 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
         } else {
             url = "https://ai.chatservice.example/api/v3/tts/ug";
         }
-        // Reset before any new request, so URLs from the previous reply are not replayed.
+        // Reset before any new request, so URLs and segments from the previous reply are not
+        // replayed or skipped.
         ttsIndex = 0;
+        ttsSegmentIndex = 0;
+        ttsSegments = null;
         ttsUrls.clear();
         showLoadingDialog();
         // Text longer than CommonUtils.MAX_TTS_LENGTH is split and sent one segment at a time
         // through playTtsSegments. Shorter text goes in a single request.
         if (gptContent.length() > CommonUtils.MAX_TTS_LENGTH) {
-            playTtsSegments(url, CommonUtils.splitForTts(gptContent));
+            ttsSegments = CommonUtils.splitForTts(gptContent);
+            playTtsSegments(url, ttsSegments);
         } else {
             // requestParams is the shared field, so "text" overwrites whatever a previous TTS call
             // left there.
@@ -293,13 +299,13 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                     binding.textLayout.setVisibility(View.VISIBLE);
                     binding.modeToggleIv.setImageResource(R.drawable.ic_state_edit);
                     inputMode = MODE_TEXT;
-                    KeyboardUtils.hide(activity);
+                    KeyboardUtils.show(activity, binding.inputEt);
                 } else {
                     binding.voiceLayout.setVisibility(View.VISIBLE);
                     binding.textLayout.setVisibility(View.INVISIBLE);
                     binding.modeToggleIv.setImageResource(R.drawable.ic_audio_state);
                     inputMode = MODE_VOICE;
-                    KeyboardUtils.show(activity, binding.inputEt);
+                    KeyboardUtils.hide(activity);
                 }
             }
         });
@@ -573,6 +579,9 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
                 if (ttsIndex < ttsUrls.size() - 1) {
                     ttsIndex++;
                     ttsPlayer.play(ttsUrls.get(ttsIndex));
+                } else if (ttsSegmentIndex > 0) {
+                    // The next segment's URL is still on its way; playTtsSegments plays it.
+                    ttsIndex++;
                 } else {
                     if (playIcon != null) {
                         playIcon.setImageResource(R.drawable.ic_audio_play);
@@ -816,32 +825,35 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
 
     private void playTtsSegments(String url, ArrayList<String> segments) {
         // Sends segments one after another: each success adds its URL and then calls this method
-        // again for the next segment. Only the first URL starts playback, and later ones are
-        // reached by the state-4 listener. A failure or JSON error ends the chain without
-        // resetting ttsSegmentIndex.
+        // again for the next segment. The first URL starts playback, and later ones are reached by
+        // the state-4 listener, or start here when the player has already finished the one
+        // before. A failure or JSON error ends the chain.
         if (ttsSegmentIndex <= segments.size() - 1) {
             String current = segments.get(ttsSegmentIndex);
             requestParams.put("text", current);
             HttpClient.getInstance().post(url, requestParams, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    if (segments != ttsSegments) return;
                     try {
                         JSONObject responseObject = new JSONObject(response);
                         JSONObject dataObject = responseObject.getJSONObject("data");
                         String ttsUrl = dataObject.getString("url");
                         ttsUrls.add(ttsUrl);
-                        if (ttsUrls.size() == 1) {
+                        if (ttsUrls.size() == ttsIndex + 1) {
                             ttsPlayer.play(ttsUrls.get(ttsIndex));
                         }
                         ttsSegmentIndex++;
                         playTtsSegments(url, segments);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        endTtsChain();
                     }
                 }
 
                 @Override
                 public void onError(String error) {
+                    if (segments == ttsSegments) endTtsChain();
                 }
 
                 @Override
@@ -853,6 +865,17 @@ public class GPTActivity extends BaseActivity<ActivityGptBinding> {
             });
         } else {
             ttsSegmentIndex = 0;
+        }
+    }
+
+    /** A piece failed: the chain ends, and a player waiting for that piece stops there. */
+    private void endTtsChain() {
+        ttsSegmentIndex = 0;
+        if (ttsIndex == ttsUrls.size()) {
+            if (playIcon != null) {
+                playIcon.setImageResource(R.drawable.ic_audio_play);
+            }
+            playingPosition = -1;
         }
     }
 
