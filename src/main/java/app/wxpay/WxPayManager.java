@@ -12,6 +12,7 @@ import com.cyredor.vellavio.utils.wxlibray.util.event.WxAuthCodeEvent;
 import com.cyredor.vellavio.utils.wxlibray.util.event.WxCancelEvent;
 import com.cyredor.vellavio.utils.wxlibray.util.event.WxErrorEvent;
 import com.cyredor.vellavio.utils.wxlibray.util.event.WxSimpleEvent;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
@@ -41,10 +42,14 @@ public class WxPayManager {
     private AuthCallback authCallback;
     private MiniProgramCallback miniProgramCallback;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The newest instance; WeChat's answers name no request, so only this one waits for them. */
+    private static WxPayManager waiting;
 
     private WxPayManager() {
         // Registers on construction, so each instance created by create() receives events until
-        // one arrives.
+        // one arrives; an older instance still waiting is dropped.
+        if (waiting != null) waiting.unregisterEventBus();
+        waiting = this;
         EventBus.getDefault().register(this);
 
     }
@@ -181,7 +186,10 @@ public class WxPayManager {
             request.transaction = JSON.toJSONString(new PayTransaction("WxPay:" + UUID.randomUUID(), getWxAppTag()));
             WxApiProvider.getInstance().getWxApi().sendReq(request);
         } catch (JSONException e) {
-         }
+            // Nothing was sent, so no answer comes: the failure is reported here.
+            unregisterEventBus();
+            getPayCallback().onResult(BaseResp.ErrCode.ERR_COMM, e.getMessage(), getWxAppTag());
+        }
     }
 
     /**

@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyredor.vellavio.wxapi.WXEntryActivity;
+import com.cyredor.vellavio.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonParser;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,16 +75,28 @@ public final class SignInSteps {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code != null ? code : JsonParser.parseString(TestSupport.fetch(System.getProperty("vellavio.server")
                 + "/test/wechat_code?unionid=" + unionid + "&nickname=" + nickname)).getAsJsonObject().get("code").getAsString();
+        answer(resp, WXEntryActivity.class);
+    }
+
+    /** WeChat answers the app that the payment was made. */
+    public static void weChatPays() {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        answer(resp, WXPayEntryActivity.class);
+    }
+
+    /** WeChat hands its answer to the app's entry activity, as its SDK sends it. */
+    private static void answer(BaseResp resp, Class<? extends Activity> entry) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetClassName = entry.getName();
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Robolectric.buildActivity(WXEntryActivity.class, started(args.targetClassName)).setup();
+        Robolectric.buildActivity(entry, started(args.targetClassName)).setup();
     }
 
     /** The next activity started of that class (or package), those started before it dropped. */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.R;
 import com.cyredor.vellavio.ServerTest;
+import com.cyredor.vellavio.SignInSteps;
 import com.cyredor.vellavio.TestSupport;
 import com.cyredor.vellavio.dialog.AgreementDialog;
 import com.cyredor.vellavio.dialog.VipPlusDialog;
@@ -19,6 +20,7 @@ import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.VipFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +58,8 @@ public class VipTest extends ServerTest {
         assertTrue(session().getAsJsonObject("data").getAsJsonObject("userInfo").get("is_free").getAsBoolean());
     }
 
-    @Test
-    public void memberSeesThePlansAndEachPaymentStopsAtWeChat() throws Exception {
+    /** A member opens the VIP page from the user page. */
+    private VipFragment openVipPageAsMember() throws Exception {
         server("/test/paid?user_id=1001&paid=true&vip_until=" + (System.currentTimeMillis() / 1000 + 40 * 86400));
         TestSupport.signIn(1001, true);
         SplashActivity activity = openUserPage();
@@ -65,6 +67,12 @@ public class VipTest extends ServerTest {
         TestSupport.waitFor(() -> activity.findFragment(VipFragment.class) != null);
         VipFragment vip = activity.findFragment(VipFragment.class);
         TestSupport.waitFor(() -> ((TextView) own(vip, R.id.price_tv)).getText().toString().equals("￥18"));
+        return vip;
+    }
+
+    @Test
+    public void memberSeesThePlansAndEachPaymentStopsAtWeChat() throws Exception {
+        VipFragment vip = openVipPageAsMember();
         RecyclerView plans = (RecyclerView) own(vip, R.id.vip_plus_list);
         assertEquals(2, plans.getAdapter().getItemCount());
         // The membership is asked of the server again.
@@ -85,6 +93,37 @@ public class VipTest extends ServerTest {
         TestSupport.waitFor(() -> string(R.string.shareError).equals(toast()));
         assertEquals(11, orders().get(1).getAsJsonObject().get("product_id").getAsInt());
         assertFalse(orders().get(1).getAsJsonObject().get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void payDataWeChatCannotTakeIsAFailedPayment() throws Exception {
+        SignInSteps.installWeChat();
+        server.route("/api/wechat/unified_order_v3", r -> JsonParser.parseString("{\"error_code\":0,\"data\":{\"appid\":\"wx-app\"}}"));
+        VipFragment vip = openVipPageAsMember();
+        TestSupport.tap(((RecyclerView) own(vip, R.id.vip_plus_list)).findViewHolderForAdapterPosition(0).itemView);
+        click(vip, R.id.pay_lyt);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
+        TestSupport.waitFor(() -> string(R.string.payErrorTitle).equals(toast()));
+    }
+
+    @Test
+    public void aPaymentWeChatNeverAnsweredTakesNoPartInTheNext() throws Exception {
+        SignInSteps.installWeChat();
+        VipFragment vip = openVipPageAsMember();
+        TestSupport.tap(((RecyclerView) own(vip, R.id.vip_plus_list)).findViewHolderForAdapterPosition(0).itemView);
+        click(vip, R.id.pay_lyt);
+        click(dialog(AgreementDialog.class), R.id.agree_frame);
+        TestSupport.waitFor(() -> server.requests("/api/wechat/unified_order_v3").size() == 1);
+        TestSupport.settle();
+        click(vip, R.id.pay_lyt);
+        TestSupport.waitFor(() -> server.requests("/api/wechat/unified_order_v3").size() == 2);
+        TestSupport.settle();
+        // WeChat answers: the second payment was made.
+        SignInSteps.weChatPays();
+        int asked = server.requests("/api/vip_conf/retrieve").size();
+        pass(2000);
+        TestSupport.settle();
+        assertEquals(asked + 1, server.requests("/api/vip_conf/retrieve").size());
     }
 
     @Test
