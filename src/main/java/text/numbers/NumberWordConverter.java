@@ -185,7 +185,7 @@ public class NumberWordConverter {
                 }
             } else if (w.equals("\u067e\u06c8\u062a\u06c8\u0646")) {
                 // Computed only for logging; the whole part is recomputed after the loop.
-                int wholeNumberValue = computeValue(wholeNumberComponent);
+                long wholeNumberValue = computeValue(wholeNumberComponent);
                 System.out.println(phrase + "\t" + wholeNumberValue);
                 numberType = 1;
             } else if (fractionDivisors.containsKey(w)) {
@@ -197,9 +197,9 @@ public class NumberWordConverter {
         }
         // Words that match none of the tables, such as unknown text, add nothing to either
         // component.
-        int whole = computeValue(wholeNumberComponent);
+        long whole = computeValue(wholeNumberComponent);
         if (numberType != 0) {
-            int frac = computeValue(fractionalComponent);
+            long frac = computeValue(fractionalComponent);
 
             if (divisor == 0) {
                 return whole + "." + frac;
@@ -244,9 +244,9 @@ public class NumberWordConverter {
 
     // Combines the values up to the last occurrence of the largest value,
     // then evaluates the remainder recursively and adds it.
-    private int computeValue(List<Integer> numbers) {
+    private long computeValue(List<Integer> numbers) {
         // An empty list gives 0, which also ends the recursion.
-        int val = 0;
+        long val = 0;
         if (numbers.size() <= 0)
             return val;
         int maxVal = -1;
@@ -263,14 +263,14 @@ public class NumberWordConverter {
         // this gives 300. The rest, [20,5], adds 20 and then 5, for a total of 325.
         List<Integer> sub = numbers.subList(0, maxIndex + 1);
         if (sub.size() != 0) {
-            int tempVal;
+            long tempVal;
             if (sub.size() == 1) {
                 tempVal = sub.get(0);
             } else if (sub.size() == 2) {
                 // A leading digit multiplies the scale (3,100 gives 300), as does any value before
                 // a scale of 100 or more (20,1000 gives 20000); otherwise the values are added.
                 if (sub.get(0) < 10 || sub.get(1) >= 100) {
-                    tempVal = sub.get(0) * sub.get(1);
+                    tempVal = (long) sub.get(0) * sub.get(1);
                 } else {
                     tempVal = sub.get(0) + sub.get(1);
                 }
@@ -280,7 +280,7 @@ public class NumberWordConverter {
                 // or more multiplies the total. For example, [2,100,3,1000] gives 2*100 + 3 = 203,
                 // then times 1000, which is 203000.
                 tempVal = (sub.get(0) > 9) ? sub.get(0) + sub.get(1)
-                        : sub.get(0) * sub.get(1);
+                        : (long) sub.get(0) * sub.get(1);
                 for (int i = 2; i < sub.size() - 1; i++) {
                     tempVal += sub.get(i);
                 }
@@ -293,8 +293,7 @@ public class NumberWordConverter {
 
             val += tempVal;
         }
-        // The remainder after the largest value is evaluated independently and added. This can
-        // overflow int for values beyond the billion range.
+        // The remainder after the largest value is evaluated independently and added.
         return val + computeValue(numbers.subList(maxIndex + 1, numbers.size()));
     }
 
