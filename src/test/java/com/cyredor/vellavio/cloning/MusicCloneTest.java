@@ -209,6 +209,9 @@ public class MusicCloneTest extends ServerTest {
         dialog.onBackPressed();
         SplashActivity activity = (SplashActivity) sing.getActivity();
         activity.onBackPressed();
+        // Home opens a page once a second (on the wall clock): the user taps the tile again later.
+        long later = System.currentTimeMillis() + 1100;
+        TestSupport.waitFor(() -> System.currentTimeMillis() >= later);
         TestSupport.tap(activity.findFragment(HomeFragment.class).getView().findViewById(R.id.dialogueLyt));
         // The page's tabs are laid out on the next frames.
         TestSupport.waitFor(() -> {
