@@ -95,24 +95,26 @@ public class VipTest extends ServerTest {
         assertFalse(orders().get(1).getAsJsonObject().get("paid").getAsBoolean());
     }
 
-    @Test
-    public void payDataWeChatCannotTakeIsAFailedPayment() throws Exception {
+    /** A member with WeChat installed pays for the yearly plan, agreeing to the terms. */
+    private VipFragment payTheYearlyPlanWithWeChat() throws Exception {
         SignInSteps.installWeChat();
-        server.route("/api/wechat/unified_order_v3", r -> JsonParser.parseString("{\"error_code\":0,\"data\":{\"appid\":\"wx-app\"}}"));
         VipFragment vip = openVipPageAsMember();
         TestSupport.tap(((RecyclerView) own(vip, R.id.vip_plus_list)).findViewHolderForAdapterPosition(0).itemView);
         click(vip, R.id.pay_lyt);
         click(dialog(AgreementDialog.class), R.id.agree_frame);
+        return vip;
+    }
+
+    @Test
+    public void payDataWeChatCannotTakeIsAFailedPayment() throws Exception {
+        server.route("/api/wechat/unified_order_v3", r -> JsonParser.parseString("{\"error_code\":0,\"data\":{\"appid\":\"wx-app\"}}"));
+        payTheYearlyPlanWithWeChat();
         TestSupport.waitFor(() -> string(R.string.payErrorTitle).equals(toast()));
     }
 
     @Test
     public void aPaymentWeChatNeverAnsweredTakesNoPartInTheNext() throws Exception {
-        SignInSteps.installWeChat();
-        VipFragment vip = openVipPageAsMember();
-        TestSupport.tap(((RecyclerView) own(vip, R.id.vip_plus_list)).findViewHolderForAdapterPosition(0).itemView);
-        click(vip, R.id.pay_lyt);
-        click(dialog(AgreementDialog.class), R.id.agree_frame);
+        VipFragment vip = payTheYearlyPlanWithWeChat();
         TestSupport.waitFor(() -> server.requests("/api/wechat/unified_order_v3").size() == 1);
         TestSupport.settle();
         click(vip, R.id.pay_lyt);
