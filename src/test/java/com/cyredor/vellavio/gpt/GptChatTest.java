@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyredor.vellavio.ServerTest;
 import com.cyredor.vellavio.TestSupport;
+import com.cyredor.vellavio.dialog.LoadingDialog;
 import com.cyredor.vellavio.ui.SplashActivity;
 import com.cyredor.vellavio.ui.home.HomeFragment;
 import com.cyredor.vellavio.utils.AppConstants;
@@ -38,10 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -336,5 +344,35 @@ public class GptChatTest extends ServerTest {
         assertEquals(3, adapter(chat).getData().size());
         assertTrue(adapter(chat).getData().get(2).isMoreLoad());
         assertTrue(chat.binding.inputEt.isFocusable());
+    }
+
+    @Test
+    public void speechCutOffWhileArrivingTakesTheLoadingAway() throws Exception {
+        GPTActivity chat = openChat("zh");
+        ask(chat, "你好");
+        awaitAnswer(chat, 3);
+        CountDownLatch arriving = new CountDownLatch(1);
+        CountDownLatch end = new CountDownLatch(1);
+        server.route("/api/v3/tts/zh", r -> new SequenceInputStream(
+                new ByteArrayInputStream("{\"data\":{\"url\":\"https://".getBytes(StandardCharsets.UTF_8)), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                arriving.countDown();
+                try {
+                    end.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return -1;
+            }
+        }));
+        tapPlay(chat, 2);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        assertTrue(arriving.await(15, TimeUnit.SECONDS));
+        // The connection drops halfway through the answer.
+        server.stop();
+        runUntil(() -> !loading.isShowing());
+        end.countDown();
     }
 }
